@@ -1,0 +1,18 @@
+package com.lantatia.emulian.api;
+
+import android.content.Context;
+
+import com.lantatia.emulian.core.ApiClient;
+import com.lantatia.emulian.core.ApiEndpoints;
+import com.lantatia.emulian.http.RequestParams;
+
+public class TypeListApi {
+    /**
+     * Always sends type "emuall"; callers have no way to ask for another type here.
+     */
+    public static void requestEmuAll(Context ctx,ApiClient.Callback callback) {
+        RequestParams params = new RequestParams();
+        params.putString("type","emuall");
+        ApiClient.getApi(ctx, ApiEndpoints.lstContactService, params, callback);
+    }
+}

@@ -1,0 +1,15 @@
+package com.lantatia.emulian.bean.map;
+
+import java.util.List;
+
+/**
+ * 子items
+ */
+@SuppressWarnings("unused")
+public class MapListSonInfo<T> {
+    public String title;
+    /**
+     * Element type is chosen by the holder, for example MapGrandSonInfo; null until assigned.
+     */
+    public List<T> value;
+}

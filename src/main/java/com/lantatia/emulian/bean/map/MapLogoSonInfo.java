@@ -1,0 +1,17 @@
+package com.lantatia.emulian.bean.map;
+
+/**
+ * logo
+ */
+@SuppressWarnings("unused")
+public class MapLogoSonInfo {
+    /**
+     * Logo entry held in stru_logo; the int fields read zero until set.
+     */
+    public String url;
+    public String key;
+    public int percent;
+    public int pid;
+    public int uid;
+    public String status;
+}

@@ -1,0 +1,111 @@
+package com.lantatia.emulian.fragment.publish;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+
+import com.lantatia.emulian.R;
+import com.lantatia.emulian.activity.SourceDetailActivity;
+import com.lantatia.emulian.adapter.MySourceListAdapter;
+import com.lantatia.emulian.bean.GoodsInfo;
+import com.lantatia.emulian.constant.ListType;
+import com.lantatia.emulian.core.ApiUrls;
+import com.lantatia.emulian.core.MainApplication;
+import com.lantatia.emulian.event.SourceSucEvent;
+import com.lantatia.emulian.fragment.BasePullToRefreshListViewFragment;
+import com.lantatia.emulian.http.RequestParams;
+import com.lantatia.emulian.utils.DensityUtils;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 我的供应列表
+ */
+public class MySourceListFragment extends BasePullToRefreshListViewFragment<GoodsInfo> {
+
+    /**
+     * The status is read back in getRequestParams, and "A" is sent when it is absent.
+     */
+    public static MySourceListFragment newInstance(String goodsStatus) {
+        MySourceListFragment fragment = new MySourceListFragment();
+        Bundle args = new Bundle();
+        args.putString("source_status", goodsStatus);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    protected ListType getEmptyState() {
+        // Also shows the no-data view with its button for this list type before returning it.
+        loadingView.setNoDataWithBtn(ListType.MY_SUPPLY_);
+        return ListType.MY_SUPPLY_;
+    }
+
+    @Override
+    protected RequestParams getRequestParams() {
+        RequestParams params = new RequestParams();
+        params.put("uid", MainApplication.getUserInfo().userid);
+        params.put("status", getArguments().getString("source_status", "A"));
+        return params;
+    }
+
+    @Override
+    protected Type getType2() {
+        return new TypeToken<List<GoodsInfo>>(){}.getType();
+    }
+
+    @Override
+    protected String getUrl() {
+        return ApiUrls.MY_SOURCE_LIST;
+    }
+
+    @Override
+    protected BaseAdapter createAdapter() {
+        return new MySourceListAdapter(context, dataList);
+    }
+
+    @Override
+    protected void setupListView() {
+        super.setupListView();
+        listView.setDivider(new ColorDrawable(getResources().getColor(R.color.none)));
+        listView.setDividerHeight(DensityUtils.dp2px(context, 8));
+        listView.setBackgroundColor(getResources().getColor(R.color.bg_color_gray));
+        refreshView.setBackgroundColor(getResources().getColor(R.color.bg_color_gray));
+    }
+
+    /**
+     * Any successful publish reloads this list.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAgencySuc(SourceSucEvent event) {
+        loadData(true);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Registration spans onCreate to onDestroy, so events arrive for the whole fragment
+        // lifetime, even while its view is gone.
+        EventBus.getDefault().register(this);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // The click position indexes dataList directly.
+        SourceDetailActivity.start(context, dataList.get(position).catId, dataList.get(position).wgoodsId);
+    }
+}

@@ -1,0 +1,81 @@
+package com.lantatia.emulian.view.lvp;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.lantatia.emulian.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ImagePositionViews extends LinearLayout {
+
+	private static int DEFAULT_POS_MARGIN;
+	private static int DEFAULT_POS_SIZE;
+
+	int pos_active;
+	int pos_inactive;
+
+	int number = 1;
+	int current = 0;
+	List<ImageView> list = new ArrayList<ImageView>();
+	Context context = null;
+	LayoutParams params = null;
+	static {
+		DEFAULT_POS_SIZE = 16;
+		DEFAULT_POS_MARGIN = 5;
+	}
+
+	public ImagePositionViews(Context cxt, AttributeSet attrs) {
+		super(cxt, attrs);
+		context = cxt;
+		TypedArray ta = cxt.obtainStyledAttributes(attrs, R.styleable.ImagePositionViews);
+		// attribute indices: 0 active, 1 inactive, 2 margin, 3 size
+		int size = ta.getDimensionPixelSize(3, DEFAULT_POS_SIZE);
+		int margin = ta.getDimensionPixelSize(2, DEFAULT_POS_MARGIN);
+		// Halved because it is applied on both sides, so neighbouring dots end up a full margin
+		// apart. For example, 10px gives 5px on each side.
+		margin = margin / 2;
+		pos_active = ta.getResourceId(0, R.drawable.banner_pos_h_green);
+		pos_inactive = ta.getResourceId(1, R.drawable.banner_pos_n);
+		ta.recycle();
+
+		params = new LayoutParams(size, size);
+		params.setMargins(margin, 0, margin, 0);
+	}
+
+	public int getCount() {
+		return number;
+	}
+
+	public void initViews(int number) {
+		this.number = number;
+		list.clear();
+		this.removeAllViews();
+		// Reset before setCurrent(0) so it doesn't clear an index past the end of the new,
+		// possibly shorter list.
+		this.current = 0;
+		for (int i = 0; i < number; i++) {
+			ImageView iv = new ImageView(context);
+			iv.setImageResource(pos_inactive);
+			addView(iv, params);
+			list.add(iv);
+		}
+
+		setCurrent(0);
+	}
+
+	/**
+	 * current must be below the dot count. With no dots it is only recorded.
+	 */
+	public void setCurrent(int current) {
+		if (list.size() > 0) {
+			list.get(this.current).setImageResource(pos_inactive);
+			list.get(current).setImageResource(pos_active);
+		}
+		this.current = current;
+	}
+}
