@@ -97,13 +97,13 @@ public class AccountActivity extends BasePullToRefreshListViewActivity<LedgerInf
             StatusBarUtils.setTranslucentStatusBar(AccountActivity.this);
             mBarLayout.setBackgroundColor(getResources().getColor(R.color.none));
             mToolbar.setNavigationIcon(R.drawable.icon_arrow_back_new);
-            mToolbar.O(mContext, R.style.toolbar_text_white_style);
+            mToolbar.setTitleTextAppearance(mContext, R.style.toolbar_text_white_style);
             toolbarShadow.setVisibility(View.GONE);
         }else{
             StatusBarUtils.setDarkStatusBarText(true, AccountActivity.this);
             mBarLayout.setBackgroundColor(getResources().getColor(R.color.white));
             mToolbar.setNavigationIcon(R.drawable.icon_arrow_back);
-            mToolbar.O(mContext, R.style.toolbar_text_black_style);
+            mToolbar.setTitleTextAppearance(mContext, R.style.toolbar_text_black_style);
             toolbarShadow.setVisibility(View.VISIBLE);
         }
     }

@@ -404,7 +404,7 @@ public class BOInfoSearchActivity extends BaseActivity implements OnItemClickLis
     @Override
     protected void setContentView() {
         setContentView(R.layout.activity_bo_info_search);
-        EventBus.f().t(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override

@@ -322,7 +322,7 @@ public class BOMerchantDetailInfoActivity extends BaseActivity implements EditIm
     @Override
     protected void setContentView() {
         setContentView(R.layout.activity_bo_merchant_detail_info);
-        EventBus.f().t(this);
+        EventBus.getDefault().register(this);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.activity.account.CashierActivity;
@@ -107,12 +107,12 @@ public class BuyerwaitDeliveryOrderInfoActivity extends BaseActivity {
             if (btnLayout.getVisibility() == View.VISIBLE) {
                 cancelTv.setVisibility(View.VISIBLE);
                 cancelTv.setText(getResources().getString(R.string.order_payment_certificate));
-                cancelTv.setTextColor(androidx.core.content.c_2.e(this,R.color.white));
-                cancelTv.setBackgroundColor(androidx.core.content.c_2.e(this,R.color.green_btn_normal));
+                cancelTv.setTextColor(androidx.core.content.ContextCompat.getColor(this,R.color.white));
+                cancelTv.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this,R.color.green_btn_normal));
             } else {
                 btnLayout.setVisibility(View.VISIBLE);
                 confirmTv.setText(getResources().getString(R.string.order_payment_certificate));
-                confirmTv.setBackgroundColor(androidx.core.content.c_2.e(this,R.color.green_btn_normal));
+                confirmTv.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this,R.color.green_btn_normal));
             }
         }
     }
@@ -144,7 +144,7 @@ public class BuyerwaitDeliveryOrderInfoActivity extends BaseActivity {
                             reload();
                             // Sent after reload() starts, so other screens can refresh their order
                             // lists.
-                            org.greenrobot.eventbus.c_2.f().o(new OrderActionSucEvent());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new OrderActionSucEvent());
                         } else {
                             toast(mContext.getString(R.string.order_dialog_failure));
                         }
@@ -153,8 +153,8 @@ public class BuyerwaitDeliveryOrderInfoActivity extends BaseActivity {
     }
 
     private void handleBack() {
-        if (getSupportFragmentManager().z0() > 0) {
-            getSupportFragmentManager().l1();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
             // The button bar is shown again whenever this branch runs.
             btnLayout.setVisibility(View.VISIBLE);
         } else {
@@ -178,7 +178,7 @@ public class BuyerwaitDeliveryOrderInfoActivity extends BaseActivity {
                 if (response.equalsIgnoreCase("true")) {
                     toast(mContext.getString(R.string.order_dialog_success));
                     reload();
-                    org.greenrobot.eventbus.c_2.f().o(new OrderActionSucEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new OrderActionSucEvent());
                 } else {
                     toast(mContext.getString(R.string.order_dialog_failure));
                 }
@@ -202,7 +202,7 @@ public class BuyerwaitDeliveryOrderInfoActivity extends BaseActivity {
                 if (response.equalsIgnoreCase("true")) {
                     toast(mContext.getString(R.string.order_dialog_success));
                     reload();
-                    org.greenrobot.eventbus.c_2.f().o(new OrderActionSucEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new OrderActionSucEvent());
                 } else {
                     toast(mContext.getString(R.string.order_dialog_failure));
                 }
@@ -211,16 +211,16 @@ public class BuyerwaitDeliveryOrderInfoActivity extends BaseActivity {
     }
 
     private void showFragment(int index) {
-        v transaction = getSupportFragmentManager().r();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         switch (index) {
             case DETAIL_TAB:
                 // The detail fragment is replaced with a new instance built from the current
                 // orderInfo, so every reload() rebuilds it.
-                transaction.C(R.id.order_detail_layout,
+                transaction.replace(R.id.order_detail_layout,
                         OrderDetailFragment.newInstance(this.userType, orderInfo, pageType));
                 break;
         }
-        transaction.r();
+        transaction.commit();
     }
 
     private void showConfirmDialog(String msg) {
@@ -329,7 +329,7 @@ public class BuyerwaitDeliveryOrderInfoActivity extends BaseActivity {
     @Override
     protected void setContentView() {
         setContentView(R.layout.activity_buyer_wait_delivery_order_info);
-        org.greenrobot.eventbus.c_2.f().t(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -452,11 +452,11 @@ public class BuyerwaitDeliveryOrderInfoActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        org.greenrobot.eventbus.c_2.f().y(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
-    @org.greenrobot.eventbus.j(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onPayResult(PayResultEvent event) {
         // Only SUCCESS and ABNORMAL reload the order. Other pay statuses leave the screen as it
         // is.

@@ -124,20 +124,20 @@ public class CheckUpdateActivity extends BaseActivity {
     @OnShowRationale({Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
     void showPermissionRationale(final PermissionRequest request) {
         new AlertDialog.Builder(this)
-                .n("权限申请")
-                .C("允许", new DialogInterface.OnClickListener() {
+                .setTitle("权限申请")
+                .setPositiveButton("允许", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         request.proceed();
                     }
                 })
-                .s("拒绝", new DialogInterface.OnClickListener() {
+                .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         request.cancel();
                     }
                 })
-                .O();
+                .show();
     }
 
     /**
@@ -259,7 +259,7 @@ public class CheckUpdateActivity extends BaseActivity {
      */
     @OnPermissionDenied({Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
     void showOpenSettingsDialog() {
-        new AlertDialog.Builder(this).n("需要开启读写权限下载新版本应用").C("去开启", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setTitle("需要开启读写权限下载新版本应用").setPositiveButton("去开启", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent();
@@ -276,12 +276,12 @@ public class CheckUpdateActivity extends BaseActivity {
                 startActivity(intent);
 
             }
-        }).s("拒绝", new DialogInterface.OnClickListener() {
+        }).setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
-        }).O();
+        }).show();
     }
 
     /**

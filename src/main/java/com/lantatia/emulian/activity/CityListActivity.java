@@ -174,7 +174,7 @@ public class CityListActivity extends BaseActivity implements StickyListHeadersL
         // Shows the currently stored area name.
         cityTextView.setText(AreaCache.getAreaInfo(mContext).areaname);
 
-        listView.n(header);
+        listView.addHeaderView(header);
     }
 
     // 加载所有区域列表

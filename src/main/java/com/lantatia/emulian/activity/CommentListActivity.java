@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lantatia.emulian.R;
@@ -107,7 +107,7 @@ public class CommentListActivity extends BaseActivity {
      * result is skipped.
      */
     private void addCommentToTab(int index, Comment cmt) {
-        CommentListFragment fragment = (CommentListFragment) pagerAdapter.a(index);
+        CommentListFragment fragment = (CommentListFragment) pagerAdapter.getItem(index);
         if (fragment != null) {
             fragment.addComment(cmt);
         }
@@ -117,7 +117,7 @@ public class CommentListActivity extends BaseActivity {
      * Keeps one fragment per tab in an array, so a() returns the same instance every time it is
      * called for a position.
      */
-    private class TabPagerAdapter extends t {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
         CommentTab[] tabs;
         Fragment[] fragments;
 
@@ -128,7 +128,7 @@ public class CommentListActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Each fragment gets productId and its tab position as arguments when it is first
             // created. productId must therefore already be set at this point.
             if (fragments[position] == null) {

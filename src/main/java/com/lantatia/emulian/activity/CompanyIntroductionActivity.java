@@ -17,7 +17,7 @@ import com.lantatia.emulian.core.BaseActivity;
 import com.lantatia.emulian.core.MainApplication;
 import com.lantatia.emulian.utils.DialogUtils;
 
-import e.b.b.f_2;
+import com.google.gson.Gson;
 
 import org.json.JSONException;
 
@@ -56,7 +56,7 @@ public class CompanyIntroductionActivity extends BaseActivity {
                         stopWaiting();
                         // The mb_token of the user being replaced is copied onto the new User
                         // before it becomes current, so that value is kept.
-                        User user = new f_2().n(data, User.class);
+                        User user = new Gson().fromJson(data, User.class);
                         user.mb_token = MainApplication.getCurrentUser().mb_token;
                         MainApplication.setCurrentUser(user);
                     }

@@ -113,10 +113,10 @@ public class LoginActivity extends BaseActivity {
         uploadPushInfo();
         setResult(RESULT_OK);
         showCompleteInfoDialog();
-        EventBus.f().o(new PurchaseOrderEvent(""));
+        EventBus.getDefault().post(new PurchaseOrderEvent(""));
         BOActionEvent event = new BOActionEvent();
         event.setActionType("login");
-        EventBus.f().o(event);
+        EventBus.getDefault().post(event);
     }
 
     private void showCompleteInfoDialog() {
@@ -148,29 +148,29 @@ public class LoginActivity extends BaseActivity {
     private void showSmsFragment() {
         // Each login fragment is constructed only the first time its tab is selected. Later
         // switches reuse that same instance.
-        FragmentTransaction transaction = getSupportFragmentManager().r();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (pwdFragment != null) {
-            transaction.y(pwdFragment);
+            transaction.hide(pwdFragment);
         }
         if (smsFragment == null) {
             smsFragment = new LoginMessageFragment();
-            transaction.f(R.id.fragment_container, smsFragment);
+            transaction.add(R.id.fragment_container, smsFragment);
         }
-        transaction.T(smsFragment);
-        transaction.r();
+        transaction.show(smsFragment);
+        transaction.commit();
     }
 
     private void showPwdFragment() {
-        FragmentTransaction transaction = getSupportFragmentManager().r();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (smsFragment != null) {
-            transaction.y(smsFragment);
+            transaction.hide(smsFragment);
         }
         if (pwdFragment == null) {
             pwdFragment = new LoginPasswordFragment();
-            transaction.f(R.id.fragment_container, pwdFragment);
+            transaction.add(R.id.fragment_container, pwdFragment);
         }
-        transaction.T(pwdFragment);
-        transaction.r();
+        transaction.show(pwdFragment);
+        transaction.commit();
     }
 
     /**

@@ -192,7 +192,7 @@ public class MeInfoActivity extends BaseActivity {
             case 3:
                 textView.setText(getString(R.string.auth_done));
                 textTitle.setTextColor(getResources().getColor(R.color.title_color));
-                textView.setTextColor(androidx.core.content.ContextCompat.e(this, R.color.blue));
+                textView.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.blue));
                 // Only the done state gets the verified icon and the title color.
                 setAuthIcon(imageView, true);
                 break;

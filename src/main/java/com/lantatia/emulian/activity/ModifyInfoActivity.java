@@ -24,7 +24,7 @@ import com.lantatia.emulian.core.MainApplication;
 import com.lantatia.emulian.utils.Md5Utils;
 import com.lantatia.emulian.utils.StringUtils;
 
-import e.b.b.Gson;
+import com.google.gson.Gson;
 
 import org.json.JSONException;
 

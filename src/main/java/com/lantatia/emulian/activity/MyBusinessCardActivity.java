@@ -40,8 +40,8 @@ import com.lantatia.emulian.utils.ImageUrlBuilder;
 import com.lantatia.emulian.utils.ShareUtil;
 import com.lantatia.emulian.view.LoadingView;
 import com.lantatia.emulian.view.dialog.SaveScreenCaptureDialog;
-import com.bumptech.glide.l;
-import com.bumptech.glide.p;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -130,7 +130,7 @@ public class MyBusinessCardActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String response) throws JSONException {
-                cardInfo = GsonProvider.getGson().n(response, HomePageCardInfo.class);
+                cardInfo = GsonProvider.getGson().fromJson(response, HomePageCardInfo.class);
                 fillCardView();
                 fillPicCard();
                 loadingView.hide();
@@ -175,7 +175,7 @@ public class MyBusinessCardActivity extends BaseActivity {
         if (cardInfo == null) {
             return;
         }
-        final p requestManager = l.M(this);
+        final RequestManager requestManager = Glide.with(this);
 
         // shopBgColor must be a string Color.parseColor accepts, such as "#RRGGBB". Otherwise it
         // throws IllegalArgumentException.
@@ -187,15 +187,15 @@ public class MyBusinessCardActivity extends BaseActivity {
         picShopMobileView.setText(cardInfo.shopTel);
         picShopIntroductionView.setText(cardInfo.shopIntroduce);
 
-        requestManager.C(cardInfo.shopBgPicture).O0().E(new com.bumptech.glide.v.j.j<Bitmap>() {
+        requestManager.load(cardInfo.shopBgPicture).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             @Override
-            public void c(Exception e, Drawable errorDrawable) {
-                super.c(e, errorDrawable);
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 loadUserAvatar(requestManager);
             }
 
             @Override
-            public void b(final Bitmap loadedImage, com.bumptech.glide.v.i.c_2<? super Bitmap> transition) {
+            public void onResourceReady(final Bitmap loadedImage, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                 picCardBgPic.setImageBitmap(loadedImage);
                 loadUserAvatar(requestManager);
             }
@@ -209,12 +209,12 @@ public class MyBusinessCardActivity extends BaseActivity {
      * does nothing when userInfo is null, and then picCardView is never measured or laid out, so a
      * later capture finds a total height of 0 and reports failure.
      */
-    private void loadUserAvatar (p requestManager) {
+    private void loadUserAvatar (RequestManager requestManager) {
         if (cardInfo.userInfo != null) {
-            requestManager.C(cardInfo.userInfo.thumb).O0().E(new com.bumptech.glide.v.j.j<Bitmap>() {
+            requestManager.load(cardInfo.userInfo.thumb).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                 @Override
-                public void c(Exception e, Drawable errorDrawable) {
-                    super.c(e, errorDrawable);
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    super.onLoadFailed(e, errorDrawable);
                     picCardShopIcon.setImageResource(R.drawable.default_avatar_me);
                     picCardShopNickname.setText(cardInfo.userInfo.trueName);
                     picCardShopCompany.setText(cardInfo.userInfo.companyName);
@@ -230,7 +230,7 @@ public class MyBusinessCardActivity extends BaseActivity {
                 }
 
                 @Override
-                public void b(final Bitmap loadedImage, com.bumptech.glide.v.i.c_2<? super Bitmap> transition) {
+                public void onResourceReady(final Bitmap loadedImage, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                     picCardShopIcon.setImageBitmap(loadedImage);
                     picCardShopNickname.setText(cardInfo.userInfo.trueName);
                     picCardShopCompany.setText(cardInfo.userInfo.companyName);
@@ -336,7 +336,7 @@ public class MyBusinessCardActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String response) throws JSONException {
-                cardId = GsonProvider.getGson().n(response, String.class);
+                cardId = GsonProvider.getGson().fromJson(response, String.class);
                 loadCardInfo();
             }
 
@@ -409,7 +409,7 @@ public class MyBusinessCardActivity extends BaseActivity {
     protected void setContentView() {
         setContentView(R.layout.activity_my_business_card);
 
-        EventBus.getDefault().t(this);
+        EventBus.getDefault().register(this);
     }
 
     final Runnable saveImageTask = new Runnable() {

@@ -106,7 +106,7 @@ public class MyBusinessCardEditActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String json) throws JSONException {
-                backgroundList = GsonProvider.getGson().o(json, new TypeToken<List<HomePageBackgroundInfo>>() {
+                backgroundList = GsonProvider.getGson().fromJson(json, new TypeToken<List<HomePageBackgroundInfo>>() {
                 }.getType());
                 bannerFragment.setBanners(backgroundList);
 
@@ -132,7 +132,7 @@ public class MyBusinessCardEditActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String json) throws JSONException {
-                sequence = GsonProvider.getGson().n(json, String.class);
+                sequence = GsonProvider.getGson().fromJson(json, String.class);
                 // loadCardInfo sends sequence, so the rest of the chain starts only after sequence
                 // is parsed.
                 loadContactCard();
@@ -157,7 +157,7 @@ public class MyBusinessCardEditActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String json) throws JSONException {
-                cardInfo = GsonProvider.getGson().n(json, HomePageCardInfo.class);
+                cardInfo = GsonProvider.getGson().fromJson(json, HomePageCardInfo.class);
                 fillViews();
                 loadingView.hide();
             }
@@ -214,11 +214,11 @@ public class MyBusinessCardEditActivity extends BaseActivity {
             @Override
             public void onSuccess(String json) throws JSONException {
                 stopWaiting();
-                Boolean success = GsonProvider.getGson().n(json, Boolean.class);
+                Boolean success = GsonProvider.getGson().fromJson(json, Boolean.class);
                 if (success.booleanValue()) {
                     // The event is posted before finish so that listeners can refresh the card
                     // shown on other screens.
-                    EventBus.f().o(new HomePageCardUpdEvent());
+                    EventBus.getDefault().post(new HomePageCardUpdEvent());
                     toast("商户名片信息更新完成!");
                     finish();
                 } else {

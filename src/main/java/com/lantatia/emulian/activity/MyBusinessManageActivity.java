@@ -184,7 +184,7 @@ public class MyBusinessManageActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String json) throws JSONException {
-                accountInfo = GsonProvider.getGson().n(json, AccountInfo.class);
+                accountInfo = GsonProvider.getGson().fromJson(json, AccountInfo.class);
                 refreshBalances();
                 loadingView.hide();
             }

@@ -273,7 +273,7 @@ public class MyChooseRecommendGoodsActivity extends BasePullToRefreshListViewAct
         if (ListUtils2.isEmpty(data)) {
             toast("操作成功！");
             stopWaiting();
-            EventBus.getDefault().o(new ChooseRecommendGoodsEvent());
+            EventBus.getDefault().post(new ChooseRecommendGoodsEvent());
             finish();
             return;
         }
@@ -285,7 +285,7 @@ public class MyChooseRecommendGoodsActivity extends BasePullToRefreshListViewAct
                 if (result) {
                     toast("保存成功！");
                     stopWaiting();
-                    EventBus.getDefault().o(new ChooseRecommendGoodsEvent());
+                    EventBus.getDefault().post(new ChooseRecommendGoodsEvent());
                     finish();
                 } else {
                     stopWaiting();

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.core.BaseActivity;
@@ -57,7 +57,7 @@ public class MyCollectActivity extends BaseActivity {
         tabLayout.setupWithViewPager(viewPager);
     }
 
-    private class CollectPagerAdapter extends t {
+    private class CollectPagerAdapter extends FragmentPagerAdapter {
 
         CollectPagerAdapter(FragmentManager fm) {
             super(fm);

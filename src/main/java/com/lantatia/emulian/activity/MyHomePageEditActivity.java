@@ -96,7 +96,7 @@ public class MyHomePageEditActivity extends BaseActivity {
     @Override
     protected void setContentView() {
         setContentView(R.layout.activity_my_home_page_edit);
-        org.greenrobot.eventbus.c_2.f().t(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class MyHomePageEditActivity extends BaseActivity {
     protected void findViews() {
         rootLayout = findViewById(R.id.layout);
         // The banner fragment is needed before the background list arrives in loadBackgrounds.
-        bannerFragment = (BannerHomePageFragment) getSupportFragmentManager().p0(R.id.banner_fragment);
+        bannerFragment = (BannerHomePageFragment) getSupportFragmentManager().findFragmentById(R.id.banner_fragment);
         nameEdit = findViewById(R.id.my_homepage_base_name_et);
         addressEdit = findViewById(R.id.my_homepage_base_address_et);
         contactEdit = findViewById(R.id.my_homepage_base_contract_et);
@@ -236,7 +236,7 @@ public class MyHomePageEditActivity extends BaseActivity {
         }
     }
 
-    @org.greenrobot.eventbus.j(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onChooseRecommendConfirm(ChooseRecommendGoodsEvent event) {
         // The waiting state set here is cleared by loadGoodsList, which calls stopWaiting on both
         // success and failure.
@@ -332,7 +332,7 @@ public class MyHomePageEditActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String data) throws JSONException {
                         stopWaiting();
-                        if (GsonProvider.getGson().n(data, Boolean.class)) {
+                        if (GsonProvider.getGson().fromJson(data, Boolean.class)) {
                             // The item leaves the list only after the server answers true; on
                             // false or failure the list stays as it was.
                             goodsList.remove(goodsInfo);
@@ -360,7 +360,7 @@ public class MyHomePageEditActivity extends BaseActivity {
             @Override
             public void onSuccess(String data) throws JSONException {
 
-                bgList = GsonProvider.getGson().o(data, new e.b.b.b0.a_2<List<HomePageBackgroundInfo>>() {
+                bgList = GsonProvider.getGson().fromJson(data, new com.google.gson.reflect.TypeToken<List<HomePageBackgroundInfo>>() {
                 }.getType());
 
                 // bgList must be set before fillViews runs, because fillViews looks up the saved
@@ -391,7 +391,7 @@ public class MyHomePageEditActivity extends BaseActivity {
             @Override
             public void onSuccess(String data) throws JSONException {
                 // Must be set before loadHomePageInfo, which sends it to fetchShopInfo.
-                shopSequence = GsonProvider.getGson().n(data, String.class);
+                shopSequence = GsonProvider.getGson().fromJson(data, String.class);
 
                 loadBackgrounds();
             }
@@ -414,7 +414,7 @@ public class MyHomePageEditActivity extends BaseActivity {
             public void onSuccess(String data) throws JSONException {
                 // This replaces the HomePageInfo created in initData, so later edits and the save
                 // request work on the server copy, keeping fields this screen does not edit.
-                homePageInfo = GsonProvider.getGson().n(data, HomePageInfo.class);
+                homePageInfo = GsonProvider.getGson().fromJson(data, HomePageInfo.class);
 
                 fillViews();
 
@@ -443,8 +443,8 @@ public class MyHomePageEditActivity extends BaseActivity {
             @Override
             public void onSuccess(String data) throws JSONException {
 
-                List<GoodsInfo> goodsInfoList = GsonProvider.getGson().o(data,
-                        new e.b.b.b0.a_2<List<GoodsInfo>>() {
+                List<GoodsInfo> goodsInfoList = GsonProvider.getGson().fromJson(data,
+                        new com.google.gson.reflect.TypeToken<List<GoodsInfo>>() {
                         }.getType());
 
                 // Clearing and refilling the same list keeps the adapter bound to it. An empty or
@@ -532,7 +532,7 @@ public class MyHomePageEditActivity extends BaseActivity {
                         @Override
                         public void onSuccess(String data) throws JSONException {
 
-                            ImageBean image = GsonProvider.getGson().n(data, ImageBean.class);
+                            ImageBean image = GsonProvider.getGson().fromJson(data, ImageBean.class);
 
                             if (image != null) {
 
@@ -591,12 +591,12 @@ public class MyHomePageEditActivity extends BaseActivity {
 
                 stopWaiting();
 
-                if (GsonProvider.getGson().n(data, Boolean.class)) {
+                if (GsonProvider.getGson().fromJson(data, Boolean.class)) {
 
                     // fromH5 is true only for launches through startFromH5, so a plain start()
                     // never builds the update event.
                     if (fromH5) {
-                        org.greenrobot.eventbus.c_2.f().o(new HomePageUpdEvent("from_h5"));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new HomePageUpdEvent("from_h5"));
                     }
 
                     toast("商户信息更新完成!");

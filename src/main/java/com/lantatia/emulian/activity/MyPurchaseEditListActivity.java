@@ -7,7 +7,7 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lantatia.emulian.R;
@@ -74,7 +74,7 @@ public class MyPurchaseEditListActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private class TabPagerAdapter extends t {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
         TabPagerAdapter(FragmentManager fm) {
             super(fm);
             // One slot per title; slots start null and are filled lazily below.
@@ -82,7 +82,7 @@ public class MyPurchaseEditListActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             if (fragments[position] == null) {
                 // Each fragment is built once and then reused. Position 0 gets "A" and every other
                 // position gets "B".

@@ -16,7 +16,7 @@ import com.lantatia.emulian.core.BaseActivity;
 import com.lantatia.emulian.core.MainApplication;
 import com.lantatia.emulian.view.LoadingView;
 
-import e.b.b.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +88,7 @@ public class MyPurchaseProfferActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String data) throws JSONException {
-                List<PurchaseProfferInfo> newData = new f_2().o(data, new e.b.b.b0.a_2<List<PurchaseProfferInfo>>() {
+                List<PurchaseProfferInfo> newData = new Gson().fromJson(data, new com.google.gson.reflect.TypeToken<List<PurchaseProfferInfo>>() {
                 }.getType());
                 if (adapter != null) {
                     // A successful answer replaces the whole list rather than adding to it.

@@ -72,7 +72,7 @@ public class MySupplyActivity extends BasePullToRefreshListViewActivity<GoodsInf
 
     @Override
     protected Type getItemType() {
-        return new e.b.b.b0.a_2<List<GoodsInfo>>() {
+        return new com.google.gson.reflect.TypeToken<List<GoodsInfo>>() {
         }.getType();
     }
 

@@ -335,8 +335,8 @@ public class OrderInfoActivity extends BaseActivity {
     }
 
     private void navigateBack() {
-        if (getSupportFragmentManager().z0() > 0) {
-            getSupportFragmentManager().l1();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
             // The bar is restored because entering the pack view hid it.
             btnLayout.setVisibility(View.VISIBLE);
         } else {
@@ -490,12 +490,12 @@ public class OrderInfoActivity extends BaseActivity {
 
     // 切换模块
     private void switchFragment(int curMode) {
-        FragmentTransaction transaction = getSupportFragmentManager().r();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         switch (curMode) {
             case MODE_ORDER_INFO:
                 // A new detail fragment is built on every refresh, so it always gets the current
                 // orderInfo and tabIndex.
-                transaction.C(R.id.order_detail_layout, OrderDetailFragment.newInstance(userType, orderInfo, tabIndex));
+                transaction.replace(R.id.order_detail_layout, OrderDetailFragment.newInstance(userType, orderInfo, tabIndex));
                 break;
             case MODE_PACK:
                 // The pack fragment is built once and reused, so its arguments keep the order and
@@ -507,15 +507,15 @@ public class OrderInfoActivity extends BaseActivity {
                     mBundle.putInt("tab_current_index", tabIndex);
                     packFragment.setArguments(mBundle);
                 }
-                transaction.C(R.id.order_detail_layout, packFragment);
+                transaction.replace(R.id.order_detail_layout, packFragment);
                 // This tests the field mode, not curMode. From the seller buttons curMode is
                 // MODE_PACK while mode is still MODE_ORDER_INFO.
                 if (mode == MODE_ORDER_INFO) {
-                    transaction.o(null);
+                    transaction.addToBackStack(null);
                 }
                 break;
         }
-        transaction.r();
+        transaction.commit();
     }
 
     private void showActionDialog(String message) {

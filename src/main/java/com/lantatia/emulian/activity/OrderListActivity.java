@@ -134,22 +134,22 @@ public class OrderListActivity extends BaseActivity {
     }
 
     private void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().r();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (buyerFragment != null && fragment != buyerFragment) {
-            transaction.y(buyerFragment);
+            transaction.hide(buyerFragment);
         }
         if (sellerFragment != null && fragment != sellerFragment) {
-            transaction.y(sellerFragment);
+            transaction.hide(sellerFragment);
         }
         // isAdded() decides whether the fragment is attached to fragment_container for the first
         // time or reused.
         if (fragment.isAdded()) {
-            transaction.T(fragment);
+            transaction.show(fragment);
         } else {
-            transaction.f(R.id.fragment_container, fragment);
+            transaction.add(R.id.fragment_container, fragment);
         }
 
-        transaction.r();
+        transaction.commit();
     }
 
     public static void start(Context context) {

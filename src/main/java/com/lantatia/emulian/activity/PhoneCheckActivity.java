@@ -193,7 +193,7 @@ public class PhoneCheckActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String response) throws JSONException {
-                User user = GsonProvider.getGson().n(response, User.class);
+                User user = GsonProvider.getGson().fromJson(response, User.class);
                 MainApplication.setCurrentUser(user);
                 setResult(RESULT_OK);
                 finish();

@@ -162,7 +162,7 @@ public class PictureViewActivity extends BaseActivity {
                         return;
                     }
                     // 根据图片大小
-                    photoView.e(imageInfo.getWidth(), imageInfo.getHeight());
+                    photoView.update(imageInfo.getWidth(), imageInfo.getHeight());
                 }
             });
             photoView.setController(controller.build());

@@ -424,14 +424,14 @@ public class PurchaseMatchActivity extends BaseActivity implements BaseListFragm
         super.onDestroy();
     }
 
-    private class PurchasePagerAdapter extends androidx.fragment.app.t {
+    private class PurchasePagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         PurchasePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) {
                 if (supplyFragment == null) {
                     supplyFragment = AgencyGoodsListFragment.newInstance(catId, purchaseId, agencyStatus);

@@ -52,7 +52,7 @@ import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.utils.MoneyUtils;
 import com.lantatia.emulian.view.LoadingView;
 import com.lantatia.emulian.view.spec.SpecInfoView;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import com.google.gson.Gson;
@@ -280,7 +280,7 @@ public class PurchaseOrdersFastConfirmInfoActivity extends BaseActivity implemen
                 // The badge is loaded only when the goods is direct and a non-empty icon was
                 // passed.
                 if (isDirect && !TextUtils.isEmpty(directIcon)) {
-                    l.K(context).C(directIcon).D(directIv);
+                    Glide.with(context).load(directIcon).into(directIv);
                     directIv.setVisibility(View.VISIBLE);
                 }
             }

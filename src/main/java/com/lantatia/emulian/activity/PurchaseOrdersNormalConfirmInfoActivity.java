@@ -55,8 +55,8 @@ import com.lantatia.emulian.view.spec.SpecInfoView;
 import com.bumptech.glide.Glide;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import e.b.b.Gson;
-import e.b.b.b0.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -34,7 +34,7 @@ import com.lantatia.emulian.utils.UiUtil;
 import com.lantatia.emulian.view.SmsCodeView;
 import com.umeng.analytics.MobclickAgent;
 
-import e.b.b.f_2;
+import com.google.gson.Gson;
 
 import org.json.JSONException;
 
@@ -262,8 +262,8 @@ public class RegisterActivity extends BaseActivity {
                 stopWaiting();
 
                 // 解析JSON信息
-                f_2 gson = new f_2();
-                User user = gson.n(data, User.class);
+                Gson gson = new Gson();
+                User user = gson.fromJson(data, User.class);
                 MainApplication.setCurrentUser(user);
                 MobclickAgent.onProfileSignIn(String.valueOf(user.userid));
                 // 获取通知信息

@@ -42,7 +42,7 @@ public abstract class SingleFragmentActivity extends BaseActivity {
             fragment = createFragment();
 
             // 将fragment放入容器中
-            fm.r().f(R.id.id_fragment_container, fragment).q();
+            fm.beginTransaction().add(R.id.id_fragment_container, fragment).commitAllowingStateLoss();
 
         }
     }

@@ -93,8 +93,8 @@ public class BODetailImageAdapter extends BaseAdapter {
                 float scale = maxWidth / imageDrawable.width;
                 params.height = (int) (imageDrawable.height * scale);
                 // 高度限制在 1~1000 之间
-                com.bumptech.glide.l.K(context).C(imageDrawable.url)
-                        .I(params.width, params.height > 1000 ? 1000 : (params.height <= 0 ? 1 : params.height)).D(imageViewHolder.imageView);
+                com.bumptech.glide.Glide.with(context).load(imageDrawable.url)
+                        .override(params.width, params.height > 1000 ? 1000 : (params.height <= 0 ? 1 : params.height)).into(imageViewHolder.imageView);
                 imageViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -1,7 +1,7 @@
 package com.lantatia.emulian.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +71,7 @@ public class ImageTextAdapter extends RecyclerView.Adapter<ImageTextAdapter.View
         params.height = h;
 
 
-        com.bumptech.glide.n.c(context).a(image.fileurl).d(params.width, params.height).a(holder.imageView);
+        com.bumptech.glide.Glide.with(context).load(image.fileurl).override(params.width, params.height).into(holder.imageView);
         // Any URL containing ".mp4" anywhere is treated as a video.
         if (image.fileurl.contains(".mp4")) {// 视频地址
             holder.videoIconView.setVisibility(View.VISIBLE);
@@ -134,7 +134,7 @@ public class ImageTextAdapter extends RecyclerView.Adapter<ImageTextAdapter.View
     }
 
     public static void loadImage(Context context, String url, int resId, final ImageView imageView) {
-        com.bumptech.glide.n.c(context).a(url).a(com.bumptech.glide.d.b.c_2.SOURCE).a(new ImageLoadListener(imageView)).e(resId).c(resId).a(imageView);
+        com.bumptech.glide.Glide.with(context).load(url).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).listener(new ImageLoadListener(imageView)).placeholder(resId).error(resId).into(imageView);
 
     }
 }

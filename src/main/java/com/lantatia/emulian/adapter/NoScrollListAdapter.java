@@ -109,7 +109,7 @@ public class NoScrollListAdapter extends BaseAdapter {
                 break;
             case MODE_PADDED:
                 holder.valueText.setGravity(Gravity.END);
-                holder.nameText.setTextColor(ContextCompat.e(context, R.color.second_title_color));
+                holder.nameText.setTextColor(ContextCompat.getColor(context, R.color.second_title_color));
                 // Adds an 8 dp inset left of the name and right of the value, with a 40 dp minimum
                 // row height.
                 holder.nameText.setPadding(DeviceInfo.dpToPx(context, 8), 0, 0, 0);

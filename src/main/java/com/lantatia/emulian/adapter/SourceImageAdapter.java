@@ -66,15 +66,15 @@ public class SourceImageAdapter extends RecyclerView.Adapter<SourceImageAdapter.
 
     //加载图像
     public static void loadImage(final Context context, String url, final int errorPicId, final ImageView imageView) {
-        com.bumptech.glide.l.K(context).C(url).t(com.bumptech.glide.t.i.c_2.SOURCE)
-                .F(new com.bumptech.glide.v.f_2<String, com.bumptech.glide.t.j.g.b_2>() {
+        com.bumptech.glide.Glide.with(context).load(url).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
-                    public boolean a(Exception e, String model, com.bumptech.glide.v.j.m<com.bumptech.glide.t.j.g.b_2> target, boolean isFromMemoryCache) {
+                    public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache) {
                         return false;
                     }
 
                     @Override
-                    public boolean b(com.bumptech.glide.t.j.g.b_2 resource, String model, com.bumptech.glide.v.j.m<com.bumptech.glide.t.j.g.b_2> target, boolean isFromMemoryCache, boolean isAnimFinished) {
+                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isAnimFinished) {
                         if (imageView == null) {
                             return false;
                         }
@@ -91,7 +91,7 @@ public class SourceImageAdapter extends RecyclerView.Adapter<SourceImageAdapter.
                         imageView.setLayoutParams(params);
                         return false;
                     }
-                }).J(errorPicId).x(errorPicId).D(imageView);
+                }).placeholder(errorPicId).error(errorPicId).into(imageView);
     }
 
     @Override
@@ -104,8 +104,8 @@ public class SourceImageAdapter extends RecyclerView.Adapter<SourceImageAdapter.
         // the scale Infinity.
         float scale = (float) MainApplication.screenWidth / (float) image.width;
         layoutParams.height = (int) ((float) image.height * scale);
-        com.bumptech.glide.l.K(context).C(image.fileurl)
-                .I(layoutParams.width,layoutParams.height).D(holder.image);
+        com.bumptech.glide.Glide.with(context).load(image.fileurl)
+                .override(layoutParams.width,layoutParams.height).into(holder.image);
         // A video is any fileurl containing ".mp4". Both branches set visibility because holders
         // are recycled.
         if(image.fileurl.contains(".mp4")){

@@ -92,7 +92,7 @@ public class CredentialLoader {
         order_detail.add(detailItem);
         // The whole detail list is placed in the single order_detail field rather than as separate
         // parameters.
-        params.put("order_detail", GsonProvider.getGson().y(order_detail));
+        params.put("order_detail", GsonProvider.getGson().toJson(order_detail));
         CreditApi.request(context, params, ApiEndpoints.applyPath, CreditApi.HttpMethod.POST, callback);
     }
 

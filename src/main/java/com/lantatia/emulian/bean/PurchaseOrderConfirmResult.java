@@ -1,6 +1,6 @@
 package com.lantatia.emulian.bean;
 
-import e.b.b.z.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -103,9 +103,9 @@ public class PurchaseOrderConfirmResult implements Serializable{
          * These JSON keys contain hyphens, which no Java field name can hold, so the annotation
          * gives the key and the field name does not.
          */
-        @JsonName("X-Forwarded-For")
+        @SerializedName("X-Forwarded-For")
         private String XForwardedFor;
-        @JsonName("X-Real-IP")
+        @SerializedName("X-Real-IP")
         private String XRealIP;
         private String RemoteAddr;
 

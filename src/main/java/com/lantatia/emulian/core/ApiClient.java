@@ -13,7 +13,7 @@ import com.lantatia.emulian.net.HttpRequest;
 import com.lantatia.emulian.utils.SignUtils2;
 import com.lantatia.emulian.utils.LogUtils;
 
-import e.f.a.y;
+import okhttp3.Request;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -328,7 +328,7 @@ public class ApiClient {
     private static HttpCallback<String> buildCallback(final Context context, final Callback callback) {
         return new HttpCallback<String>() {
             @Override
-            public void onFailure(y request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 LogUtils.logIfNotEmpty(LOG_TAG, e.getMessage());
                 callback.onFail("操作失败，请稍后重试");
             }
@@ -402,7 +402,7 @@ public class ApiClient {
     private static HttpCallback<String> buildTaggedCallback(final Context context, final String tag, final TaggedCallback callback) {
         return new HttpCallback<String>() {
             @Override
-            public void onFailure(y request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 LogUtils.logIfNotEmpty(LOG_TAG, e.getMessage());
                 callback.onFail("操作失败，请稍后重试");
             }

@@ -36,8 +36,8 @@ import java.util.List;
 
 import org.json.JSONException;
 
-import e.b.b.f_2;
-import e.b.b.b0.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * onCreate runs setContentView(), then registers in ActivityStack, then findViews, initViews and
@@ -88,7 +88,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Returning true sends back and toolbar navigation through androidx.core.app.l.f, except when
+     * Returning true sends back and toolbar navigation through androidx.core.app.NavUtils.navigateUpFromSameTask, except when
      * the launching intent carries type 1.
      */
     protected boolean hasParentActivity() {
@@ -116,9 +116,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                             // An empty response leaves the cached notifications and the hooks
                             // untouched.
                             if (!TextUtils.isEmpty(response)) {
-                                f_2 gson = new f_2();
-                                AppCache.setNotifications(gson.o(response,
-                                        new a_2<List<NotificationInfo>>() {
+                                Gson gson = new Gson();
+                                AppCache.setNotifications(gson.fromJson(response,
+                                        new TypeToken<List<NotificationInfo>>() {
                                         }.getType()));
 
                                 refreshBOInfoUnreadCount();
@@ -168,7 +168,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public void hideToolbar() {
         ActionBar ab = getSupportActionBar();
         if (ab != null)
-            ab.C();
+            ab.hide();
     }
 
     /**
@@ -183,8 +183,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
         if (mToolbar != null) {
             setSupportActionBar(mToolbar);
-            getSupportActionBar().c0(false);
-            getSupportActionBar().Y(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
@@ -192,7 +192,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                     // Same rule as onBackPressed, so the toolbar arrow and the system back key
                     // behave the same way.
                     if (hasParentActivity() && getIntent().getIntExtra("type", -1) != 1) {
-                        androidx.core.app.l.f(BaseActivity.this);
+                        androidx.core.app.NavUtils.navigateUpFromSameTask(BaseActivity.this);
                     } else {
                         onBackPressed();
                     }
@@ -208,7 +208,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public void onBackPressed() {
         // An intent extra type of 1 forces a plain back, even on screens that have a parent.
         if (hasParentActivity() && getIntent().getIntExtra("type", -1) != 1) {
-            androidx.core.app.l.f(this);
+            androidx.core.app.NavUtils.navigateUpFromSameTask(this);
         } else {
             super.onBackPressed();
         }
@@ -227,7 +227,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         super.onCreate(savedInstanceState);
         // Only on recreation from saved state. It runs before the layout and the views are set up.
         if (savedInstanceState != null) {
-            getSupportFragmentManager().q1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
 
         Fresco.initialize(this);
@@ -255,7 +255,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected void onDestroy() {
         super.onDestroy();
         ActivityStack.getInstance().removeActivity(this);
-        org.greenrobot.eventbus.c_2.f().y(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -343,7 +343,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public void showToolbar() {
         ActionBar ab = getSupportActionBar();
         if (ab != null)
-            ab.C0();
+            ab.show();
     }
 
     /**

@@ -13,7 +13,7 @@ import com.lantatia.emulian.utils.SignUtils;
 import com.lantatia.emulian.utils.SignUtils2;
 import com.lantatia.emulian.utils.LogUtils;
 
-import e.f.a.y;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -107,7 +107,7 @@ public class CreditApi {
     private static HttpCallback<String> createCallback(final Context context, final ApiClient.Callback callback) {
         return new HttpCallback<String>() {
             @Override
-            public void onFailure(y request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 LogUtils.logIfNotEmpty(LOG_TAG, e.getMessage());
                 callback.onFail("操作失败，请稍后重试");
             }

@@ -76,7 +76,7 @@ public class MainApplication extends MultiDexApplication {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         try {
-            androidx.multidex.b_2.k(this);
+            androidx.multidex.MultiDex.install(this);
         } catch (Exception e) {
         }
     }
@@ -258,9 +258,9 @@ public class MainApplication extends MultiDexApplication {
         registerActivityCallbacks();
 
         // Each of these three builder calls gets 80000 ms, which is 80 seconds.
-        HttpManager.getInstance().getClientBuilder().G(80000L, TimeUnit.MILLISECONDS);
-        HttpManager.getInstance().getClientBuilder().Z(80000L, TimeUnit.MILLISECONDS);
-        HttpManager.getInstance().getClientBuilder().e0(80000L, TimeUnit.MILLISECONDS);
+        HttpManager.getInstance().getClientBuilder().connectTimeout(80000L, TimeUnit.MILLISECONDS);
+        HttpManager.getInstance().getClientBuilder().readTimeout(80000L, TimeUnit.MILLISECONDS);
+        HttpManager.getInstance().getClientBuilder().writeTimeout(80000L, TimeUnit.MILLISECONDS);
         e.c.a.b_2.t(this);
     }
 

@@ -148,7 +148,7 @@ public class AccountHeaderFragment extends BaseFragment {
 
             @Override
             public void onSuccess(String result) throws JSONException {
-                accountInfo = GsonProvider.getGson().n(result, AccountInfo.class);
+                accountInfo = GsonProvider.getGson().fromJson(result, AccountInfo.class);
                 refreshAmounts();
             }
         });

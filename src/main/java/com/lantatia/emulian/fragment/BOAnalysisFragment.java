@@ -478,7 +478,7 @@ public class BOAnalysisFragment extends BaseFragment implements OnItemClickListe
     private void loadAnalysis(final boolean isRefresh, final boolean silence) {
         // A failure here replaces the page with the network error view, and its retry runs
         // initEvents again.
-        InfoApi.getUserSettings(activityContext, MainApplication.a().userid, new ApiClient.Callback() {
+        InfoApi.getUserSettings(activityContext, MainApplication.getCurrentUser().userid, new ApiClient.Callback() {
             @Override
             public void onFail(final String errMsg) {
                 showToast(errMsg);
@@ -505,7 +505,7 @@ public class BOAnalysisFragment extends BaseFragment implements OnItemClickListe
      * 加载发布数量
      */
     private void loadPublishCount() {
-        InfoApi.getUserCertification(activityContext, MainApplication.a().userid, new ApiClient.Callback() {
+        InfoApi.getUserCertification(activityContext, MainApplication.getCurrentUser().userid, new ApiClient.Callback() {
             @Override
             public void onFail(String errMsg) {
                 showToast(errMsg);
@@ -541,7 +541,7 @@ public class BOAnalysisFragment extends BaseFragment implements OnItemClickListe
         InfoApi.getUserInfoList(activityContext,
                 pageIndex,
                 12,
-                MainApplication.a().userid,
+                MainApplication.getCurrentUser().userid,
                 new ApiClient.Callback() {
                     @Override
                     public void onFail(String errMsg) {

@@ -109,13 +109,13 @@ public class BannerSourceFragment extends BaseFragment {
                 indicator.setCurrent(position % indicator.getCount());
                 if(hasVideo&&position==0){
                     picCountText.setVisibility(View.GONE);
-                    EventBus.getDefault().o(new SourceDetailEvent("1"));
+                    EventBus.getDefault().post(new SourceDetailEvent("1"));
 
                 }
                 if(hasVideo&&position!=0){
                     picCountText.setVisibility(View.VISIBLE);
                     currentPosition = position;
-                    EventBus.getDefault().o(new SourceDetailEvent("2"+ "/" +String.valueOf(currentPosition)));
+                    EventBus.getDefault().post(new SourceDetailEvent("2"+ "/" +String.valueOf(currentPosition)));
 
                 }
 
@@ -126,7 +126,7 @@ public class BannerSourceFragment extends BaseFragment {
                 } else {
                     picCountText.setText(String.valueOf(position+1).concat("/").concat(String.valueOf(indicator.getCount())));
                     currentPosition = position;
-                    EventBus.getDefault().o(new SourceDetailEvent("onlyPic"+ "/" +String.valueOf(currentPosition)));
+                    EventBus.getDefault().post(new SourceDetailEvent("onlyPic"+ "/" +String.valueOf(currentPosition)));
 
                 }
 

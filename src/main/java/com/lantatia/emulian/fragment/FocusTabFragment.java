@@ -103,7 +103,7 @@ public class FocusTabFragment extends BaseFragment {
         ((BaseActivity) getActivity()).hideToolbar();
     }
 
-    private class FocusPagerAdapter extends androidx.fragment.app.t {
+    private class FocusPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         FocusTab[] tabs;
 
         public FocusPagerAdapter(FragmentManager fm, FocusTab[] tabs) {
@@ -115,7 +115,7 @@ public class FocusTabFragment extends BaseFragment {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Each position returns the instance cached in fragments, so every slot holds one
             // child.
             if (fragments[position] != null)

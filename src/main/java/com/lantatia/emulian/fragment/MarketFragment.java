@@ -144,19 +144,19 @@ public class MarketFragment extends BaseFragment implements MenuItem.OnMenuItemC
         androidx.fragment.app.FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         // 隐藏其他fragment
         if (fragment != purchaseFragment && purchaseFragment != null) {
-            ft.y(purchaseFragment);
+            ft.hide(purchaseFragment);
         }
         if (fragment != sourceFragment && sourceFragment != null) {
-            ft.y(sourceFragment);
+            ft.hide(sourceFragment);
         }
         // isAdded decides between the first-time path into id_fragment_container and the path for
         // a fragment already attached.
         if (!fragment.isAdded()) {
-            ft.f(R.id.id_fragment_container, fragment);
+            ft.add(R.id.id_fragment_container, fragment);
         } else {
-            ft.T(fragment);
+            ft.show(fragment);
         }
-        ft.r();
+        ft.commit();
     }
 
     @Override

@@ -124,11 +124,11 @@ public class MarketToolbarFragment extends BaseFragment implements View.OnClickL
         LogUtils.logDebug("MarketFragment", "showFragment:" + fragment + ":" + fragment.isAdded());
         androidx.fragment.app.FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         if (!fragment.isAdded()) {
-            ft.f(R.id.id_fragment_container, fragment);
+            ft.add(R.id.id_fragment_container, fragment);
         } else {
-            ft.T(fragment);
+            ft.show(fragment);
         }
-        ft.r();
+        ft.commit();
     }
 
     @Override

@@ -139,7 +139,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
         WalletApi.fetchBalance(activityContext, AppCache.getUserInfo().userid, new ApiClient.Callback() {
             @Override
             public void onSuccess(String result) throws JSONException {
-                accountInfo = GsonProvider.getGson().n(result, AccountInfo.class);
+                accountInfo = GsonProvider.getGson().fromJson(result, AccountInfo.class);
                 // refreshAccountInfo also reloads both counts, so every successful balance fetch
                 // starts two more requests.
                 refreshAccountInfo();
@@ -159,8 +159,8 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
         AuthApi.getAuthInfoList(activityContext, new ApiClient.Callback() {
             @Override
             public void onSuccess(String result) throws JSONException {
-                authInfoList = GsonProvider.getGson().o(result,
-                        new e.b.b.b0.a_2<List<BaseAuthInfo>>() {
+                authInfoList = GsonProvider.getGson().fromJson(result,
+                        new com.google.gson.reflect.TypeToken<List<BaseAuthInfo>>() {
                         }.getType());
                 // Badges are redrawn only when a new list arrives. On failure the old authInfoList
                 // keeps deciding them.
@@ -225,7 +225,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
         WalletApi.fetchAppWgoods(activityContext, "", "", new ApiClient.Callback() {
             @Override
             public void onSuccess(String result) throws JSONException {
-                java.util.List<PurchaseSupplyCollectionAmountBean.DataBean> rdList = com.lantatia.emulian.utils.GsonProvider.getGson().o(result, new e.b.b.b0.a_2<java.util.List<PurchaseSupplyCollectionAmountBean.DataBean>>() {
+                java.util.List<PurchaseSupplyCollectionAmountBean.DataBean> rdList = com.lantatia.emulian.utils.GsonProvider.getGson().fromJson(result, new com.google.gson.reflect.TypeToken<java.util.List<PurchaseSupplyCollectionAmountBean.DataBean>>() {
                 }.getType());
                 collectionCountTv.setVisibility(View.VISIBLE);
                 // Only the first entry of the list is shown as the count.
@@ -269,7 +269,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
         GeneralApi.getListByTypeA3(activityContext, "homepageBackground", new ApiClient.Callback() {
             @Override
             public void onSuccess(String result) throws JSONException {
-                BackgroundInfo backgroundInfo = GsonProvider.getGson().n(result, BackgroundInfo.class);
+                BackgroundInfo backgroundInfo = GsonProvider.getGson().fromJson(result, BackgroundInfo.class);
                 // A missing or empty thumb leaves the current background of infoLayout unchanged.
                 if (backgroundInfo != null && !TextUtils.isEmpty(backgroundInfo.thumb)) {
                     DrawableLoadTask task = new DrawableLoadTask(infoLayout);

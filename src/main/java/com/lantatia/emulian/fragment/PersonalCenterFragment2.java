@@ -900,7 +900,7 @@ public class PersonalCenterFragment2 extends BaseFragment implements View.OnClic
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().y(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

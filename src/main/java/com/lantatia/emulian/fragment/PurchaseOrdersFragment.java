@@ -50,8 +50,8 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import java.util.List;
 
-import e.b.b.f_2;
-import e.b.b.b0.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -104,7 +104,7 @@ public class PurchaseOrdersFragment extends BaseFragment implements View.OnClick
         if (parent != null) {
             parent.removeView(rootView);
         }
-        EventBus.getDefault().t(this);
+        EventBus.getDefault().register(this);
         // This runs on every onCreateView, including when rootView is reused, so the list and
         // loading view references are looked up again each time.
         initRecyclerView(rootView);
@@ -115,7 +115,7 @@ public class PurchaseOrdersFragment extends BaseFragment implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().y(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -149,7 +149,7 @@ public class PurchaseOrdersFragment extends BaseFragment implements View.OnClick
                 // changes, not on every scroll delta. The toolbar stays GONE in both branches.
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 if (layoutManager instanceof LinearLayoutManager) {
-                    if (((LinearLayoutManager) layoutManager).k() == 0) {
+                    if (((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition() == 0) {
                         toolbar.setVisibility(View.GONE);
                         titleSelfLayout.setVisibility(View.GONE);
                         StatusBarUtils.setStatusBarLightModeAuto(false, getActivity());
@@ -262,7 +262,7 @@ public class PurchaseOrdersFragment extends BaseFragment implements View.OnClick
                     loadingView.setVisibility(View.GONE);
                     // Only sellerList decides between the list and the empty state. A null or
                     // empty list shows the empty state.
-                    PurchaseOrderInfo purchaseOrderInfo = new f_2().n(body, PurchaseOrderInfo.class);
+                    PurchaseOrderInfo purchaseOrderInfo = new Gson().fromJson(body, PurchaseOrderInfo.class);
                     List<PurchaseOrderInfo.SellerListBean> purchaseOrderInfos = purchaseOrderInfo.sellerList;
                     if (purchaseOrderInfos != null && purchaseOrderInfos.size() > 0) {
                         parentInfoList = ListUtils.toParentInfoList(purchaseOrderInfo);
@@ -496,7 +496,7 @@ public class PurchaseOrdersFragment extends BaseFragment implements View.OnClick
 
                 @Override
                 public void onSuccess(String body) throws JSONException {
-                    authInfoList = GsonProvider.getGson().o(body, new a_2<List<BaseAuthInfo>>() {
+                    authInfoList = GsonProvider.getGson().fromJson(body, new TypeToken<List<BaseAuthInfo>>() {
                     }.getType());
                     ActionRouter.openUserWebPage(activityContext, items.get(position).id_seller);
 

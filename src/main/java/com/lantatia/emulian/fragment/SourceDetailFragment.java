@@ -60,7 +60,7 @@ public class SourceDetailFragment extends BaseFragment {
         detailRecyclerView.setHasFixedSize(true);
         //设置布局管理器
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activityContext);
-        linearLayoutManager.Q(false);
+        linearLayoutManager.setReverseLayout(false);
         detailRecyclerView.setLayoutManager(linearLayoutManager);
     }
 

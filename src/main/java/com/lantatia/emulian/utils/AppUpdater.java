@@ -22,7 +22,7 @@ import java.io.File;
 
 import org.json.JSONException;
 
-import e.f.a.y;
+import okhttp3.Request;
 
 public class AppUpdater {
     private BaseActivity activity;
@@ -37,7 +37,7 @@ public class AppUpdater {
     private interface DownloadListener2 {
         void onProgress(float progress);
 
-        void onFailure(y response, Exception e);
+        void onFailure(Request response, Exception e);
 
         void onSuccess(File apkFile);
     }
@@ -54,7 +54,7 @@ public class AppUpdater {
             }
 
             @Override
-            public void onFailure(y response, Exception e) {
+            public void onFailure(Request response, Exception e) {
                 if (listener != null) {
                     listener.onFailure(response, e);
                 }
@@ -89,7 +89,7 @@ public class AppUpdater {
             }
 
             @Override
-            public void onFailure(y response, Exception e) {
+            public void onFailure(Request response, Exception e) {
 
             }
 
@@ -234,7 +234,7 @@ public class AppUpdater {
             }
 
             @Override
-            public void onFailure(y response, Exception e) {
+            public void onFailure(Request response, Exception e) {
                 UiUtil.showDownloadNotification(activity, apkName, "下载失败 ", "", R.drawable.ic_notify, 3568, progress, null, true);
             }
 

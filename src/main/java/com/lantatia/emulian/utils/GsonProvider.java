@@ -10,7 +10,7 @@ public class GsonProvider {
         if (gson == null) {
             synchronized (GsonProvider.class) {
                 if (gson == null) {
-                    gson = new GsonBuilder().n().create();
+                    gson = new GsonBuilder().serializeNulls().create();
                 }
             }
         }

@@ -185,7 +185,7 @@ public class BindCardActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String data) throws JSONException {
                     stopWaiting();
-                    List<BankCard> list = GsonProvider.getGson().o(data, new e.b.b.b0.a_2<List<BankCard>>() {}.getType());
+                    List<BankCard> list = GsonProvider.getGson().fromJson(data, new com.google.gson.reflect.TypeToken<List<BankCard>>() {}.getType());
                     if (ListUtils2.isNotEmpty(list)) {
                         AppCache.setBankCards(list);
                         bankCards.clear();

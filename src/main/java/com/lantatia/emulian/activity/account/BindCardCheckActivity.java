@@ -162,7 +162,7 @@ public class BindCardCheckActivity extends BaseActivity {
             public void onSuccess(String data) throws JSONException {
                 if (!data.equalsIgnoreCase("false")) {
                     toast("绑卡成功");
-                    BankCard card = GsonProvider.getGson().n(data, BankCard.class);
+                    BankCard card = GsonProvider.getGson().fromJson(data, BankCard.class);
                     if (card != null) {
                         // Posted before finish, so both subscribers react: the card-details form
                         // closes and the card list adds the card.

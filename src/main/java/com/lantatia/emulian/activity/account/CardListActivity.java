@@ -101,7 +101,7 @@ public class CardListActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String data) throws JSONException {
-                List<BankCard> list = GsonProvider.getGson().o(data, new e.b.b.b0.a_2<List<BankCard>>() {
+                List<BankCard> list = GsonProvider.getGson().fromJson(data, new com.google.gson.reflect.TypeToken<List<BankCard>>() {
                 }.getType());
                 cards.clear();
                 cards.addAll(list);
@@ -124,7 +124,7 @@ public class CardListActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String data) throws JSONException {
-                AccountInfo info = GsonProvider.getGson().n(data, AccountInfo.class);
+                AccountInfo info = GsonProvider.getGson().fromJson(data, AccountInfo.class);
                 if (info != null) updateDeleteVisibility(info);
             }
         });

@@ -101,7 +101,7 @@ public class UserAuthActivity extends BaseActivity {
      * 显示认证信息填写碎片
      */
     private void showFragment() {
-        FragmentTransaction t = getSupportFragmentManager().r();
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         AuthInfoFragment fragment = null;
         switch (authType) {
             case "company":
@@ -117,8 +117,8 @@ public class UserAuthActivity extends BaseActivity {
         // With an unlisted authType nothing is committed and the container keeps its previous
         // fragment.
         if (fragment != null) {
-            t.C(R.id.fragment_container, fragment);
-            t.q();
+            t.replace(R.id.fragment_container, fragment);
+            t.commitAllowingStateLoss();
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lantatia.emulian.R;
@@ -130,7 +130,7 @@ public class LogisticHomeActivity extends BaseActivity {
     /**
      * 页面的ViewPager adapter
      */
-    private class TabPagerAdapter extends t {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
         TabPagerAdapter(FragmentManager fm) {
             super(fm);
             // Reallocating here drops any earlier page references.
@@ -142,7 +142,7 @@ public class LogisticHomeActivity extends BaseActivity {
          * request.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             if (pages[position] == null)
                 pages[position] = LogisticQueryFragment.newInstance(position);
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lantatia.emulian.R;
@@ -35,7 +35,7 @@ public class LogisticRecordActivity extends BaseActivity {
     /**
      * 历史订单的ViewPager adapter
      */
-    private class RecordPagerAdapter extends t {
+    private class RecordPagerAdapter extends FragmentPagerAdapter {
         RecordPagerAdapter(FragmentManager fm, Region[] tabTitles) {
             super(fm);
         }
@@ -44,7 +44,7 @@ public class LogisticRecordActivity extends BaseActivity {
          * Returns the cached fragment, creating it from the region code the first time.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             if (fragments[position] == null)
                 fragments[position] = LogisticRecordFragment.newInstance(statuses[position].code);
 

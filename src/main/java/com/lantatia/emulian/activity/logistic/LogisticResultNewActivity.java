@@ -159,7 +159,7 @@ public class LogisticResultNewActivity extends BaseActivity {
             public void onSuccess(String response) throws JSONException {
                 // orderInfo is replaced on every load. A null result shows noData and skips
                 // binding.
-                orderInfo = GsonProvider.getGson().n(response, LogisticOrderInfo.class);
+                orderInfo = GsonProvider.getGson().fromJson(response, LogisticOrderInfo.class);
                 if (orderInfo == null) {
                     loadingView.noData();
                 } else {

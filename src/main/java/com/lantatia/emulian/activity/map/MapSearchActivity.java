@@ -115,7 +115,7 @@ public class MapSearchActivity extends BasePullToRefreshListViewActivity<MapComp
             @Override
             public void onSuccess(String response) throws JSONException {
                 loadingView.hide();
-                hotSearchList = GsonProvider.getGson().o(response, new e.b.b.b0.a_2<List<MapSearchInfo>>() {
+                hotSearchList = GsonProvider.getGson().fromJson(response, new com.google.gson.reflect.TypeToken<List<MapSearchInfo>>() {
                 }.getType());
                 // A null or empty list hides the panel.
                 if (ListUtils2.isNotEmpty(hotSearchList)) {
@@ -295,7 +295,7 @@ public class MapSearchActivity extends BasePullToRefreshListViewActivity<MapComp
 
     @Override
     protected Type getItemType() {
-        return new e.b.b.b0.a_2<List<MapCompanyInfo>>() {
+        return new com.google.gson.reflect.TypeToken<List<MapCompanyInfo>>() {
         }.getType();
     }
 
@@ -312,13 +312,13 @@ public class MapSearchActivity extends BasePullToRefreshListViewActivity<MapComp
             public void onItemClick(MapCompanyInfo info) {  //点击列表项回到地图界面
                 // Each choice sends the company with a status, DETAIL or LOCATION, and closes the
                 // screen.
-                EventBus.f().o(new MapSearchResultEvent(MapSearchResultEvent.MapSearchStatus.DETAIL, info));
+                EventBus.getDefault().post(new MapSearchResultEvent(MapSearchResultEvent.MapSearchStatus.DETAIL, info));
                 finish();
             }
 
             @Override
             public void onAddressClick(MapCompanyInfo info) {
-                EventBus.f().o(new MapSearchResultEvent(MapSearchResultEvent.MapSearchStatus.LOCATION, info));
+                EventBus.getDefault().post(new MapSearchResultEvent(MapSearchResultEvent.MapSearchStatus.LOCATION, info));
                 finish();
             }
 

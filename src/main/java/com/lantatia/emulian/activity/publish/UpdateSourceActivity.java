@@ -331,7 +331,7 @@ public class UpdateSourceActivity extends BaseActivity {
                 // areaId comes from the raw JSON and is later sent by both offShelfGoods and
                 // publishWithPids.
                 areaId = jsonObject.optString("areaId");
-                MetaSourceInfo info = GsonProvider.getGson().n(result, MetaSourceInfo.class);
+                MetaSourceInfo info = GsonProvider.getGson().fromJson(result, MetaSourceInfo.class);
                 // A null result shows the network-error state, the same as a failed request.
                 if (info != null) {
                     loadingView.hide();
@@ -487,7 +487,7 @@ public class UpdateSourceActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String result) throws JSONException {
                         stopWaiting();
-                        ImageBean imageBean = GsonProvider.getGson().n(result, ImageBean.class);
+                        ImageBean imageBean = GsonProvider.getGson().fromJson(result, ImageBean.class);
                         if (imageBean != null) {
                             // An empty pid string counts as a failed upload. On success, URLs and
                             // pids are appended together so index i of one list matches index i of
@@ -530,7 +530,7 @@ public class UpdateSourceActivity extends BaseActivity {
                     public void onSuccess(String result) throws JSONException {
                         // Unlike onFail, this path stops the waiting indicator only at the end,
                         // after the lists are updated or a dialog is shown.
-                        ImageBean videoBean = GsonProvider.getGson().n(result, ImageBean.class);
+                        ImageBean videoBean = GsonProvider.getGson().fromJson(result, ImageBean.class);
                         if (videoBean != null) {
                             if (!TextUtils.isEmpty(videoBean.getPidStr())) {
                                 // 删除视频后 videoPids 为 null

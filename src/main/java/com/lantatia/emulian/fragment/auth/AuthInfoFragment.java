@@ -212,7 +212,7 @@ public abstract class AuthInfoFragment extends BaseFragment implements EditImage
             @Override
             public void onSuccess(String data) throws JSONException {
                 dismissProgress();
-                ImageBean bean = GsonProvider.getGson().n(data, ImageBean.class);
+                ImageBean bean = GsonProvider.getGson().fromJson(data, ImageBean.class);
                 imageViews[position].setImage(bean.fileurlArray.get(0));
             }
 

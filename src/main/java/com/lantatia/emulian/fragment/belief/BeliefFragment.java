@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lantatia.emulian.R;
@@ -190,7 +190,7 @@ public class BeliefFragment extends BaseFragment {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
-    private class BeliefPagerAdapter extends t {
+    private class BeliefPagerAdapter extends FragmentPagerAdapter {
 
         BeliefPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -200,7 +200,7 @@ public class BeliefFragment extends BaseFragment {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Each position's fragment is created once, then returned from the cache.
             if (pages[position] == null) {
                 pages[position] = MlzxChildFragment.newInstance(infoList.get(position));

@@ -95,7 +95,7 @@ public class CreditBankFragment extends CreditApplyFragment {
             public void onSuccess(String data) throws JSONException {
                 // The list is kept after loading, even when empty. Later taps then open the picker
                 // directly without fetching again.
-                bankList = GsonProvider.getGson().o(data, new e.b.b.b0.a_2<List<BankCard>>() {
+                bankList = GsonProvider.getGson().fromJson(data, new com.google.gson.reflect.TypeToken<List<BankCard>>() {
                 }.getType());
                 if (bankList != null) {
                     if (bankList.size() > 0) {

@@ -46,7 +46,7 @@ public class CreditCompanyFragment extends CreditApplyFragment{
         XmCreditApi.fetchCreditList(activityContext, new Callback() {
             @Override
             public void onSuccess(String json) throws JSONException {
-                areaList = GsonProvider.getGson().o(json, new e.b.b.b0.a_2<List<XMAreaInfo>>() {}.getType());
+                areaList = GsonProvider.getGson().fromJson(json, new com.google.gson.reflect.TypeToken<List<XMAreaInfo>>() {}.getType());
             }
 
             @Override

@@ -72,7 +72,7 @@ public class CreditDatumFragment extends CreditApplyFragment implements EditImag
                 // lands in the catch and only shows a toast, leaving the slot unchanged.
                 try {
                     String url = GsonProvider.getGson()
-                            .n(json, ImageBean.class)
+                            .fromJson(json, ImageBean.class)
                             .fileurlArray.get(0);
                     switch (requestCode){
                         case REQ_IMG_1:
@@ -115,7 +115,7 @@ public class CreditDatumFragment extends CreditApplyFragment implements EditImag
         AuthApi.getAuthInfo(activityContext, "company", new Callback() {
             @Override
             public void onSuccess(String json) throws JSONException {
-                AuthCompInfo info = GsonProvider.getGson().n(json, AuthCompInfo.class);
+                AuthCompInfo info = GsonProvider.getGson().fromJson(json, AuthCompInfo.class);
                 imgIv1.setImage(info.image1);
                 imgIv2.setImage(info.image2);
                 imgIv3.setImage(info.image3);

@@ -183,7 +183,7 @@ public class LoginMessageFragment extends BaseFragment {
                 User user = new Gson().fromJson(res, User.class);
                 MainApplication.setCurrentUser(user);
                 ((LoginActivity) getActivity()).onLoginSuccess();
-                EventBus.f().o(new PurchaseOrderEvent(""));
+                EventBus.getDefault().post(new PurchaseOrderEvent(""));
             }
         });
     }

@@ -1,7 +1,7 @@
 package com.lantatia.emulian.fragment.message;
 
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.lantatia.emulian.api.ImageUploader;

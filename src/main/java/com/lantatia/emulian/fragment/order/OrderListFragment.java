@@ -187,7 +187,7 @@ public class OrderListFragment extends PullListFragment<WNewOrder> {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().t(this);
+        EventBus.getDefault().register(this);
 
         // Read here because createRequestParams and createAdapter both use these fields.
         orderStatus = getArguments().getString("_order_status");
@@ -198,7 +198,7 @@ public class OrderListFragment extends PullListFragment<WNewOrder> {
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().y(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -7,10 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lantatia.emulian.R;
@@ -158,10 +158,10 @@ public class OrderTabFragment extends BaseFragment {
         });
     }
 
-    @k0
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @k0 ViewGroup container, @k0 Bundle savedInstanceState) {
-        EventBus.getDefault().t(this);
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        EventBus.getDefault().register(this);
 
         return inflater.inflate(R.layout.fragment_tab_order, container, false);
     }
@@ -203,7 +203,7 @@ public class OrderTabFragment extends BaseFragment {
         createTabViews();
     }
 
-    private class OrderPagerAdapter extends t {
+    private class OrderPagerAdapter extends FragmentPagerAdapter {
         OrderNumType[] types;
 
         OrderPagerAdapter(FragmentManager fm, OrderNumType[] types) {
@@ -214,7 +214,7 @@ public class OrderTabFragment extends BaseFragment {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // A page is created on its first request and cached, so refreshAll can reach it; until
             // then its entry stays null.
             if (orderFragments[position] == null) {
@@ -281,7 +281,7 @@ public class OrderTabFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().y(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -142,7 +142,7 @@ public class LoadPackFragment extends OrderTabBaseFragment {
                         showToast(activityContext.getString(R.string.order_dialog_success));
                         EventBus.getDefault().post(new OrderActionSucEvent());
                         // 成功
-                        getActivity().getSupportFragmentManager().l1();
+                        getActivity().getSupportFragmentManager().popBackStack();
                         ((OrderInfoActivity) getActivity()).reload();
                     }
                 });
@@ -220,7 +220,7 @@ public class LoadPackFragment extends OrderTabBaseFragment {
 
             @Override
             public void onSuccess(String json) throws JSONException {
-                ImageBean imageBean = GsonProvider.getGson().n(json, ImageBean.class);
+                ImageBean imageBean = GsonProvider.getGson().fromJson(json, ImageBean.class);
                 // A missing body or missing pidArray is reported as a failure and nothing is
                 // submitted.
                 if (imageBean == null || imageBean.pidArray == null) {

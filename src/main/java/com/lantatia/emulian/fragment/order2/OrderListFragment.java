@@ -186,7 +186,7 @@ public class OrderListFragment extends PullListFragment<WOrder> {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.f().t(this);
+        EventBus.getDefault().register(this);
         // This is the OrderStatus group letter, sent as orderStatus in createRequestParams.
         tabStatus = getArguments().getString(OrderTabFragment.TAB_STATUS_KEY);
         userType = getArguments().getString("_user_type", "buyer");
@@ -195,7 +195,7 @@ public class OrderListFragment extends PullListFragment<WOrder> {
 
     @Override
     public void onDestroy() {
-        EventBus.f().y(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -295,7 +295,7 @@ public class OrderListFragment extends PullListFragment<WOrder> {
 
     @Override
     protected Type getItemType() {
-        return new e.b.b.b0.a_2<List<WOrder>>() {
+        return new com.google.gson.reflect.TypeToken<List<WOrder>>() {
         }.getType();
     }
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lantatia.emulian.R;
@@ -68,13 +68,13 @@ public class OrderTabFragment extends BaseFragment {
         // Stops at the first missing tab or view, which also skips the width adjustment.
         for (int i = 0; i < tabLayout.getTabCount() - 1; i++) {
             int tabNum = WOrderNum.getNum(statuses[i], num);
-            TabLayout.Tab tab = tabLayout.x(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
 
             if (tab == null) {
                 return;
             }
 
-            CustomTabView view = (CustomTabView) tab.d();
+            CustomTabView view = (CustomTabView) tab.getCustomView();
             if (view == null){
                 return;
             }
@@ -91,13 +91,13 @@ public class OrderTabFragment extends BaseFragment {
     private void createTabViews() {
         tabViews = new ArrayList<>();
         for (int i = 0; i < statuses.length; i++) {
-            TabLayout.Tab tab = tabLayout.x(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab == null) {
                 return;
             }
             CustomTabView view = new CustomTabView(activityContext);
             view.setName(statuses[i].toString());
-            tab.o(view);
+            tab.setCustomView(view);
 
             tabViews.add(view);
         }
@@ -158,7 +158,7 @@ public class OrderTabFragment extends BaseFragment {
                 if (TextUtils.isEmpty(arg)) {
                     return;
                 }
-                WOrderNum num = GsonProvider.getGson().n(arg, WOrderNum.class);
+                WOrderNum num = GsonProvider.getGson().fromJson(arg, WOrderNum.class);
                 updateTabCounts(num);
             }
 
@@ -267,7 +267,7 @@ public class OrderTabFragment extends BaseFragment {
     /**
      * ViewPager的page即为各个订单列表的fragment
      */
-    private class OrderPagerAdapter extends t {
+    private class OrderPagerAdapter extends FragmentPagerAdapter {
         OrderStatus[] statuses;
 
         OrderPagerAdapter(FragmentManager fm, OrderStatus[] statuses) {
@@ -278,7 +278,7 @@ public class OrderTabFragment extends BaseFragment {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Each page is built once and kept, so reloads reach the same instance. It gets the
             // status group and user type as arguments.
             if (orderFragments[position] == null) {

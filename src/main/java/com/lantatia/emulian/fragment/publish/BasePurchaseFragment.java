@@ -167,7 +167,7 @@ public abstract class BasePurchaseFragment extends BaseFragment {
     switch (v.getId()) {
       case R.id.delivery_point_tv:
         //打开城市选择器
-        CityListActivity.a(getActivity(), 102, REQUEST_CITY);
+        CityListActivity.startForResultFromActivity(getActivity(), 102, REQUEST_CITY);
         break;
       case R.id.delivery_date_tv:
         //设置时间

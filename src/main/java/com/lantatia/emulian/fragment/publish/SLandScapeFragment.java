@@ -1,7 +1,7 @@
 package com.lantatia.emulian.fragment.publish;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.InputFilter;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -131,7 +131,7 @@ public abstract class SupplyPublishFragment extends BaseFragment implements View
             @Override
             public void onSuccess(String json) throws JSONException {
                 JSONObject response = new JSONObject(json);
-                List<String> unitList = new e.b.b.f_2().o(response.optString("unitList"), new e.b.b.b0.a_2<List<String>>() {
+                List<String> unitList = new com.google.gson.Gson().fromJson(response.optString("unitList"), new com.google.gson.reflect.TypeToken<List<String>>() {
                 }.getType());
                 // A null list shows the no-data toast. A non-null list opens the picker, even when
                 // it is empty.
@@ -197,7 +197,7 @@ public abstract class SupplyPublishFragment extends BaseFragment implements View
 
                 @Override
                 public void onSuccess(String json) throws JSONException {
-                    uploadResult = GsonProvider.getGson().n(json, ImageBean.class);
+                    uploadResult = GsonProvider.getGson().fromJson(json, ImageBean.class);
                     if (uploadResult != null) {
                         if (!TextUtils.isEmpty(uploadResult.getPidStr())) {
                             // The result is this upload's ids, a comma, then the video ids in
@@ -233,7 +233,7 @@ public abstract class SupplyPublishFragment extends BaseFragment implements View
 
                 @Override
                 public void onSuccess(String json) throws JSONException {
-                    uploadResult = GsonProvider.getGson().n(json, ImageBean.class);
+                    uploadResult = GsonProvider.getGson().fromJson(json, ImageBean.class);
                     if (uploadResult != null) {
                         if (!TextUtils.isEmpty(uploadResult.getPidStr())) {
                             // Detail ids get the same video ids appended, so both id strings carry
@@ -273,7 +273,7 @@ public abstract class SupplyPublishFragment extends BaseFragment implements View
 
                     @Override
                     public void onSuccess(String json) throws JSONException {
-                        uploadResult = GsonProvider.getGson().n(json, ImageBean.class);
+                        uploadResult = GsonProvider.getGson().fromJson(json, ImageBean.class);
                         if (uploadResult != null) {
                             if (!TextUtils.isEmpty(uploadResult.getPidStr())) {
                                 // Kept so both image uploads can append the video ids.

@@ -1,7 +1,7 @@
 package com.lantatia.emulian.fragment.purchase;
 
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantatia.emulian.adapter.PurchaseListAdapter;
 import com.lantatia.emulian.bean.GoodsInfo;

@@ -2,7 +2,7 @@ package com.lantatia.emulian.fragment.purchase;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantatia.emulian.adapter.PurchaseListAdapter;
 import com.lantatia.emulian.bean.GoodsInfo;

@@ -123,8 +123,8 @@ public class ChildGridAdapter extends BaseAdapter {
 
 
 		Glide.with(context).load(entity.getImage_src())
-				.J(R.drawable.ic_launcher)
-				.x(R.drawable.ic_launcher).into(holder.iconView);
+				.placeholder(R.drawable.ic_launcher)
+				.error(R.drawable.ic_launcher).into(holder.iconView);
 		holder.nameText.setText(entity.getTitle());
 		return convertView;
 	}

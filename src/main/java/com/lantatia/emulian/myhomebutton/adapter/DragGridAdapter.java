@@ -139,7 +139,7 @@ public class DragGridAdapter extends BaseAdapter implements DragPositionListener
             holder.background.setBackgroundColor(Color.parseColor("#ffffff"));
         }
 
-        Glide.with(activity).load(entity.getImage_src()).J(R.drawable.ic_launcher).x(R.drawable.ic_launcher).into(holder.iconView);
+        Glide.with(activity).load(entity.getImage_src()).placeholder(R.drawable.ic_launcher).error(R.drawable.ic_launcher).into(holder.iconView);
 
         holder.nameText.setText(entity.getTitle());
         // The container is white in every mode; only the inner background changes.

@@ -81,8 +81,8 @@ public class MenuGridAdapter extends BaseAdapter {
 					.load(item.getImage_src())
 					.into(holder.iconView);
 		}else {Glide.with(context).load(R.drawable.all_big_ico)
-				.J(R.drawable.all_big_ico)
-				.x(R.drawable.ic_launcher).into(holder.iconView);
+				.placeholder(R.drawable.all_big_ico)
+				.error(R.drawable.ic_launcher).into(holder.iconView);
 		}
 		return convertView;
 	}

@@ -129,7 +129,7 @@ public class TakePictureActivity extends BaseActivity {
         // Window features must be requested before content is set, so this precedes
         // setContentView.
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
-        ViewCompat.M1(decorView, false);
+        ViewCompat.setFitsSystemWindows(decorView, false);
         Window window = getWindow();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //21版本

@@ -23,10 +23,10 @@ final class TakePictureActivityPermissionsDispatcher {
    * system request follows, and the answer comes back through onRequestPermissionsResult.
    */
   static void NeedsPermissionCameraWithCheck(TakePictureActivity target) {
-    if (PermissionUtils.c(target, PERMISSION_NEEDSPERMISSIONCAMERA)) {
+    if (PermissionUtils.hasSelfPermissions(target, PERMISSION_NEEDSPERMISSIONCAMERA)) {
       target.NeedsPermissionCamera();
     } else {
-      if (PermissionUtils.e(target, PERMISSION_NEEDSPERMISSIONCAMERA)) {
+      if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_NEEDSPERMISSIONCAMERA)) {
         target.showRationale(new NeedsPermissionCameraPermissionRequest(target));
       } else {
         ActivityCompat.requestPermissions(target, PERMISSION_NEEDSPERMISSIONCAMERA, REQUEST_NEEDSPERMISSIONCAMERA);
@@ -39,7 +39,7 @@ final class TakePictureActivityPermissionsDispatcher {
     switch (requestCode) {
       case REQUEST_NEEDSPERMISSIONCAMERA:
       // Below target SDK 23 the grant array is not consulted, and the check alone decides.
-      if (PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.c(target, PERMISSION_NEEDSPERMISSIONCAMERA)) {
+      if (PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_NEEDSPERMISSIONCAMERA)) {
         target.showDenied();
         return;
       }
@@ -47,7 +47,7 @@ final class TakePictureActivityPermissionsDispatcher {
         target.NeedsPermissionCamera();
       } else {
         // A refusal goes to showNeverAskAgain or to showDenied depending on this check.
-        if (!PermissionUtils.e(target, PERMISSION_NEEDSPERMISSIONCAMERA)) {
+        if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_NEEDSPERMISSIONCAMERA)) {
           target.showNeverAskAgain();
         } else {
           target.showDenied();
