@@ -14,7 +14,7 @@ import com.lantatia.emulian.core.ApiEndpoints;
 import com.lantatia.emulian.core.MainApplication;
 import com.lantatia.emulian.event.WithdrawSucEvent;
 import com.lantatia.emulian.fragment.AccountHeaderFragment;
-import com.lantatia.emulian.http.RequestParams;
+import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.utils.StatusBarUtils;
 
 import java.lang.reflect.Type;

@@ -9,7 +9,7 @@ import com.lantatia.emulian.R;
 import com.lantatia.emulian.constant.EmptyState;
 import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.core.BaseActivity;
-import com.lantatia.emulian.http.RequestParams;
+import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.utils.GsonProvider;
 import com.lantatia.emulian.view.RecyclerView.OnItemClickListener;
 import com.lantatia.emulian.view.pulltorefresh.PullToRefreshBase;

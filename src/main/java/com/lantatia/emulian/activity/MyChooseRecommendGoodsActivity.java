@@ -17,7 +17,7 @@ import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.core.ApiEndpoints;
 import com.lantatia.emulian.core.MainApplication;
 import com.lantatia.emulian.event.ChooseRecommendGoodsEvent;
-import com.lantatia.emulian.http.RequestParams;
+import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.utils.AuthUtils;
 import com.lantatia.emulian.utils.DeviceInfo;
 import com.lantatia.emulian.utils.GsonProvider;

@@ -14,7 +14,7 @@ import com.lantatia.emulian.adapter.SourceListAdapter;
 import com.lantatia.emulian.bean.GoodsInfo;
 import com.lantatia.emulian.core.ApiEndpoints;
 import com.lantatia.emulian.core.MainApplication;
-import com.lantatia.emulian.http.RequestParams;
+import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.utils.DeviceInfo;
 
 import java.lang.reflect.Type;

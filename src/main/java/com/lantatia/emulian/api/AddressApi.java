@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lantatia.emulian.bean.Address;
 import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.core.ApiEndpoints;
-import com.lantatia.emulian.http.RequestParams;
+import com.lantatia.emulian.net.RequestParams;
 
 /**
  * 地址相关接口

@@ -9,10 +9,11 @@ import com.lantatia.emulian.bean.AuthTNInfo;
 import com.lantatia.emulian.bean.BaseAuthInfo;
 import com.lantatia.emulian.core.ApiUrls;
 import com.lantatia.emulian.core.AppConfig;
-import com.lantatia.emulian.core.AppData;
-import com.lantatia.emulian.core.HttpUtil;
+import com.lantatia.emulian.core.ApiClient;
+import com.lantatia.emulian.core.ApiEndpoints;
+import com.lantatia.emulian.core.AppCache;
 import com.lantatia.emulian.core.MainApplication;
-import com.lantatia.emulian.network.RequestParams;
+import com.lantatia.emulian.net.RequestParams;
 
 /**
  * 认证相关网络调用.
@@ -34,16 +35,16 @@ public class AuthApi {
     /**
      * 向对应的手机号发送验证码
      */
-    public static void sendVerifyCode(Context ctx, String mobile, HttpUtil.Callback listener) {
+    public static void sendVerifyCode(Context ctx, String mobile, ApiClient.Callback listener) {
         RequestParams params = new RequestParams();
         params.put("mobile", mobile);
-        HttpUtil.request(ctx, ApiUrls.SEND_VERIFY_CODE, params, listener);
+        ApiClient.request(ctx, ApiUrls.SEND_VERIFY_CODE, params, listener);
     }
 
-    public static void submitAuthInfo(Context ctx, BaseAuthInfo authInfo, HttpUtil.Callback listener) {
+    public static void submitAuthInfo(Context ctx, BaseAuthInfo authInfo, ApiClient.Callback listener) {
         RequestParams params = new RequestParams();
         // Reads the login user, so a user must be logged in.
-        params.put("userId", MainApplication.getLoginUser().userid);
+        params.put("userId", MainApplication.getCurrentUser().userid);
         params.put("type", authInfo.type);
         // The first image key has no suffix and later ones are numbered from 1. For example, 3
         // images become thumb, thumb1, thumb2.
@@ -89,59 +90,59 @@ public class AuthApi {
                 break;
         }
 
-        HttpUtil.request(ctx, ApiUrls.SUBMIT_AUTH, params, listener);
+        ApiClient.request(ctx, ApiUrls.SUBMIT_AUTH, params, listener);
     }
 
     /**
      * 获取信用验证信息
      */
-    public static void getValidateInfo(Context ctx, String type, int userId, HttpUtil.Callback listener) {
+    public static void getValidateInfo(Context ctx, String type, int userId, ApiClient.Callback listener) {
         RequestParams params = new RequestParams();
         // Queries any user's validation record, while getCurrentValidateInfo always uses the login
         // user.
         params.put("userId", userId);
         params.put("type", type);
-        HttpUtil.request(ctx, ApiUrls.VALIDATE_INFO, params, listener);
+        ApiClient.request(ctx, ApiUrls.VALIDATE_INFO, params, listener);
     }
 
     /**
      * 获取当前用户的信用验证信息
      */
-    public static void getCurrentValidateInfo(Context ctx, String type, HttpUtil.Callback listener) {
+    public static void getCurrentValidateInfo(Context ctx, String type, ApiClient.Callback listener) {
         RequestParams params = new RequestParams();
-        params.put("userId", MainApplication.getLoginUser().userid);
+        params.put("userId", MainApplication.getCurrentUser().userid);
         params.put("type", type);
-        HttpUtil.request(ctx, ApiUrls.VALIDATE_INFO, params, listener);
+        ApiClient.request(ctx, ApiUrls.VALIDATE_INFO, params, listener);
     }
 
     /**
      * 得到指定用户的信用列表
      */
-    public static void getValidateList(Context ctx, int userId, HttpUtil.Callback listener) {
+    public static void getValidateList(Context ctx, int userId, ApiClient.Callback listener) {
         RequestParams params = new RequestParams();
         params.put("userId", userId);
-        HttpUtil.request(ctx, ApiUrls.VALIDATE_LIST, params, listener);
+        ApiClient.request(ctx, ApiUrls.VALIDATE_LIST, params, listener);
     }
 
     /**
      * 得到当前用户的信用列表
      */
-    public static void getCurrentValidateList(Context ctx, HttpUtil.Callback listener) {
+    public static void getCurrentValidateList(Context ctx, ApiClient.Callback listener) {
         RequestParams params = new RequestParams();
-        params.put("userId", MainApplication.getLoginUser().userid);
-        HttpUtil.request(ctx, ApiUrls.VALIDATE_LIST, params, listener);
+        params.put("userId", MainApplication.getCurrentUser().userid);
+        ApiClient.request(ctx, ApiUrls.VALIDATE_LIST, params, listener);
     }
 
     /**
      * 得到指定用户的信用列表
      */
-    public static void getValidateListForUser(Context ctx, int userId, HttpUtil.Callback listener) {
+    public static void getValidateListForUser(Context ctx, int userId, ApiClient.Callback listener) {
         RequestParams params = new RequestParams();
         params.put("userId", userId);
-        HttpUtil.request(ctx, ApiUrls.VALIDATE_LIST, params, listener);
+        ApiClient.request(ctx, ApiUrls.VALIDATE_LIST, params, listener);
     }
 
-    public static void submitAuthUpdate(Context ctx, int userId, int registId,String mobile,String smsCode, HttpUtil.Callback listener) {
+    public static void submitAuthUpdate(Context ctx, int userId, int registId,String mobile,String smsCode, ApiClient.Callback listener) {
         RequestParams params = new RequestParams();
         // Sent with requestDirect to AUTH_UPDATE, the same endpoint and mid as updateAuthParam.
         params.put("mid", "2");
@@ -149,44 +150,44 @@ public class AuthApi {
         params.put("regid", registId);
         params.put("mobile",mobile);
         params.put("smscode",smsCode);
-        HttpUtil.requestDirect(ctx, ApiUrls.AUTH_UPDATE, params, listener);
+        ApiClient.postApi(ctx, ApiUrls.AUTH_UPDATE, params, listener);
     }
 
     /**
      * 取消指定信用认证
      */
-    public static void cancelValidate(Context ctx, String type, HttpUtil.Callback listener) {
+    public static void cancelValidate(Context ctx, String type, ApiClient.Callback listener) {
         RequestParams params = new RequestParams();
-        params.put("userId", MainApplication.getLoginUser().userid);
+        params.put("userId", MainApplication.getCurrentUser().userid);
         params.put("type", type);
-        HttpUtil.request(ctx, ApiUrls.CANCEL_VALIDATE, params, listener);
+        ApiClient.request(ctx, ApiUrls.CANCEL_VALIDATE, params, listener);
     }
 
     /**
      * 调用工商认证接口进行唯一身份验证
      */
-    public static void getDoorgodAuth(Context ctx, HttpUtil.Callback listener) {
+    public static void getDoorgodAuth(Context ctx, ApiClient.Callback listener) {
         RequestParams params = new RequestParams();
         params.put("mid", "1");
         String path = ApiUrls.DOORGOD_AUTH;
         // The endpoint URL is passed both as the request path and as its tag.
-        HttpUtil.requestWithTag(ctx, params, path, path, listener);
+        ApiClient.requestWithTag(ctx, path, params, path, listener);
     }
 
     /**
      * 调用工商认证接口进行唯一身份验证
      */
-    public static void getCompanyInfo(Context ctx, int userId, HttpUtil.Callback listener) {
+    public static void getCompanyInfo(Context ctx, int userId, ApiClient.Callback listener) {
         RequestParams params = new RequestParams();
         // The user is identified by "uid" here, not "userId" as in the validation calls.
         params.put("uid", userId);
-        HttpUtil.request(ctx, ApiUrls.COMPANY_INFO, params, listener);
+        ApiClient.request(ctx, ApiUrls.COMPANY_INFO, params, listener);
     }
 
     /**
      * 登陆.
      */
-    public static void loginByMobile(Context ctx, String username, String pwd, HttpUtil.Callback listener) {
+    public static void loginByMobile(Context ctx, String username, String pwd, ApiClient.Callback listener) {
         RequestParams params = new RequestParams();
         params.put("mid", "2");
         params.put("option", "mobile");
@@ -194,25 +195,25 @@ public class AuthApi {
         params.put("password", pwd);
         // The device id goes with the credentials, as it does in the third-party and SMS-sending
         // calls.
-        params.put("deviceId", AppData.getDeviceId());
-        HttpUtil.request(ctx, ApiUrls.LOGIN_MOBILE, params, listener);
+        params.put("deviceId", AppCache.getDeviceId());
+        ApiClient.request(ctx, ApiUrls.LOGIN_MOBILE, params, listener);
     }
 
     /**
      * 更新密码.
      */
-    public static void updatePassword(Context ctx, String mobile, String validateCode, String password, HttpUtil.Callback listener) {
+    public static void updatePassword(Context ctx, String mobile, String validateCode, String password, ApiClient.Callback listener) {
         RequestParams params = new RequestParams();
         params.put("mobile", mobile);
         params.put("smsCode", validateCode);
         params.put("newPasswd", password);
-        HttpUtil.request(ctx, ApiUrls.UPDATE_PASSWORD, params, listener);
+        ApiClient.request(ctx, ApiUrls.UPDATE_PASSWORD, params, listener);
     }
 
     /**
      * 注册.
      */
-    public static void register(Context ctx, String validateCode, String mobile, String pwd, HttpUtil.Callback listener) {
+    public static void register(Context ctx, String validateCode, String mobile, String pwd, ApiClient.Callback listener) {
         RequestParams params = new RequestParams();
         params.put("mid", "2");
         params.put("smscode", validateCode);        // 验证码
@@ -220,27 +221,27 @@ public class AuthApi {
         params.put("password", pwd);                // 密码
         params.put("regid", "6");                   // 用户注册来源
 
-        HttpUtil.request(ctx, ApiUrls.REGISTER, params, listener);
+        ApiClient.request(ctx, ApiUrls.REGISTER, params, listener);
     }
 
     /**
      * 第三方登陆.
      */
-    public static void loginByThirdParty(Context ctx, String appid, String uuid, HttpUtil.Callback listener) {
+    public static void loginByThirdParty(Context ctx, String appid, String uuid, ApiClient.Callback listener) {
         RequestParams params = new RequestParams();
         // The argument named appid is sent as openid, and uuid is sent as unionid.
         params.put("openid", appid);                // 第三方获取的用户唯一ID
         params.put("unionid", uuid);                // 第三方渠道的唯一标示
-        params.put("deviceId", AppData.getDeviceId());            // 登陆手机当前设备的唯一ID
+        params.put("deviceId", AppCache.getDeviceId());            // 登陆手机当前设备的唯一ID
         params.put("v", "3.4");
-        HttpUtil.request(ctx, ApiUrls.LOGIN_THIRD_PARTY, params, listener);
+        ApiClient.request(ctx, ApiUrls.LOGIN_THIRD_PARTY, params, listener);
     }
 
     /**
      * @param types      短信类型.
      * @param imgCode    图片验证码，默认为"1000"
      */
-    public static void sendSms(Context ctx, String mobile, String types, String imgCode, HttpUtil.Callback listener) {
+    public static void sendSms(Context ctx, String mobile, String types, String imgCode, ApiClient.Callback listener) {
         RequestParams params = new RequestParams();
         params.put("mid", "1");
         params.put("phone", mobile);                // 手机号
@@ -253,20 +254,20 @@ public class AuthApi {
         }
         params.put("imgCode", imgCode);
         params.put("v", "3.6");
-        params.put("deviceId", AppData.getDeviceId());
-        HttpUtil.request(ctx, ApiUrls.SEND_SMS, params, listener);
+        params.put("deviceId", AppCache.getDeviceId());
+        ApiClient.request(ctx, ApiUrls.SEND_SMS, params, listener);
     }
 
     /**
      * 短信登陆.
      */
-    public static void loginBySms(Context ctx, String mobile, String sms_code, HttpUtil.Callback listener) {
+    public static void loginBySms(Context ctx, String mobile, String sms_code, ApiClient.Callback listener) {
         RequestParams params = new RequestParams();
         // No deviceId is sent here, unlike loginByMobile and loginByThirdParty.
         params.put("mobile", mobile);
         params.put("smscode", sms_code);
         params.put("v", "3.4");
-        HttpUtil.request(ctx, ApiUrls.LOGIN_SMS, params, listener);
+        ApiClient.request(ctx, ApiUrls.LOGIN_SMS, params, listener);
     }
 
     /**
@@ -279,7 +280,7 @@ public class AuthApi {
      * @param status    绑定状态
      */
     public static void bindAccount(Context ctx, String mobile, String sms_code, String site, String openid, String unionid, int status,
-                                   HttpUtil.Callback listener) {
+                                   ApiClient.Callback listener) {
         RequestParams params = new RequestParams();
         params.put("site", site);
         params.put("openid", openid);
@@ -290,10 +291,10 @@ public class AuthApi {
         // status is sent as an int alongside the third-party ids and the SMS code that confirms
         // the mobile.
         params.put("status", status);
-        HttpUtil.request(ctx, ApiUrls.BIND_ACCOUNT, params, listener);
+        ApiClient.request(ctx, ApiUrls.BIND_ACCOUNT, params, listener);
     }
 
-    public static void updateAuthParam(Context ctx, int userId, int regId, String key, String value, HttpUtil.Callback listener) {
+    public static void updateAuthParam(Context ctx, int userId, int regId, String key, String value, ApiClient.Callback listener) {
         RequestParams params = new RequestParams();
         params.put("mid", "2");
         params.put("uid", userId);
@@ -301,6 +302,15 @@ public class AuthApi {
         // The caller picks the field name, so one call updates one arbitrary field next to mid,
         // uid and regid.
         params.put(key, value);
-        HttpUtil.requestDirect(ctx, ApiUrls.AUTH_UPDATE, params, listener);
+        ApiClient.postApi(ctx, ApiUrls.AUTH_UPDATE, params, listener);
+    }
+
+    /**
+     * 获取签名用的key: sent unsigned, as a signed call needs the key first.
+     */
+    public static void getAppKey(Context ctx, ApiClient.Callback listener) {
+        RequestParams params = new RequestParams();
+        params.put("deviceId", AppCache.getDeviceId());
+        ApiClient.requestWithTimestamp(ctx, params, ApiEndpoints.appkeyAuthService, "appkey", listener);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lantatia.emulian.bean.SPInfo;
 import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.core.ApiEndpoints;
-import com.lantatia.emulian.http.RequestParams;
+import com.lantatia.emulian.net.RequestParams;
 
 /**
  * Every cart request except addToCart sends mid "16" and uid. A cart item is identified by itemid

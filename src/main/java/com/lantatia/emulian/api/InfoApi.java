@@ -11,7 +11,7 @@ import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.core.ApiEndpoints;
 import com.lantatia.emulian.core.AppCache;
 import com.lantatia.emulian.core.MainApplication;
-import com.lantatia.emulian.http.RequestParams;
+import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.picker.clip.util.BitmapUtils;
 import com.lantatia.emulian.utils.GsonProvider;
 

@@ -11,7 +11,7 @@ import com.lantatia.emulian.core.ApiUrls;
 import com.lantatia.emulian.core.AppData;
 import com.lantatia.emulian.core.HttpUtil;
 import com.lantatia.emulian.core.MainApplication;
-import com.lantatia.emulian.network.RequestParams;
+import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.picker.clip.util.ImageUtil;
 import com.lantatia.emulian.utils.AppUtil;
 

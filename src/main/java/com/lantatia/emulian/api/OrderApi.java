@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.core.ApiEndpoints;
 import com.lantatia.emulian.core.MainApplication;
-import com.lantatia.emulian.http.RequestParams;
+import com.lantatia.emulian.net.RequestParams;
 
 /**
  * 订单相关接口

@@ -3,7 +3,7 @@ package com.lantatia.emulian.api;
 import android.content.Context;
 
 import com.lantatia.emulian.core.ApiClient;
-import com.lantatia.emulian.http.RequestParams;
+import com.lantatia.emulian.net.RequestParams;
 
 /**
  * 支付订单接口

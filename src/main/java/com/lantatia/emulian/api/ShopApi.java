@@ -10,7 +10,7 @@ import com.lantatia.emulian.bean.PicInfo;
 import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.core.ApiEndpoints;
 import com.lantatia.emulian.core.AppCache;
-import com.lantatia.emulian.http.RequestParams;
+import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.picker.clip.util.BitmapUtils;
 
 import java.io.File;

@@ -6,7 +6,7 @@ import com.lantatia.emulian.bean.xmcredit.CreAccountInfo;
 import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.core.ApiEndpoints;
 import com.lantatia.emulian.core.MainApplication;
-import com.lantatia.emulian.http.RequestParams;
+import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.utils.MoneyUtils;
 
 /**

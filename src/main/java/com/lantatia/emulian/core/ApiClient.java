@@ -6,7 +6,7 @@ import android.util.Log;
 import android.util.Pair;
 
 import com.lantatia.emulian.api.AuthApi;
-import com.lantatia.emulian.net.ApiCallback;
+import com.lantatia.emulian.callback.ApiCallback;
 import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.net.callback.HttpCallback;
 import com.lantatia.emulian.net.HttpRequest;
@@ -81,6 +81,24 @@ public class ApiClient {
         // baseUrl + "/a/b", while "list" becomes baseUrl + "/na/g/list".
         String url = method.startsWith("/") ? baseUrl + method : baseUrl + "/na/g/" + method;
         sendApiRequest(context, params, url, RequestMethod.GET, method, callback);
+    }
+
+    /**
+     * 发送请求: the same as getApi.
+     */
+    public static void request(Context context, String method, RequestParams params, Callback callback) {
+        getApi(context, method, params, callback);
+    }
+
+    /**
+     * 发送带标签的请求: a TaggedCallback gets the tag back with the data; any other callback is served as by getApi.
+     */
+    public static void requestWithTag(Context context, String method, RequestParams params, String tag, Callback callback) {
+        if (callback instanceof TaggedCallback) {
+            getSignedApi(context, method, params, tag, (TaggedCallback) callback);
+        } else {
+            getApi(context, method, params, callback);
+        }
     }
 
     /**
@@ -260,7 +278,7 @@ public class ApiClient {
                                         final RequestMethod method,
                                         final String signedMethod,
                                         final Callback callback) {
-        AuthApi.fetchCookieKey(context, new Callback() {
+        AuthApi.getAppKey(context, new Callback() {
             @Override
             public void onSuccess(String data) throws JSONException {
                 String key = new JSONObject(data).getString("key");
@@ -295,7 +313,7 @@ public class ApiClient {
                                        final Pair<String, File>[] files,
                                        final Callback callback) {
         // Same flow as loginAndRequest, but the retry goes back into upload.
-        AuthApi.fetchCookieKey(context, new Callback() {
+        AuthApi.getAppKey(context, new Callback() {
             @Override
             public void onSuccess(String data) throws JSONException {
                 String key = new JSONObject(data).getString("key");
@@ -363,7 +381,7 @@ public class ApiClient {
                         callback.onFail("用户不存在");
                     } else if (errorCode == 307) {
                         if (callback instanceof ApiCallback) {
-                            ((ApiCallback) callback).onFailWithCode(errorCode, "请先绑定手机号码!");
+                            ((ApiCallback) callback).onError(errorCode, "请先绑定手机号码!");
                         } else {
                             callback.onFail(jsonObj.getString("errorInfo"));
                         }
@@ -371,7 +389,7 @@ public class ApiClient {
                         callback.onFail("无效的优惠券");
                     } else if (errorCode > 10000) {
                         if (callback instanceof ApiCallback) {
-                            ((ApiCallback) callback).onFailWithCode(errorCode, jsonObj.getString("errorInfo"));
+                            ((ApiCallback) callback).onError(errorCode, jsonObj.getString("errorInfo"));
                         } else {
                             callback.onFail(jsonObj.getString("errorInfo"));
                         }
@@ -379,7 +397,7 @@ public class ApiClient {
                         callback.onFail("密码错误");
                     } else {
                         if (callback instanceof ApiCallback) {
-                            ((ApiCallback) callback).onFailWithCode(errorCode, "服务器繁忙，请稍后重试");
+                            ((ApiCallback) callback).onError(errorCode, "服务器繁忙，请稍后重试");
                         } else {
                             callback.onFail("服务器繁忙，请稍后重试");
                         }
@@ -432,7 +450,7 @@ public class ApiClient {
                         callback.onFail("用户不存在");
                     } else if (errorCode == 307) {
                         if (callback instanceof ApiCallback) {
-                            ((ApiCallback) callback).onFailWithCode(errorCode, "请先绑定手机号码!");
+                            ((ApiCallback) callback).onError(errorCode, "请先绑定手机号码!");
                         } else {
                             callback.onFail(jsonObj.getString("errorInfo"));
                         }
@@ -440,7 +458,7 @@ public class ApiClient {
                         callback.onFail("无效的优惠券");
                     } else if (errorCode > 10000) {
                         if (callback instanceof ApiCallback) {
-                            ((ApiCallback) callback).onFailWithCode(errorCode, jsonObj.getString("errorInfo"));
+                            ((ApiCallback) callback).onError(errorCode, jsonObj.getString("errorInfo"));
                         } else {
                             callback.onFail(jsonObj.getString("errorInfo"));
                         }
@@ -448,7 +466,7 @@ public class ApiClient {
                         callback.onFail("密码错误");
                     } else {
                         if (callback instanceof ApiCallback) {
-                            ((ApiCallback) callback).onFailWithCode(errorCode, "服务器繁忙，请稍后重试");
+                            ((ApiCallback) callback).onError(errorCode, "服务器繁忙，请稍后重试");
                         } else {
                             callback.onFail("服务器繁忙，请稍后重试");
                         }

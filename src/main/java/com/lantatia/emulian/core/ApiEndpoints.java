@@ -14,6 +14,7 @@ public class ApiEndpoints {
      * between base and path.
      */
     public static String addStartuplogService = "add/startuplog.service";
+    public static String appkeyAuthService = "appkey/auth.service";
     public static String orefundOrderService = "orefund/order.service";
     public static String lstWcategoryService = "lst/wcategory.service";
     public static String wpmylstWpurchaseService = "wpmylst/wpurchase.service";

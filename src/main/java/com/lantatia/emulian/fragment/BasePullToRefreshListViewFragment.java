@@ -12,7 +12,7 @@ import com.lantatia.emulian.R;
 import com.lantatia.emulian.enums.ListType;
 import com.lantatia.emulian.core.BaseFragment;
 import com.lantatia.emulian.core.HttpHelper;
-import com.lantatia.emulian.http.RequestParams;
+import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.view.LoadingView;
 import com.lantatia.emulian.view.pulltorefresh.PullToRefreshBase;
 import com.lantatia.emulian.view.pulltorefresh.PullToRefreshListView;

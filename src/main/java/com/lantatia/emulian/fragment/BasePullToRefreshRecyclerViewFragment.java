@@ -10,7 +10,7 @@ import com.lantatia.emulian.R;
 import com.lantatia.emulian.enums.ListType;
 import com.lantatia.emulian.core.BaseFragment;
 import com.lantatia.emulian.core.HttpHelper;
-import com.lantatia.emulian.http.RequestParams;
+import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.view.RecyclerView.OnItemClickListener;
 import com.lantatia.emulian.view.pulltorefresh.PullToRefreshRecyclerNewView;
 import com.lantatia.emulian.view.pulltorefresh.wrapper.HeaderAndFooterWrapper;

@@ -13,7 +13,7 @@ import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.core.ApiEndpoints;
 import com.lantatia.emulian.core.MainApplication;
 import com.lantatia.emulian.event.BOActionEvent;
-import com.lantatia.emulian.request.RequestParams;
+import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.utils.DeviceInfo;
 import com.lantatia.emulian.utils.GsonProvider;
 import com.lantatia.emulian.view.pulltorefresh.PullToRefreshListView;

@@ -9,7 +9,7 @@ import com.lantatia.emulian.adapter.CompanyAdapter;
 import com.lantatia.emulian.bean.CompanyInfo;
 import com.lantatia.emulian.core.ApiEndpoints;
 import com.lantatia.emulian.core.MainApplication;
-import com.lantatia.emulian.http.RequestParams;
+import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.utils.DeviceInfo;
 import com.google.gson.reflect.TypeToken;
 

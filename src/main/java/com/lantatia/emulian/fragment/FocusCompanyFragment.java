@@ -8,7 +8,7 @@ import com.lantatia.emulian.adapter.FocusCompanyAdapter;
 import com.lantatia.emulian.bean.CompanyInfo;
 import com.lantatia.emulian.core.ApiUrls;
 import com.lantatia.emulian.core.MainApplication;
-import com.lantatia.emulian.http.RequestParams;
+import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.utils.DensityUtils;
 
 import java.lang.reflect.Type;

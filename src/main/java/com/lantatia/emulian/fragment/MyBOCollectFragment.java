@@ -13,7 +13,7 @@ import com.lantatia.emulian.core.HttpHelper;
 import com.lantatia.emulian.core.MainApplication;
 import com.lantatia.emulian.enums.ListType;
 import com.lantatia.emulian.event.BOActionEvent;
-import com.lantatia.emulian.http.RequestParams;
+import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.utils.DensityUtils;
 
 import java.lang.reflect.Type;

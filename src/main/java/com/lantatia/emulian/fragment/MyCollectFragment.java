@@ -11,7 +11,7 @@ import com.lantatia.emulian.core.ApiUrls;
 import com.lantatia.emulian.core.UserManager;
 import com.lantatia.emulian.enums.ListType;
 import com.lantatia.emulian.event.MyCollectEvent;
-import com.lantatia.emulian.http.RequestParams;
+import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.utils.DensityUtils;
 
 import java.lang.reflect.Type;

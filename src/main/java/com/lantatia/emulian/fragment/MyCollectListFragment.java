@@ -11,7 +11,7 @@ import com.lantatia.emulian.constant.EmptyState;
 import com.lantatia.emulian.core.AppCache;
 import com.lantatia.emulian.core.ApiEndpoints;
 import com.lantatia.emulian.event.MyCollectEvent;
-import com.lantatia.emulian.request.RequestParams;
+import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.utils.DeviceInfo;
 import com.google.gson.reflect.TypeToken;
 

@@ -12,7 +12,7 @@ import com.lantatia.emulian.core.ApiUrls;
 import com.lantatia.emulian.core.BaseActivity;
 import com.lantatia.emulian.core.UserManager;
 import com.lantatia.emulian.enums.ListType;
-import com.lantatia.emulian.http.RequestParams;
+import com.lantatia.emulian.net.RequestParams;
 
 import java.lang.reflect.Type;
 import java.util.List;

@@ -15,7 +15,7 @@ import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.core.ApiEndpoints;
 import com.lantatia.emulian.core.AppCache;
 import com.lantatia.emulian.core.BaseActivity;
-import com.lantatia.emulian.request.RequestParams;
+import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.utils.GsonProvider;
 import com.google.gson.reflect.TypeToken;
 

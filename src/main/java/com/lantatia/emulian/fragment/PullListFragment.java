@@ -12,7 +12,7 @@ import com.lantatia.emulian.R;
 import com.lantatia.emulian.constant.EmptyState;
 import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.core.BaseFragment;
-import com.lantatia.emulian.http.RequestParams;
+import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.utils.GsonProvider;
 import com.lantatia.emulian.view.LoadingView;
 import com.lantatia.emulian.view.pulltorefresh.PullToRefreshBase;

@@ -8,7 +8,7 @@ import com.lantatia.emulian.adapter.QaAdapter;
 import com.lantatia.emulian.bean.QAInfo;
 import com.lantatia.emulian.core.ApiEndpoints;
 import com.lantatia.emulian.core.MainApplication;
-import com.lantatia.emulian.http.RequestParams;
+import com.lantatia.emulian.net.RequestParams;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;

@@ -14,7 +14,7 @@ import com.lantatia.emulian.constant.EntryMode;
 import com.lantatia.emulian.constant.TradeType;
 import com.lantatia.emulian.core.ApiEndpoints;
 import com.lantatia.emulian.core.MainApplication;
-import com.lantatia.emulian.http.RequestParams;
+import com.lantatia.emulian.net.RequestParams;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;

@@ -15,7 +15,7 @@ import com.lantatia.emulian.core.ActivityStack;
 import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.core.AppCache;
 import com.lantatia.emulian.core.BaseActivity;
-import com.lantatia.emulian.http.callback.HttpCallback;
+import com.lantatia.emulian.net.callback.HttpCallback;
 import com.google.gson.Gson;
 
 import java.io.File;

@@ -10,7 +10,7 @@ import com.lantatia.emulian.api.AuthApi;
 import com.lantatia.emulian.bean.BaseAuthInfo;
 import com.lantatia.emulian.bean.User;
 import com.lantatia.emulian.core.MainApplication;
-import com.lantatia.emulian.core.Callback;
+import com.lantatia.emulian.core.ApiClient.Callback;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;

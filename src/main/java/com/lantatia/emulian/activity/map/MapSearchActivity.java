@@ -25,7 +25,7 @@ import com.lantatia.emulian.constant.EmptyState;
 import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.core.ApiEndpoints;
 import com.lantatia.emulian.event.MapSearchResultEvent;
-import com.lantatia.emulian.http.RequestParams;
+import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.utils.DeviceInfo;
 import com.lantatia.emulian.utils.ListUtils2;
 import com.lantatia.emulian.utils.GsonProvider;

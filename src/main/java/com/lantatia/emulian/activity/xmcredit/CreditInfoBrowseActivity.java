@@ -9,7 +9,7 @@ import com.lantatia.emulian.R;
 import com.lantatia.emulian.activity.BasePullToRefreshListViewActivity;
 import com.lantatia.emulian.adapter.CreAccountAdapter;
 import com.lantatia.emulian.bean.xmcredit.CreAccountInfo;
-import com.lantatia.emulian.http.RequestParams;
+import com.lantatia.emulian.net.RequestParams;
 
 import java.lang.reflect.Type;
 

@@ -30,7 +30,7 @@ import com.lantatia.emulian.core.UserManager;
 import com.lantatia.emulian.enums.ListType;
 import com.lantatia.emulian.event.AfterSalesEvent;
 import com.lantatia.emulian.fragment.BasePullToRefreshListViewFragment;
-import com.lantatia.emulian.http.RequestParams;
+import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.utils.DensityUtils;
 import com.lantatia.emulian.utils.DialogUtils;
 import com.google.gson.Gson;

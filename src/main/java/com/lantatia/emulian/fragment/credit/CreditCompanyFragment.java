@@ -14,7 +14,7 @@ import com.lantatia.emulian.R;
 import com.lantatia.emulian.api.XmCreditApi;
 import com.lantatia.emulian.bean.xmcredit.CreAccountInfo;
 import com.lantatia.emulian.bean.xmcredit.XMAreaInfo;
-import com.lantatia.emulian.core.Callback;
+import com.lantatia.emulian.core.ApiClient.Callback;
 import com.lantatia.emulian.utils.GsonProvider;
 import com.lantatia.emulian.view.RecyclerView.OnItemClickListener;
 import com.lantatia.emulian.view.dialog.BottomSheetView;

@@ -21,7 +21,7 @@ import com.lantatia.emulian.bean.AuthCompInfo;
 import com.lantatia.emulian.bean.ImageBean;
 import com.lantatia.emulian.bean.xmcredit.CreAccountInfo;
 import com.lantatia.emulian.core.AppConfig;
-import com.lantatia.emulian.core.Callback;
+import com.lantatia.emulian.core.ApiClient.Callback;
 import com.lantatia.emulian.picker.FrescoEngine;
 import com.lantatia.emulian.picker.ImagePicker;
 import com.lantatia.emulian.picker.clip.utils.BitmapUtils;

@@ -10,7 +10,7 @@ import com.lantatia.emulian.adapter.PurchaseListAdapter;
 import com.lantatia.emulian.bean.GoodsInfo;
 import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.core.ApiEndpoints;
-import com.lantatia.emulian.http.RequestParams;
+import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.utils.GsonProvider;
 import com.google.gson.reflect.TypeToken;
 

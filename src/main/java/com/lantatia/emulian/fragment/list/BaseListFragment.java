@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.core.BaseFragment;
-import com.lantatia.emulian.http.RequestParams;
+import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.utils.GsonProvider;
 import com.lantatia.emulian.view.RecyclerView.HeaderAndFooterRecyclerViewAdapter;
 import com.lantatia.emulian.view.RecyclerView.RecyclerViewDecoration;

@@ -15,7 +15,7 @@ import com.lantatia.emulian.constant.EmptyState;
 import com.lantatia.emulian.core.ApiEndpoints;
 import com.lantatia.emulian.event.PurchaseSucEvent;
 import com.lantatia.emulian.fragment.PullListFragment;
-import com.lantatia.emulian.http.RequestParams;
+import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.utils.DeviceInfo;
 import com.google.gson.reflect.TypeToken;
 

@@ -21,7 +21,7 @@ import com.lantatia.emulian.bean.logistic.LogisticOrderInfo;
 import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.core.ApiEndpoints;
 import com.lantatia.emulian.fragment.PullListFragment;
-import com.lantatia.emulian.http.RequestParams;
+import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.utils.DeviceInfo;
 import com.lantatia.emulian.utils.DialogUtils;
 import com.lantatia.emulian.view.pulltorefresh.PullToRefreshBase;

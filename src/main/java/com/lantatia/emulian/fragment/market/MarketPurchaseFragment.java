@@ -17,7 +17,7 @@ import com.lantatia.emulian.bean.PurchaseInfo;
 import com.lantatia.emulian.core.ApiUrls;
 import com.lantatia.emulian.core.MainApplication;
 import com.lantatia.emulian.core.UserManager;
-import com.lantatia.emulian.http.RequestParams;
+import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.fragment.BasePullToRefreshListViewFragment;
 import com.lantatia.emulian.view.TopMenuView;
 import com.lantatia.emulian.view.expandlist.ExpandListView;

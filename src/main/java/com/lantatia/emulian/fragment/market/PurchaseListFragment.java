@@ -19,7 +19,7 @@ import com.lantatia.emulian.core.ApiEndpoints;
 import com.lantatia.emulian.core.AppCache;
 import com.lantatia.emulian.core.MainApplication;
 import com.lantatia.emulian.fragment.PullListFragment;
-import com.lantatia.emulian.http.RequestParams;
+import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.view.TopMenuView;
 import com.lantatia.emulian.view.expandlist.ExpandListView;
 import com.google.gson.reflect.TypeToken;

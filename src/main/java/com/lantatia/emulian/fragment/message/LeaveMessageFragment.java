@@ -14,7 +14,7 @@ import com.lantatia.emulian.core.ApiEndpoints;
 import com.lantatia.emulian.core.AppCache;
 import com.lantatia.emulian.event.MessageReadEvent;
 import com.lantatia.emulian.fragment.PullRecyclerFragment;
-import com.lantatia.emulian.http.RequestParams;
+import com.lantatia.emulian.net.RequestParams;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;

@@ -10,7 +10,7 @@ import com.lantatia.emulian.adapter.LeaveMessageAdapter;
 import com.lantatia.emulian.bean.LeaveMessageInfo;
 import com.lantatia.emulian.core.ApiUrls;
 import com.lantatia.emulian.core.UserManager;
-import com.lantatia.emulian.http.RequestParams;
+import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.event.MessageReadEvent;
 import com.lantatia.emulian.fragment.BasePullToRefreshRecyclerViewFragment;
 

@@ -8,7 +8,7 @@ import com.lantatia.emulian.api.ImageUploader;
 import com.lantatia.emulian.adapter.NoticeAdapter;
 import com.lantatia.emulian.bean.NoticeInfo;
 import com.lantatia.emulian.core.ApiUrls;
-import com.lantatia.emulian.http.RequestParams;
+import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.fragment.BasePullToRefreshListViewFragment;
 
 import java.lang.reflect.Type;

@@ -12,7 +12,7 @@ import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.core.ApiEndpoints;
 import com.lantatia.emulian.event.MessageReadEvent;
 import com.lantatia.emulian.fragment.PullListFragment;
-import com.lantatia.emulian.http.RequestParams;
+import com.lantatia.emulian.net.RequestParams;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;

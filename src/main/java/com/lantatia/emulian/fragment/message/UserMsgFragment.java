@@ -9,7 +9,7 @@ import com.lantatia.emulian.adapter.UserMsgAdapter;
 import com.lantatia.emulian.bean.MessageInfo;
 import com.lantatia.emulian.core.ApiUrls;
 import com.lantatia.emulian.core.MainApplication;
-import com.lantatia.emulian.http.RequestParams;
+import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.fragment.BasePullToRefreshListViewFragment;
 
 import java.lang.reflect.Type;

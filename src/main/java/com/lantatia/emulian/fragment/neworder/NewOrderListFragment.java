@@ -20,7 +20,7 @@ import com.lantatia.emulian.core.MainApplication;
 import com.lantatia.emulian.event.NewOrderEvent;
 import com.lantatia.emulian.fragment.BasePullToRefreshListViewFragment;
 import com.lantatia.emulian.http.GeneralCallback;
-import com.lantatia.emulian.http.RequestParams;
+import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.http.WrapResult;
 import com.lantatia.emulian.utils.DensityUtils;
 import com.lantatia.emulian.utils.DialogUtils;

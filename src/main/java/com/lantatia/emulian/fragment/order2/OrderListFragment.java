@@ -25,7 +25,7 @@ import com.lantatia.emulian.core.MainApplication;
 import com.lantatia.emulian.constant.EmptyState;
 import com.lantatia.emulian.event.AfterSalesEvent;
 import com.lantatia.emulian.fragment.PullListFragment;
-import com.lantatia.emulian.http.RequestParams;
+import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.utils.DeviceInfo;
 import com.lantatia.emulian.utils.DialogUtils;
 import com.lantatia.emulian.view.pulltorefresh.PullToRefreshBase;

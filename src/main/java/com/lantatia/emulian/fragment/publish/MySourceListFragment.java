@@ -15,7 +15,7 @@ import com.lantatia.emulian.core.ApiUrls;
 import com.lantatia.emulian.core.MainApplication;
 import com.lantatia.emulian.event.SourceSucEvent;
 import com.lantatia.emulian.fragment.BasePullToRefreshListViewFragment;
-import com.lantatia.emulian.http.RequestParams;
+import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.utils.DensityUtils;
 import com.google.gson.reflect.TypeToken;
 

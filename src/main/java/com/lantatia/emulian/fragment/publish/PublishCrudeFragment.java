@@ -17,7 +17,7 @@ import com.lantatia.emulian.bean.LocalSourceInfo;
 import com.lantatia.emulian.bean.PlaceInfo;
 import com.lantatia.emulian.bean.PurchaseDetailInfo;
 import com.lantatia.emulian.core.AppCache;
-import com.lantatia.emulian.core.Callback;
+import com.lantatia.emulian.core.ApiClient.Callback;
 import com.lantatia.emulian.utils.DecimalInputFilter;
 import com.lantatia.emulian.utils.MoneyUtils;
 import com.lantatia.emulian.utils.NetworkUtils;

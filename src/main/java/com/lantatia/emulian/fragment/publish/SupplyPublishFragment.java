@@ -40,7 +40,7 @@ import com.lantatia.emulian.core.AppCache;
 import com.lantatia.emulian.core.AreaCache;
 import com.lantatia.emulian.core.BaseFragment;
 import com.lantatia.emulian.core.MainApplication;
-import com.lantatia.emulian.core.Callback;
+import com.lantatia.emulian.core.ApiClient.Callback;
 import com.lantatia.emulian.utils.DecimalInputFilter;
 import com.lantatia.emulian.utils.DialogUtils;
 import com.lantatia.emulian.utils.GsonProvider;

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.core.BaseFragment;
 import com.lantatia.emulian.core.HttpHelper;
-import com.lantatia.emulian.http.RequestParams;
+import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.view.RecyclerView.HeaderAndFooterRecyclerViewAdapter;
 import com.lantatia.emulian.view.RecyclerView.RecyclerViewDecoration;
 import com.lantatia.emulian.view.pulltorefresh.PullToRefreshBase;

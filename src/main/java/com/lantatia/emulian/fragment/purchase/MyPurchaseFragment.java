@@ -11,7 +11,7 @@ import com.lantatia.emulian.adapter.MyPurchaseAdapter;
 import com.lantatia.emulian.constant.ListType;
 import com.lantatia.emulian.bean.PurchaseInfo;
 import com.lantatia.emulian.core.ApiUrls;
-import com.lantatia.emulian.http.RequestParams;
+import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.event.PurchaseSucEvent;
 import com.lantatia.emulian.fragment.BasePullToRefreshListViewFragment;
 import com.lantatia.emulian.utils.DensityUtils;

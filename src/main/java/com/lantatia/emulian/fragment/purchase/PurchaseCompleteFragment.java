@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lantatia.emulian.adapter.PurchaseListAdapter;
 import com.lantatia.emulian.bean.GoodsInfo;
 import com.lantatia.emulian.core.ApiUrls;
-import com.lantatia.emulian.http.RequestParams;
+import com.lantatia.emulian.net.RequestParams;
 
 import java.lang.reflect.Type;
 

@@ -1,0 +1,148 @@
+package com.lantatia.emulian.net;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Pair;
+
+import com.lantatia.emulian.http.HttpManager;
+import com.lantatia.emulian.net.callback.HttpCallback;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * 网络请求: built with {@link Builder}, sent on OkHttp's threads, answered on the main thread.
+ */
+public class HttpRequest {
+    private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
+
+    public static class Builder {
+        private String url;
+        private String path;
+        private String tag;
+        private String method = "GET";
+        private final Map<String, String> headers = new LinkedHashMap<>();
+        private Map<String, String> params = new HashMap<>();
+        private Pair<String, File>[] files;
+
+        public Builder setUrl(String url) {
+            this.url = url;
+            return this;
+        }
+
+        /** The api name; it tags the request unless a tag is set. */
+        public Builder setPath(String path) {
+            this.path = path;
+            return this;
+        }
+
+        public Builder setTag(String tag) {
+            this.tag = tag;
+            return this;
+        }
+
+        public Builder setMethod(String method) {
+            this.method = method;
+            return this;
+        }
+
+        public Builder addHeader(String name, String value) {
+            headers.put(name, value == null ? "" : value);
+            return this;
+        }
+
+        public Builder setParams(Map<String, String> params) {
+            this.params = params;
+            return this;
+        }
+
+        public Builder setFiles(Pair<String, File>[] files) {
+            this.files = files;
+            return this;
+        }
+
+        public void get(HttpCallback<String> callback) {
+            method = "GET";
+            build(callback);
+        }
+
+        public void post(HttpCallback<String> callback) {
+            method = "POST";
+            build(callback);
+        }
+
+        /** A multipart POST of the params and the files, each file under its pair's name. */
+        public void upload(HttpCallback<String> callback) {
+            method = "POST";
+            build(callback);
+        }
+
+        public void build(HttpCallback<String> callback) {
+            Request.Builder request = new Request.Builder().tag(tag != null ? tag : path);
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                request.addHeader(header.getKey(), header.getValue());
+            }
+            if ("POST".equalsIgnoreCase(method)) {
+                request.url(url).post(body());
+            } else {
+                HttpUrl.Builder query = HttpUrl.parse(url).newBuilder();
+                for (Map.Entry<String, String> param : params.entrySet()) {
+                    query.addQueryParameter(param.getKey(), param.getValue());
+                }
+                request.url(query.build());
+            }
+            send(request.build(), callback);
+        }
+
+        private RequestBody body() {
+            if (files == null) {
+                FormBody.Builder form = new FormBody.Builder();
+                for (Map.Entry<String, String> param : params.entrySet()) {
+                    form.add(param.getKey(), param.getValue());
+                }
+                return form.build();
+            }
+            MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                multipart.addFormDataPart(param.getKey(), param.getValue());
+            }
+            for (Pair<String, File> file : files) {
+                multipart.addFormDataPart(file.first, file.second.getName(),
+                        RequestBody.create(MediaType.parse("application/octet-stream"), file.second));
+            }
+            return multipart.build();
+        }
+    }
+
+    private static void send(final Request request, final HttpCallback<String> callback) {
+        HttpManager.getInstance().getClient().newCall(request).enqueue(new okhttp3.Callback() {
+            @Override
+            public void onFailure(Call call, final IOException e) {
+                MAIN_HANDLER.post(() -> callback.onFailure(request, e));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                final String body = response.body().string();
+                if (response.isSuccessful()) {
+                    MAIN_HANDLER.post(() -> callback.onSuccess(body));
+                } else {
+                    final IOException e = new IOException("HTTP " + response.code());
+                    MAIN_HANDLER.post(() -> callback.onFailure(request, e));
+                }
+            }
+        });
+    }
+}

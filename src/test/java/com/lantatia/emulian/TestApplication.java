@@ -1,0 +1,29 @@
+package com.lantatia.emulian;
+
+import com.facebook.soloader.SoLoader;
+import com.lantatia.emulian.core.ApiClient;
+import com.lantatia.emulian.core.ApiEndpoints;
+import com.lantatia.emulian.core.MainApplication;
+
+import standin.StandInServer;
+
+/**
+ * The app as the tests start it: a fresh stand-in server on this machine, the app's base URL pointed at it,
+ * and Fresco's native loader in test mode (Robolectric has no native library dir); then MainApplication's own
+ * onCreate runs whole.
+ */
+public class TestApplication extends MainApplication {
+    public static StandInServer server;
+
+    @Override
+    public void onCreate() {
+        if (server != null) {
+            server.stop();
+        }
+        server = StandInServer.start(0);
+        ApiEndpoints.restsBaseUrl = server.baseUrl();
+        ApiClient.baseUrl = server.baseUrl();
+        SoLoader.setInTestMode();
+        super.onCreate();
+    }
+}

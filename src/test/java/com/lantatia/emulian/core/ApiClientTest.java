@@ -1,0 +1,121 @@
+package com.lantatia.emulian.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.lantatia.emulian.TestApplication;
+import com.lantatia.emulian.bean.User;
+import com.lantatia.emulian.callback.ApiCallback;
+import com.lantatia.emulian.http.HttpManager;
+import com.lantatia.emulian.net.RequestParams;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApiClientTest {
+    private final String[] answer = new String[2];
+
+    @Before
+    public void loggedOut() {
+        AppCache.setCookieKey(null);
+        MainApplication.logout();
+    }
+
+    @Test
+    public void applicationStartsWhole() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof MainApplication);
+        assertNotNull(MainApplication.appContext);
+        assertTrue(MainApplication.screenWidth > 0);
+        assertTrue(Fresco.hasBeenInitialized());
+        assertEquals(80000, HttpManager.getInstance().getClient().connectTimeoutMillis());
+    }
+
+    /** Without a cookie key the client fetches one, then the signed request reaches the stand-in. */
+    @Test
+    public void requestFetchesTheKeyThenReachesTheServer() throws Exception {
+        ApiClient.getApi(MainApplication.appContext, ApiEndpoints.lstWcategoryService, new RequestParams(), callback());
+        await();
+        assertEquals(TestApplication.server.records("wcategory").size(), new JSONArray(answer[0]).length());
+        assertFalse(AppCache.getCookieKey().isEmpty());
+    }
+
+    @Test
+    public void dataFalseIsAFailure() {
+        TestApplication.server.register("check/falsy.service", (params, files) -> "false");
+        ApiClient.getApi(MainApplication.appContext, "check/falsy.service", new RequestParams(), callback());
+        await();
+        assertEquals("操作失败，请稍后重试", answer[1]);
+    }
+
+    @Test
+    public void aCodeAbove10000ReachesTheApiCallback() {
+        TestApplication.server.register("check/paywd.service", (params, files) -> {
+            throw new StandInServer.ApiError(14004, "支付密码错误");
+        });
+        ApiClient.getApi(MainApplication.appContext, "check/paywd.service", new RequestParams(), new ApiCallback() {
+            @Override
+            public void onSuccess(String result) {
+                answer[0] = result;
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                answer[1] = code + " " + msg;
+            }
+        });
+        await();
+        assertEquals("14004 支付密码错误", answer[1]);
+    }
+
+    /** A token the server no longer knows gets 202: the app logs the user out. */
+    @Test
+    public void anExpiredLoginLogsOut() {
+        User user = new User();
+        user.userid = 1001;
+        user.mb_token = "stale";
+        MainApplication.setCurrentUser(user);
+        ApiClient.getApi(MainApplication.appContext, ApiEndpoints.lstWcategoryService, new RequestParams(), callback());
+        await();
+        assertEquals("登录已过期，请重新登录", answer[1]);
+        assertFalse(MainApplication.isLoggedIn());
+    }
+
+    private ApiClient.Callback callback() {
+        return new ApiClient.Callback() {
+            @Override
+            public void onSuccess(String result) {
+                answer[0] = result;
+            }
+
+            @Override
+            public void onFail(String errorInfo) {
+                answer[1] = errorInfo;
+            }
+        };
+    }
+
+    private void await() {
+        long end = System.currentTimeMillis() + 10000;
+        while (answer[0] == null && answer[1] == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
