@@ -28,7 +28,7 @@ import com.lantatia.emulian.core.MainApplication;
 import com.lantatia.emulian.event.BOActionEvent;
 import com.lantatia.emulian.utils.DialogUtils;
 import com.lantatia.emulian.utils.GsonProvider;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.utils.StringUtils;
 import com.lantatia.emulian.view.LoadingView;
 import com.lantatia.emulian.view.NoScrollGridView;
@@ -272,7 +272,7 @@ public class BOInfoPublishAndEditActivity extends BaseActivity implements RadioG
             // The selected paths come back under this key. They are appended after pictures
             // already in the list.
             ArrayList<String> selectedImageList = data.getStringArrayListExtra("default_select_array");
-            if (ListUtils2.isNotEmpty(selectedImageList)) {
+            if (ListUtils.isNotEmpty(selectedImageList)) {
                 for (String uri : selectedImageList) {
                     // Each ImgBean needs an enclosing BODetailInfo, so a throwaway one is made per
                     // picture. The flag true marks it for upload.
@@ -341,7 +341,7 @@ public class BOInfoPublishAndEditActivity extends BaseActivity implements RadioG
                 String trimResult = result;
                 List<List<Integer>> indexList = GsonProvider.getGson().fromJson(trimResult, new TypeToken<List<List<Integer>>>() {
                 }.getType());
-                if (ListUtils2.isEmpty(indexList)) { // 空集合,则不包含敏感词.可以去七牛
+                if (ListUtils.isEmpty(indexList)) { // 空集合,则不包含敏感词.可以去七牛
                     uploadImagesAndSubmit();
                 } else {
                     stopWaiting();
@@ -583,14 +583,14 @@ public class BOInfoPublishAndEditActivity extends BaseActivity implements RadioG
         titleEdit.setText(detailInfo.title);
         // Locations need at least two entries: index 0 is the province and index 1 the city. With
         // fewer, the current location beans are left as they were.
-        if (ListUtils2.isNotEmpty(detailInfo.location) && detailInfo.location.size() > 1) {
+        if (ListUtils.isNotEmpty(detailInfo.location) && detailInfo.location.size() > 1) {
             provinceBtn.setText(detailInfo.location.get(0).name);
             provinceLocation = detailInfo.location.get(0);
             cityBtn.setText(detailInfo.location.get(1).name);
             cityLocation = detailInfo.location.get(1);
         }
         contentEdit.setText(detailInfo.content);
-        if (ListUtils2.isNotEmpty(detailInfo.img)) {
+        if (ListUtils.isNotEmpty(detailInfo.img)) {
             imageList.addAll(detailInfo.img);
             imageAdapter.notifyDataSetChanged();
         }
@@ -661,7 +661,7 @@ public class BOInfoPublishAndEditActivity extends BaseActivity implements RadioG
     private void uploadImagesAndSubmit() {
         // With no pictures at all, the post is forced to the no-picture style whatever was chosen.
         // The radio is checked too, so the screen matches the value sent.
-        if (ListUtils2.isEmpty(imageList)) { // 没有任何图片
+        if (ListUtils.isEmpty(imageList)) { // 没有任何图片
             showType = "no_pic";
             nonePicRadio.setChecked(true);
             submitInfo();
@@ -683,7 +683,7 @@ public class BOInfoPublishAndEditActivity extends BaseActivity implements RadioG
                 oldList.add(i);
             }
         }
-        if (ListUtils2.isNotEmpty(oldList)) {
+        if (ListUtils.isNotEmpty(oldList)) {
             for (int n = 0; n < oldList.size(); n++) {
                 if (n == oldList.size() - 1) {
                     builder.append(oldList.get(n).pid);
@@ -696,8 +696,8 @@ public class BOInfoPublishAndEditActivity extends BaseActivity implements RadioG
         ArrayList<String> phoneNumList = StringUtils.findMatches(contentEdit.getText().toString(), "(1|861)([0-9])\\d{9}$*"); // 手机号码列表
         // This local content shadows the field of the same name. submitInfo still sends the field,
         // which holds the full text read in checkAndPublish.
-        String content = ListUtils2.isNotEmpty(phoneNumList) ? phoneNumList.get(0) : currentUser.mobile;
-        if (ListUtils2.isNotEmpty(uploadList)) {
+        String content = ListUtils.isNotEmpty(phoneNumList) ? phoneNumList.get(0) : currentUser.mobile;
+        if (ListUtils.isNotEmpty(uploadList)) {
             // Mark text is sent only for the "TEXT" mark type, and is null otherwise. It prefers
             // the stored img_mark_content from the loaded detail, then the first phone-like number
             // found in the content, then the user's own mobile.

@@ -29,7 +29,7 @@ import com.lantatia.emulian.core.MainApplication;
 import com.lantatia.emulian.event.BOActionEvent;
 import com.lantatia.emulian.utils.DialogUtils;
 import com.lantatia.emulian.utils.GsonProvider;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.utils.StringUtils;
 import com.lantatia.emulian.utils.UiUtil;
 import com.lantatia.emulian.view.LoadingView;
@@ -153,7 +153,7 @@ public class BOInfoSearchActivity extends BaseActivity implements OnItemClickLis
         searchHistoryGrid.setAdapter(historyAdapter);
         // The history section is hidden when nothing is saved. addHistory shows it again once a
         // word is added.
-        if (ListUtils2.isNotEmpty(AppCache.getSearchBoHistory())) {
+        if (ListUtils.isNotEmpty(AppCache.getSearchBoHistory())) {
             historyList.addAll(AppCache.getSearchBoHistory());
             historyAdapter.notifyDataSetChanged();
         } else {
@@ -162,7 +162,7 @@ public class BOInfoSearchActivity extends BaseActivity implements OnItemClickLis
         searchHistoryGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (ListUtils2.isNotEmpty(historyList)) {
+                if (ListUtils.isNotEmpty(historyList)) {
                     // A history tap searches titles with source "handwrite". It adds nothing to
                     // history, because the word is already there.
                     searchSource = "handwrite";
@@ -229,7 +229,7 @@ public class BOInfoSearchActivity extends BaseActivity implements OnItemClickLis
                 }.getType());
                 // If the recommendation list is empty, the block is hidden, the same as when the
                 // request fails.
-                if (ListUtils2.isNotEmpty(recommendList)) {
+                if (ListUtils.isNotEmpty(recommendList)) {
                     RecommendSearchAdapter recommendAdapter = new RecommendSearchAdapter(mContext, recommendList);
                     recommendGrid.setAdapter(recommendAdapter);
                     recommendAdapter.notifyDataSetChanged();
@@ -278,7 +278,7 @@ public class BOInfoSearchActivity extends BaseActivity implements OnItemClickLis
         }
         // The full-screen loader appears only when nothing is listed. Callers clear infoList
         // before a new search so the loader shows. Later pages rely on the list footer instead.
-        if (ListUtils2.isEmpty(infoList)) {
+        if (ListUtils.isEmpty(infoList)) {
             loadingView.loading();
         }
         InfoApi.searchRecommend(this, page, 12, searchInfo, searchSource, new ApiClient.Callback() {
@@ -325,7 +325,7 @@ public class BOInfoSearchActivity extends BaseActivity implements OnItemClickLis
                 infoRefreshView.onRefreshComplete();
                 // If a request fails while items are already listed, they stay visible and only
                 // the full-screen loader is hidden.
-                if (ListUtils2.isEmpty(infoList)) {
+                if (ListUtils.isEmpty(infoList)) {
                     infoRefreshView.setLoadingSate(PullToRefreshRecyclerNewView.LoadingState.ERROR);
                     loadingView.netErr();
                 } else {

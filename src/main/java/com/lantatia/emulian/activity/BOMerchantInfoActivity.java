@@ -31,7 +31,7 @@ import com.lantatia.emulian.event.BOMerchantClaimBackHomeEvent;
 import com.lantatia.emulian.utils.AssetLoader;
 import com.lantatia.emulian.utils.DeviceInfo;
 import com.lantatia.emulian.utils.GsonProvider;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.utils.PhoneUtils;
 import com.lantatia.emulian.utils.StringUtils;
 import com.lantatia.emulian.view.LoadingView;
@@ -273,7 +273,7 @@ public class BOMerchantInfoActivity extends BaseActivity {
                     businessList.clear();
                     businessList.addAll(list);
                     // The goods section is hidden when the merchant has no items.
-                    businessListLayout.setVisibility(ListUtils2.isNotEmpty(list) ? View.VISIBLE : View.GONE);
+                    businessListLayout.setVisibility(ListUtils.isNotEmpty(list) ? View.VISIBLE : View.GONE);
                     adapter.notifyDataSetChanged();
                     loadingView.hide();
                 }

@@ -41,7 +41,7 @@ import com.lantatia.emulian.event.BOMerchantClaimBackHomeEvent;
 import com.lantatia.emulian.event.BOMerchantClaimEvent;
 import com.lantatia.emulian.event.BOMerchantEvent;
 import com.lantatia.emulian.utils.GsonProvider;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.utils.StringUtils;
 import com.lantatia.emulian.view.EditImageView;
 import com.lantatia.emulian.view.EditImageViewForHomePage;
@@ -195,7 +195,7 @@ public class BOMerchantInfoEditActivity extends BaseActivity implements EditImag
         List<BOMerchantLocationInfo> locations = (List<BOMerchantLocationInfo>) addressText.getTag();
         // merchantLocation is replaced only when a location list is present. An empty selection
         // leaves it as it was, and it is checked below.
-        if (ListUtils2.isNotEmpty(locations)) {
+        if (ListUtils.isNotEmpty(locations)) {
             submitInfo.merchantLocation = new ArrayList<>();
 
             for (BOMerchantLocationInfo ele : locations) {
@@ -219,7 +219,7 @@ public class BOMerchantInfoEditActivity extends BaseActivity implements EditImag
             return;
         }
 
-        if (ListUtils2.isEmpty(submitInfo.merchantLocation)) {
+        if (ListUtils.isEmpty(submitInfo.merchantLocation)) {
             toast(addressText.getHint().toString());
             return;
         }
@@ -764,7 +764,7 @@ public class BOMerchantInfoEditActivity extends BaseActivity implements EditImag
         // The one-element array lets the callback replace the list that the click listener reads.
         final List<BOMerchantTypeInfo>[] typesHolder = new List[]{AppCache.getBoMerchantTypes()};
 
-        if (ListUtils2.isEmpty(typesHolder[0])) {
+        if (ListUtils.isEmpty(typesHolder[0])) {
             waitingSomething(getString(R.string.working));
 
             InfoApi.getMerchantTypes(this, new ApiClient.Callback() {
@@ -1001,7 +1001,7 @@ public class BOMerchantInfoEditActivity extends BaseActivity implements EditImag
                 // their URLs come from the upload response instead.
                 List<String> selectPathList = data.getStringArrayListExtra("default_select_array");
 
-                if (ListUtils2.isNotEmpty(selectPathList)) {
+                if (ListUtils.isNotEmpty(selectPathList)) {
                     for (String path : selectPathList) {
                         BODetailInfo tempPIC = new BODetailInfo();
                         PicInfo picInfo = tempPIC.new ImgBean(path, true);

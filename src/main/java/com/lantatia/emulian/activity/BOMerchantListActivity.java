@@ -29,7 +29,7 @@ import com.lantatia.emulian.core.BaseActivity;
 import com.lantatia.emulian.event.BOMerchantClaimBackHomeEvent;
 import com.lantatia.emulian.utils.AnimationUtils2;
 import com.lantatia.emulian.utils.GsonProvider;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.utils.SoftInputUtils;
 import com.lantatia.emulian.utils.StringUtils;
 import com.lantatia.emulian.utils.UiUtil;
@@ -273,7 +273,7 @@ public class BOMerchantListActivity extends BaseActivity {
     private void showHotWords(List<String> list) {
         // An empty result leaves the hot-word panel in its current visibility rather than hiding
         // it.
-        if (ListUtils2.isEmpty(list)) {
+        if (ListUtils.isEmpty(list)) {
             return;
         }
 
@@ -426,7 +426,7 @@ public class BOMerchantListActivity extends BaseActivity {
                         refreshView.onRefreshComplete();
                         // With items already shown, a failed page keeps them and only hides the
                         // loading view. The error state appears only when nothing is loaded.
-                        if (ListUtils2.isEmpty(merchants)) {
+                        if (ListUtils.isEmpty(merchants)) {
                             refreshView.setLoadingSate(PullToRefreshRecyclerNewView.LoadingState.ERROR);
                             loadingView.netErr();
                         } else {
@@ -461,7 +461,7 @@ public class BOMerchantListActivity extends BaseActivity {
                         }
 
                         // 检查结果
-                        if (ListUtils2.isEmpty(merchants)) {
+                        if (ListUtils.isEmpty(merchants)) {
                             refreshView.setLoadingSate(PullToRefreshRecyclerNewView.LoadingState.EMPTY);
                             loadingView.noData(StringUtils.isEmpty(searchEdit.getText().toString()) ? EmptyState.BO_MERCHANT_LIST : EmptyState.BO_SEARCH_MERCHANT_LIST);
                         } else {
@@ -480,7 +480,7 @@ public class BOMerchantListActivity extends BaseActivity {
 
         // Types come from AppCache and are fetched only when the cache is empty.
         merchantTypes = AppCache.getBoMerchantTypes();
-        if (ListUtils2.isEmpty(merchantTypes)) {
+        if (ListUtils.isEmpty(merchantTypes)) {
             loadingView.loading();
             InfoApi.getCompanyCategories(this, new ApiClient.Callback() {
                 @Override
@@ -528,7 +528,7 @@ public class BOMerchantListActivity extends BaseActivity {
         }
 
         List<BOMerchantLocationInfo> locations = AppCache.getMapAreaLocations();
-        if (ListUtils2.isEmpty(locations)) {
+        if (ListUtils.isEmpty(locations)) {
             loadingView.loading();
             // Areas are fetched with type "AREA" only when the cache is empty, and the result is
             // cached before it is shown.

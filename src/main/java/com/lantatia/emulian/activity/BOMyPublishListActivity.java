@@ -25,7 +25,7 @@ import com.lantatia.emulian.core.MainApplication;
 import com.lantatia.emulian.event.BOActionEvent;
 import com.lantatia.emulian.utils.DialogUtils;
 import com.lantatia.emulian.utils.GsonProvider;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.utils.SoftInputUtils;
 import com.lantatia.emulian.utils.StringUtils;
 import com.lantatia.emulian.view.LoadingView;
@@ -162,14 +162,14 @@ public class BOMyPublishListActivity extends BaseActivity implements OnItemClick
         }
         // The full-screen loading view appears only when there are no rows, so appending a page
         // does not cover the existing list.
-        if (ListUtils2.isEmpty(dataList)) {
+        if (ListUtils.isEmpty(dataList)) {
             loadingView.loading();
         }
         InfoApi.searchUserInfo(this, pageIndex, 12, AppCache.getUserInfo().userid, keyword, new ApiClient.Callback() {
             @Override
             public void onFail(String error) {
                 refreshView.onRefreshComplete();
-                if (ListUtils2.isEmpty(dataList)) {
+                if (ListUtils.isEmpty(dataList)) {
                     refreshView.setLoadingSate(PullToRefreshRecyclerNewView.LoadingState.ERROR);
                     loadingView.netErr();
                 } else {
@@ -205,7 +205,7 @@ public class BOMyPublishListActivity extends BaseActivity implements OnItemClick
                     refreshView.setLoadingSate(PullToRefreshRecyclerNewView.LoadingState.MORE);
                     hasMore = true;
                 }
-                if (ListUtils2.isEmpty(dataList)) {
+                if (ListUtils.isEmpty(dataList)) {
                     refreshView.setLoadingSate(PullToRefreshRecyclerNewView.LoadingState.EMPTY);
                     // The empty-state text depends on the search box's current text, not on the
                     // keyword that was actually sent.
@@ -298,7 +298,7 @@ public class BOMyPublishListActivity extends BaseActivity implements OnItemClick
                 keyword = searchEdit.getText().toString();
                 // Emptying the list first makes loadPage show the full loading view during the new
                 // search.
-                if (ListUtils2.isNotEmpty(dataList))
+                if (ListUtils.isNotEmpty(dataList))
                     dataList.clear();
                 SoftInputUtils.hideSoftInput(searchEdit);
                 loadPage(true);
@@ -311,7 +311,7 @@ public class BOMyPublishListActivity extends BaseActivity implements OnItemClick
      * entry named "全部" is left out of the choices.
      */
     private void showCategoryDialog(List<BOCategoryInfo> dataList) {
-        if (ListUtils2.isEmpty(dataList)) return;
+        if (ListUtils.isEmpty(dataList)) return;
         List<BOCategoryInfo> displayList = new ArrayList<>();
         for (BOCategoryInfo category : dataList) {
             if ("全部".equals(category.name)) continue;
@@ -346,7 +346,7 @@ public class BOMyPublishListActivity extends BaseActivity implements OnItemClick
                     int indexOf = dataList.indexOf(info);
                     dataList.remove(info);
                     wrapper.notifyItemChanged(indexOf + wrapper.getHeadersCount());
-                    if (ListUtils2.isEmpty(dataList)) {
+                    if (ListUtils.isEmpty(dataList)) {
                         loadingView.setNoDataWithBtn(EmptyState.BO_MY_PUBLISH);
                     }
                     // the list was modified, so the iteration must stop here

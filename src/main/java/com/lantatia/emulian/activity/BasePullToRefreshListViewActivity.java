@@ -11,7 +11,7 @@ import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.core.BaseActivity;
 import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.utils.GsonProvider;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.view.LoadingView;
 import com.lantatia.emulian.view.pulltorefresh.PullToRefreshBase;
 import com.lantatia.emulian.view.pulltorefresh.PullToRefreshListView;
@@ -233,7 +233,7 @@ public abstract class BasePullToRefreshListViewActivity<T> extends BaseActivity 
                         loadingView.hide();
                     }
                 }
-                if (ListUtils2.isEmpty(items)) {
+                if (ListUtils.isEmpty(items)) {
                     onEmptyList();
                 }
             }

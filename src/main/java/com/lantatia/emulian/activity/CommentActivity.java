@@ -17,7 +17,7 @@ import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.core.BaseActivity;
 import com.lantatia.emulian.core.MainApplication;
 import com.lantatia.emulian.utils.DateUtils;
-import com.lantatia.emulian.utils.ScreenMetrics2;
+import com.lantatia.emulian.utils.ScreenMetrics;
 import com.lantatia.emulian.utils.ScrollUtils;
 
 import org.json.JSONException;
@@ -105,7 +105,7 @@ public class CommentActivity extends BaseActivity {
         starViews = new ImageView[5];
         float gapWidth = 2;
         float width = 24;
-        float density = ScreenMetrics2.getInstance(this).density;
+        float density = ScreenMetrics.getInstance(this).density;
 
         // 添加5颗星
         for (int i = 0; i < 5; i++) {

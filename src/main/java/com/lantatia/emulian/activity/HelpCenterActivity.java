@@ -17,7 +17,7 @@ import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.core.BaseActivity;
 import com.lantatia.emulian.utils.FrescoUtil;
 import com.lantatia.emulian.utils.GsonProvider;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.view.LoadingView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.reflect.TypeToken;
@@ -91,7 +91,7 @@ public class HelpCenterActivity extends BaseActivity {
                 }.getType());
                 helpItems.clear();
                 helpItems.addAll(listItems);
-                if (ListUtils2.isNotEmpty(helpItems)) {
+                if (ListUtils.isNotEmpty(helpItems)) {
                     adapter.notifyDataSetChanged();
                     loadingView.hide();
                 } else {
@@ -116,7 +116,7 @@ public class HelpCenterActivity extends BaseActivity {
         @Override
         public int getCount() {
             // Zero for a null or empty list.
-            return ListUtils2.isNotEmpty(items) ? items.size() : 0;
+            return ListUtils.isNotEmpty(items) ? items.size() : 0;
         }
 
         @Override
@@ -144,7 +144,7 @@ public class HelpCenterActivity extends BaseActivity {
             } else {
                 holder = (ViewHolder) view.getTag();
             }
-            if (ListUtils2.isNotEmpty(items)) {
+            if (ListUtils.isNotEmpty(items)) {
                 final HelpCenterItemInfo item = items.get(position);
                 FrescoUtil.setImageUrl(holder.iconView, item.icon);
                 holder.nameView.setText(item.name);

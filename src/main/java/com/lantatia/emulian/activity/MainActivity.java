@@ -78,7 +78,7 @@ import com.lantatia.emulian.utils.DialogUtils;
 import com.lantatia.emulian.utils.DrawableLoadTask;
 import com.lantatia.emulian.utils.FileUtil;
 import com.lantatia.emulian.utils.GsonProvider;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.utils.LogUtils;
 import com.lantatia.emulian.utils.NetworkUtils;
 import com.lantatia.emulian.view.CustomFragmentTabHost;
@@ -724,7 +724,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         if (badgeLayout != null && badgeText != null) {
             List<NotificationInfo> info = AppCache.getNotifications();
             // An empty or null cached list hides the badge.
-            if (ListUtils2.isEmpty(info)) {
+            if (ListUtils.isEmpty(info)) {
                 badgeLayout.setVisibility(View.GONE);
                 return;
             }
@@ -1067,7 +1067,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             @Override
             public void onSuccess(String data) throws JSONException {
                 List<BankCard> banks = GsonProvider.getGson().fromJson(data,new TypeToken<List<BankCard>>(){}.getType());
-                if (ListUtils2.isNotEmpty(banks)) {
+                if (ListUtils.isNotEmpty(banks)) {
                     AppCache.setBankCards(banks);
                 }
             }
@@ -1120,7 +1120,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 
     private void initAmapLocation() {
         // Seeds the cached map only when it is empty. An existing stored map is left as is.
-        if (ListUtils2.isMapEmpty(AppCache.getSdkParams())) {
+        if (ListUtils.isMapEmpty(AppCache.getSdkParams())) {
             Map<String, String> sdkParams = new HashMap<>();
             sdkParams.put("1", "1.0");
             sdkParams.put("2", "1.1");

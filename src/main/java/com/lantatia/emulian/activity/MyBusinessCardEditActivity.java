@@ -22,7 +22,7 @@ import com.lantatia.emulian.event.HomePageCardUpdEvent;
 import com.lantatia.emulian.fragment.BannerHomePageFragment;
 import com.lantatia.emulian.utils.DialogUtils;
 import com.lantatia.emulian.utils.GsonProvider;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.utils.StringUtils;
 import com.lantatia.emulian.view.LoadingView;
 import com.google.gson.reflect.TypeToken;
@@ -176,7 +176,7 @@ public class MyBusinessCardEditActivity extends BaseActivity {
         introduceEdit.setText(cardInfo.shopIntroduce);
         // A banner is selected only when both a saved picture and a background list exist. The
         // loop does not stop at a match, so if several entries share the URL, the last one wins.
-        if (!StringUtils.isEmpty(cardInfo.shopBgPicture) && ListUtils2.isNotEmpty(backgroundList)) {
+        if (!StringUtils.isEmpty(cardInfo.shopBgPicture) && ListUtils.isNotEmpty(backgroundList)) {
             for (int i = 0; i < backgroundList.size(); i++) {
                 if (((HomePageBackgroundInfo) backgroundList.get(i)).url_picture.equals(cardInfo.shopBgPicture)) {
                     bannerFragment.setCurrentBanner(i);

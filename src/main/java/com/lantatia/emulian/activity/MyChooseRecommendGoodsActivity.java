@@ -21,7 +21,7 @@ import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.utils.AuthUtils;
 import com.lantatia.emulian.utils.DeviceInfo;
 import com.lantatia.emulian.utils.GsonProvider;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.view.pulltorefresh.PullToRefreshListView;
 import com.google.gson.reflect.TypeToken;
 
@@ -150,7 +150,7 @@ public class MyChooseRecommendGoodsActivity extends BasePullToRefreshListViewAct
 
                 // The selected count and the selection limit are set only on refresh, so appending
                 // later pages leaves them unchanged.
-                if (refresh && ListUtils2.isNotEmpty(items)) {
+                if (refresh && ListUtils.isNotEmpty(items)) {
                     selectedCount = goodsAdapter.updateRecommendList(items);
                     goodsAdapter.setMaxSelectCount(selectedCount);
                     selectedNumberText.setText(String.format(getString(R.string.my_home_page_choose_recommend_goods_number), String.valueOf(selectedCount)));
@@ -243,7 +243,7 @@ public class MyChooseRecommendGoodsActivity extends BasePullToRefreshListViewAct
         // Deletion always runs before addition. The add request is sent only after the delete
         // request returns true, and an empty delete list goes straight to the add step.
         waitingSomething(getString(R.string.working));
-        if (ListUtils2.isEmpty(deleteData)) { // all data 添加
+        if (ListUtils.isEmpty(deleteData)) { // all data 添加
             saveRecommendGoods(addData);
         } else { // first delete data 删除
             ShopApi.fetchGoodsList(MyChooseRecommendGoodsActivity.this, joinGoodsIds(deleteData), joinCatIds(deleteData), "del", new ApiClient.Callback() {
@@ -270,7 +270,7 @@ public class MyChooseRecommendGoodsActivity extends BasePullToRefreshListViewAct
     private void saveRecommendGoods(List<GoodsInfo> data) {
         // With nothing to add, no request is sent. Success is still reported, the event posted and
         // the screen closed, so a change that only deletes finishes here.
-        if (ListUtils2.isEmpty(data)) {
+        if (ListUtils.isEmpty(data)) {
             toast("操作成功！");
             stopWaiting();
             EventBus.getDefault().post(new ChooseRecommendGoodsEvent());

@@ -31,7 +31,7 @@ import com.lantatia.emulian.event.HomePageUpdEvent;
 import com.lantatia.emulian.fragment.BannerHomePageFragment;
 import com.lantatia.emulian.utils.DialogUtils;
 import com.lantatia.emulian.utils.GsonProvider;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.utils.StringUtils;
 import com.lantatia.emulian.view.LoadingView;
 import com.lantatia.emulian.view.NoScrollGridView;
@@ -225,7 +225,7 @@ public class MyHomePageEditActivity extends BaseActivity {
             // Picked pictures are appended, never replacing existing ones; each is added with a
             // true flag, while pictures loaded from the server come from imageList.
             ArrayList<String> pics = data.getStringArrayListExtra("default_select_array");
-            if (ListUtils2.isNotEmpty(pics)) {
+            if (ListUtils.isNotEmpty(pics)) {
                 for (String url : pics) {
                     picList.add(new PicInfo(url, true));
                 }
@@ -451,7 +451,7 @@ public class MyHomePageEditActivity extends BaseActivity {
                 // missing result leaves the grid empty.
                 goodsList.clear();
 
-                if (ListUtils2.isNotEmpty(goodsInfoList)) {
+                if (ListUtils.isNotEmpty(goodsInfoList)) {
                     goodsList.addAll(goodsInfoList);
                 }
 
@@ -472,13 +472,13 @@ public class MyHomePageEditActivity extends BaseActivity {
         mobileEdit.setText(homePageInfo.shopTel);
         introEdit.setText(homePageInfo.shopIntroduce);
 
-        if (ListUtils2.isNotEmpty(homePageInfo.imageList)) {
+        if (ListUtils.isNotEmpty(homePageInfo.imageList)) {
             // Server pictures are appended to picList, which is not cleared here.
             picList.addAll(homePageInfo.imageList);
             picAdapter.notifyDataSetChanged();
         }
 
-        if (!StringUtils.isEmpty(homePageInfo.shopBgPicture) && ListUtils2.isNotEmpty(bgList)) {
+        if (!StringUtils.isEmpty(homePageInfo.shopBgPicture) && ListUtils.isNotEmpty(bgList)) {
             // The loop does not stop at the first match, so if several backgrounds share the same
             // URL, the last one becomes the current banner.
             for (int i = 0; i < bgList.size(); i++) {
@@ -508,7 +508,7 @@ public class MyHomePageEditActivity extends BaseActivity {
 
         // Existing pids are joined with commas and no trailing comma, e.g. pids 11 and 12 give
         // "11,12".
-        if (ListUtils2.isNotEmpty(oldPics)) {
+        if (ListUtils.isNotEmpty(oldPics)) {
             for (int i = 0; i < oldPics.size(); i++) {
                 if (i == oldPics.size() - 1) {
                     pids.append(oldPics.get(i).pid);
@@ -519,7 +519,7 @@ public class MyHomePageEditActivity extends BaseActivity {
             }
         }
 
-        if (ListUtils2.isNotEmpty(needUploadPics)) {
+        if (ListUtils.isNotEmpty(needUploadPics)) {
 
             ShopApi.uploadAlbumPictures(mContext, AppCache.getUserInfo().userid, AppCache.getUserInfo().username,
                     needUploadPics, new ApiClient.Callback() {

@@ -32,7 +32,7 @@ import com.lantatia.emulian.event.NewOrderEvent;
 import com.lantatia.emulian.utils.DecimalInputFilter;
 import com.lantatia.emulian.utils.DialogUtils;
 import com.lantatia.emulian.utils.GsonProvider;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.utils.MoneyUtils;
 import com.lantatia.emulian.utils.PhoneUtils;
 import com.lantatia.emulian.utils.ScrollUtils;
@@ -236,7 +236,7 @@ public class OrderDetailNewActivity extends BaseActivity {
                 }.getType());
                 // An empty or unparsable goods list counts as a load error. The retry button then
                 // reloads the whole detail, not just the goods.
-                if (ListUtils2.isNotEmpty(goodsInfos)) {
+                if (ListUtils.isNotEmpty(goodsInfos)) {
                     bindGoodsInfo(orderInfo, goodsInfos);
                     loadingView.hide();
                 } else {
@@ -568,7 +568,7 @@ public class OrderDetailNewActivity extends BaseActivity {
         dealTypeText.setText(orderInfo.dealType);
 
         List<String> sellerInfoKey = orderInfo.sellerInfoKey;
-        if (ListUtils2.isNotEmpty(sellerInfoKey)) {
+        if (ListUtils.isNotEmpty(sellerInfoKey)) {
             // When four seller keys arrive, the fourth is dropped so only three rows are listed.
             // The key list is changed in place, and the value list keeps its full length.
             if (sellerInfoKey.size() == 4) {

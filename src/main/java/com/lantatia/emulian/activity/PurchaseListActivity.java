@@ -35,7 +35,7 @@ import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.utils.AuthUtils;
 import com.lantatia.emulian.utils.DeviceInfo;
 import com.lantatia.emulian.utils.GsonProvider;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.view.CustomPopWindow;
 import com.lantatia.emulian.view.CustomPopupWindow;
 import com.lantatia.emulian.view.MarketFilterView;
@@ -202,8 +202,8 @@ public class PurchaseListActivity extends BasePullToRefreshListViewActivity<Purc
                 Gson gson = new Gson();
                 List<SortOrderInfo> temlist = gson.fromJson(result, new TypeToken<List<SortOrderInfo>>() {
                 }.getType());
-                if (ListUtils2.isNotEmpty(temlist)) {
-                    if (ListUtils2.isNotEmpty(sortOrders)) {
+                if (ListUtils.isNotEmpty(temlist)) {
+                    if (ListUtils.isNotEmpty(sortOrders)) {
                         sortOrders.clear();
                     }
                     sortOrders.addAll(temlist);
@@ -223,7 +223,7 @@ public class PurchaseListActivity extends BasePullToRefreshListViewActivity<Purc
      * orderType out of the next request.
      */
     private void resetSortOrders() {
-        if (ListUtils2.isNotEmpty(sortOrders)) {
+        if (ListUtils.isNotEmpty(sortOrders)) {
             for (int i = 0; i < sortOrders.size(); i++) {
                 sortOrders.get(i).isSelect =sortOrders.get(i).orderType.equals("DEFAULT");
             }
@@ -412,7 +412,7 @@ public class PurchaseListActivity extends BasePullToRefreshListViewActivity<Purc
             }
         }
 
-        if (ListUtils2.isEmpty(this.items)) {
+        if (ListUtils.isEmpty(this.items)) {
             this.onEmptyList();
         }
     }
@@ -521,7 +521,7 @@ public class PurchaseListActivity extends BasePullToRefreshListViewActivity<Purc
         if (orderListView == null) {
             // If no sort orders have loaded yet, another fetch starts. The view is still built
             // right away, on the same list object.
-            if (ListUtils2.isEmpty(sortOrders)) {
+            if (ListUtils.isEmpty(sortOrders)) {
                 loadSortOrders();
             }
             orderListView = new MarketOrderListView(mContext);
@@ -640,7 +640,7 @@ public class PurchaseListActivity extends BasePullToRefreshListViewActivity<Purc
         secondCategory.catid = 0;
         secondCategory.catname = getString(R.string.all);
         secondCategory.alias = getString(R.string.all);
-        if (ListUtils2.isEmpty(firstCategory.child)) {
+        if (ListUtils.isEmpty(firstCategory.child)) {
             firstCategory.child = new ArrayList<Category>();
             firstCategory.child.add(0, secondCategory);
         }

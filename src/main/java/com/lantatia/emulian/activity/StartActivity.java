@@ -33,7 +33,7 @@ import com.lantatia.emulian.utils.SharedPrefsHelper;
 import com.lantatia.emulian.utils.StringUtils;
 import com.lantatia.emulian.utils.UiUtil;
 import com.lantatia.emulian.action.ActionRouter;
-import com.lantatia.emulian.widget.DialogUtils;
+import com.lantatia.emulian.utils.DialogUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.smtt.sdk.QbSdk;
@@ -155,7 +155,7 @@ public class StartActivity extends BaseActivity {
         String flash = AppCache.getFlashScreenUrl();
         FrescoUtil.setImageUrl(adImageView, flash);
 
-        GeneralApi.getListByTypeL(mContext, "APPStart", new ApiClient.Callback() {
+        GeneralApi.getAdsList(mContext, "APPStart", new ApiClient.Callback() {
 
             @Override
             public void onFail(String msg) {
@@ -185,7 +185,7 @@ public class StartActivity extends BaseActivity {
     protected void initViews() {
         // The privacy check, and with it SDK setup and the countdown, waits until this request
         // succeeds or fails.
-        MessageApi.getMessageSwitch(this, new ApiClient.Callback() {
+        MessageApi.getLogbackInfo(this, new ApiClient.Callback() {
             @Override
             public void onSuccess(String data) throws JSONException {
                 AppCache.setLogBackToggle(data);

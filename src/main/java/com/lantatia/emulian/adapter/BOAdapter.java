@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.bean.BOInfo;
 import com.lantatia.emulian.utils.FrescoUtil;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.utils.StringUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
@@ -27,14 +27,14 @@ public class BOAdapter extends RecyclerArrayAdapter<BOInfo> {
     }
 
     @Override
-    public com.jude.easyrecyclerview.adapter.a_2 b(ViewGroup parent, int viewType) {
+    public com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new BOViewHolder(parent);
     }
 
     /***
      * 单条 BOInfo 的 ViewHolder
      */
-    public class BOViewHolder extends com.jude.easyrecyclerview.adapter.a_2<BOInfo> {
+    public class BOViewHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder<BOInfo> {
 
         private LinearLayout itemLayout;
         private TextView titleText;
@@ -52,24 +52,24 @@ public class BOAdapter extends RecyclerArrayAdapter<BOInfo> {
 
         public BOViewHolder(ViewGroup parent) {
             super(parent, R.layout.item_bo_info);
-            itemLayout = (LinearLayout) a(R.id.bo_item_layout);
-            titleText = (TextView) a(R.id.bo_info_title);
-            picLayout = (FrameLayout) a(R.id.all_of_pic_layout);
-            threePicLayout = (LinearLayout) a(R.id.three_pic_layout);
-            threePicOne = (SimpleDraweeView) a(R.id.three_pic_one_iv);
-            threePicTwo = (SimpleDraweeView) a(R.id.three_pic_two_iv);
-            threePicThree = (SimpleDraweeView) a(R.id.three_pic_three_iv);
-            onePicImage = (SimpleDraweeView) a(R.id.one_pic_iv);
-            typeText = (TextView) a(R.id.bo_type_tv);
-            locationText = (TextView) a(R.id.bo_location_tv);
-            readingCountText = (TextView) a(R.id.bo_reading_count_tv);
-            commendCountText = (TextView) a(R.id.bo_commend_count_tv);
-            publishDateText = (TextView) a(R.id.bo_publish_date_tv);
+            itemLayout = (LinearLayout) $(R.id.bo_item_layout);
+            titleText = (TextView) $(R.id.bo_info_title);
+            picLayout = (FrameLayout) $(R.id.all_of_pic_layout);
+            threePicLayout = (LinearLayout) $(R.id.three_pic_layout);
+            threePicOne = (SimpleDraweeView) $(R.id.three_pic_one_iv);
+            threePicTwo = (SimpleDraweeView) $(R.id.three_pic_two_iv);
+            threePicThree = (SimpleDraweeView) $(R.id.three_pic_three_iv);
+            onePicImage = (SimpleDraweeView) $(R.id.one_pic_iv);
+            typeText = (TextView) $(R.id.bo_type_tv);
+            locationText = (TextView) $(R.id.bo_location_tv);
+            readingCountText = (TextView) $(R.id.bo_reading_count_tv);
+            commendCountText = (TextView) $(R.id.bo_commend_count_tv);
+            publishDateText = (TextView) $(R.id.bo_publish_date_tv);
         }
 
         @Override
-        public void f(BOInfo data) {
-            super.f(data);
+        public void setData(BOInfo data) {
+            super.setData(data);
 
             // A null item leaves the holder's views as they were from their previous binding.
             if (data != null) {
@@ -78,7 +78,7 @@ public class BOAdapter extends RecyclerArrayAdapter<BOInfo> {
                 // show_type chooses the picture area: "three_pic" for a row of up to three images,
                 // "one_pic" for a single image, and anything else for none.
                 if ("three_pic".equals(data.show_type)) {
-                    if (ListUtils2.isNotEmpty(data.img)) {
+                    if (ListUtils.isNotEmpty(data.img)) {
                         picLayout.setVisibility(View.VISIBLE);
                         threePicLayout.setVisibility(View.VISIBLE);
                         // The second and third images are hidden first so a recycled holder shows
@@ -108,13 +108,13 @@ public class BOAdapter extends RecyclerArrayAdapter<BOInfo> {
                     onePicImage.setVisibility(View.VISIBLE);
                     // "one_pic" keeps the area visible even without images and passes a null URL
                     // in that case.
-                    FrescoUtil.setImageUrl(onePicImage, ListUtils2.isNotEmpty(data.img) ? data.img.get(0).url : null);
+                    FrescoUtil.setImageUrl(onePicImage, ListUtils.isNotEmpty(data.img) ? data.img.get(0).url : null);
                 } else {
                     picLayout.setVisibility(View.GONE);
                 }
 
                 typeText.setText(data.type.name);
-                if (ListUtils2.isNotEmpty(data.location)) {
+                if (ListUtils.isNotEmpty(data.location)) {
                     // The last entry of the location list is the one shown.
                     locationText.setText(data.location.get(data.location.size() - 1).name);
                     locationText.setVisibility(View.VISIBLE);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.bean.BOAnalysisTimeInfo;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 
 import java.util.List;
 
@@ -62,7 +62,7 @@ public class BOAnalysisTimeAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return ListUtils2.isEmpty(timeList) ? 0 : timeList.size();
+        return ListUtils.isEmpty(timeList) ? 0 : timeList.size();
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.lantatia.emulian.api.InfoApi;
 import com.lantatia.emulian.bean.BOMyCollectInfo;
 import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.core.MainApplication;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.utils.StringUtils;
 import com.lantatia.emulian.view.CustomProgressDialog;
 import com.lantatia.emulian.view.dragview.DragLayout;
@@ -55,7 +55,7 @@ public class BOCollectAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // A null or empty list counts as empty.
-        return ListUtils2.isNotEmpty(collects) ? collects.size() : 0;
+        return ListUtils.isNotEmpty(collects) ? collects.size() : 0;
     }
 
     @Override
@@ -118,7 +118,7 @@ public class BOCollectAdapter extends BaseAdapter {
             holder.picLayout.setVisibility(View.GONE);
             // Expects collect.type to be non-null.
             holder.typeView.setText(collect.type.name);
-            if (ListUtils2.isEmpty(collect.location)) {
+            if (ListUtils.isEmpty(collect.location)) {
                 holder.locationView.setVisibility(View.GONE);
             } else {
                 // Only the last entry of the location list is shown.

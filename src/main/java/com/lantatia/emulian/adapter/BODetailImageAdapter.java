@@ -12,7 +12,7 @@ import com.lantatia.emulian.activity.PictureViewActivity;
 import com.lantatia.emulian.bean.BODetailInfo;
 import com.lantatia.emulian.core.MainApplication;
 import com.lantatia.emulian.utils.DeviceInfo;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.utils.StringUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -38,7 +38,7 @@ public class BODetailImageAdapter extends BaseAdapter {
     private ArrayList<String> getImageUrls() {
         ArrayList<String> imageUrlList = null;
 
-        if (ListUtils2.isNotEmpty(images)) {
+        if (ListUtils.isNotEmpty(images)) {
             imageUrlList = new ArrayList<>();
             for (int i = 0; i < images.size(); i++) {
                 imageUrlList.add(images.get(i).url);

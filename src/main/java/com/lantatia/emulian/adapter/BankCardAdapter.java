@@ -13,7 +13,7 @@ import com.lantatia.emulian.R;
 import com.lantatia.emulian.bean.BankCard;
 import com.lantatia.emulian.core.AppCache;
 import com.lantatia.emulian.utils.FrescoUtil;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.view.RecyclerView.CustomViewHolder;
 import com.lantatia.emulian.view.RecyclerView.OnItemClickListener;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -155,7 +155,7 @@ public class BankCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The icon is looked up in the cached bank list by bankCode. When there is no cache,
             // the icon is left as it was. When no entry matches, an empty URL is passed.
             List<BankCard> bankCardList = AppCache.getBankCards();
-            if (ListUtils2.isNotEmpty(bankCardList)) {
+            if (ListUtils.isNotEmpty(bankCardList)) {
                 BankCard config = BankCard.getByCode(card.bankCode, bankCardList);
                 FrescoUtil.setImageUrl(iconView, config != null ? config.bankIcon : "");
             }

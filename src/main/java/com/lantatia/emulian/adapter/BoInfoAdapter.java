@@ -14,7 +14,7 @@ import com.lantatia.emulian.R;
 import com.lantatia.emulian.bean.BOInfo;
 import com.lantatia.emulian.view.RecyclerView.CustomViewHolder;
 import com.lantatia.emulian.view.RecyclerView.OnItemClickListener;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.utils.StringUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -108,7 +108,7 @@ public class BoInfoAdapter extends RecyclerView.Adapter<CustomViewHolder> {
                 typeText.setText(item.type.name);
                 // Only the last location entry is shown. For a three-entry list, that is the third
                 // entry's name. An empty list hides the view.
-                if (ListUtils2.isEmpty(item.location)) {
+                if (ListUtils.isEmpty(item.location)) {
                     locationText.setVisibility(View.GONE);
                 } else {
                     locationText.setText(item.location.get(item.location.size() - 1).name);

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.bean.BOInfo;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.utils.StringUtils;
 import com.lantatia.emulian.view.RecyclerView.CustomViewHolder;
 import com.lantatia.emulian.view.RecyclerView.OnItemClickListener;
@@ -106,7 +106,7 @@ public class BoInfoAdapter2 extends RecyclerView.Adapter<CustomViewHolder> {
             //设置品种
             typeTv.setText(boItem.type.name);
             //设置地点
-            if (ListUtils2.isEmpty(boItem.location)) {
+            if (ListUtils.isEmpty(boItem.location)) {
                 locationTv.setVisibility(View.GONE);
             } else {
                 // Only the last location entry is shown. For example, with three entries the third

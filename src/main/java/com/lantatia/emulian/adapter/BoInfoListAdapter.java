@@ -14,7 +14,7 @@ import com.lantatia.emulian.R;
 import com.lantatia.emulian.bean.BOInfo;
 import com.lantatia.emulian.view.RecyclerView.CustomViewHolder;
 import com.lantatia.emulian.view.RecyclerView.OnItemClickListener;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.utils.StringUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -108,7 +108,7 @@ public class BoInfoListAdapter extends RecyclerView.Adapter<CustomViewHolder> {
                 typeText.setText(item.type.name);
                 // A null or empty location list hides the location text. Otherwise the last
                 // entry's name is displayed.
-                if (ListUtils2.isEmpty(item.location)) {
+                if (ListUtils.isEmpty(item.location)) {
                     locationText.setVisibility(View.GONE);
                 } else {
                     locationText.setText(item.location.get(item.location.size() - 1).name);

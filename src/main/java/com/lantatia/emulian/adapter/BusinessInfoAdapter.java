@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.bean.BOInfo;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.utils.StringUtils;
 
 import java.util.List;
@@ -81,7 +81,7 @@ public class BusinessInfoAdapter extends BaseAdapter {
             holder.typeView.setText(info.type.name);
             // Only the last location entry is shown. For example, with three entries, index 2 is
             // displayed.
-            if (ListUtils2.isEmpty(info.location)) {
+            if (ListUtils.isEmpty(info.location)) {
                 holder.locationView.setVisibility(View.GONE);
             } else {
                 holder.locationView.setText(info.location.get(info.location.size() - 1).name);

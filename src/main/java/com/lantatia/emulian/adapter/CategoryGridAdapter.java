@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.bean.Category;
 import com.lantatia.emulian.core.MainApplication;
-import com.lantatia.emulian.utils.ScreenMetrics2;
+import com.lantatia.emulian.utils.ScreenMetrics;
 import com.lantatia.emulian.utils.ScrollUtils;
 
 import java.util.List;
@@ -28,7 +28,7 @@ public class CategoryGridAdapter extends BaseAdapter {
         this.categories = categories;
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // context must be an Activity, or this cast throws ClassCastException.
-        float density = ScreenMetrics2.from((Activity) context).density;
+        float density = ScreenMetrics.from((Activity) context).density;
         // Two columns: the screen width minus 12 dp, halved. On a 1080 px screen where 12 dp is 36
         // px, that gives (1080 - 36) / 2 = 522 px. The value is fixed when the adapter is built.
         itemWidth = (MainApplication.screenWidth - ScrollUtils.dpToPx(12.0F, density)) / 2;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.bean.Comment;
-import com.lantatia.emulian.utils.ScreenMetrics2;
+import com.lantatia.emulian.utils.ScreenMetrics;
 import com.lantatia.emulian.utils.ScrollUtils;
 
 import java.util.List;
@@ -71,7 +71,7 @@ public class CommentAdapter extends BaseAdapter {
         holder.scoreLayout.removeAllViews();
 
         // The context must be an Activity, or this cast throws.
-        float density = ScreenMetrics2.getMetrics((Activity) context).density;
+        float density = ScreenMetrics.getMetrics((Activity) context).density;
 
         // Filled stars come first and empty stars pad up to 5. Grade 3 gives 3 filled and 2 empty.
         // A grade above 5 gives only filled stars, and zero or a negative grade gives 5 empty

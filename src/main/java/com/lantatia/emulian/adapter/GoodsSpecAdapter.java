@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lantatia.emulian.R;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 
 import java.util.List;
 
@@ -60,13 +60,13 @@ public class GoodsSpecAdapter extends BaseAdapter {
      * non-null when the current one is non-empty.
      */
     public void setSpecs(List<String> specNames, List<String> specValues) {
-        if (ListUtils2.isNotEmpty(names)) {
+        if (ListUtils.isNotEmpty(names)) {
             names.clear();
             names.addAll(specNames);
         } else {
             names = specNames;
         }
-        if (ListUtils2.isNotEmpty(values)) {
+        if (ListUtils.isNotEmpty(values)) {
             values.clear();
             values.addAll(specValues);
         } else {

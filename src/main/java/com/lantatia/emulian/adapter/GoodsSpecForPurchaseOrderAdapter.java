@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lantatia.emulian.R;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 
 import java.util.List;
 
@@ -35,14 +35,14 @@ public class GoodsSpecForPurchaseOrderAdapter extends BaseAdapter {
      * index.
      */
     public void setData(List<String> names, List<String> values) {
-        if (ListUtils2.isNotEmpty(this.names)) {
+        if (ListUtils.isNotEmpty(this.names)) {
             this.names.clear();
             this.names.addAll(names);
         } else {
             this.names = names;
         }
 
-        if (ListUtils2.isNotEmpty(this.values)) {
+        if (ListUtils.isNotEmpty(this.values)) {
             this.values.clear();
             this.values.addAll(values);
         } else {

@@ -15,7 +15,7 @@ import com.lantatia.emulian.core.MainApplication;
 import com.lantatia.emulian.utils.DateUtils;
 import com.lantatia.emulian.utils.FrescoUtil;
 import com.lantatia.emulian.utils.ImageUrlBuilder;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.view.spec.SpecInfoViewForHomeSale;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -107,7 +107,7 @@ public class HomeRecommendGoodsAdapter extends BaseAdapter {
             holder.directIcon.setVisibility(View.GONE);
         }
 
-        if (ListUtils2.isNotEmpty(item.images)) {
+        if (ListUtils.isNotEmpty(item.images)) {
             // Only the first image decides the cover. A "video" entry shows the video badge and a
             // frame taken from the file URL; any other type gets a thumbnail sized to half the
             // screen width.

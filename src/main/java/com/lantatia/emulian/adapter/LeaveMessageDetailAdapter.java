@@ -19,7 +19,7 @@ import com.lantatia.emulian.bean.LeaveMessageDetailInfo;
 import com.lantatia.emulian.core.AppCache;
 import com.lantatia.emulian.utils.DialogUtils;
 import com.lantatia.emulian.utils.FrescoUtil;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.utils.PhoneUtils;
 import com.lantatia.emulian.utils.StringUtils;
 import com.lantatia.emulian.view.RecyclerView.CustomViewHolder;
@@ -131,7 +131,7 @@ public class LeaveMessageDetailAdapter extends RecyclerView.Adapter<CustomViewHo
             String[] texts = content.split(phoneRegex);
 
 
-            if (ListUtils2.isNotEmpty(numberMatches)) {
+            if (ListUtils.isNotEmpty(numberMatches)) {
                 if (texts.length > 0) {
                     // Text pieces and numbers are paired first. The leftovers of whichever list is
                     // longer are then appended: numbers in this branch, text pieces in the other.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.bean.MarketFilterBean;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.widget.MaterialRangeSlider;
 import com.google.android.material.tabs.TabLayout;
 
@@ -328,11 +328,11 @@ public class MarketFilterAdapter extends BaseAdapter {
         void bind(final MarketFilterBean filterBean) {
             super.bind(filterBean);
 
-            if (ListUtils2.isEmpty(filterBean.list)) {
+            if (ListUtils.isEmpty(filterBean.list)) {
                 return;
             }
 
-            if (ListUtils2.isNotEmpty(items)) {
+            if (ListUtils.isNotEmpty(items)) {
                 items.clear();
             }
 

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.bean.MarketFilterBean;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class MarketFilterAdapter2 extends BaseAdapter {
 
 	public void setItems(List<MarketFilterBean.FilterItem> filterItems) {
 		// Null or empty lists are ignored, and the current items stay.
-		if (ListUtils2.isNotEmpty(filterItems)) {
+		if (ListUtils.isNotEmpty(filterItems)) {
 			this.items = filterItems;
 			notifyDataSetChanged();
 		}

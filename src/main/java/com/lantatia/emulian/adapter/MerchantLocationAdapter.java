@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.bean.BOMerchantLocationInfo;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 
 import java.util.List;
 
@@ -107,7 +107,7 @@ public class MerchantLocationAdapter extends BaseAdapter {
         if (position == selectedPosition) {
             holder.textView.setTextColor(context.getResources().getColor(R.color.main_color));
             // The arrow shows only on the selected row, and only when that location has children.
-            holder.arrowIcon.setVisibility(ListUtils2.isNotEmpty(location.children) ? View.VISIBLE : View.GONE);
+            holder.arrowIcon.setVisibility(ListUtils.isNotEmpty(location.children) ? View.VISIBLE : View.GONE);
         } else {
             holder.arrowIcon.setVisibility(View.GONE);
         }

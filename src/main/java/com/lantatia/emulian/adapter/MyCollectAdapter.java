@@ -25,7 +25,7 @@ import com.lantatia.emulian.core.MainApplication;
 import com.lantatia.emulian.utils.DialogUtils;
 import com.lantatia.emulian.utils.FrescoUtil;
 import com.lantatia.emulian.utils.ImageUrlBuilder;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.utils.PhoneUtils;
 import com.lantatia.emulian.view.CustomProgressDialog;
 import com.lantatia.emulian.view.NoScrollUnEnableListView;
@@ -59,8 +59,8 @@ public class MyCollectAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Returns 0 when ListUtils2 reports the list empty, so a null list shows no rows.
-        return ListUtils2.isNotEmpty(items) ? items.size() : 0;
+        // Returns 0 when ListUtils reports the list empty, so a null list shows no rows.
+        return ListUtils.isNotEmpty(items) ? items.size() : 0;
     }
 
     @Override
@@ -162,7 +162,7 @@ public class MyCollectAdapter extends BaseAdapter {
         void bind(final int position) {
             // Returning here leaves item as it was from the previous bind, or null on a first
             // bind. That is why each subclass checks item before using it.
-            if (ListUtils2.isEmpty(items)) {
+            if (ListUtils.isEmpty(items)) {
                 return;
             }
             this.item = items.get(position);

@@ -14,7 +14,7 @@ import com.lantatia.emulian.bean.BankCard;
 import com.lantatia.emulian.bean.PTypeInfo;
 import com.lantatia.emulian.core.AppCache;
 import com.lantatia.emulian.utils.FrescoUtil;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
@@ -386,7 +386,7 @@ public class PayTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // With no cached card list the icon is not set at all. With no match on bankCode, an
             // empty URL is passed.
-            if (ListUtils2.isNotEmpty(cards)) {
+            if (ListUtils.isNotEmpty(cards)) {
                 BankCard bankCard = BankCard.getByCode(card.bankCode, cards);
                 FrescoUtil.setImageUrl(iconView, bankCard != null ? bankCard.bankIcon : "");
             }

@@ -151,7 +151,7 @@ public class PurchaseAdapter extends BaseAdapter {
         holder.userInfoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MainApplication.isLogin()) {
+                if (MainApplication.isLoggedIn()) {
                     ActionRouter.openUserWebPage(context, purchase.userId);
                 } else {
                     LoginActivity.start(context);
@@ -168,7 +168,7 @@ public class PurchaseAdapter extends BaseAdapter {
 
         // A user cannot supply their own purchase, so the button is hidden when the logged-in user
         // id equals the buyer's.
-        if (MainApplication.isLogin() && MainApplication.getUser().userid == purchase.userId) {
+        if (MainApplication.isLoggedIn() && MainApplication.getUser().userid == purchase.userId) {
             holder.supplyButton.setVisibility(View.GONE);
         } else {
             holder.supplyButton.setVisibility(View.VISIBLE);
@@ -179,7 +179,7 @@ public class PurchaseAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Supplying needs a login and a vtruename of "1". Login is started for result with
                 // request code 99, so context must be an Activity.
-                if (MainApplication.isLogin()) {
+                if (MainApplication.isLoggedIn()) {
                     if ("1".equals(MainApplication.getUser().vtruename)) {
                         MySupplyNewActivity.start(context, purchase);
                     } else {

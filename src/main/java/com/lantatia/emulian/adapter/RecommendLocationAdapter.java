@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.bean.BORecommendLocationInfo;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 
 import java.util.List;
 
@@ -29,8 +29,8 @@ public class RecommendLocationAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Shows no rows when ListUtils2 reports the list as empty.
-        return ListUtils2.isEmpty(locations)? 0 : locations.size();
+        // Shows no rows when ListUtils reports the list as empty.
+        return ListUtils.isEmpty(locations)? 0 : locations.size();
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.bean.BORecommendSearchInfo;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class RecommendSearchAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // A null or empty list shows no rows, and getItem is never reached in that case.
-        return ListUtils2.isEmpty(recommendList) ? 0 : recommendList.size();
+        return ListUtils.isEmpty(recommendList) ? 0 : recommendList.size();
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.bean.GoodsInfo;
 import com.lantatia.emulian.utils.FrescoUtil;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.view.NoScrollUnEnableListView;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -166,13 +166,13 @@ public class RecommendSourceAdapter extends BaseAdapter {
     public int updateRecommendList(List<GoodsInfo> list) {
         // An empty list returns 0 and leaves the earlier recommend and selected lists as they
         // were.
-        if (ListUtils2.isEmpty(list))
+        if (ListUtils.isEmpty(list))
             return 0;
 
-        if (ListUtils2.isNotEmpty(selectedList))
+        if (ListUtils.isNotEmpty(selectedList))
             selectedList.clear();
 
-        if (ListUtils2.isNotEmpty(recommendList))
+        if (ListUtils.isNotEmpty(recommendList))
             recommendList.clear();
 
         // Both lists are rebuilt from the same items flagged 1, so right after this call they hold

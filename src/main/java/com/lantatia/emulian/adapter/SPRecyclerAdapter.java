@@ -77,7 +77,7 @@ public class SPRecyclerAdapter extends RecyclerView.Adapter<SPRecyclerAdapter.Vi
      */
     private void toggleFocus(SPInfo item) {
         // Without login, the user is sent to log in and no focus request is made.
-        if (!MainApplication.isLogin()) {
+        if (!MainApplication.isLoggedIn()) {
             LoginActivity.start(context);
             return;
         }

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lantatia.emulian.R;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // An empty history gives zero rows.
-        return ListUtils2.isEmpty(items) ? 0 : items.size();
+        return ListUtils.isEmpty(items) ? 0 : items.size();
     }
 
     @Override

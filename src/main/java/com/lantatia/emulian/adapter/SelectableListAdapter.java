@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.bean.BOMerchantTypeInfo;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class SelectableListAdapter<T> extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return ListUtils2.isEmpty(items) ? 0 : items.size();
+        return ListUtils.isEmpty(items) ? 0 : items.size();
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.bean.SortOrderInfo;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class SortOrderAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return ListUtils2.isEmpty(orders) ? 0 : orders.size();
+        return ListUtils.isEmpty(orders) ? 0 : orders.size();
     }
 
     @Override

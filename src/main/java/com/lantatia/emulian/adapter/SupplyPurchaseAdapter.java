@@ -65,7 +65,7 @@ public class SupplyPurchaseAdapter extends BaseAdapter {
      * 切换关注/取消关注状态
      */
     private void toggleFocus(final SPInfo info) {
-        if (!MainApplication.isLogin()) {  // 未登录，跳转登录
+        if (!MainApplication.isLoggedIn()) {  // 未登录，跳转登录
             LoginActivity.start(context);
             return;
         }

@@ -313,4 +313,13 @@ public class AuthApi {
         params.put("deviceId", AppCache.getDeviceId());
         ApiClient.requestWithTimestamp(ctx, params, ApiEndpoints.appkeyAuthService, "appkey", listener);
     }
+
+    /**
+     * 获取图片验证码: the answer is the image, base64-encoded.
+     */
+    public static void requestImageCode(Context ctx, String deviceId, ApiClient.Callback listener) {
+        RequestParams params = new RequestParams();
+        params.put("deviceId", deviceId);
+        ApiClient.getApi(ctx, ApiEndpoints.oneImgverificationService, params, listener);
+    }
 }

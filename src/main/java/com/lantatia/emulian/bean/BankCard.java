@@ -3,7 +3,7 @@ package com.lantatia.emulian.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class BankCard implements Parcelable{
      * no match, gives null.
      */
     public static BankCard getByCode(String code, List<BankCard> bankCardList) {
-        if (ListUtils2.isEmpty(bankCardList)) {
+        if (ListUtils.isEmpty(bankCardList)) {
             return null;
         }
         for (BankCard bankCard : bankCardList) {

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.lantatia.emulian.action.ActionItem;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -136,9 +136,9 @@ public class GoodsInfo implements Parcelable, ActionItem {
      * 获取第一张商品图片
      */
     public String getSourceImageUrl() {
-        // Returns the first image's fileurl, or "" when ListUtils2.isNotEmpty rejects images. The
+        // Returns the first image's fileurl, or "" when ListUtils.isNotEmpty rejects images. The
         // result can still be null if that fileurl is null.
-        if (ListUtils2.isNotEmpty(this.images)) {
+        if (ListUtils.isNotEmpty(this.images)) {
             return this.images.get(0).fileurl;
         } else {
             return "";

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.lantatia.emulian.action.ActionItem;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -104,11 +104,11 @@ public class NewSourceGoodsInfo implements Parcelable, ActionItem {
     }
 
     /**
-     * Returns only the first image's fileurl, or an empty string when ListUtils2 reports no
+     * Returns only the first image's fileurl, or an empty string when ListUtils reports no
      * images.
      */
     public String getSourceImageUrl() {
-        if (ListUtils2.isNotEmpty(images)) {
+        if (ListUtils.isNotEmpty(images)) {
             return images.get(0).fileurl;
         }
         return "";

@@ -7,7 +7,9 @@ import com.lantatia.emulian.utils.GsonProvider;
 import com.lantatia.emulian.utils.SpUtils;
 
 import java.lang.reflect.Type;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -35,9 +37,10 @@ public class AppCache {
         return deviceId;
     }
 
-    /** The stored user, or null when none was stored. */
+    /** The stored user; a blank one (userid 0, logged out) when none was stored. */
     public static User getUserInfo() {
-        return getObject("userInfo", User.class);
+        User user = getObject("userInfo", User.class);
+        return user == null ? new User() : user;
     }
 
     public static User getUser() {
@@ -63,6 +66,37 @@ public class AppCache {
 
     public static void setChannel(String channel) {
         putString("channel", channel);
+    }
+
+    public static String getFlashScreenUrl() {
+        return getString("flashScreenUrl");
+    }
+
+    public static void setFlashScreenUrl(String url) {
+        putString("flashScreenUrl", url);
+    }
+
+    public static void setLogBackToggle(String toggle) {
+        putString("logBackToggle", toggle);
+    }
+
+    /** The version code the app last ran as; 0 before the first run. */
+    public static int getVersionCode() {
+        return SpUtils.getInt(MainApplication.appContext, "versionCode", 0);
+    }
+
+    public static void setVersionCode(int code) {
+        SpUtils.putInt2(MainApplication.appContext, "versionCode", code);
+    }
+
+    /** Android's version names by API level, e.g. "29" to "10". */
+    public static Map<String, String> getAndroidVersionNames() {
+        Map<String, String> names = new HashMap<>();
+        String[] versions = {"5.0", "5.1", "6.0", "7.0", "7.1", "8.0", "8.1", "9", "10", "11", "12", "12L", "13", "14", "15"};
+        for (int i = 0; i < versions.length; i++) {
+            names.put(String.valueOf(21 + i), versions[i]);
+        }
+        return names;
     }
 
     private static String getString(String key) {

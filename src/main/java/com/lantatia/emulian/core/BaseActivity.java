@@ -109,7 +109,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
         if (MainApplication.isLoggedIn()) {
             //获取用户的通知信息
-            MessageApi.getNotificationInfo(mContext, MainApplication.getCurrentUser().userid,
+            MessageApi.getRedpointList(mContext, MainApplication.getCurrentUser().userid,
                     new ApiClient.Callback() {
                         @Override
                         public void onSuccess(String response) throws JSONException {
@@ -134,7 +134,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                         }
                     });
             //获取用户站内信未读数量
-            MessageApi.getUnreadMessageCount(mContext, new ApiClient.Callback() {
+            MessageApi.getMessageCount(mContext, new ApiClient.Callback() {
                 @Override
                 public void onSuccess(String response) throws JSONException {
                     // The response body must be a plain integer such as "3".
@@ -365,7 +365,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * 更新积分状态
      */
     public void updPointStatus(int type) {
-        MessageApi.updPointStatus(mContext, MainApplication.getCurrentUser().userid, type,
+        MessageApi.updateRedpoint(mContext, MainApplication.getCurrentUser().userid, type,
                 new ApiClient.Callback() {
                     @Override
                     public void onSuccess(String response) throws JSONException {

@@ -22,17 +22,29 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * depend on it.
      */
     public Context context;
+    protected Context activityContext;
     protected ImageView headerImage, emptyImage;
     protected CustomProgressDialog progressDialog = null;
     protected Toast toast = null;
     protected boolean autoInit = true; //onViewCreated中是否自动调用初始化方法
+    protected boolean autoInitViews = true;
     protected Bitmap bitmap = null;
 
-    protected abstract void initViews(View v);
+    protected void initViews(View v) {
+        initView(v);
+    }
+
+    protected void initView(View v) {
+    }
 
     protected abstract void initEvents();
 
-    protected abstract void initData();
+    protected void initData() {
+        loadData();
+    }
+
+    protected void loadData() {
+    }
 
     public void showToast(String text) {
         showToastWithDuration(text, Toast.LENGTH_SHORT);
@@ -69,7 +81,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context = getActivity();
+        context = activityContext = getActivity();
     }
 
     @Override
@@ -100,11 +112,15 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         super.onViewCreated(view, savedInstanceState);
         // Views come first so data loading and events can use them; subclasses set autoInit to
         // false to call these themselves.
-        if (autoInit) {
+        if (autoInit && autoInitViews) {
             initViews(view);
             initData();
             initEvents();
         }
+    }
+
+    public void showToast(String text, int duration) {
+        showToastWithDuration(text, duration);
     }
 
     public void showToastWithDuration(String text, int duration) {

@@ -34,7 +34,7 @@ import com.lantatia.emulian.event.BOActionEvent;
 import com.lantatia.emulian.utils.AnimationUtils2;
 import com.lantatia.emulian.utils.DialogUtils;
 import com.lantatia.emulian.utils.GsonProvider;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.utils.StatusBarUtils;
 import com.lantatia.emulian.utils.StringUtils;
 import com.lantatia.emulian.utils.UiUtil;
@@ -548,7 +548,7 @@ public class BOAnalysisFragment extends BaseFragment implements OnItemClickListe
                         refreshView.onRefreshComplete();
                         // An error state is shown only when there is nothing on screen. If items
                         // are already listed, the loading view is just hidden.
-                        if (ListUtils2.isEmpty(boList)) {
+                        if (ListUtils.isEmpty(boList)) {
                             refreshView.setLoadingSate(PullToRefreshRecyclerNewView.LoadingState.ERROR);
                             loadingView.netErr();
                         } else {
@@ -572,7 +572,7 @@ public class BOAnalysisFragment extends BaseFragment implements OnItemClickListe
                         }
 
                         boList.addAll(boInfoList);
-                        if (ListUtils2.isEmpty(boList)) {
+                        if (ListUtils.isEmpty(boList)) {
                             noRecommendTv.setVisibility(View.VISIBLE);
                         } else {
                             noRecommendTv.setVisibility(View.GONE);
@@ -787,7 +787,7 @@ public class BOAnalysisFragment extends BaseFragment implements OnItemClickListe
         myAnalysisInfo = info;
 
         // 决定是否显示没有数据
-        if (info == null || (ListUtils2.isEmpty(info.intention) && ListUtils2.isEmpty(info.read))) {
+        if (info == null || (ListUtils.isEmpty(info.intention) && ListUtils.isEmpty(info.read))) {
             // 没有数据
             noDataIv.setVisibility(View.VISIBLE);
             if (lineChart.getData() != null) {

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
 import com.lantatia.emulian.R;
-import com.lantatia.emulian.enums.ListType;
+import com.lantatia.emulian.constant.EmptyState;
 import com.lantatia.emulian.core.BaseFragment;
 import com.lantatia.emulian.core.HttpHelper;
 import com.lantatia.emulian.net.RequestParams;
@@ -64,8 +64,8 @@ public abstract class BasePullToRefreshListViewFragment<T> extends BaseFragment 
             loadingView.setRetryListener(new ListRetryListener(this));
     }
 
-    protected ListType getEmptyState() {
-        return ListType.EMPTY;
+    protected EmptyState getEmptyState() {
+        return EmptyState.EMPTY;
     }
 
     protected void setupListView() {

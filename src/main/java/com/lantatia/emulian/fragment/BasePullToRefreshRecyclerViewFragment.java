@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lantatia.emulian.R;
-import com.lantatia.emulian.enums.ListType;
+import com.lantatia.emulian.constant.EmptyState;
 import com.lantatia.emulian.core.BaseFragment;
 import com.lantatia.emulian.core.HttpHelper;
 import com.lantatia.emulian.net.RequestParams;
@@ -63,8 +63,8 @@ public abstract class BasePullToRefreshRecyclerViewFragment<T> extends BaseFragm
         setupRecycler();
     }
 
-    protected ListType getEmptyState() {
-        return ListType.EMPTY;
+    protected EmptyState getEmptyState() {
+        return EmptyState.EMPTY;
     }
 
     protected void setupRecycler() {

@@ -61,7 +61,7 @@ import com.lantatia.emulian.utils.DeviceInfo;
 import com.lantatia.emulian.utils.DialogUtils;
 import com.lantatia.emulian.utils.DrawableLoadTask;
 import com.lantatia.emulian.utils.GsonProvider;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.utils.StatusBarUtils;
 import com.lantatia.emulian.utils.StringUtils;
 import com.lantatia.emulian.view.DoubleSameSideChildDrawerLayout;
@@ -88,7 +88,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.StyleTransitionPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.view.CustomerHorizontalScrollView;
-import net.lucode.hackware.magicindicator.h.c.a_2;
+import net.lucode.hackware.magicindicator.buildins.view.CustomerHorizontalScrollView.OnScrollViewListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -725,7 +725,7 @@ public class BoHomeFragment extends BaseFragment {
 
         if (id == R.id.publish_og_btn) {
             // Publishing does nothing until categories are loaded. "全部" is left out of the picker.
-            if (ListUtils2.isEmpty(categories)) {
+            if (ListUtils.isEmpty(categories)) {
                 return;
             }
             if (MainApplication.isLoggedIn()) {
@@ -867,16 +867,16 @@ public class BoHomeFragment extends BaseFragment {
                     // View.scrollTo fires no scroll change when the position is unchanged, so the
                     // echo from the other strip stops after one round. Each full load sets these
                     // listeners again and replaces the earlier ones.
-                    scrollView1.setOnScrollViewListener(new a_2() {
+                    scrollView1.setOnScrollViewListener(new OnScrollViewListener() {
                         @Override
-                        public void a(View view, int i, int i1, int i2, int i3) {
+                        public void onScrollChanged(View view, int i, int i1, int i2, int i3) {
                             scrollView2.scrollTo(i, i1);
                         }
                     });
 
-                    scrollView2.setOnScrollViewListener(new a_2() {
+                    scrollView2.setOnScrollViewListener(new OnScrollViewListener() {
                         @Override
-                        public void a(View view, int i, int i1, int i2, int i3) {
+                        public void onScrollChanged(View view, int i, int i1, int i2, int i3) {
                             scrollView1.scrollTo(i, i1);
                         }
                     });
@@ -933,7 +933,7 @@ public class BoHomeFragment extends BaseFragment {
             public void onSuccess(String result) throws JSONException {
                 List<BORecommendLocationInfo> list = GsonProvider.getGson().fromJson(result, new TypeToken<List<BORecommendLocationInfo>>() {
                 }.getType());
-                if (ListUtils2.isNotEmpty(list)) {
+                if (ListUtils.isNotEmpty(list)) {
                     recommendLocations.clear();
                     for (BORecommendLocationInfo info : list) {
                         // Entries are rebuilt with their selected flag taken from
@@ -982,7 +982,7 @@ public class BoHomeFragment extends BaseFragment {
         drawerLoading.loading();
         // The cached province list is reused only when a province is already chosen. Otherwise the
         // list is fetched again from the top-level "AREA_T" tree.
-        if (selectedProvince != null && ListUtils2.isNotEmpty(provinceList)) {
+        if (selectedProvince != null && ListUtils.isNotEmpty(provinceList)) {
             locationList.setAdapter(provinceAdapter);
             provinceAdapter.notifyDataSetChanged();
             if (selectedProvince != null) {
@@ -1000,7 +1000,7 @@ public class BoHomeFragment extends BaseFragment {
                 public void onSuccess(String result) throws JSONException {
                     List<BOLocationInfo> list = GsonProvider.getGson().fromJson(result, new TypeToken<List<BOLocationInfo>>() {
                     }.getType());
-                    if (ListUtils2.isNotEmpty(list)) {
+                    if (ListUtils.isNotEmpty(list)) {
                         provinceList.clear();
                         provinceList.addAll(list);
                         locationList.setAdapter(provinceAdapter);
@@ -1023,7 +1023,7 @@ public class BoHomeFragment extends BaseFragment {
         // Cities are fetched under the chosen province's mark whenever no city is chosen yet. That
         // covers a province change, since a province change clears selectedCity. The city button
         // only opens this drawer after a province is chosen.
-        if (selectedCity != null && ListUtils2.isNotEmpty(cityList)) {
+        if (selectedCity != null && ListUtils.isNotEmpty(cityList)) {
             locationList.setAdapter(cityAdapter);
             cityAdapter.notifyDataSetChanged();
             locationList.smoothScrollToPosition(cityList.indexOf(selectedCity));
@@ -1039,7 +1039,7 @@ public class BoHomeFragment extends BaseFragment {
                 public void onSuccess(String result) throws JSONException {
                     List<BOLocationInfo> list = GsonProvider.getGson().fromJson(result, new TypeToken<List<BOLocationInfo>>() {
                     }.getType());
-                    if (ListUtils2.isNotEmpty(list)) {
+                    if (ListUtils.isNotEmpty(list)) {
                         cityList.clear();
                         cityList.addAll(list);
                         locationList.setAdapter(cityAdapter);
@@ -1060,7 +1060,7 @@ public class BoHomeFragment extends BaseFragment {
      */
     private void resetFilter(boolean isAll) {
         if (isAll) {
-            if (ListUtils2.isEmpty(recommendLocations)) return;
+            if (ListUtils.isEmpty(recommendLocations)) return;
             selectedLocation = null;
             for (BORecommendLocationInfo info : recommendLocations) {
                 info.selected = false;
@@ -1204,7 +1204,7 @@ public class BoHomeFragment extends BaseFragment {
          */
         public CategoryPagerAdapter(FragmentManager fm, List<BOCategoryInfo> categories) {
             super(fm);
-            if (ListUtils2.isNotEmpty(this.categories)) {
+            if (ListUtils.isNotEmpty(this.categories)) {
                 this.categories.clear();
             } else {
                 this.categories = new ArrayList<>();
@@ -1256,7 +1256,7 @@ public class BoHomeFragment extends BaseFragment {
          * list reach the pager only through another setData.
          */
         public void setData(List<BOCategoryInfo> categories) {
-            if (ListUtils2.isNotEmpty(this.categories)) {
+            if (ListUtils.isNotEmpty(this.categories)) {
                 this.categories.clear();
             } else {
                 this.categories = new ArrayList<>();

@@ -22,7 +22,7 @@ import com.lantatia.emulian.core.MainApplication;
 import com.lantatia.emulian.event.BOActionEvent;
 import com.lantatia.emulian.utils.DeviceInfo;
 import com.lantatia.emulian.utils.GsonProvider;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.view.LoadingView;
 import com.lantatia.emulian.view.pulltorefresh.internal.FooterLayout;
 import com.google.gson.reflect.TypeToken;
@@ -178,7 +178,7 @@ public class BoListFragment extends BaseFragment {
                 // Only a fresh load that ends with no rows shows the empty state, and the footer
                 // is dropped so it does not show under it. An empty appended page keeps the rows
                 // already shown.
-                if (showLoading && ListUtils2.isEmpty(adapter.getAllData())) {
+                if (showLoading && ListUtils.isEmpty(adapter.getAllData())) {
                     loadingView.noData(EmptyState.BO_LIST_INFO);
                     adapter.setNoMore(null);
                 } else {

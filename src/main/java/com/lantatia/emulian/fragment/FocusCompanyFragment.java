@@ -9,7 +9,7 @@ import com.lantatia.emulian.bean.CompanyInfo;
 import com.lantatia.emulian.core.ApiUrls;
 import com.lantatia.emulian.core.MainApplication;
 import com.lantatia.emulian.net.RequestParams;
-import com.lantatia.emulian.utils.DensityUtils;
+import com.lantatia.emulian.utils.DeviceInfo;
 
 import java.lang.reflect.Type;
 
@@ -52,7 +52,7 @@ public class FocusCompanyFragment extends BasePullToRefreshListViewFragment<Comp
         // A ColorDrawable of colour 0 is fully transparent, so rows are separated by an 8dp gray
         // gap rather than a line.
         listView.setDivider(new ColorDrawable(0));
-        listView.setDividerHeight(DensityUtils.dp2px(getActivity() , 8));
+        listView.setDividerHeight(DeviceInfo.dp2px(getActivity() , 8));
         listView.setBackgroundColor(getResources().getColor(R.color.bg_color_gray));
     }
 }

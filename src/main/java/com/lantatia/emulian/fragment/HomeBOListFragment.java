@@ -70,7 +70,7 @@ public class HomeBOListFragment extends BaseFragment {
             // An edit event asks the server for the new form_collection of the changed entry. Only
             // the first element of the result is read, and every item with that form_id is updated
             // in place and redrawn.
-            CollectionApi.getCollectionStatus(context, myAEvent.getChangeFormId(), myAEvent.getChangeCollectionId(), MainApplication.getUserInfo().userid, new SubscriberCallbackAdapter<JsonArray>(context) {
+            CollectionApi.getCollectionStatus(context, myAEvent.getChangeFormId(), myAEvent.getChangeCollectionId(), MainApplication.getCurrentUser().userid, new SubscriberCallbackAdapter<JsonArray>(context) {
                 @Override
                 protected void onSuccess(JsonArray result) {
                     List<BOInfo> infoList = adapter.getAllData();

@@ -11,7 +11,7 @@ import com.lantatia.emulian.R;
 import com.lantatia.emulian.adapter.BODetailImageAdapter;
 import com.lantatia.emulian.bean.BODetailInfo;
 import com.lantatia.emulian.core.BaseFragment;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.view.NoScrollListView;
 
 import java.io.Serializable;
@@ -75,7 +75,7 @@ public class ImageTextFragment extends BaseFragment {
         // Refills the shared list in place, so loadData must have run first. A null or empty input
         // leaves the list empty.
         imageList.clear();
-        if (ListUtils2.isNotEmpty(newObjs)) {
+        if (ListUtils.isNotEmpty(newObjs)) {
             imageList.addAll(newObjs);
         }
 

@@ -27,7 +27,7 @@ import com.lantatia.emulian.core.MainApplication;
 import com.lantatia.emulian.fragment.market.MarketSourceFragment;
 import com.lantatia.emulian.utils.LogUtils;
 import com.lantatia.emulian.utils.ShortcutHelper;
-import com.lantatia.emulian.utils.StatusBarUtil;
+import com.lantatia.emulian.utils.StatusBarUtils;
 import com.lantatia.emulian.view.CustomPopWindow;
 
 /**
@@ -113,7 +113,7 @@ public class MarketFragment2 extends BaseFragment implements View.OnClickListene
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ll_more:
-                if (MainApplication.isLogin()){
+                if (MainApplication.isLoggedIn()){
                     PurchaseOrdersActivity.start(context);
                 }else{
                     LoginActivity.start(context);
@@ -126,7 +126,7 @@ public class MarketFragment2 extends BaseFragment implements View.OnClickListene
                 context.startActivity(new Intent(context, SearchActivity.class));
                 break;
             case R.id.toolbar_menu_five_lyt:                //发布采购
-                if (MainApplication.isLogin()){
+                if (MainApplication.isLoggedIn()){
                     PublishAndUpdatePurchaseActivity.start(context);
                 }else{
                     LoginActivity.start(context);
@@ -144,7 +144,7 @@ public class MarketFragment2 extends BaseFragment implements View.OnClickListene
                 popupWindow.dissmiss();
                 break;
             case R.id.toolbar_menu_six_lyt:
-                if (MainApplication.isLogin()) {
+                if (MainApplication.isLoggedIn()) {
                     ShortcutHelper.open(context);
                 } else {
                     LoginActivity.start(context);
@@ -173,7 +173,7 @@ public class MarketFragment2 extends BaseFragment implements View.OnClickListene
         }
 
         // 设置状态栏
-        StatusBarUtil.setDarkMode(true, getActivity());
+        StatusBarUtils.setDarkMode(true, getActivity());
     }
 
     @Override
@@ -204,7 +204,7 @@ public class MarketFragment2 extends BaseFragment implements View.OnClickListene
         // Dark mode is set again each time this fragment is shown, since other screens may change
         // the status bar mode while it is hidden.
         if (!hidden) {
-            StatusBarUtil.setDarkMode(true, getActivity());
+            StatusBarUtils.setDarkMode(true, getActivity());
         }
     }
 

@@ -42,7 +42,7 @@ import com.lantatia.emulian.core.WebUrls;
 import com.lantatia.emulian.event.PersonalCenterEvent;
 import com.lantatia.emulian.utils.ImageLoader;
 import com.lantatia.emulian.utils.ShortcutHelper;
-import com.lantatia.emulian.utils.StatusBarUtil;
+import com.lantatia.emulian.utils.StatusBarUtils;
 import com.lantatia.emulian.view.LoadingView;
 import com.lantatia.emulian.view.MyScrollView;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -160,7 +160,7 @@ public class MeBOFragment extends BaseFragment implements View.OnClickListener {
         // Restores the status bar mode stored in statusBarDark whenever this fragment is shown
         // again.
         if (!hidden) {
-            StatusBarUtil.setDarkMode(statusBarDark, getActivity());
+            StatusBarUtils.setDarkMode(statusBarDark, getActivity());
         }
     }
 
@@ -173,7 +173,7 @@ public class MeBOFragment extends BaseFragment implements View.OnClickListener {
         // dropped and the badges reset without any request.
         refreshUserInfo();
 
-        if (MainApplication.isLogin()) {
+        if (MainApplication.isLoggedIn()) {
             loadVipInfo();
             loadAuthList();
 
@@ -186,7 +186,7 @@ public class MeBOFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void refreshUserInfo() {
-        if (MainApplication.isLogin()) {
+        if (MainApplication.isLoggedIn()) {
             nameTv.setVisibility(View.VISIBLE);
             User user = MainApplication.getUser();
             ImageLoader.load(iconIv, user.thumb);
@@ -230,7 +230,7 @@ public class MeBOFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void loadCollectionCount() {
-        if (!MainApplication.isLogin()) {
+        if (!MainApplication.isLoggedIn()) {
             collectionTv.setVisibility(View.GONE);
             return;
         }
@@ -248,7 +248,7 @@ public class MeBOFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void loadPublishCount() {
-        if (!MainApplication.isLogin()) {
+        if (!MainApplication.isLoggedIn()) {
             publishTv.setVisibility(View.GONE);
             return;
         }
@@ -269,7 +269,7 @@ public class MeBOFragment extends BaseFragment implements View.OnClickListener {
         // Fields are only overwritten when logged in with a loaded accountInfo. An empty truename
         // or company keeps what refreshUserInfo already showed. The loaded creditType is also
         // written into the shared user object.
-        if (MainApplication.isLogin() && accountInfo != null) {
+        if (MainApplication.isLoggedIn() && accountInfo != null) {
             if (!TextUtils.isEmpty(accountInfo.truename)) {
                 nameTv.setText(accountInfo.truename);
             }
@@ -287,9 +287,9 @@ public class MeBOFragment extends BaseFragment implements View.OnClickListener {
     final void refreshAuthBadges() {
         // Each badge counts as approved only while logged in, so logging out resets all three to
         // their false icons whatever authInfos still holds.
-        boolean truename = MainApplication.isLogin() && BaseAuthInfo.isAuthApproved("truename", authInfos);
-        boolean company = MainApplication.isLogin() && BaseAuthInfo.isAuthApproved("company", authInfos);
-        boolean bank = MainApplication.isLogin() && BaseAuthInfo.isAuthApproved("corAccount", authInfos);
+        boolean truename = MainApplication.isLoggedIn() && BaseAuthInfo.isAuthApproved("truename", authInfos);
+        boolean company = MainApplication.isLoggedIn() && BaseAuthInfo.isAuthApproved("company", authInfos);
+        boolean bank = MainApplication.isLoggedIn() && BaseAuthInfo.isAuthApproved("corAccount", authInfos);
 
         trueNameIv.setImageResource(truename ? R.drawable.icon_auth_true : R.drawable.icon_auth_false);
         companyIv.setImageResource(company ? R.drawable.icon_company_true : R.drawable.icon_company_false);
@@ -404,7 +404,7 @@ public class MeBOFragment extends BaseFragment implements View.OnClickListener {
     protected void initData() {
         // This screen starts with a light status bar, unlike MarketFragment2, which sets dark
         // mode.
-        StatusBarUtil.setDarkMode(false, getActivity());
+        StatusBarUtils.setDarkMode(false, getActivity());
 
         setupScrollListener();
     }
@@ -413,7 +413,7 @@ public class MeBOFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.user_info_layout:
-                if (MainApplication.isLogin()) {
+                if (MainApplication.isLoggedIn()) {
                     UserInfoActivity.start(context);
                 }else{
                     // Every login prompt here uses the same request code 99 and starts from the
@@ -422,21 +422,21 @@ public class MeBOFragment extends BaseFragment implements View.OnClickListener {
                 }
                 break;
             case R.id.label_true_name_layout:
-                if (MainApplication.isLogin()) {
+                if (MainApplication.isLoggedIn()) {
                     UserAuthActivity.start(context, "truename");
                 }else{
                     LoginActivity.startForResult(getActivity(), 99);
                 }
                 break;
             case R.id.label_company_layout:
-                if (MainApplication.isLogin()) {
+                if (MainApplication.isLoggedIn()) {
                     UserAuthActivity.start(context, "company");
                 }else{
                     LoginActivity.startForResult(getActivity(), 99);
                 }
                 break;
             case R.id.label_bank_layout:
-                if (MainApplication.isLogin()) {
+                if (MainApplication.isLoggedIn()) {
                     // A failed company verification sends the user back to company verification
                     // with a long toast, instead of opening the corporate account step.
                     if (BaseAuthInfo.isAuthFAILED("company", authInfos)) {
@@ -454,21 +454,21 @@ public class MeBOFragment extends BaseFragment implements View.OnClickListener {
                 HomepageNavigator.open(context, UserManager.getUser() != null ? UserManager.getUser().userid : -1);
                 break;
             case R.id.my_collection_layout:
-                if (MainApplication.isLogin()) {
+                if (MainApplication.isLoggedIn()) {
                     MyCollectActivity.start(context);
                 }else{
                     LoginActivity.startForResult(getActivity(), 99);
                 }
                 break;
             case R.id.my_bo_publish_layout:
-                if (MainApplication.isLogin()) {
+                if (MainApplication.isLoggedIn()) {
                     BOMyPublishListActivity.start(context);
                 }else{
                     LoginActivity.startForResult(getActivity(), 99);
                 }
                 break;
             case R.id.my_business_layout:
-                if (MainApplication.isLogin()) {
+                if (MainApplication.isLoggedIn()) {
                     MyBusinessManageActivity.start(context);
                 }else{
                     LoginActivity.startForResult(getActivity(), 99);
@@ -484,7 +484,7 @@ public class MeBOFragment extends BaseFragment implements View.OnClickListener {
                 CheckUpdateActivity.start(context);
                 break;
             case R.id.setting_iv:
-                if (MainApplication.isLogin()) {
+                if (MainApplication.isLoggedIn()) {
                     UserInfoActivity.start(getActivity());
                 }else{
                     LoginActivity.startForResult(getActivity(), 99);
@@ -492,24 +492,24 @@ public class MeBOFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.regsiter_compangy_tv:
                 // When logged in this text shows the company name and clicking it does nothing.
-                if (!MainApplication.isLogin()) {
+                if (!MainApplication.isLoggedIn()) {
                     RegisterActivity.start(context);
                 }
                 break;
             case R.id.login_btn:
-                if (!MainApplication.isLogin()) {
+                if (!MainApplication.isLoggedIn()) {
                     LoginActivity.startForResult(getActivity(), 99);
                 }
                 break;
             case R.id.message_btn:
-                if (!MainApplication.isLogin()) {
+                if (!MainApplication.isLoggedIn()) {
                     LoginActivity.startForResult(getActivity(), 99);
                 }else{
                     MessageCenterActivity.start(context);
                 }
                 break;
             case R.id.my_visit_card_iv:             //我的名片
-                if (MainApplication.isLogin()){
+                if (MainApplication.isLoggedIn()){
                     MyBusinessCardActivity.start(context);
                 }else{
                     LoginActivity.startForResult(getActivity(), 99);
@@ -529,7 +529,7 @@ public class MeBOFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public void loadVipInfo() {
-        // Reads the user id without a login check. onResume calls it only after isLogin() is true.
+        // Reads the user id without a login check. onResume calls it only after isLoggedIn() is true.
         CreditApi.loadCredit(context, MainApplication.getUser().userid, new VipInfoCallback(this));
     }
 

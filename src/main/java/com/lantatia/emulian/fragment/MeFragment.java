@@ -51,7 +51,7 @@ import com.lantatia.emulian.utils.ImageLoader;
 import com.lantatia.emulian.utils.MoneyUtils;
 import com.lantatia.emulian.utils.NetworkUtils;
 import com.lantatia.emulian.utils.SpUtils;
-import com.lantatia.emulian.utils.StatusBarUtil;
+import com.lantatia.emulian.utils.StatusBarUtils;
 import com.lantatia.emulian.utils.SyncUtils;
 import com.lantatia.emulian.view.LoadingView;
 import com.lantatia.emulian.view.MyScrollView;
@@ -370,7 +370,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         super.onHiddenChanged(hidden);
 
         if (!hidden) {
-            StatusBarUtil.setLightStatusBar(lightWhite, getActivity());
+            StatusBarUtils.setLightStatusBar(lightWhite, getActivity());
         }
     }
 
@@ -558,7 +558,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         initPlaceholder();
 
         // The status bar starts in the non-light style.
-        StatusBarUtil.setLightStatusBar(false, getActivity());
+        StatusBarUtils.setLightStatusBar(false, getActivity());
         setScrollListener();
     }
 

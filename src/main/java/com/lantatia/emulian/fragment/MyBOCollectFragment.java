@@ -11,10 +11,10 @@ import com.lantatia.emulian.bean.BOMyCollectInfo;
 import com.lantatia.emulian.core.ApiUrls;
 import com.lantatia.emulian.core.HttpHelper;
 import com.lantatia.emulian.core.MainApplication;
-import com.lantatia.emulian.enums.ListType;
+import com.lantatia.emulian.constant.EmptyState;
 import com.lantatia.emulian.event.BOActionEvent;
 import com.lantatia.emulian.net.RequestParams;
-import com.lantatia.emulian.utils.DensityUtils;
+import com.lantatia.emulian.utils.DeviceInfo;
 
 import java.lang.reflect.Type;
 
@@ -38,8 +38,8 @@ public class MyBOCollectFragment extends BasePullToRefreshListViewFragment<BOMyC
     }
 
     @Override
-    protected ListType getEmptyState() {
-        return ListType.COLLECT_BO_LIST;
+    protected EmptyState getEmptyState() {
+        return EmptyState.COLLECT_BO_LIST;
     }
 
     @Override
@@ -64,7 +64,7 @@ public class MyBOCollectFragment extends BasePullToRefreshListViewFragment<BOMyC
         // 设置分割线
         listView.setDivider(new ColorDrawable(getResources().getColor(R.color.none)));
         // 设置分割线的高度
-        listView.setDividerHeight(DensityUtils.dipToPx(context, 8));
+        listView.setDividerHeight(DeviceInfo.dipToPx(context, 8));
         listView.setBackgroundColor(getResources().getColor(R.color.bg_color_gray));
 
         refreshView.setBackgroundColor(getResources().getColor(R.color.bg_color_gray));

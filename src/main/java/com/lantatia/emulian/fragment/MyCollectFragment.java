@@ -9,10 +9,10 @@ import com.lantatia.emulian.adapter.CollectAdapter;
 import com.lantatia.emulian.bean.MyCollectInfo;
 import com.lantatia.emulian.core.ApiUrls;
 import com.lantatia.emulian.core.UserManager;
-import com.lantatia.emulian.enums.ListType;
+import com.lantatia.emulian.constant.EmptyState;
 import com.lantatia.emulian.event.MyCollectEvent;
 import com.lantatia.emulian.net.RequestParams;
-import com.lantatia.emulian.utils.DensityUtils;
+import com.lantatia.emulian.utils.DeviceInfo;
 
 import java.lang.reflect.Type;
 
@@ -60,14 +60,14 @@ public class MyCollectFragment extends BasePullToRefreshListViewFragment<MyColle
     }
 
     @Override
-    protected ListType getEmptyState() {
+    protected EmptyState getEmptyState() {
         switch (showType) {
             case 2:
-                return ListType.COLLECT_PURCHASE_LIST;
+                return EmptyState.COLLECT_PURCHASE_LIST;
             case 3:
-                return ListType.COLLECT_COMPANY_LIST;
+                return EmptyState.COLLECT_COMPANY_LIST;
             default:
-                return ListType.COLLECT_SOURCE_LIST;
+                return EmptyState.COLLECT_SOURCE_LIST;
         }
     }
 
@@ -110,7 +110,7 @@ public class MyCollectFragment extends BasePullToRefreshListViewFragment<MyColle
         // 设置分割线
         listView.setDivider(new ColorDrawable(getResources().getColor(R.color.none)));
         // 设置分割线的高度
-        listView.setDividerHeight(DensityUtils.dipToPx(context, 8));
+        listView.setDividerHeight(DeviceInfo.dipToPx(context, 8));
         listView.setBackgroundColor(getResources().getColor(R.color.bg_color_gray));
 
         refreshView.setBackgroundColor(getResources().getColor(R.color.bg_color_gray));

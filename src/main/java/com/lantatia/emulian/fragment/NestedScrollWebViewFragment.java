@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.lantatia.emulian.R;
-import com.lantatia.emulian.utils.DensityUtils;
+import com.lantatia.emulian.utils.DeviceInfo;
 import com.lantatia.emulian.view.LoadingView;
 import com.lantatia.emulian.view.webvideo.VideoEnabledWebView;
 
@@ -167,7 +167,7 @@ public class NestedScrollWebViewFragment extends Fragment {
         String userAgent = settings.getUserAgentString();
         // The app's token is appended to the platform's default agent after a space, so both
         // remain visible to the server.
-        userAgent += " " + DensityUtils.getUserAgent();
+        userAgent += " " + DeviceInfo.getUserAgent();
         settings.setUserAgentString(userAgent);
 
         // Passing true also deletes the cached disk files, so each load fetches fresh content.

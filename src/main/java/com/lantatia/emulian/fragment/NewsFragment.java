@@ -11,7 +11,7 @@ import com.lantatia.emulian.bean.News;
 import com.lantatia.emulian.core.ApiUrls;
 import com.lantatia.emulian.core.BaseActivity;
 import com.lantatia.emulian.core.UserManager;
-import com.lantatia.emulian.enums.ListType;
+import com.lantatia.emulian.constant.EmptyState;
 import com.lantatia.emulian.net.RequestParams;
 
 import java.lang.reflect.Type;
@@ -81,8 +81,8 @@ public class NewsFragment extends BasePullToRefreshListViewFragment<News> {
     }
 
     @Override
-    protected ListType getEmptyState() {
-        return ListType.NEWS;
+    protected EmptyState getEmptyState() {
+        return EmptyState.NEWS;
     }
 
     @Override

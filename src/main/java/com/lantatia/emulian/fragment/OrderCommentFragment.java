@@ -18,7 +18,7 @@ import com.lantatia.emulian.api.OrderApi2;
 import com.lantatia.emulian.bean.Order;
 import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.core.MainApplication;
-import com.lantatia.emulian.utils.ScreenMetrics2;
+import com.lantatia.emulian.utils.ScreenMetrics;
 import com.lantatia.emulian.utils.ScrollUtils;
 
 import org.json.JSONException;
@@ -82,7 +82,7 @@ public class OrderCommentFragment extends OrderBaseFragment {
     protected void setupViews() {
         // 设置星级点击事件
         starViews = new ImageView[5];
-        float density = ScreenMetrics2.get(getActivity()).density;
+        float density = ScreenMetrics.get(getActivity()).density;
         // The star count 5 here must match the array size and the loop in showScore.
         for (int i = 0; i < 5; i++) {
             // Star i gives score i + 1, so selected scores range from 1 to 5.

@@ -15,7 +15,7 @@ import com.lantatia.emulian.bean.Order;
 import com.lantatia.emulian.constant.PayMode;
 import com.lantatia.emulian.constant.PayType;
 import com.lantatia.emulian.utils.FrescoUtil;
-import com.lantatia.emulian.utils.ScreenMetrics2;
+import com.lantatia.emulian.utils.ScreenMetrics;
 import com.lantatia.emulian.utils.ScrollUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -79,7 +79,7 @@ public class OrderCompleteFragment extends OrderBaseFragment {
         // The five rating stars are built in code rather than in the layout. setScore assumes
         // exactly five entries, all starting empty.
         starViews = new ImageView[5];
-        float density = ScreenMetrics2.getInstance(getActivity()).density;
+        float density = ScreenMetrics.getInstance(getActivity()).density;
         for (int i = 0; i < 5; i++) {
             starViews[i] = new ImageView(activityContext);
             // Each star is a 24dp square scaled to the screen density. The padding of 2 is in raw

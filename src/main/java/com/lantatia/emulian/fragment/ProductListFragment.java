@@ -13,7 +13,7 @@ import com.lantatia.emulian.adapter.GoodsListAdapter;
 import com.lantatia.emulian.bean.GoodsInfo;
 import com.lantatia.emulian.core.ApiUrls;
 import com.lantatia.emulian.core.MainApplication;
-import com.lantatia.emulian.enums.ListType;
+import com.lantatia.emulian.constant.EmptyState;
 import com.lantatia.emulian.net.RequestParams;
 
 import java.lang.reflect.Type;
@@ -44,8 +44,8 @@ public class ProductListFragment extends BasePullToRefreshListViewFragment<Goods
     }
 
     @Override
-    protected ListType getEmptyState() {
-        return ListType.SEARCH;
+    protected EmptyState getEmptyState() {
+        return EmptyState.SEARCH;
     }
 
     /**
@@ -62,7 +62,7 @@ public class ProductListFragment extends BasePullToRefreshListViewFragment<Goods
         } else if (type == TYPE_PRODUCT) {
             params.put("type", "product");
             // A logged-out user sends an empty userid instead of omitting the key.
-            params.put("userid", MainApplication.isLogin() ? MainApplication.getUser().userid + "" : "");
+            params.put("userid", MainApplication.isLoggedIn() ? MainApplication.getUser().userid + "" : "");
         }
 
         return params;

@@ -4,7 +4,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +33,8 @@ public class DialogUtils {
 
     public static final float DEFAULT_WIDTH_RATIO = 0.8f;
     public static final float WIDE_WIDTH_RATIO = 0.9f;
+    private static final String PRIVACY_PROTOCOL_NAME = "用户隐私协议";
+    private static final String PRIVACY_PROTOCOL_LINK = "《" + PRIVACY_PROTOCOL_NAME + "》";
 
     /**
      * 带一个"确定"按钮的确认框
@@ -568,6 +574,197 @@ public class DialogUtils {
         });
     }
 
+    /**
+     * 带"确定"和"取消"按钮的确认框，与 showTipDialog 相同：不能用返回键或点空白处关闭，
+     * listener 负责关闭对话框
+     */
+    public static Dialog showConfirmDialog(Context context, String title, String content, String confirmText,
+                                           String cancelText, DialogActionListener listener) {
+        return showTipDialog(context, title, content, confirmText, cancelText, listener);
+    }
+
+    /**
+     * 同上，按任一按钮都会先关闭对话框，再回调 onConfirm 或 onCancel
+     */
+    public static Dialog showConfirmDialog(Context context, String title, String content, String confirmText,
+                                           String cancelText, OnDialogListener listener) {
+        return showTipDialog(context, title, content, confirmText, cancelText, dismissing(listener));
+    }
+
+    /**
+     * 同上，按"确定"时关闭对话框并回调 listener（which 为 BUTTON_POSITIVE），按"取消"只关闭对话框
+     */
+    public static Dialog showConfirmDialog(Context context, String title, String content, String confirmText,
+                                           String cancelText, final DialogInterface.OnClickListener listener) {
+        return showTipDialog(context, title, content, confirmText, cancelText, new DialogActionListener() {
+            @Override
+            public void onSure(Dialog dialog) {
+                dialog.dismiss();
+                if (listener != null) {
+                    listener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                }
+            }
+
+            @Override
+            public void onCancel(Dialog dialog) {
+                dialog.dismiss();
+            }
+        });
+    }
+
+    /**
+     * 带"确定"和"取消"按钮的提示框，按任一按钮都会先关闭对话框再回调
+     */
+    public static Dialog showDialog(Context context, String title, String content, String confirmText,
+                                    String cancelText, OnDialogListener listener) {
+        return showConfirmDialog(context, title, content, confirmText, cancelText, listener);
+    }
+
+    /**
+     * 可指定能否点空白处、能否用返回键关闭的确认框，同 showTipDialogWithOptions
+     */
+    public static Dialog showConfirm(Context context, String title, String content, String confirmText,
+                                     String cancelText, boolean cancelOnTouch, boolean cancelable,
+                                     DialogActionListener listener) {
+        return showTipDialogWithOptions(context, title, content, confirmText, cancelText, cancelOnTouch, cancelable, listener);
+    }
+
+    /**
+     * 只有一个按钮的重要信息提示框，同 showAlertDialog；返回键可以关闭，onSure 负责关闭
+     */
+    public static Dialog showNoticeDialog(Context context, boolean cancelOnTouch, String title, String content,
+                                          String confirmText, DialogActionListener listener) {
+        return showAlertDialog(context, cancelOnTouch, title, content, confirmText, listener);
+    }
+
+    private static DialogActionListener dismissing(final OnDialogListener listener) {
+        return new DialogActionListener() {
+            @Override
+            public void onSure(Dialog dialog) {
+                dialog.dismiss();
+                if (listener != null) {
+                    listener.onConfirm();
+                }
+            }
+
+            @Override
+            public void onCancel(Dialog dialog) {
+                dialog.dismiss();
+                if (listener != null) {
+                    listener.onCancel();
+                }
+            }
+        };
+    }
+
+    /**
+     * 首次启动的隐私协议确认框，不能用返回键或点空白处关闭。
+     * 按"同意"或"不同意"都会先关闭对话框，再回调 onConfirm（content 为提示正文）或 onCancel；
+     * 点正文中的《用户隐私协议》回调 optionListener，option 为 "用户隐私协议"。
+     */
+    public static Dialog showAgreementDialog(Context context, final ConfirmListener listener,
+                                             final OptionListener optionListener) {
+        final String message = "欢迎使用" + context.getString(R.string.app_name) + "！我们依据相关法律法规制定了"
+                + PRIVACY_PROTOCOL_LINK + "，请您在使用前仔细阅读并充分理解其中的条款，特别是个人信息的收集、"
+                + "使用与保护。点击“同意”即表示您已阅读并同意上述协议。";
+        final AlertDialog dialog = new AlertDialog.Builder(context)
+                .setTitle("用户隐私协议")
+                .setCancelable(false)
+                .setPositiveButton("同意", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        if (listener != null) {
+                            listener.onConfirm((Dialog) d, message);
+                        }
+                    }
+                })
+                .setNegativeButton("不同意", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        if (listener != null) {
+                            listener.onCancel();
+                        }
+                    }
+                })
+                .create();
+
+        SpannableString text = new SpannableString(message);
+        int start = message.indexOf(PRIVACY_PROTOCOL_LINK);
+        text.setSpan(new ClickableSpan() {
+            @Override
+            public void onClick(View widget) {
+                if (optionListener != null) {
+                    optionListener.onOption(dialog, PRIVACY_PROTOCOL_NAME);
+                }
+            }
+        }, start, start + PRIVACY_PROTOCOL_LINK.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        dialog.setMessage(text);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+
+        // The link only reacts to taps once the message view has a link movement method.
+        TextView messageView = dialog.findViewById(android.R.id.message);
+        if (messageView != null) {
+            messageView.setMovementMethod(LinkMovementMethod.getInstance());
+        }
+        return dialog;
+    }
+
+    /**
+     * 不同意隐私协议后的退出确认框，不能用返回键或点空白处关闭。
+     * 按"查看协议"关闭后回调 onConfirm（content 为提示正文），按"退出应用"关闭后回调 onCancel。
+     */
+    public static Dialog showExitConfirmDialog(Context context, final ConfirmListener listener) {
+        final String message = "您需要同意" + PRIVACY_PROTOCOL_LINK + "后才能继续使用"
+                + context.getString(R.string.app_name) + "。若仍不同意，将退出应用。";
+        AlertDialog dialog = new AlertDialog.Builder(context)
+                .setTitle("温馨提示")
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton("查看协议", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        if (listener != null) {
+                            listener.onConfirm((Dialog) d, message);
+                        }
+                    }
+                })
+                .setNegativeButton("退出应用", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        if (listener != null) {
+                            listener.onCancel();
+                        }
+                    }
+                })
+                .create();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+        return dialog;
+    }
+
+    /**
+     * 两个按钮的回调，对话框已由 DialogUtils 关闭
+     */
+    public interface OnDialogListener {
+        void onConfirm();
+
+        void onCancel();
+    }
+
+    public interface OnDialogClickListener extends OnDialogListener {
+    }
+
+    public interface ConfirmListener {
+        void onConfirm(Dialog dialog, String content);
+
+        void onCancel();
+    }
+
+    public interface OptionListener {
+        void onOption(Dialog dialog, String option);
+    }
+
     public interface MessageInputListener {
         void onSend(Dialog dialog, String msg);
 
@@ -640,7 +837,7 @@ public class DialogUtils {
         @Override
         public int getCount() {
             // A null or empty list gives an empty grid rather than an error.
-            return ListUtils2.isEmpty(categories) ? 0 : categories.size();
+            return ListUtils.isEmpty(categories) ? 0 : categories.size();
         }
 
         @Override

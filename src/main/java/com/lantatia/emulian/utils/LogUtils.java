@@ -61,4 +61,14 @@ public class LogUtils {
 			TextUtils.isEmpty(msg);
 	}
 
+	/**
+	 * Same as logDebug: nothing is logged.
+	 */
+	public static void debug(String tag, String msg) {
+		logDebug(tag, msg);
+	}
+
+	public static void log(String tag, String msg) {
+		logDebug(tag, msg);
+	}
 }

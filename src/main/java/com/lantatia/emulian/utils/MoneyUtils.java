@@ -8,6 +8,7 @@ import com.lantatia.emulian.R;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.Locale;
 
@@ -182,4 +183,62 @@ public class MoneyUtils {
         return new BigDecimal(a).subtract(new BigDecimal(b)).toString();
     }
 
+    /**
+     * 分转元（两位小数），12345 为 "123.45"
+     */
+    public static String convertAmount(long cents) {
+        return centsToYuan(cents);
+    }
+
+    public static String fenToYuan(long fen) {
+        return centsToYuan(fen);
+    }
+
+    /**
+     * 比较两个数字字符串，小于、等于、大于分别为 -1、0、1
+     */
+    public static int compare(String a, String b) {
+        return compareAmounts(a, b);
+    }
+
+    /**
+     * 元金额加千分位并保留两位小数："1234.5" 为 "1,234.50"；空值为 "0.00"，非数字原样返回
+     */
+    public static String formatAmount(String yuan) {
+        if (yuan == null || yuan.trim().isEmpty()) {
+            return "0.00";
+        }
+        try {
+            DecimalFormat format = new DecimalFormat("#,##0.00");
+            format.setRoundingMode(RoundingMode.HALF_UP);
+            return format.format(new BigDecimal(yuan.trim()));
+        } catch (NumberFormatException e) {
+            return yuan;
+        }
+    }
+
+    /**
+     * 分金额转成带千分位的元：123456 为 "1,234.56"
+     */
+    public static String formatAmount(long cents) {
+        return formatAmount(centsToYuan(cents));
+    }
+
+    public static String format(long cents) {
+        return formatAmount(cents);
+    }
+
+    /**
+     * 分为单位的价格字符串转成元（两位小数），空值为 "0.00"
+     */
+    public static String formatPrice(String fen) {
+        if (fen == null || fen.trim().isEmpty()) {
+            return "0.00";
+        }
+        return fenToYuan(fen.trim());
+    }
+
+    public static void showAmount(Context context, String amount, TextView tvAmount, boolean visible, ImageView toggle) {
+        setAmountVisibility(context, amount, tvAmount, visible, toggle);
+    }
 }

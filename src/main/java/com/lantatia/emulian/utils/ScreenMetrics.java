@@ -1,5 +1,6 @@
 package com.lantatia.emulian.utils;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
@@ -16,6 +17,10 @@ public class ScreenMetrics {
     private int screenWidth;
     private int statusBarHeight;
     private int contentHeight;
+    /**
+     * 屏幕密度（1dp 对应的像素数）
+     */
+    public float density;
     private static ScreenMetrics instance;
     private Resources resources;
 
@@ -28,6 +33,7 @@ public class ScreenMetrics {
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
+        density = displayMetrics.density;
         try {
             // The status bar height is read through reflection on an internal resource id. If that
             // fails, statusBarHeight and contentHeight stay 0.
@@ -54,6 +60,25 @@ public class ScreenMetrics {
             }
         }
         return instance;
+    }
+
+    /**
+     * 与 getInstance() 相同；context 不用于读取，屏幕尺寸来自 MainApplication.appContext
+     */
+    public static ScreenMetrics getInstance(Context context) {
+        return getInstance();
+    }
+
+    public static ScreenMetrics get(Context context) {
+        return getInstance();
+    }
+
+    public static ScreenMetrics from(Context context) {
+        return getInstance();
+    }
+
+    public static ScreenMetrics getMetrics(Context context) {
+        return getInstance();
     }
 
     public int getContentHeight() {

@@ -53,4 +53,8 @@ public class SpUtils {
         initPrefs(context);
         prefs.edit().putString(key, value).commit();
     }
+
+    public static void putBoolean(Context context, String key, boolean value) {
+        putBoolean2(context, key, value);
+    }
 }

@@ -14,7 +14,7 @@ import com.lantatia.emulian.bean.Category;
 import com.lantatia.emulian.bean.MarketFilterBean;
 import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.utils.GsonProvider;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -174,7 +174,7 @@ public class MarketFilterView extends FrameLayout {
     }
 
     private Map<String, String> getFilterMap(List<MarketFilterBean> list) {
-        if(ListUtils2.isEmpty(list)) {
+        if(ListUtils.isEmpty(list)) {
             return null;
         }
         String values;

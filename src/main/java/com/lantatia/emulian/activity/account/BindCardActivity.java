@@ -20,7 +20,7 @@ import com.lantatia.emulian.core.MainApplication;
 import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.event.BindCardSucEvent;
 import com.lantatia.emulian.utils.GsonProvider;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.utils.NetworkUtils;
 import com.lantatia.emulian.utils.UiUtil;
 import com.lantatia.emulian.view.RecyclerView.OnItemClickListener;
@@ -166,7 +166,7 @@ public class BindCardActivity extends BaseActivity {
     private void showBankPicker() {
         BottomSheetRecyclerView bottomSheetRecyclerView = new BottomSheetRecyclerView(mContext);
         bottomSheetRecyclerView.setTitle(R.string.bind_card_type_hint);
-        if (bankCardAdapter != null && !ListUtils2.isEmpty(bankCards)) {
+        if (bankCardAdapter != null && !ListUtils.isEmpty(bankCards)) {
             bottomSheetRecyclerView.setAdapter(bankCardAdapter);
             bottomSheetRecyclerView.show();
         } else {
@@ -186,7 +186,7 @@ public class BindCardActivity extends BaseActivity {
                 public void onSuccess(String data) throws JSONException {
                     stopWaiting();
                     List<BankCard> list = GsonProvider.getGson().fromJson(data, new com.google.gson.reflect.TypeToken<List<BankCard>>() {}.getType());
-                    if (ListUtils2.isNotEmpty(list)) {
+                    if (ListUtils.isNotEmpty(list)) {
                         AppCache.setBankCards(list);
                         bankCards.clear();
                         bankCards.addAll(list);

@@ -20,7 +20,7 @@ import com.lantatia.emulian.core.MainApplication;
 import com.lantatia.emulian.event.PayResultEvent;
 import com.lantatia.emulian.utils.FrescoUtil;
 import com.lantatia.emulian.utils.GsonProvider;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.utils.MoneyUtils;
 import com.lantatia.emulian.utils.NetworkUtils;
 import com.lantatia.emulian.view.SmsCodeView;
@@ -80,7 +80,7 @@ public class CardPayActivity extends BaseActivity {
 
         amountText.setText(getString(R.string.rmb_num, MoneyUtils.formatCentsAsYuan(totalPay)));
         List<BankCard> bankCards = AppCache.getBankCards();
-        if (ListUtils2.isNotEmpty(bankCards)) {
+        if (ListUtils.isNotEmpty(bankCards)) {
             // The icon is only set when cached cards exist. An unknown bank code gets an empty
             // URL.
             BankCard bank = BankCard.getByCode(bankCard.bankCode, bankCards);

@@ -27,7 +27,7 @@ import com.lantatia.emulian.core.ApiEndpoints;
 import com.lantatia.emulian.event.MapSearchResultEvent;
 import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.utils.DeviceInfo;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.utils.GsonProvider;
 import com.lantatia.emulian.utils.SoftInputUtils;
 import com.lantatia.emulian.utils.StringUtils;
@@ -118,7 +118,7 @@ public class MapSearchActivity extends BasePullToRefreshListViewActivity<MapComp
                 hotSearchList = GsonProvider.getGson().fromJson(response, new com.google.gson.reflect.TypeToken<List<MapSearchInfo>>() {
                 }.getType());
                 // A null or empty list hides the panel.
-                if (ListUtils2.isNotEmpty(hotSearchList)) {
+                if (ListUtils.isNotEmpty(hotSearchList)) {
                     hotSearchLayout.setVisibility(View.VISIBLE);
                     fillHotSearchTags(hotSearchList);
                 } else {
@@ -134,7 +134,7 @@ public class MapSearchActivity extends BasePullToRefreshListViewActivity<MapComp
      */
     private void switchSearchMode(boolean enterSearch) {
         if (!enterSearch || inHotSearch) {
-            hotSearchLayout.setVisibility(ListUtils2.isNotEmpty(hotSearchList) ? View.VISIBLE : View.GONE);
+            hotSearchLayout.setVisibility(ListUtils.isNotEmpty(hotSearchList) ? View.VISIBLE : View.GONE);
             refreshLayout.setVisibility(View.GONE);
 
             backBtn.setVisibility(View.GONE);

@@ -29,7 +29,7 @@ import com.lantatia.emulian.event.SourceSucEvent;
 import com.lantatia.emulian.utils.DecimalInputFilter;
 import com.lantatia.emulian.utils.DialogUtils;
 import com.lantatia.emulian.utils.GsonProvider;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.utils.MoneyUtils;
 import com.lantatia.emulian.utils.PriceUnitUtil;
 import com.lantatia.emulian.utils.StringUtils;
@@ -232,7 +232,7 @@ public class UpdateSourceActivity extends BaseActivity {
         }
         // Only one video is kept, so earlier URLs are dropped before the new upload. The local
         // cover path is shown at once, before the upload returns.
-        if (ListUtils2.isNotEmpty(videoUrls)) {
+        if (ListUtils.isNotEmpty(videoUrls)) {
             videoUrls.clear();
         }
         videoImageView.setImage(video.coverPath);
@@ -385,7 +385,7 @@ public class UpdateSourceActivity extends BaseActivity {
         // Files that StringUtils.isImageUrl accepts become banner images. Every other file is
         // treated as video. Each video is inserted at index 0, so the last one in the response
         // ends up first, and video.url keeps that last URL too.
-        if (ListUtils2.isNotEmpty(info.images)) {
+        if (ListUtils.isNotEmpty(info.images)) {
             for (int i = 0; i < info.images.size(); i++) {
                 if (StringUtils.isImageUrl(info.images.get(i).fileurl)) {
                     bannerUrls.add(info.images.get(i).fileurl);
@@ -413,7 +413,7 @@ public class UpdateSourceActivity extends BaseActivity {
 
         // The video URL with this suffix is used as the cover image. With no video, null is
         // passed.
-        videoImageView.setImage(ListUtils2.isNotEmpty(videoUrls) ? videoUrls.get(0) + "?vframe/jpg/offset/0" : null);
+        videoImageView.setImage(ListUtils.isNotEmpty(videoUrls) ? videoUrls.get(0) + "?vframe/jpg/offset/0" : null);
         // info.status must be non-null. At "4" the off-shelf button is greyed out and stops taking
         // clicks.
         if (info.status.equals("4")) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lantatia.emulian.R;
-import com.lantatia.emulian.utils.DensityUtils;
+import com.lantatia.emulian.utils.DeviceInfo;
 import com.lantatia.emulian.utils.ImageLoader;
 import com.lantatia.emulian.view.RecyclerView.CustomViewHolder;
 import com.lantatia.emulian.view.RecyclerView.OnItemClickListener;
@@ -38,7 +38,7 @@ public class VideoDirAdapter extends RecyclerView.Adapter<VideoDirAdapter.VideoD
 
         this.dirVideos = dirVideos;
         // Thumbnails are decoded at 60dp square, converted to pixels for this device.
-        imageOptions = new ResizeOptions(DensityUtils.dip2px(context, 60), DensityUtils.dip2px(context, 60));
+        imageOptions = new ResizeOptions(DeviceInfo.dip2px(context, 60), DeviceInfo.dip2px(context, 60));
 
         // Row order is the map's key iteration order at construction. Later changes to the map do
         // not reorder dirNames.

@@ -20,7 +20,7 @@ import com.lantatia.emulian.bean.map.MapCompanyDetailInfo;
 import com.lantatia.emulian.bean.map.MapSimpleSonInfo;
 import com.lantatia.emulian.utils.DeviceInfo;
 import com.lantatia.emulian.utils.FrescoUtil;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.utils.PhoneUtils;
 import com.lantatia.emulian.utils.StringUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -256,7 +256,7 @@ public class MapDetailAdapter extends BaseAdapter {
             // they exist. With 2 images, slots one and two show and slot three stays hidden.
             // Images past the third are ignored.
             if ("three_pic".equals(info.show_type)) {
-                if (ListUtils2.isNotEmpty(info.img)) {
+                if (ListUtils.isNotEmpty(info.img)) {
                     holder.picLayout.setVisibility(View.VISIBLE);
                     holder.threePicLayout.setVisibility(View.VISIBLE);
                     holder.onePicImage.setVisibility(View.GONE);
@@ -283,14 +283,14 @@ public class MapDetailAdapter extends BaseAdapter {
                 holder.picLayout.setVisibility(View.VISIBLE);
                 holder.threePicLayout.setVisibility(View.GONE);
                 holder.onePicImage.setVisibility(View.VISIBLE);
-                FrescoUtil.setImageUrl(holder.onePicImage, ListUtils2.isNotEmpty(info.img) ? info.img.get(0).url : null);
+                FrescoUtil.setImageUrl(holder.onePicImage, ListUtils.isNotEmpty(info.img) ? info.img.get(0).url : null);
             } else {
                 // Any other or null show_type shows no pictures.
                 holder.picLayout.setVisibility(View.GONE);
             }
             // type is dereferenced, so it must not be null.
             holder.typeTv.setText(info.type.name);
-            if (ListUtils2.isNotEmpty(info.location)) {
+            if (ListUtils.isNotEmpty(info.location)) {
                 // Only the last location entry is shown. For [province, city, district] the row
                 // shows the district.
                 holder.locationTv.setText(info.location.get(info.location.size() - 1).name);

@@ -27,11 +27,11 @@ import com.lantatia.emulian.core.ApiUrls;
 import com.lantatia.emulian.core.HttpHelper;
 import com.lantatia.emulian.core.MainApplication;
 import com.lantatia.emulian.core.UserManager;
-import com.lantatia.emulian.enums.ListType;
+import com.lantatia.emulian.constant.EmptyState;
 import com.lantatia.emulian.event.AfterSalesEvent;
 import com.lantatia.emulian.fragment.BasePullToRefreshListViewFragment;
 import com.lantatia.emulian.net.RequestParams;
-import com.lantatia.emulian.utils.DensityUtils;
+import com.lantatia.emulian.utils.DeviceInfo;
 import com.lantatia.emulian.utils.DialogUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -145,7 +145,7 @@ public class BuyerAfterSalesFragment extends BasePullToRefreshListViewFragment {
         super.setupListView();
         listView.setDivider(new ColorDrawable(getResources().getColor(R.color.none)));
         // The divider uses the none color and 8dp height, so it shows as a gray gap between cards.
-        listView.setDividerHeight(DensityUtils.dp2px(context, 8));
+        listView.setDividerHeight(DeviceInfo.dp2px(context, 8));
         listView.setBackgroundColor(getResources().getColor(R.color.bg_color_gray));
 
         refreshView.setBackgroundColor(getResources().getColor(R.color.bg_color_gray));
@@ -174,8 +174,8 @@ public class BuyerAfterSalesFragment extends BasePullToRefreshListViewFragment {
 
 
     @Override
-    protected ListType getEmptyState() {
-        return ListType.ORDER;
+    protected EmptyState getEmptyState() {
+        return EmptyState.ORDER;
     }
 
     /**

@@ -19,7 +19,7 @@ import com.lantatia.emulian.activity.PhotoPickerActivity;
 import com.lantatia.emulian.activity.auth.AuthConfirmActivity;
 import com.lantatia.emulian.bean.BaseAuthInfo;
 import com.lantatia.emulian.core.BaseFragment;
-import com.lantatia.emulian.utils.DensityUtils;
+import com.lantatia.emulian.utils.DeviceInfo;
 import com.lantatia.emulian.utils.DialogUtils;
 import com.lantatia.emulian.view.EditImageView;
 
@@ -276,7 +276,7 @@ public abstract class BaseAuthFragment extends BaseFragment implements EditImage
         // 公司认证的页面特殊处理下
         if (authInfo.type.equals("company")) {
             TextView tv = (TextView) view.findViewById(R.id.space_tv);
-            tv.setMinWidth(DensityUtils.dp2px(context, 100));
+            tv.setMinWidth(DeviceInfo.dp2px(context, 100));
         }
 
         TextView tv = (TextView) view.findViewById(R.id.error_tv);

@@ -20,7 +20,7 @@ import com.lantatia.emulian.bean.MlzxInfo;
 import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.core.BaseFragment;
 import com.lantatia.emulian.utils.GsonProvider;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.utils.StatusBarUtils;
 import com.lantatia.emulian.view.LoadingView;
 import com.google.gson.reflect.TypeToken;
@@ -86,7 +86,7 @@ public class BeliefFragment extends BaseFragment {
                 // a reload.
                 infoList = GsonProvider.getGson().fromJson(json, new TypeToken<List<MlzxInfo>>() {
                 }.getType());
-                if (ListUtils2.isEmpty(infoList)) {
+                if (ListUtils.isEmpty(infoList)) {
                     loadingView.netErr();
                     return;
                 }

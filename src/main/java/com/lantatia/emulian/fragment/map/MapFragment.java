@@ -78,7 +78,7 @@ import com.lantatia.emulian.utils.AssetLoader;
 import com.lantatia.emulian.utils.DeviceInfo;
 import com.lantatia.emulian.utils.FrescoUtil;
 import com.lantatia.emulian.utils.GsonProvider;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.utils.LogUtils;
 import com.lantatia.emulian.utils.MapProjectionUtils;
 import com.lantatia.emulian.utils.PhoneUtils;
@@ -659,7 +659,7 @@ public class MapFragment extends BaseFragment
         areaSelector.setListWithoutDivider();
         // Areas are fetched once and cached in AppCache. If the fetch fails, the selector stays
         // empty.
-        if (ListUtils2.isEmpty(AppCache.getMapAreaLocations())) {
+        if (ListUtils.isEmpty(AppCache.getMapAreaLocations())) {
             MapApi.fetchMarks(activityContext, "AREA", new Callback() {
                 @Override
                 public void onSuccess(String content) throws JSONException {
@@ -1043,7 +1043,7 @@ public class MapFragment extends BaseFragment
         recommendMarker = null;
         recommendMarkerOptions = null;
         aMap.clear();
-        if (ListUtils2.isEmpty(companyInfoList)) {
+        if (ListUtils.isEmpty(companyInfoList)) {
             return;
         }
 
@@ -1171,7 +1171,7 @@ public class MapFragment extends BaseFragment
         }
         showLocationMarker(info.mapCompanyInfoList.get(0));
 
-        if (ListUtils2.isNotEmpty(companyList)) {
+        if (ListUtils.isNotEmpty(companyList)) {
             companyList.clear();
         }
         listScrollLayout.setVisibility(View.VISIBLE);
@@ -1302,7 +1302,7 @@ public class MapFragment extends BaseFragment
                             companyList.clear();
                             List<List<MapCompanyInfo>> companyInfoList = GsonProvider.getGson().fromJson(content, new TypeToken<List<List<MapCompanyInfo>>>() {
                             }.getType());
-                            if (ListUtils2.isEmpty(companyInfoList)) {
+                            if (ListUtils.isEmpty(companyInfoList)) {
                                 // With no results, a single MapCompanyInfo(true) entry is shown
                                 // and the panel cannot be closed. It may also open further: 276dp
                                 // instead of 245dp.

@@ -25,7 +25,7 @@ import com.lantatia.emulian.core.AppCache;
 import com.lantatia.emulian.fragment.PullListFragment;
 import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.utils.GsonProvider;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.view.CustomPopupWindow;
 import com.lantatia.emulian.view.MarketFilterView;
 import com.lantatia.emulian.view.MarketOrderListView;
@@ -124,7 +124,7 @@ public class MarketSourceFragment extends PullListFragment<GoodsInfo> {
         if (orderListView == null) {
             // The load is asynchronous, so the view below may first receive an empty list. It is
             // filled once the response arrives.
-            if (ListUtils2.isEmpty(sortOrders)) {// 没有请求到排序列表则去加载一次
+            if (ListUtils.isEmpty(sortOrders)) {// 没有请求到排序列表则去加载一次
                 loadSortOrders();
             }
             orderListView = new MarketOrderListView(activityContext);
@@ -247,11 +247,11 @@ public class MarketSourceFragment extends PullListFragment<GoodsInfo> {
             public void onSuccess(String result) throws JSONException {
                 List<SortOrderInfo> orders = new Gson().fromJson(result, new TypeToken<List<SortOrderInfo>>() {
                 }.getType());
-                if (ListUtils2.isNotEmpty(orders)) {
+                if (ListUtils.isNotEmpty(orders)) {
                     // sortOrders is refilled in place rather than replaced, so anything holding
                     // this list reference sees the new entries. It is touched only when the
                     // response is non-empty.
-                    if (ListUtils2.isNotEmpty(sortOrders)) {
+                    if (ListUtils.isNotEmpty(sortOrders)) {
                         sortOrders.clear();
                     }
                     sortOrders.addAll(orders);
@@ -280,7 +280,7 @@ public class MarketSourceFragment extends PullListFragment<GoodsInfo> {
      * label. Nothing changes while sortOrders is empty.
      */
     private void resetOrderSelection() {
-        if (ListUtils2.isNotEmpty(sortOrders)) {
+        if (ListUtils.isNotEmpty(sortOrders)) {
             for (int i = 0; i < sortOrders.size(); i++) {
                 sortOrders.get(i).isSelect = sortOrders.get(i).orderType.equals("DEFAULT");
             }

@@ -100,7 +100,7 @@ public class MlzxChildFragment extends BaseFragment {
 	public void onClick(View view) {
 		// Either button opens the login screen when nobody is logged in. The id is checked only
 		// after login.
-		if (!MainApplication.isLogin()) {
+		if (!MainApplication.isLoggedIn()) {
 			LoginActivity.start(context);
 		} else {
 			switch (view.getId()) {

@@ -14,7 +14,7 @@ import com.lantatia.emulian.R;
 import com.lantatia.emulian.api.ApiRequester;
 import com.lantatia.emulian.bean.MlzxInfo;
 import com.lantatia.emulian.core.BaseFragment;
-import com.lantatia.emulian.utils.StatusBarUtil;
+import com.lantatia.emulian.utils.StatusBarUtils;
 import com.lantatia.emulian.view.LoadingView;
 
 import java.util.List;
@@ -90,7 +90,7 @@ public class MlzxFragment extends BaseFragment{
 		super.onHiddenChanged(hidden);
 		if (!hidden) {
 			// Reapplies the status bar style each time this fragment becomes visible again.
-			StatusBarUtil.setStatusBar(false, getActivity());
+			StatusBarUtils.setStatusBar(false, getActivity());
 		}
 	}
 

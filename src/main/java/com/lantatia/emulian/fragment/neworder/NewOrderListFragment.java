@@ -14,7 +14,7 @@ import com.lantatia.emulian.adapter.OrderListAdapter;
 import com.lantatia.emulian.api.OrderApi;
 import com.lantatia.emulian.bean.WNewOrder;
 import com.lantatia.emulian.bean.WNewOrderReset;
-import com.lantatia.emulian.constant.ListType;
+import com.lantatia.emulian.constant.EmptyState;
 import com.lantatia.emulian.core.ApiUrls;
 import com.lantatia.emulian.core.MainApplication;
 import com.lantatia.emulian.event.NewOrderEvent;
@@ -22,7 +22,7 @@ import com.lantatia.emulian.fragment.BasePullToRefreshListViewFragment;
 import com.lantatia.emulian.http.GeneralCallback;
 import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.http.WrapResult;
-import com.lantatia.emulian.utils.DensityUtils;
+import com.lantatia.emulian.utils.DeviceInfo;
 import com.lantatia.emulian.utils.DialogUtils;
 import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.view.pulltorefresh.PullToRefreshBase;
@@ -59,8 +59,8 @@ public class NewOrderListFragment extends BasePullToRefreshListViewFragment<WNew
     private String userType;
 
     @Override
-    protected ListType getEmptyState() {
-        return ListType.ORDER;
+    protected EmptyState getEmptyState() {
+        return EmptyState.ORDER;
     }
 
     @Override
@@ -103,7 +103,7 @@ public class NewOrderListFragment extends BasePullToRefreshListViewFragment<WNew
     protected void setupListView() {
         super.setupListView();
         listView.setDivider(new ColorDrawable(getResources().getColor(R.color.none)));
-        listView.setDividerHeight(DensityUtils.dp2px(context, 10));
+        listView.setDividerHeight(DeviceInfo.dp2px(context, 10));
 
         listView.setBackgroundColor(getResources().getColor(R.color.bg_color_gray));
         refreshView.setBackgroundColor(getResources().getColor(R.color.bg_color_gray));

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.core.BaseFragment;
 import com.lantatia.emulian.core.MainApplication;
-import com.lantatia.emulian.utils.DensityUtils;
+import com.lantatia.emulian.utils.DeviceInfo;
 
 /**
  * 公用的TAB Fragment
@@ -141,7 +141,7 @@ public class BaseOrderTabFragment extends BaseFragment {
 
 		// Half a tab's width. Example: 1080 px / 6 tabs / 2 = 90.
 		int width = MainApplication.screenWidth / tabLayout.getTabCount() / 2;
-		int topMargin = DensityUtils.dp2px(context, 20);
+		int topMargin = DeviceInfo.dp2px(context, 20);
 		FrameLayout.LayoutParams layoutParamsPre = (FrameLayout.LayoutParams) lineViewPre.getLayoutParams();
 		FrameLayout.LayoutParams layoutParamsNow = (FrameLayout.LayoutParams) lineViewNow.getLayoutParams();
 		FrameLayout.LayoutParams layoutParamsNext = (FrameLayout.LayoutParams) lineViewNext.getLayoutParams();

@@ -24,7 +24,7 @@ import com.lantatia.emulian.fragment.PullListFragment;
 import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.utils.DeviceInfo;
 import com.lantatia.emulian.utils.DialogUtils;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.view.pulltorefresh.PullToRefreshBase;
 import com.lantatia.emulian.view.pulltorefresh.internal.CustomListView;
 import com.google.gson.reflect.TypeToken;
@@ -90,7 +90,7 @@ public class OrderListFragment extends PullListFragment<WNewOrder> {
         }
 
         // With no orders nothing is added, so an empty refresh leaves the list empty.
-        if (ListUtils2.isNotEmpty(data)) {
+        if (ListUtils.isNotEmpty(data)) {
             for (WNewOrder wNewOrder : data) {
                 // Header and footer rows carry an empty goods bean; only the row type and the
                 // order matter for them.

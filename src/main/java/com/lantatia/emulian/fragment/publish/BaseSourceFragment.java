@@ -333,7 +333,7 @@ public abstract class BaseSourceFragment extends BaseFragment implements View.On
 
     protected void uploadImages(List<String> imgList) {
         // Stores the upload result only; nothing is submitted from here.
-        UploadApi.uploadImages(context, MainApplication.getUserInfo().userid, MainApplication.getUserInfo().username, imgList, new RequestCallback<ImageBean>() {
+        UploadApi.uploadImages(context, MainApplication.getCurrentUser().userid, MainApplication.getCurrentUser().username, imgList, new RequestCallback<ImageBean>() {
             @Override
             public void onSuccess(ImageBean bean) {
                 imageBean = bean;
@@ -347,7 +347,7 @@ public abstract class BaseSourceFragment extends BaseFragment implements View.On
      * images are not uploaded.
      */
     protected void uploadSelectedImages() {
-        UploadApi.uploadImages(context, MainApplication.getUserInfo().userid, MainApplication.getUserInfo().username, imageList, new RequestCallback<ImageBean>() {
+        UploadApi.uploadImages(context, MainApplication.getCurrentUser().userid, MainApplication.getCurrentUser().username, imageList, new RequestCallback<ImageBean>() {
             @Override
             public void onSuccess(ImageBean bean) {
                 imageBean = bean;
@@ -367,7 +367,7 @@ public abstract class BaseSourceFragment extends BaseFragment implements View.On
         if (CollectionUtils.isEmpty(videoList)) {
             uploadSelectedImages();
         } else {
-            UploadApi.uploadVideos(context, MainApplication.getUserInfo().userid, MainApplication.getUserInfo().username, videoList, new RequestCallback<ImageBean>() {
+            UploadApi.uploadVideos(context, MainApplication.getCurrentUser().userid, MainApplication.getCurrentUser().username, videoList, new RequestCallback<ImageBean>() {
                 @Override
                 public void onSuccess(ImageBean data) {
                     // Results are matched to videos by position, so the reply is expected in

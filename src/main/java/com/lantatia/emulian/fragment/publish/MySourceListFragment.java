@@ -10,13 +10,13 @@ import com.lantatia.emulian.R;
 import com.lantatia.emulian.activity.SourceDetailActivity;
 import com.lantatia.emulian.adapter.MySourceListAdapter;
 import com.lantatia.emulian.bean.GoodsInfo;
-import com.lantatia.emulian.constant.ListType;
+import com.lantatia.emulian.constant.EmptyState;
 import com.lantatia.emulian.core.ApiUrls;
 import com.lantatia.emulian.core.MainApplication;
 import com.lantatia.emulian.event.SourceSucEvent;
 import com.lantatia.emulian.fragment.BasePullToRefreshListViewFragment;
 import com.lantatia.emulian.net.RequestParams;
-import com.lantatia.emulian.utils.DensityUtils;
+import com.lantatia.emulian.utils.DeviceInfo;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -43,16 +43,16 @@ public class MySourceListFragment extends BasePullToRefreshListViewFragment<Good
     }
 
     @Override
-    protected ListType getEmptyState() {
+    protected EmptyState getEmptyState() {
         // Also shows the no-data view with its button for this list type before returning it.
-        loadingView.setNoDataWithBtn(ListType.MY_SUPPLY_);
-        return ListType.MY_SUPPLY_;
+        loadingView.setNoDataWithBtn(EmptyState.MY_SUPPLY_);
+        return EmptyState.MY_SUPPLY_;
     }
 
     @Override
     protected RequestParams getRequestParams() {
         RequestParams params = new RequestParams();
-        params.put("uid", MainApplication.getUserInfo().userid);
+        params.put("uid", MainApplication.getCurrentUser().userid);
         params.put("status", getArguments().getString("source_status", "A"));
         return params;
     }
@@ -76,7 +76,7 @@ public class MySourceListFragment extends BasePullToRefreshListViewFragment<Good
     protected void setupListView() {
         super.setupListView();
         listView.setDivider(new ColorDrawable(getResources().getColor(R.color.none)));
-        listView.setDividerHeight(DensityUtils.dp2px(context, 8));
+        listView.setDividerHeight(DeviceInfo.dp2px(context, 8));
         listView.setBackgroundColor(getResources().getColor(R.color.bg_color_gray));
         refreshView.setBackgroundColor(getResources().getColor(R.color.bg_color_gray));
     }

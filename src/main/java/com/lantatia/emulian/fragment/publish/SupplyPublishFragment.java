@@ -44,7 +44,7 @@ import com.lantatia.emulian.core.ApiClient.Callback;
 import com.lantatia.emulian.utils.DecimalInputFilter;
 import com.lantatia.emulian.utils.DialogUtils;
 import com.lantatia.emulian.utils.GsonProvider;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.utils.LogUtils;
 import com.lantatia.emulian.utils.NetworkUtils;
 import com.lantatia.emulian.view.CustomProgressDialog;
@@ -259,7 +259,7 @@ public abstract class SupplyPublishFragment extends BaseFragment implements View
      * chain and shows the retry dialog. With no video it goes straight to the images.
      */
     protected void uploadVideos() {
-        if (ListUtils2.isEmpty(videoList)) {
+        if (ListUtils.isEmpty(videoList)) {
             uploadImages();
         } else {
             MessageApi.uploadVideos(activityContext, MainApplication.getCurrentUser().userid, MainApplication.getCurrentUser().username,
@@ -545,7 +545,7 @@ public abstract class SupplyPublishFragment extends BaseFragment implements View
                 case REQUEST_VIDEO:
                     // Removes the old selection first, so a new pick replaces the current video
                     // instead of adding to it.
-                    if (ListUtils2.isNotEmpty(videoList) && selectedVideo != null) {
+                    if (ListUtils.isNotEmpty(videoList) && selectedVideo != null) {
                         videoList.remove(selectedVideo);
                     }
                     selectedVideo = data.getParcelableExtra("select_video");
@@ -686,15 +686,15 @@ public abstract class SupplyPublishFragment extends BaseFragment implements View
         stockAddressText.setText(sourceInfo.areaName);
         detailAddressText.setText(sourceInfo.stockAddress);
         simpleInfoEdit.setText(sourceInfo.introduce);
-        if (ListUtils2.isNotEmpty(sourceInfo.images)) {
+        if (ListUtils.isNotEmpty(sourceInfo.images)) {
             imageList.addAll(sourceInfo.images);
         }
-        if (ListUtils2.isNotEmpty(sourceInfo.detailImages)) {
+        if (ListUtils.isNotEmpty(sourceInfo.detailImages)) {
             detailImageList.addAll(sourceInfo.detailImages);
         }
         // When the draft has videos, the first one becomes the selected, displayed video and the
         // placeholder icon is hidden.
-        if (ListUtils2.isNotEmpty(sourceInfo.videos)) {
+        if (ListUtils.isNotEmpty(sourceInfo.videos)) {
             videoList.addAll(sourceInfo.videos);
             selectedVideo = videoList.get(0);
             videoImageLayout.setImage(selectedVideo.path);

@@ -8,13 +8,13 @@ import android.widget.BaseAdapter;
 
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.adapter.MyPurchaseAdapter;
-import com.lantatia.emulian.constant.ListType;
+import com.lantatia.emulian.constant.EmptyState;
 import com.lantatia.emulian.bean.PurchaseInfo;
 import com.lantatia.emulian.core.ApiUrls;
 import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.event.PurchaseSucEvent;
 import com.lantatia.emulian.fragment.BasePullToRefreshListViewFragment;
-import com.lantatia.emulian.utils.DensityUtils;
+import com.lantatia.emulian.utils.DeviceInfo;
 
 import java.lang.reflect.Type;
 
@@ -56,11 +56,11 @@ public class MyPurchaseFragment extends BasePullToRefreshListViewFragment<Purcha
     }
 
     @Override
-    protected ListType getEmptyState() {
+    protected EmptyState getEmptyState() {
         // Besides returning the type, this also switches loadingView to its no-data-with-button
         // state.
-        loadingView.setNoDataWithBtn(ListType.MY_PURCHASE);
-        return ListType.MY_PURCHASE;
+        loadingView.setNoDataWithBtn(EmptyState.MY_PURCHASE);
+        return EmptyState.MY_PURCHASE;
     }
 
     @Override
@@ -93,7 +93,7 @@ public class MyPurchaseFragment extends BasePullToRefreshListViewFragment<Purcha
     protected void setupListView() {
         super.setupListView();
         listView.setDivider(new ColorDrawable(getResources().getColor(R.color.none)));
-        listView.setDividerHeight(DensityUtils.dp2px(context, 8));
+        listView.setDividerHeight(DeviceInfo.dp2px(context, 8));
         listView.setBackgroundColor(getResources().getColor(R.color.bg_color_gray));
         refreshView.setBackgroundColor(getResources().getColor(R.color.bg_color_gray));
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.adapter.MerchantLocationAdapter;
 import com.lantatia.emulian.bean.BOMerchantLocationInfo;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.utils.StringUtils;
 import com.lantatia.emulian.view.LoadingView;
 
@@ -98,7 +98,7 @@ public class BOLocationExpandThreeListView extends LinearLayout{
                     // are skipped when they do. For example, A / B / 全部地区 gives path "A,B" and
                     // display text "B". The mark comes from the deepest appended level whose mark
                     // is non-empty.
-                    if (ListUtils2.isNotEmpty(firstData)) {
+                    if (ListUtils.isNotEmpty(firstData)) {
                         BOMerchantLocationInfo firstItem = firstData.get(lastSelectFirst);
                         fullTextBuilder.append(firstItem.getText());
                         displayText = firstItem.getText();
@@ -107,7 +107,7 @@ public class BOLocationExpandThreeListView extends LinearLayout{
                         }
                     }
 
-                    if (ListUtils2.isNotEmpty(secondData)) {
+                    if (ListUtils.isNotEmpty(secondData)) {
                         BOMerchantLocationInfo secondItem = secondData.get(lastSelectSecond);
                         String itemText = secondItem.getText();
                         if (!"全部地区".equals(itemText)) {
@@ -119,7 +119,7 @@ public class BOLocationExpandThreeListView extends LinearLayout{
                         }
                     }
 
-                    if (ListUtils2.isNotEmpty(thirdData)) {
+                    if (ListUtils.isNotEmpty(thirdData)) {
                         BOMerchantLocationInfo thirdItem = thirdData.get(lastSelectThird);
                         String itemText = thirdItem.getText();
                         if (!"全部地区".equals(itemText)) {
@@ -234,7 +234,7 @@ public class BOLocationExpandThreeListView extends LinearLayout{
         secondData.clear();
         // Renames 全部 to 全部地区 in place on the shared child objects, so the OK button's 全部地区 check
         // skips them. Repeating the rename on later refreshes changes nothing.
-        if(ListUtils2.isNotEmpty(selected.getChildList())){
+        if(ListUtils.isNotEmpty(selected.getChildList())){
             for(BOMerchantLocationInfo info : selected.getChildList()) {
                 if("全部".equals(info.name)) {
                     info.name = "全部地区";
@@ -249,7 +249,7 @@ public class BOLocationExpandThreeListView extends LinearLayout{
         // An empty second level leaves the third level empty instead of indexing into it.
         if(secondData.size() > 0){
             BOMerchantLocationInfo selected = secondData.get(select);
-            if(ListUtils2.isNotEmpty(selected.getChildList())){
+            if(ListUtils.isNotEmpty(selected.getChildList())){
                 for(BOMerchantLocationInfo info : selected.getChildList()) {
                     if("全部".equals(info.name)) {
                         info.name = "全部地区";

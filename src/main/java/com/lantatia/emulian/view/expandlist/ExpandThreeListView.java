@@ -15,7 +15,7 @@ import android.widget.ListView;
 
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.adapter.SelectListAdapter;
-import com.lantatia.emulian.utils.ListUtils2;
+import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.view.CustomPopupWindow;
 import com.lantatia.emulian.view.LoadingView;
 
@@ -185,7 +185,7 @@ public class ExpandThreeListView<T extends IExpandListBean> extends LinearLayout
         T node = firstData.get(i);
         secondData.clear();
         // A null or empty child list leaves the second level empty.
-        if(ListUtils2.isNotEmpty(node.getChildList()))
+        if(ListUtils.isNotEmpty(node.getChildList()))
             secondData.addAll(node.getChildList());
     }
 
@@ -195,7 +195,7 @@ public class ExpandThreeListView<T extends IExpandListBean> extends LinearLayout
         // index.
         if(secondData.size()>0){
             T node = secondData.get(i);
-            if(ListUtils2.isNotEmpty(node.getChildList()))
+            if(ListUtils.isNotEmpty(node.getChildList()))
                 thirdData.addAll(node.getChildList());
         }
     }

@@ -1,0 +1,7 @@
+/** Stand-in of MPAndroidChart's ILineDataSet, which can't be had here. */
+package com.github.mikephil.charting.interfaces.datasets;
+
+public interface ILineDataSet {
+
+    String getLabel();
+}
