@@ -1,4 +1,7 @@
-/** Stand-in of the Tencent X5 SDK's cookie manager, which can't be had here: it holds no cookies. */
+/**
+ * Stand-in of the Tencent X5 SDK's cookie manager, which can't be had here. The X5 web view here is the system
+ * WebView, so the cookies are the system WebView's: each call goes to {@link android.webkit.CookieManager}.
+ */
 package com.tencent.smtt.sdk;
 
 public class CookieManager {
@@ -13,5 +16,19 @@ public class CookieManager {
     }
 
     public void removeAllCookie() {
+        android.webkit.CookieManager.getInstance().removeAllCookies(null);
+    }
+
+    public void setAcceptCookie(boolean accept) {
+        android.webkit.CookieManager.getInstance().setAcceptCookie(accept);
+    }
+
+    public void setCookie(String url, String value) {
+        android.webkit.CookieManager.getInstance().setCookie(url, value);
+    }
+
+    /** Writes the cookies to storage now. */
+    public void flush() {
+        android.webkit.CookieManager.getInstance().flush();
     }
 }

@@ -231,7 +231,7 @@ public class ActionRouter {
             Toast.makeText(context, R.string.net_err, Toast.LENGTH_SHORT).show();
             return;
         }
-        CredentialLoader.loadGoodsCreditUrl(context, new ApiClient.Callback() {
+        CredentialLoader.updateAccount(context, new ApiClient.Callback() {
             @Override
             public void onSuccess(String url) throws JSONException {
                 BaseWebViewActivity.startWithUrlTitleFlag(context, url, context.getString(R.string.goods_credit), false);

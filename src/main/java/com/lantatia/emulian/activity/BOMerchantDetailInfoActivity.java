@@ -205,7 +205,7 @@ public class BOMerchantDetailInfoActivity extends BaseActivity implements EditIm
     }
 
     private void loadPersonalAuth() {
-        AuthApi.getAuthInfo(mContext, "truename", new ApiClient.Callback() {
+        AuthApi.getCurrentValidateInfo(mContext, "truename", new ApiClient.Callback() {
             @Override
             public void onSuccess(String json) throws JSONException {
                 personalAuth = GsonProvider.getGson().fromJson(json, AuthTNInfo.class);
@@ -222,7 +222,7 @@ public class BOMerchantDetailInfoActivity extends BaseActivity implements EditIm
     }
 
     private void loadCompanyAuth() {
-        AuthApi.getAuthInfo(mContext, "company", new ApiClient.Callback() {
+        AuthApi.getCurrentValidateInfo(mContext, "company", new ApiClient.Callback() {
             @Override
             public void onSuccess(String json) throws JSONException {
                 companyAuth = GsonProvider.getGson().fromJson(json, AuthCompInfo.class);

@@ -331,7 +331,7 @@ public class BOMerchantInfoEditActivity extends BaseActivity implements EditImag
             companyAuth.unifiedCreditCode = submitInfo.unifiedCreditCode;
             companyAuth.isUnify = 0;
 
-            AuthApi.submitAuth(this, companyAuth, new ApiClient.Callback() {
+            AuthApi.submitAuthInfo(this, companyAuth, new ApiClient.Callback() {
                 @Override
                 public void onFail(String message) {
                     stopWaiting();
@@ -376,7 +376,7 @@ public class BOMerchantInfoEditActivity extends BaseActivity implements EditImag
             personalAuth.certificateType = submitInfo.certificateType;
             personalAuth.certificateNum = submitInfo.certificateNum;
 
-            AuthApi.submitAuth(this, personalAuth, new ApiClient.Callback() {
+            AuthApi.submitAuthInfo(this, personalAuth, new ApiClient.Callback() {
                 @Override
                 public void onFail(String message) {
                     stopWaiting();
@@ -411,7 +411,7 @@ public class BOMerchantInfoEditActivity extends BaseActivity implements EditImag
 
         collectImageUrls();
 
-        MessageApi.uploadImages(mContext, picList, AppCache.getUserInfo().userid, AppCache.getUserInfo().username, new ApiClient.Callback() {
+        MessageApi.uploadPicInfos(mContext, picList, AppCache.getUserInfo().userid, AppCache.getUserInfo().username, new ApiClient.Callback() {
             @Override
             public void onFail(String message) {
                 stopWaiting();
@@ -439,7 +439,7 @@ public class BOMerchantInfoEditActivity extends BaseActivity implements EditImag
     private void uploadCertImage(String filePath, final EditImageViewForHomePage imageView) {
         waitingSomething("正在上传图片...");
 
-        MessageApi.uploadImage(mContext, filePath, new ApiClient.Callback() {
+        MessageApi.uploadSinglePic(mContext, filePath, new ApiClient.Callback() {
             @Override
             public void onFail(String message) {
                 stopWaiting();
@@ -457,7 +457,7 @@ public class BOMerchantInfoEditActivity extends BaseActivity implements EditImag
     }
 
     private void loadCompanyAuth() {
-        AuthApi.getAuthInfo(mContext, "company", new ApiClient.Callback() {
+        AuthApi.getCurrentValidateInfo(mContext, "company", new ApiClient.Callback() {
             @Override
             public void onFail(String message) {
                 toast(message);
@@ -491,7 +491,7 @@ public class BOMerchantInfoEditActivity extends BaseActivity implements EditImag
     }
 
     private void loadMerchantInfo() {
-        InfoApi.getMerchantDetail(this, new ApiClient.Callback() {
+        InfoApi.getUserProfile(this, new ApiClient.Callback() {
             @Override
             public void onFail(String message) {
                 toast(message);
@@ -512,7 +512,7 @@ public class BOMerchantInfoEditActivity extends BaseActivity implements EditImag
     }
 
     private void loadPersonalAuth() {
-        AuthApi.getAuthInfo(mContext, "truename", new ApiClient.Callback() {
+        AuthApi.getCurrentValidateInfo(mContext, "truename", new ApiClient.Callback() {
             @Override
             public void onFail(String message) {
                 toast(message);
@@ -767,7 +767,7 @@ public class BOMerchantInfoEditActivity extends BaseActivity implements EditImag
         if (ListUtils.isEmpty(typesHolder[0])) {
             waitingSomething(getString(R.string.working));
 
-            InfoApi.getMerchantTypes(this, new ApiClient.Callback() {
+            InfoApi.getCompanyCategories(this, new ApiClient.Callback() {
                 @Override
                 public void onFail(String message) {
                     toast(message);
@@ -838,7 +838,7 @@ public class BOMerchantInfoEditActivity extends BaseActivity implements EditImag
             submitInfo.merchantStatus = "3";
         }
 
-        InfoApi.updateMerchant(this, submitInfo, new ApiClient.Callback() {
+        InfoApi.submitMerchantInfo(this, submitInfo, new ApiClient.Callback() {
             @Override
             public void onFail(String message) {
                 stopWaiting();

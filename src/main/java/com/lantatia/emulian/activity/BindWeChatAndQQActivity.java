@@ -39,7 +39,7 @@ public class BindWeChatAndQQActivity extends BaseActivity {
      * @param remoteUser
      */
     private void bindRemoteUser(final RemoteUser remoteUser) {
-        AuthApi.bindRemoteAccount(mContext, null, null,
+        AuthApi.bindAccount(mContext, null, null,
                 remoteUser.loginSite,remoteUser.openid, remoteUser.unionid, 0,
                 new ApiClient.Callback() {
                     @Override
@@ -134,7 +134,7 @@ public class BindWeChatAndQQActivity extends BaseActivity {
     protected void initViews() {
         waitingSomething(getString(R.string.loading));
         // This needs a cached user, since getUserInfo() is dereferenced at once.
-        AuthApi.fetchUserInfo(mContext, AppCache.getUserInfo().userid,
+        AuthApi.getUserInfo(mContext, AppCache.getUserInfo().userid,
                 new ApiClient.Callback() {
                     @Override
                     public void onFail(String message) {

@@ -503,7 +503,7 @@ public class BuyerWaitPayOrderInfoActivity extends BaseActivity {
     }
 
     private void confirmReceipt() {
-        ShipmentApi.loadAfterSaleRecord(mContext, orderInfo.oid, new ApiClient.Callback() {
+        ShipmentApi.loadOrderLogistics(mContext, orderInfo.oid, new ApiClient.Callback() {
             @Override
             public void onFail(String error) {
                 toast(error);

@@ -66,7 +66,7 @@ public class BuyerwaitDeliveryOrderInfoActivity extends BaseActivity {
      */
     private void loadPayCertificate() {
         // Runs only after the order info has loaded, so orderInfo is non-null in the callbacks.
-        WalletApi.getCertImages(this, orderId, new ApiClient.Callback() {
+        WalletApi.fetchOrderDetail(this, orderId, new ApiClient.Callback() {
             @Override
             public void onFail(String message) {
                 // The order info has already loaded, but a failure here still shows the network
@@ -128,8 +128,8 @@ public class BuyerwaitDeliveryOrderInfoActivity extends BaseActivity {
      */
     private void confirmReceipt() {
         // The three empty strings are sent as-is with the receipt confirmation.
-        ShipmentApi.confirmReceipt(mContext, orderInfo.oid, "", "",
-                "", new ApiClient.Callback() {
+        ShipmentApi.loadOrderStatus(mContext, orderInfo.oid,
+                new ApiClient.Callback() {
                     @Override
                     public void onFail(String message) {
                         toast(message);
@@ -166,7 +166,7 @@ public class BuyerwaitDeliveryOrderInfoActivity extends BaseActivity {
      * 取消订单
      */
     private void cancelOrder() {
-        ShipmentApi.cancelOrder(mContext, orderInfo.oid, new ApiClient.Callback() {
+        ShipmentApi.submitOrderReview(mContext, orderInfo.oid, "", "", "", new ApiClient.Callback() {
             @Override
             public void onFail(String message) {
                 toast(message);
@@ -299,7 +299,7 @@ public class BuyerwaitDeliveryOrderInfoActivity extends BaseActivity {
         // parse result stops the chain with a network error.
         loadingView.loading();
 
-        ShipmentApi.getOrderInfo(mContext, orderId, this.userType, new ApiClient.Callback() {
+        ShipmentApi.assignOrderUser(mContext, orderId, this.userType, new ApiClient.Callback() {
 
             @Override
             public void onFail(String message) {

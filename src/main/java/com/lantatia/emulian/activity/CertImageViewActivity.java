@@ -78,7 +78,7 @@ public class CertImageViewActivity extends BaseActivity {
 
     private void loadCertImages() {
         loadingView.loading();
-        WalletApi.getCertImages(this, orderId, new ApiClient.Callback() {
+        WalletApi.fetchOrderDetail(this, orderId, new ApiClient.Callback() {
             @Override
             public void onFail(String message) {
                 loadingView.netErr();

@@ -145,7 +145,7 @@ public class ChatActivity extends BaseActivity {
     }
 
     private void loadHistory() {
-        ChatApi.getHistory(this, chatId, MainApplication.getCurrentUser().username, toUser, new ApiClient.Callback() {
+        ChatApi.requestChatList(this, chatId, MainApplication.getCurrentUser().username, toUser, new ApiClient.Callback() {
             @Override
             public void onFail(String message) {
                 toast("获取消息历史失败");
@@ -169,7 +169,7 @@ public class ChatActivity extends BaseActivity {
         // Cancels the previous poll request by tag, so at most one poll is in flight and replies
         // cannot be appended twice.
         HttpManager.getInstance().cancelTag(NEW_MSG_TAG);
-        ChatApi.getNewMessages(this, chatId, MainApplication.getCurrentUser().username, toUser, NEW_MSG_TAG, new ApiClient.Callback() {
+        ChatApi.requestChatNew(this, chatId, MainApplication.getCurrentUser().username, toUser, NEW_MSG_TAG, new ApiClient.Callback() {
             @Override
             public void onFail(String message) {
 
@@ -197,7 +197,7 @@ public class ChatActivity extends BaseActivity {
         sendProgress.setVisibility(View.VISIBLE);
         // Hiding the button during the request prevents a second send of the same text.
         sendBtn.setVisibility(View.INVISIBLE);
-        ChatApi.sendMessage(this, chatId, MainApplication.getCurrentUser().username, toUser, content, new ApiClient.Callback() {
+        ChatApi.sendChatWord(this, chatId, MainApplication.getCurrentUser().username, toUser, content, new ApiClient.Callback() {
             @Override
             public void onFail(String msg) {
                 toast(msg);

@@ -33,7 +33,7 @@ final class CheckUpdatePermissionHelper {
             case REQUEST_CODE_STORAGE:
                 // Below target 23, permissions are granted at install, so the real permission
                 // state is checked instead of trusting grantResults.
-                if (PermissionUtils.getTargetSdkVersion(activity) < Build.VERSION_CODES.M && !PermissionUtils
+                if (activity.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M && !PermissionUtils
                         .hasSelfPermissions(activity, STORAGE_PERMISSIONS)) {
                     activity.showOpenSettingsDialog();
                     return;

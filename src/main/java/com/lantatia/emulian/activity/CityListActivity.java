@@ -217,7 +217,7 @@ public class CityListActivity extends BaseActivity implements StickyListHeadersL
     // 加载热门城市（大中城市）
     private void loadHotCities() {
         // 加载大中城市
-        GeneralApi.getMidOneListO(mContext, new ApiClient.Callback() {
+        GeneralApi.getHotAreaList(mContext, new ApiClient.Callback() {
             @Override
             public void onSuccess(String data) throws JSONException {
                 Gson gson = new Gson();

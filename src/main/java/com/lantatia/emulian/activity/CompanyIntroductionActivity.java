@@ -43,7 +43,7 @@ public class CompanyIntroductionActivity extends BaseActivity {
     private TextView introductionText;
 
     private void updateCompanyInfo(String key, String value) {
-        AuthApi.updateUserInfo(mContext, MainApplication.getCurrentUser().userid, MainApplication.getCurrentUser().regid,
+        AuthApi.updateAuthParam(mContext, MainApplication.getCurrentUser().userid, MainApplication.getCurrentUser().regid,
                 key, value, new ApiClient.Callback() {
                     @Override
                     public void onFail(String errmsg) {

@@ -12,7 +12,7 @@ import com.lantatia.emulian.R;
 import com.lantatia.emulian.core.BaseActivity;
 import com.lantatia.emulian.picker.clip.ClipImageView;
 import com.lantatia.emulian.picker.clip.ClipView;
-import com.lantatia.emulian.picker.clip.utils.BitmapUtils;
+import com.lantatia.emulian.picker.clip.util.BitmapUtils;
 import com.lantatia.emulian.utils.CacheDirManager;
 
 import java.io.BufferedOutputStream;

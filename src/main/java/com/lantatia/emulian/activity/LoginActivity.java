@@ -227,7 +227,7 @@ public class LoginActivity extends BaseActivity {
      */
     public void loginWithWechat(final RemoteUser remoteUser) {
         waitingSomething("正在登录...");
-        AuthApi.wechatLogin(mContext, remoteUser.openid, remoteUser.unionid, new ApiCallback() {
+        AuthApi.loginByThirdParty(mContext, remoteUser.openid, remoteUser.unionid, new ApiCallback() {
             @Override
             public void onError(int code, String msg) {
                 stopWaiting();

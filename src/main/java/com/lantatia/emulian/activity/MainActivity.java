@@ -83,6 +83,7 @@ import com.lantatia.emulian.utils.LogUtils;
 import com.lantatia.emulian.utils.NetworkUtils;
 import com.lantatia.emulian.view.CustomFragmentTabHost;
 import com.lantatia.emulian.widget.WeakHandler;
+import com.lantatia.emulian.api.AddressApi;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -451,7 +452,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 
     private void fetchAccountInfo() {
         if (MainApplication.isLoggedIn())
-            WalletApi.getAccountInfo(mContext, MainApplication.getCurrentUser().userid, new ApiClient.Callback() {
+            WalletApi.fetchBalance(mContext, MainApplication.getCurrentUser().userid, new ApiClient.Callback() {
                 @Override
                 public void onSuccess(String data) throws JSONException {
                     // Only creditType from the account info is copied onto the current user.
@@ -588,7 +589,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
      * 加载底部导航背景
      */
     private void loadBackground() {
-        GeneralApi.getBackground(this, "bottomBackground", new ApiClient.Callback() {
+        GeneralApi.getBackgroundList(this, "bottomBackground", new ApiClient.Callback() {
             @Override
             public void onSuccess(String data) throws JSONException {
                 BackgroundInfo info = GsonProvider.getGson().fromJson(data,BackgroundInfo.class);
@@ -932,7 +933,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
      * 上报地理位置
      */
     private void reportLocation(int areaId, String addrInfo) {
-        DeviceApi.updateDeviceInfo(mContext, MainApplication.getCurrentUser().userid, JPushInterface.getRegistrationID(mContext), areaId, addrInfo, new ApiClient.Callback() {
+        DeviceApi.registerDeviceWithLocation(mContext, MainApplication.getCurrentUser().userid, JPushInterface.getRegistrationID(mContext), areaId, addrInfo, new ApiClient.Callback() {
             @Override
             public void onSuccess(String data) throws JSONException {
             }
@@ -979,7 +980,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             return;
         // 每天只弹窗一次
         AppCache.setStartDate(DateUtils.format(System.currentTimeMillis(), "yyyy-MM-dd"));
-        BannerApi.getBanners(mContext, "popupBanner", "", new ApiClient.Callback() {
+        BannerApi.loadBanners(mContext, "popupBanner", "", new ApiClient.Callback() {
             @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
             public void onSuccess(String data) throws JSONException {
@@ -1025,7 +1026,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 
 
     private void loadCityAreas() {
-        GeneralApi.getCityAreas(mContext, new ApiClient.Callback() {
+        GeneralApi.getMidOneInfo(mContext, new ApiClient.Callback() {
             @Override
             public void onSuccess(String data) throws JSONException {
                 // An empty or null result is ignored, so the cached city list is kept.
@@ -1043,7 +1044,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     }
 
     private void loadDistrictAreas() {
-        GeneralApi.getDistrictAreas(mContext, new ApiClient.Callback() {
+        AddressApi.loadAreas(mContext, new ApiClient.Callback() {
             @Override
             public void onSuccess(String data) throws JSONException {
                 List<AreaInfo> areas = new Gson().fromJson(data, new TypeToken<List<AreaInfo>>(){}.getType());
@@ -1063,7 +1064,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
      * 缓存银行卡数据
      */
     private void loadBankCards() {
-        GeneralApi.getBankList(mContext, "xm", new ApiClient.Callback() {
+        WalletApi.fetchDebitBankCards(mContext, "xm", new ApiClient.Callback() {
             @Override
             public void onSuccess(String data) throws JSONException {
                 List<BankCard> banks = GsonProvider.getGson().fromJson(data,new TypeToken<List<BankCard>>(){}.getType());
@@ -1080,7 +1081,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     }
 
     private void loadCategories() {
-        ProductApi.getCategories(mContext, -1, new ApiClient.Callback() {
+        ProductApi.loadCategoryCount(mContext, -1, new ApiClient.Callback() {
             @Override
             public void onSuccess(String data) throws JSONException {
                 List<Category> categories = new Gson().fromJson(data,new TypeToken<List<Category>>(){}.getType());
@@ -1174,7 +1175,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                 if (aMapLocation != null) {
                     // The position is sent as "latitude,longitude". A null result is still
                     // reported, with "-" for both position and address.
-                    MessageApi.uploadLocation(mContext, DeviceInfo.getDeviceId(mContext), aMapLocation.getLatitude() + "," + aMapLocation.getLongitude(), aMapLocation.getAddress(), new ApiClient.Callback() {
+                    MessageApi.reportStartupDevice(mContext, DeviceInfo.getVersionName(mContext), aMapLocation.getLatitude() + "," + aMapLocation.getLongitude(), aMapLocation.getAddress(), new ApiClient.Callback() {
                         @Override
                         public void onSuccess(String data) throws JSONException {
 
@@ -1186,7 +1187,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                         }
                     });
                 } else {
-                    MessageApi.uploadLocation(mContext, DeviceInfo.getDeviceId(mContext), "-", "-", new ApiClient.Callback() {
+                    MessageApi.reportStartupDevice(mContext, DeviceInfo.getVersionName(mContext), "-", "-", new ApiClient.Callback() {
                         @Override
                         public void onSuccess(String data) throws JSONException {
 

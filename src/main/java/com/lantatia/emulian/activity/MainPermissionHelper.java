@@ -64,7 +64,7 @@ final class MainPermissionHelper {
         switch (requestCode) {
             case REQUEST_LOCATION:
                 // targetSdkVersion 低于 23 且未获得定位权限
-                if (PermissionUtils.getTargetSdkVersion(activity) < Build.VERSION_CODES.M && !PermissionUtils
+                if (activity.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M && !PermissionUtils
                         .hasSelfPermissions(activity, LOCATION_PERMISSIONS)) {
                     activity.onLocationPermissionDenied();
                     return;
@@ -88,7 +88,7 @@ final class MainPermissionHelper {
             // onStoragePermissionDenied, and a plain denial opens the settings dialog.
             case REQUEST_STORAGE:
                 // targetSdkVersion 低于 23 且未获得存储权限
-                if (PermissionUtils.getTargetSdkVersion(activity) < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions(activity, STORAGE_PERMISSIONS)) {
+                if (activity.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions(activity, STORAGE_PERMISSIONS)) {
                     activity.showPermissionSettingsDialog();
                     return;
                 }

@@ -136,7 +136,7 @@ public class MeInfoActivity extends BaseActivity {
             return;
         }
         waitingSomething(getString(R.string.loading));
-        AuthApi.getAuthList(mContext, new ApiClient.Callback() {
+        AuthApi.getCurrentValidateList(mContext, new ApiClient.Callback() {
             @Override
             public void onFail(String errTip) {
                 stopWaiting();

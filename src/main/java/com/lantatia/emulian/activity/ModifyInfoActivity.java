@@ -136,7 +136,7 @@ public class ModifyInfoActivity extends BaseActivity {
             return;
 		}
 
-		AuthApi.updateUserInfo(mContext, MainApplication.getCurrentUser().userid, MainApplication.getCurrentUser().regid, infoType, content, new ApiClient.Callback() {
+		AuthApi.updateAuthParam(mContext, MainApplication.getCurrentUser().userid, MainApplication.getCurrentUser().regid, infoType, content, new ApiClient.Callback() {
 
 			@Override
 			public void onFail(String reason) {

@@ -214,7 +214,7 @@ public class OrderConfirmActivity extends BaseActivity implements PayTypeAdapter
     }
 
     private void loadDeposits() {
-        OrderApi2.getDepositList(this, catId, sourceInfo.wgoodsId, new ApiClient.Callback() {
+        OrderApi2.depositList(this, catId, sourceInfo.wgoodsId, new ApiClient.Callback() {
             @Override
             public void onSuccess(String result) throws JSONException {
                 List<DepositInfo> list = GsonProvider.getGson().fromJson(result, new TypeToken<List<DepositInfo>>() {
@@ -259,7 +259,7 @@ public class OrderConfirmActivity extends BaseActivity implements PayTypeAdapter
     }
 
     private void loadCoupons() {
-        OrderApi2.getCouponList(this, new ApiClient.Callback() {
+        OrderApi2.listCoupons(this, new ApiClient.Callback() {
             @Override
             public void onSuccess(String result) throws JSONException {
                 List<CouponInfo> list = GsonProvider.getGson().fromJson(result, new TypeToken<List<CouponInfo>>() {
@@ -465,7 +465,7 @@ public class OrderConfirmActivity extends BaseActivity implements PayTypeAdapter
     protected void submitOrder() {
         waitingSomething("正在提交订单...");
         final WPayTypeInfo info = payTypeAdapter.getSelectedPayType();
-        OrderApi2.submitOrder(this, sourceInfo.wgoodsId, catId, MainApplication.getCurrentUser().userid,
+        OrderApi2.createWorder(this, sourceInfo.wgoodsId, catId, MainApplication.getCurrentUser().userid,
                 sourceInfo.userId, String.valueOf(address.itemid), quantityEdit.getText().toString().trim(),
                 purchaseId, depositAmount, MoneyUtils.fenToYuan(MoneyUtils.multiplyAmountsPlain(sourceInfo.priceVal,
                         quantityEdit.getText().toString().trim())), info.wPayType, "", "", selectedCoupon,
@@ -521,7 +521,7 @@ public class OrderConfirmActivity extends BaseActivity implements PayTypeAdapter
         if (selectedCoupon == null) {
             return;
         }
-        OrderApi2.useCoupon(mContext, selectedCoupon.couponId, oid, new ApiClient.Callback() {
+        OrderApi2.updateCoupon(mContext, selectedCoupon.couponId, oid, new ApiClient.Callback() {
             @Override
             public void onSuccess(String result) throws JSONException {
 

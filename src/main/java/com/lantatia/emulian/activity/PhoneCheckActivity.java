@@ -185,7 +185,7 @@ public class PhoneCheckActivity extends BaseActivity {
     private void bindPhone(String mobile, String code) {
         // On success the returned user becomes the current user and the screen closes. On failure
         // it stays open and only shows the message.
-        AuthApi.bindMobile(mContext, mobile, code, site, openId, unionId, 0, new ApiClient.Callback() {
+        AuthApi.bindAccount(mContext, mobile, code, site, openId, unionId, 0, new ApiClient.Callback() {
             @Override
             public void onFail(String message) {
                 toast(message);
@@ -214,7 +214,7 @@ public class PhoneCheckActivity extends BaseActivity {
         // re-enables it here; success hands over to codeBtn.start().
         codeBtn.setEnabled(false);
         // The image code field text is sent as entered, without trimming.
-        AuthApi.requestSmsCode(this, mobile, "sms001", imageEt.getText().toString(), new ApiClient.Callback() {
+        AuthApi.sendSms(this, mobile, "sms001", imageEt.getText().toString(), new ApiClient.Callback() {
 
             @Override
             public void onFail(String message) {

@@ -63,7 +63,7 @@ final class PhotoPickerPermissionHelper {
     static void onRequestPermissionsResult(PhotoPickerActivity activity, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_STORAGE:
-                if (PermissionUtils.getTargetSdkVersion(activity) < Build.VERSION_CODES.M &&
+                if (activity.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M &&
                         !PermissionUtils.hasSelfPermissions(activity, STORAGE_PERMISSIONS)) {
                     // targetSdkVersion 低于 23 且未获得权限
                     activity.onWriteStorageDenied();
@@ -82,7 +82,7 @@ final class PhotoPickerPermissionHelper {
                 }
                 break;
             case REQUEST_CAMERA:
-                if (PermissionUtils.getTargetSdkVersion(activity) < Build.VERSION_CODES.M &&
+                if (activity.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M &&
                         !PermissionUtils.hasSelfPermissions(activity, CAMERA_PERMISSIONS)) {
                     // targetSdkVersion 低于 23 且未获得权限
                     activity.showDenied();

@@ -349,7 +349,7 @@ public class PurchaseListActivity extends BasePullToRefreshListViewActivity<Purc
         final String response = result;
         final boolean refresh = isRefresh;
 
-        GeneralApi.getTypeListW2(mContext, "APPWPurchaseList", new ApiClient.Callback() {
+        GeneralApi.getAdsList(mContext, "APPWPurchaseList", new ApiClient.Callback() {
             @Override
             public void onFail(String err) {
 

@@ -108,7 +108,7 @@ public class PurchaseMatchNewActivity extends BaseActivity implements BaseListFr
     private void loadPurchase() {
         loadingView.loading();
 
-        PurchaseApi.getPurchaseDetail(this, catId, purchaseId, new ApiClient.Callback() {
+        PurchaseApi.loadPurchaseByCategoryAndId(this, catId, purchaseId, new ApiClient.Callback() {
             @Override
             public void onFail(String xml) {
                 loadingView.netErr();
@@ -383,7 +383,7 @@ public class PurchaseMatchNewActivity extends BaseActivity implements BaseListFr
      */
     private void submitStatus(int status) {
         waitingSomething(getString(R.string.working));
-        PurchaseApi.updateStatus(this, status, purchaseId, new ApiClient.Callback() {
+        PurchaseApi.updatePurchaseStatus(this, status, purchaseId, new ApiClient.Callback() {
             @Override
             public void onFail(String xml) {
                 stopWaiting();

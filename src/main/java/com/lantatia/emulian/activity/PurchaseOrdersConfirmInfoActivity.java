@@ -38,7 +38,6 @@ import com.lantatia.emulian.core.AppCache;
 import com.lantatia.emulian.core.BaseActivity;
 import com.lantatia.emulian.core.MainApplication;
 import com.lantatia.emulian.event.PurchaseOrderEvent;
-import com.lantatia.emulian.net.JsonPoster;
 import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.utils.DialogUtils;
 import com.lantatia.emulian.view.LoadingView;
@@ -107,7 +106,7 @@ public class PurchaseOrdersConfirmInfoActivity extends BaseActivity implements V
 
 
     private void loadBusinessTypes(){
-        OrderApi2.getBusinessTypes(context, new ApiClient.Callback() {
+        OrderApi2.listDealTypes(context, new ApiClient.Callback() {
             @Override
             public void onFail(String error) {
                 toast(error);
@@ -135,7 +134,7 @@ public class PurchaseOrdersConfirmInfoActivity extends BaseActivity implements V
     }
 
     private void loadCartInfo() {
-        OrderApi2.getCartGoodsInfo(context, cartGoodsIds, new ApiClient.Callback() {
+        OrderApi2.preorderCartWgoods(context, cartGoodsIds, new ApiClient.Callback() {
             @Override
             public void onFail(String error) {
             }
@@ -170,7 +169,7 @@ public class PurchaseOrdersConfirmInfoActivity extends BaseActivity implements V
 
             String base_url = ApiEndpoints.restsBaseUrl;
             String url = base_url + "/na/p/fastadd/worder.service";
-            new JsonPoster(PurchaseOrdersConfirmInfoActivity.this, params, url, new ApiClient.Callback() {
+            ApiClient.postJson(PurchaseOrdersConfirmInfoActivity.this, params, url, new ApiClient.Callback() {
                 @Override
                 public void onSuccess(String result) throws JSONException {
                     loadingView.setVisibility(View.GONE);

@@ -43,7 +43,6 @@ import com.lantatia.emulian.core.AppCache;
 import com.lantatia.emulian.core.BaseActivity;
 import com.lantatia.emulian.core.MainApplication;
 import com.lantatia.emulian.event.PurchaseOrderEvent;
-import com.lantatia.emulian.net.JsonPoster;
 import com.lantatia.emulian.utils.DecimalUtil;
 import com.lantatia.emulian.utils.DialogUtils;
 import com.lantatia.emulian.utils.FrescoUtil;
@@ -323,7 +322,7 @@ public class PurchaseOrdersFastConfirmInfoActivity extends BaseActivity implemen
      * 加载快速采购单交易类型
      */
     private void loadBusinessTypes() {
-        OrderApi2.getBusinessTypes(context, new ApiClient.Callback() {
+        OrderApi2.listDealTypes(context, new ApiClient.Callback() {
             @Override
             public void onSuccess(String content) throws JSONException {
                 businessTypes = new ArrayList<>();
@@ -591,7 +590,7 @@ public class PurchaseOrdersFastConfirmInfoActivity extends BaseActivity implemen
             obj.put("addrId", String.valueOf(address.itemid));
             obj.put("orderType", "FAST"); //快速采购单
             obj.put("remark", remarkEt.getText().toString().trim()); //订单备注信息
-            new JsonPoster(this, obj, ApiEndpoints.restsBaseUrl + "/na/p/fastadd/worder.service", new ApiClient.Callback() {
+            ApiClient.postJson(this, obj, ApiEndpoints.restsBaseUrl + "/na/p/fastadd/worder.service", new ApiClient.Callback() {
 
                 @Override
                 public void onSuccess(String content) throws JSONException {

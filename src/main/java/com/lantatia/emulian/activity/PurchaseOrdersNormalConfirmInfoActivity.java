@@ -203,7 +203,7 @@ public class PurchaseOrdersNormalConfirmInfoActivity extends BaseActivity implem
             }
 
         };
-        OrderApi2.getDepositList(this, catId, wgoodsId, callback);
+        OrderApi2.depositList(this, catId, wgoodsId, callback);
     }
 
 
@@ -290,7 +290,7 @@ public class PurchaseOrdersNormalConfirmInfoActivity extends BaseActivity implem
                 }
             }
         };
-        OrderApi2.getBusinessTypes(context, callback);
+        OrderApi2.listDealTypes(context, callback);
     }
 
     /**
@@ -317,7 +317,7 @@ public class PurchaseOrdersNormalConfirmInfoActivity extends BaseActivity implem
 
         };
 
-        OrderApi2.getFastOrderInfo(context, catId, wgoodsId, callback);
+        OrderApi2.getFastInfo(context, catId, wgoodsId, callback);
     }
 
     /**
@@ -449,7 +449,7 @@ public class PurchaseOrdersNormalConfirmInfoActivity extends BaseActivity implem
         // The total sent is fastInfo.price times count, computed as a decimal string and then
         // converted from fen to yuan. For example, 1500 × 2 = 3000 fen, which is 30 yuan.
         // orderType is "SELLER_STOCKUP" unless another delivery type was confirmed.
-        OrderApi2.createOrder(this, wgoodsId, catId, MainApplication.getCurrentUser().userid, sellerId, String.valueOf(address.itemid),
+        OrderApi2.createWorder(this, wgoodsId, catId, MainApplication.getCurrentUser().userid, sellerId, String.valueOf(address.itemid),
                 String.valueOf(count), -1, depositAmount, MoneyUtils.fenToYuan(MoneyUtils.multiplyAmountsPlain(String.valueOf(fastInfo.price), String.valueOf(count))), payType.wPayType, String.valueOf(cartGoodsId), orderType, null, callback);
     }
 

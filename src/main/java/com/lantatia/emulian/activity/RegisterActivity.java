@@ -204,7 +204,7 @@ public class RegisterActivity extends BaseActivity {
         }
 
         smsCodeView.setEnabled(false);
-        AuthApi.sendSmsCode(mContext, phone, "sms004", imageCode, new ApiClient.Callback() {
+        AuthApi.sendSms(mContext, phone, "sms004", imageCode, new ApiClient.Callback() {
             @Override
             public void onFail(String message) {
                 toast(message);
@@ -249,7 +249,7 @@ public class RegisterActivity extends BaseActivity {
      * @param password 密码
      */
     private void loginAfterRegister(String phone, String password) {
-        AuthApi.login(mContext, phone, password, new ApiClient.Callback() {
+        AuthApi.loginByMobile(mContext, phone, password, new ApiClient.Callback() {
             @Override
             public void onFail(String message) {
                 stopWaiting();

@@ -18,7 +18,7 @@ import com.lantatia.emulian.api.AuthApi;
 import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.core.BaseActivity;
 import com.lantatia.emulian.core.MainApplication;
-import com.lantatia.emulian.pay.wxpay.MD5Utils;
+import com.lantatia.emulian.utils.Md5Utils;
 import com.lantatia.emulian.utils.NetworkUtils;
 import com.lantatia.emulian.utils.StringUtils;
 import com.lantatia.emulian.utils.UiUtil;
@@ -163,8 +163,8 @@ public class ResetPasswordActivity extends BaseActivity {
      * @param password 新密码
      */
     private void submitResetPassword(String phone, String smsCode, String password) {
-        password = MD5Utils.encode(password, "UTF-8");
-        AuthApi.resetPassword(this, phone, smsCode, password, new ApiClient.Callback() {
+        password = Md5Utils.md5OfString(password, "UTF-8");
+        AuthApi.updatePassword(this, phone, smsCode, password, new ApiClient.Callback() {
             @Override
             public void onFail(String message) {
                 toast(message);
@@ -191,7 +191,7 @@ public class ResetPasswordActivity extends BaseActivity {
         }
 
         smsCodeView.setEnabled(false);
-        AuthApi.sendSmsCode(this, phone, "sms006", imageCode, new ApiClient.Callback() {
+        AuthApi.sendSms(this, phone, "sms006", imageCode, new ApiClient.Callback() {
             @Override
             public void onFail(String message) {
                 smsCodeView.setEnabled(true);

@@ -183,7 +183,7 @@ public class UserInfoActivity extends BaseActivity {
             toast(mContext.getString(R.string.net_err));
             return;
         }
-        AuthApi.getAuthStatus(mContext, new ApiClient.Callback() {
+        AuthApi.getCurrentValidateList(mContext, new ApiClient.Callback() {
             @Override
             public void onFail(String error) {
                 loadingView.hide();
@@ -316,7 +316,7 @@ public class UserInfoActivity extends BaseActivity {
      */
     private void updateUserField(final String filed, final String value) {
         waitingSomethingCancelable(getString(R.string.working));
-        AuthApi.updateUserInfo(mContext, MainApplication.getCurrentUser().userid, MainApplication
+        AuthApi.updateAuthParam(mContext, MainApplication.getCurrentUser().userid, MainApplication
                 .getCurrentUser().regid, filed, value, new ApiClient.Callback() {
 
             @Override
@@ -351,7 +351,7 @@ public class UserInfoActivity extends BaseActivity {
      */
     private void uploadAvatar(String path) {
         waitingSomethingCancelable(getString(R.string.working));
-        MessageApi.uploadImage(this, path, new ApiClient.Callback() {
+        MessageApi.uploadSinglePic(this, path, new ApiClient.Callback() {
             @Override
             public void onFail(String error) {
                 stopWaiting();

@@ -93,6 +93,10 @@ public class BOMerchantInfoAdapter extends RecyclerView.Adapter<BOMerchantInfoAd
             introUnfoldButton = (TextView) itemView.findViewById(R.id.bo_merchant_introduction_to_unfold_btn);
         }
 
+        BOMerchantInfoAdapter getAdapter() {
+            return BOMerchantInfoAdapter.this;
+        }
+
         /**
          * 绑定数据
          */
@@ -150,7 +154,7 @@ public class BOMerchantInfoAdapter extends RecyclerView.Adapter<BOMerchantInfoAd
          * When fold is true, the full intro shows (up to 300 characters and 100 lines) with the
          * unfold button. Otherwise it shows 2 lines and 30 characters with the fold button.
          */
-        private void applyIntro(String introduction, boolean fold) {
+        void applyIntro(String introduction, boolean fold) {
             if (fold) {
                 // TextView applies its filters during setText, so the filter must be set before
                 // the text. Reversing the order would cut the text with the previous limit.

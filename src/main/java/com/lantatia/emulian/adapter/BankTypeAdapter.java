@@ -62,6 +62,10 @@ public class BankTypeAdapter extends RecyclerView.Adapter<BankTypeAdapter.BankTy
         this.itemClickListener = itemClickListener;
     }
 
+    public void setOnItemClickListener(OnItemClickListener itemClickListener) {
+        setItemClickListener(itemClickListener);
+    }
+
     @Override
     public int getItemCount() {
         return cards == null ? 0 : cards.size();

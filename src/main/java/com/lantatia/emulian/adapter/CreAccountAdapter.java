@@ -332,7 +332,7 @@ public class CreAccountAdapter extends BaseAdapter {
      * next bind retries.
      */
     private void loadAuthInfo(int position, final CreAccountViewHolder holder) {
-        AuthApi.fetchTrueName(context, "truename", new ApiClient.Callback() {
+        AuthApi.getCurrentValidateInfo(context, "truename", new ApiClient.Callback() {
 
             @Override
             public void onSuccess(String result) throws JSONException {

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lantatia.emulian.R;
-import com.lantatia.emulian.activity.GoodsDetailActivity;
+import com.lantatia.emulian.activity.SourceDetailActivity;
 import com.lantatia.emulian.bean.LeaveMessageSecondInfo;
 import com.lantatia.emulian.utils.StringUtils;
 import com.lantatia.emulian.view.RecyclerView.CustomViewHolder;
@@ -106,10 +106,10 @@ public class LeaveMessageSecondAdapter extends RecyclerView.Adapter<CustomViewHo
             titleView.setText(buildTitleSpans(title), new SpanTextView.OnClickableSpanListener() {
                 @Override
                 public void onClick(TextView view, String content) {
-                    Intent intent = new Intent(context, GoodsDetailActivity.class);
+                    Intent intent = new Intent(context, SourceDetailActivity.class);
                     // The clicked span text is converted with StringUtils.toInt; text that does
                     // not parse gives 0 as the goods id.
-                    intent.putExtra(GoodsDetailActivity.EXTRA_ID, StringUtils.toInt(content, 0));
+                    intent.putExtra(SourceDetailActivity.EXTRA_ID, StringUtils.toInt(content, 0));
                     context.startActivity(intent);
                 }
             }, "#32AAFF", true);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.bean.BankCard;
 import com.lantatia.emulian.bean.PTypeInfo;
-import com.lantatia.emulian.core.UserManager;
+import com.lantatia.emulian.core.AppCache;
 import com.lantatia.emulian.utils.ImageLoader;
 import com.lantatia.emulian.utils.ListUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -41,7 +41,7 @@ public class PayWayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Mixed list: Integer entries are row markers, and any other entry is a BankCard row.
      */
     private List<Object> items;
-    private Context context;
+    Context context;
     private LayoutInflater inflater;
     private String balance;
     private List<BankCard> bankCards;
@@ -324,10 +324,10 @@ public class PayWayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             super.bind(position, selected);
             BankCard card = (BankCard) getItem(position);
 
-            // The icon comes from the card with the same bankCode in UserManager's list. It is
+            // The icon comes from the card with the same bankCode in AppCache's list. It is
             // only set when that list is non-empty, and an empty URL is passed when no card
             // matches.
-            List<BankCard> cards = UserManager.getBankCards();
+            List<BankCard> cards = AppCache.getBankCards();
             if (ListUtils.isNotEmpty(cards)) {
                 BankCard bankCard = BankCard.getByCode(card.bankCode, cards);
                 ImageLoader.display(iconView, bankCard != null ? bankCard.bankIcon : "");

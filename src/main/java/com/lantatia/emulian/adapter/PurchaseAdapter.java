@@ -168,7 +168,7 @@ public class PurchaseAdapter extends BaseAdapter {
 
         // A user cannot supply their own purchase, so the button is hidden when the logged-in user
         // id equals the buyer's.
-        if (MainApplication.isLoggedIn() && MainApplication.getUser().userid == purchase.userId) {
+        if (MainApplication.isLoggedIn() && MainApplication.getCurrentUser().userid == purchase.userId) {
             holder.supplyButton.setVisibility(View.GONE);
         } else {
             holder.supplyButton.setVisibility(View.VISIBLE);
@@ -180,7 +180,7 @@ public class PurchaseAdapter extends BaseAdapter {
                 // Supplying needs a login and a vtruename of "1". Login is started for result with
                 // request code 99, so context must be an Activity.
                 if (MainApplication.isLoggedIn()) {
-                    if ("1".equals(MainApplication.getUser().vtruename)) {
+                    if ("1".equals(MainApplication.getCurrentUser().vtruename)) {
                         MySupplyNewActivity.start(context, purchase);
                     } else {
                         showAuthDialog();

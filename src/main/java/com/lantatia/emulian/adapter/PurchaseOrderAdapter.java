@@ -75,7 +75,7 @@ public class PurchaseOrderAdapter extends RecyclerView.Adapter<RecyclerView.View
     final void deleteCartItem(PurchaseOrderParentInfo order) {
         // On failure nothing happens and the list is not refreshed. On success sourceListener must
         // already be set.
-        OrderApi2.deleteCartGoods(context, order.getId_cart_wgoods(), new ApiClient.Callback() {
+        OrderApi2.deleteCartWgoods(context, order.getId_cart_wgoods(), new ApiClient.Callback() {
             @Override
             public void onSuccess(String response) throws JSONException {
                 sourceListener.onFinished();//删除成功再重新请求一次

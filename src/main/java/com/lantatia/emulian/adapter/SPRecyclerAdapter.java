@@ -13,14 +13,14 @@ import android.widget.TextView;
 
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.activity.LoginActivity;
-import com.lantatia.emulian.api.FocusApi;
+import com.lantatia.emulian.api.ProductListApi;
 import com.lantatia.emulian.bean.SPInfo;
 import com.lantatia.emulian.core.MainApplication;
-import com.lantatia.emulian.enums.SPListType;
-import com.lantatia.emulian.utils.DateFormatter;
+import com.lantatia.emulian.constant.TradeType;
+import com.lantatia.emulian.utils.DateUtils;
 import com.lantatia.emulian.utils.ImageLoader;
-import com.lantatia.emulian.utils.ScoreFormatter;
-import com.lantatia.emulian.utils.ShareUtils;
+import com.lantatia.emulian.utils.DecimalUtil;
+import com.lantatia.emulian.utils.ShareUtil;
 import com.lantatia.emulian.view.RecyclerView.CustomViewHolder;
 import com.lantatia.emulian.view.RecyclerView.OnItemClickListener;
 import com.lantatia.emulian.view.flowlayout.TagFlowLayout;
@@ -37,14 +37,14 @@ public class SPRecyclerAdapter extends RecyclerView.Adapter<SPRecyclerAdapter.Vi
     Context context;
     LayoutInflater inflater;
     private List<SPInfo> items;
-    SPListType type;
+    TradeType type;
     private OnItemClickListener listener;
 
     /**
      * The caller's list is kept by reference, so later changes to it show only after a notify
      * call.
      */
-    public SPRecyclerAdapter(Context context, List<SPInfo> items, SPListType type) {
+    public SPRecyclerAdapter(Context context, List<SPInfo> items, TradeType type) {
         this.context = context;
         inflater = LayoutInflater.from(context);
         this.items = items;
@@ -69,13 +69,13 @@ public class SPRecyclerAdapter extends RecyclerView.Adapter<SPRecyclerAdapter.Vi
      * The context must be an Activity, otherwise this cast throws ClassCastException.
      */
     final void shareItem(SPInfo item) {
-        ShareUtils.share((Activity) context, item.title, item.introduce, item.linkurl, item.thumb);
+        ShareUtil.share((Activity) context, item.title, item.introduce, item.linkurl, item.thumb);
     }
 
     /**
      * 处理关注点击事件
      */
-    private void toggleFocus(SPInfo item) {
+    void toggleFocus(SPInfo item) {
         // Without login, the user is sent to log in and no focus request is made.
         if (!MainApplication.isLoggedIn()) {
             LoginActivity.start(context);
@@ -84,10 +84,10 @@ public class SPRecyclerAdapter extends RecyclerView.Adapter<SPRecyclerAdapter.Vi
         // 关注类型：供应为5，采购为6
         if (!item.isFocus()) {
             // 未关注
-            FocusApi.addFocus(context, type == SPListType.SUPPLY ? 5 : 6, item.itemid, item.areaid, item.catid, new FocusResultCallback(this, item));
+            ProductListApi.queryItemsByType(context, type == TradeType.SUPPLY ? 5 : 6, item.itemid, item.areaid, item.catid, new FocusResultCallback(this, item));
         } else {
             // 已关注
-            FocusApi.cancelFocus(context, type == SPListType.SUPPLY ? 5 : 6, item.itemid, new UnfocusResultCallback(this, item));
+            ProductListApi.queryItemByCategory(context, type == TradeType.SUPPLY ? 5 : 6, item.itemid, new UnfocusResultCallback(this, item));
         }
     }
 
@@ -100,7 +100,7 @@ public class SPRecyclerAdapter extends RecyclerView.Adapter<SPRecyclerAdapter.Vi
         holder.companyView.setText(item.company);
         // addtime is in seconds; the long multiply turns it into milliseconds without int
         // overflow, e.g. 1500000000 becomes 1500000000000.
-        holder.timeView.setText(DateFormatter.format(item.addtime * 1000L, "yyyy-MM-dd"));
+        holder.timeView.setText(DateUtils.format(item.addtime * 1000L, "yyyy-MM-dd"));
 
         if (item.isFocus()) {
             Drawable img = ContextCompat.getDrawable(context, R.drawable.icon_focus_true_list);
@@ -121,15 +121,15 @@ public class SPRecyclerAdapter extends RecyclerView.Adapter<SPRecyclerAdapter.Vi
 
         // Any type other than SUPPLY takes the purchase branch: amount instead of price, and buyer
         // score instead of seller score.
-        if (type == SPListType.SUPPLY) {
+        if (type == TradeType.SUPPLY) {
             holder.priceView.setText(item.getPriceStr());
             holder.orderView.setText(R.string.inquiry_order);
             holder.commentScoreView.setText(context.getString(R.string.comment_score,
-                    ScoreFormatter.format(item.company_sell_score)));
+                    DecimalUtil.format(item.company_sell_score)));
         } else {
             holder.priceView.setText(item.amount);
             holder.orderView.setText(R.string.offer_now);
-            holder.commentScoreView.setText(context.getString(R.string.comment_score, ScoreFormatter.format(item.company_buy_score)));
+            holder.commentScoreView.setText(context.getString(R.string.comment_score, DecimalUtil.format(item.company_buy_score)));
         }
 
         // Listeners are rebuilt on every bind so clicks act on the item bound now, not the one a

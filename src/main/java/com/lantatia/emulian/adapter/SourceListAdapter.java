@@ -214,7 +214,7 @@ public class SourceListAdapter extends BaseAdapter {
 
     private void deleteSource(final GoodsInfo info, final int position) {
 
-        WoodGoodsApi.deleteGoods(context, info.catId, info.wgoodsId, new ApiClient.Callback() {
+        WoodGoodsApi.deleteWoodGoods(context, info.catId, info.wgoodsId, new ApiClient.Callback() {
             @Override
             public void onFail(String error) {
                 Toast.makeText(context, context.getString(R.string.order_dialog_failure), Toast.LENGTH_SHORT).show();

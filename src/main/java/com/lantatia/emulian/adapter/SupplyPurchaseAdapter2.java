@@ -213,7 +213,7 @@ public class SupplyPurchaseAdapter2 extends RecyclerView.Adapter<SupplyPurchaseA
         if (!info.isFocus()) {
             // The type code, 5 for supply and 6 for purchase, must match the code passed to
             // cancelFocus for the same item.
-            ProductListApi.addFocus(context,
+            ProductListApi.queryItemsByType(context,
                     tradeType == TradeType.SUPPLY ? 5 : 6,
                     info.itemid,
                     info.areaid,
@@ -233,7 +233,7 @@ public class SupplyPurchaseAdapter2 extends RecyclerView.Adapter<SupplyPurchaseA
                         }
                     });
         } else {
-            ProductListApi.cancelFocus(context, tradeType == TradeType.SUPPLY ? 5 : 6, info.itemid, new ApiClient.Callback() {
+            ProductListApi.queryItemByCategory(context, tradeType == TradeType.SUPPLY ? 5 : 6, info.itemid, new ApiClient.Callback() {
                 @Override
                 public void onFail(String error) {
                     Toast.makeText(context, error, Toast.LENGTH_SHORT).show();

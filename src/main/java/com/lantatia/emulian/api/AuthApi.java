@@ -322,4 +322,13 @@ public class AuthApi {
         params.put("deviceId", deviceId);
         ApiClient.getApi(ctx, ApiEndpoints.oneImgverificationService, params, listener);
     }
+
+    /**
+     * 获取用户信息: the answer is the User record of the given id, as the login calls return it.
+     */
+    public static void getUserInfo(Context ctx, int userId, ApiClient.Callback listener) {
+        RequestParams params = new RequestParams();
+        params.put("uid", userId);
+        ApiClient.request(ctx, ApiEndpoints.oneAuthService, params, listener);
+    }
 }

@@ -9,6 +9,7 @@ import com.lantatia.emulian.activity.video.Video;
 import com.lantatia.emulian.bean.PicInfo;
 import com.lantatia.emulian.core.ApiUrls;
 import com.lantatia.emulian.core.ApiClient;
+import com.lantatia.emulian.core.ApiEndpoints;
 import com.lantatia.emulian.core.AppCache;
 import com.lantatia.emulian.core.MainApplication;
 import com.lantatia.emulian.net.RequestParams;
@@ -313,5 +314,15 @@ public class MessageApi {
         params.put("uid", uid);
         params.put("username", username);
         ApiClient.upload(ctx, ApiUrls.UPLOAD_PICS, params, pairs, listener);
+    }
+
+    /**
+     * 公告已读: logs that the current user read the notice. Any answer but a failure counts as read.
+     */
+    public static void readNotice(Context ctx, String noticeId, ApiClient.Callback listener) {
+        RequestParams params = new RequestParams();
+        params.put("noticeId", noticeId);
+        params.put("userId", AppCache.getUser().userid);
+        ApiClient.request(ctx, ApiEndpoints.addNoticelogService, params, listener);
     }
 }

@@ -38,7 +38,7 @@ public class OrderApi {
         RequestParams params = new RequestParams();
         params.putInt("userId", MainApplication.getCurrentUser().userid);
         params.putInt("oid", oid);
-        ApiClient.request(context, ApiEndpoints.ORDER_DETAIL, params, handler);
+        ApiClient.request(context, ApiEndpoints.confirmWorderAltService, params, handler);
     }
 
     /**
@@ -95,4 +95,16 @@ public class OrderApi {
         ApiClient.request(context, ApiEndpoints.ORDER_AMOUNT_UPDATE, params, handler);
     }
 
+    /**
+     * 更新订单状态: sets the order's status (with an optional reason and note); the answer is the outcome.
+     */
+    public static void changeOrderStatus(Context context, int oid, String orderStatus, String reason, String note, ApiClient.Callback handler) {
+        RequestParams params = new RequestParams();
+        params.putInt("userId", MainApplication.getCurrentUser().userid);
+        params.putInt("oid", oid);
+        params.putString("orderStatus", orderStatus);
+        params.putString("reason", reason);
+        params.putString("note", note);
+        ApiClient.request(context, ApiEndpoints.updWorderService, params, handler);
+    }
 }

@@ -22,6 +22,13 @@ public class OrderApi2 {
     public static String statusAll = "all"; // 状态：所有
     public static String statusSettle = "settle"; // 状态：已结算
     public static String statusLast = "last";
+    /**
+     * payOrder's opt: the whole price, the deposit (earnest) or the rest; the same values as statusAll,
+     * statusSettle and statusLast.
+     */
+    public static final String PAY_TYPE_ALL = "all";
+    public static final String PAY_TYPE_EARNEST = "settle";
+    public static final String PAY_TYPE_REST = "last";
 
     //获取购买意图列表
     public static void listDealTypes(Context context, ApiClient.Callback callback) {
@@ -328,5 +335,15 @@ public class OrderApi2 {
         params.put("itemid",itemid);
         params.putInt("oid",oid);
         ApiClient.getApi(context,ApiEndpoints.updCouponService,params,callback);
+    }
+
+    /**
+     * 快速下单的商品信息: the goods' seller (userId), title, price, specs and allowed pay types.
+     */
+    public static void getFastInfo(Context context, int catId, int wgoodsId, ApiClient.Callback callback) {
+        RequestParams params = new RequestParams();
+        params.putInt("catId", catId);
+        params.putInt("wgoodsId", wgoodsId);
+        ApiClient.getApi(context, ApiEndpoints.fastinfoWorderService, params, callback);
     }
 }

@@ -14,7 +14,7 @@ public class PaymentApi {
      * 支付订单
      */
     public static void payOrder(Context context, String totalFee, int orderId, String products, ApiClient.Callback handler) {
-        // Uses ApiClient.send with GET on ApiClient.payUrl instead of an ApiEndpoints path.
+        // Uses ApiClient.sendApiRequest with GET on ApiClient.payUrl instead of an ApiEndpoints path.
         // totalFee is passed through unconverted.
         RequestParams params = new RequestParams();
 
@@ -23,7 +23,7 @@ public class PaymentApi {
         params.putString("id_order", orderId + "");
         params.putString("products", products);
 
-        ApiClient.send(context, params, ApiClient.payUrl, ApiClient.RequestMethod.GET, "", handler);
+        ApiClient.sendApiRequest(context, params, ApiClient.payUrl, ApiClient.RequestMethod.GET, "", handler);
     }
 
 }

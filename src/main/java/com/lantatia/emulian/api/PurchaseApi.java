@@ -289,4 +289,13 @@ public class PurchaseApi {
         params.put("status", status);
         ApiClient.getApi(context, ApiEndpoints.updWpurchaseService, params, callback);
     }
+
+    /**
+     * 获取重要通知: the answer is an object whose "content" is the notice text, empty when there is none.
+     * The logged-in user goes out as userId with the signed params.
+     */
+    public static void getImportantNotice(Context context, ApiClient.Callback callback) {
+        RequestParams params = new RequestParams();
+        ApiClient.getApi(context, ApiEndpoints.oneNoticeService, params, callback);
+    }
 }

@@ -164,6 +164,29 @@ public class WoodGoodsApi {
         ApiClient.getApi(context, ApiEndpoints.oneWgoodsService, params, callback);
     }
 
+    /**
+     * 货源详情 (MetaSourceInfo). catId is left out when unknown (<= 0); a logged-in user is sent so
+     * the answer carries isFocus.
+     */
+    public static void getGoodsDetail(Context context, int catId, int wgoodsId, Callback callback) {
+        RequestParams params = new RequestParams();
+        if (catId > 0) params.putInt("catId", catId);
+        params.putInt("wgoodsId", wgoodsId);
+        if (MainApplication.isLoggedIn()) {
+            params.putInt("userId", MainApplication.getCurrentUser().userid);
+        }
+        ApiClient.getApi(context, ApiEndpoints.wdetailWgoodsService, params, callback);
+    }
+
+    /**
+     * 订单中的货源快照 (MetaSourceInfo as it was when the order was placed).
+     */
+    public static void getGoodsSnapshot(Context context, int oid, Callback callback) {
+        RequestParams params = new RequestParams();
+        params.putInt("oid", oid);
+        ApiClient.getApi(context, ApiEndpoints.oneWsnapshotService, params, callback);
+    }
+
     public static void updateGoodsStatus(Context context, int wgoodsId, int catId, int status,
                                          int areaId, String descp, Callback callback) {
         RequestParams params = new RequestParams();

@@ -10,6 +10,7 @@ public class ImageBean {
   public String username;
   public List<String> pidArray;
   public List<String> fileurlArray;
+  public List<ImgsBean> imgs;
 
   public ImageBean() {
   }
@@ -45,5 +46,20 @@ public class ImageBean {
     }
 
     return urlStr.toString();
+  }
+
+  public List<ImgsBean> getImgs() {
+    return imgs;
+  }
+
+  /**
+   * 上传视频的结果: cover image address, video address and the video's size and length.
+   */
+  public static class ImgsBean {
+    public String imgUrl;
+    public String videoUrl;
+    public int width;
+    public int height;
+    public long duration;
   }
 }

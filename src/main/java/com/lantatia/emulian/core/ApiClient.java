@@ -33,6 +33,8 @@ public class ApiClient {
 
     public static String baseUrl = ApiEndpoints.restsBaseUrl;
     public static String secondaryBaseUrl = ApiEndpoints.httpPrefixAlt;
+    /** The payment service's base: the pay gateway's business service. */
+    public static String payUrl = ApiEndpoints.payDevBusinessServiceUrl;
 
     public interface Callback {
         public void onSuccess(String result) throws JSONException;
@@ -92,12 +94,14 @@ public class ApiClient {
 
     /**
      * 发送带标签的请求: a TaggedCallback gets the tag back with the data; any other callback is served as by getApi.
+     * The call is tagged with the tag, so HttpManager.cancelTag(tag) cancels it.
      */
     public static void requestWithTag(Context context, String method, RequestParams params, String tag, Callback callback) {
+        String url = method.startsWith("/") ? baseUrl + method : baseUrl + "/na/g/" + method;
         if (callback instanceof TaggedCallback) {
-            getSignedApi(context, method, params, tag, (TaggedCallback) callback);
+            sendSigned(context, params, url, RequestMethod.GET, tag, tag, (TaggedCallback) callback);
         } else {
-            getApi(context, method, params, callback);
+            sendApiRequest(context, params, url, RequestMethod.GET, tag, callback);
         }
     }
 
@@ -162,6 +166,55 @@ public class ApiClient {
         // Same "/" rule as getApi, but the default prefix is "/na/p/".
         String url = method.startsWith("/") ? baseUrl + method : baseUrl + "/na/p/" + method;
         sendApiRequest(context, param, url, RequestMethod.POST, method, callback);
+    }
+
+    /**
+     * 发送JSON请求: signed like postApi, the params then go out as one JSON object body.
+     */
+    public static void requestJson(final Context context, final String method, final RequestParams params, final Callback callback) {
+        String cookieKey = AppCache.getCookieKey();
+        if (TextUtils.isEmpty(cookieKey)) {
+            // As in loginAndRequest: fetch the key, keep it and come back here.
+            AuthApi.getAppKey(context, new Callback() {
+                @Override
+                public void onSuccess(String data) throws JSONException {
+                    String key = new JSONObject(data).getString("key");
+                    if (!TextUtils.isEmpty(key)) {
+                        AppCache.setCookieKey(key);
+                        requestJson(context, method, params, callback);
+                    } else {
+                        callback.onFail("操作失败，请稍后重试");
+                    }
+                }
+
+                @Override
+                public void onFail(String message) {
+                    callback.onFail("操作失败，请稍后重试");
+                }
+            });
+            return;
+        }
+        String url = method.startsWith("/") ? baseUrl + method : baseUrl + "/na/p/" + method;
+        String encode = signParams(params, cookieKey);
+        new HttpRequest.Builder()
+                .setPath(method)
+                .setUrl(url)
+                .addHeader("device", AppCache.getDeviceId())
+                .addHeader("encode", encode)
+                .setJsonBody(new JSONObject(params.getParams()).toString())
+                .post(buildCallback(context, callback));
+    }
+
+    /**
+     * POSTs a ready JSON object (which carries userId and mbtoken itself, unsigned) to a full url; the answer is
+     * read like every other.
+     */
+    public static void postJson(Context context, JSONObject body, String url, Callback callback) {
+        new HttpRequest.Builder()
+                .setUrl(url)
+                .addHeader("device", AppCache.getDeviceId())
+                .setJsonBody(body.toString())
+                .post(buildCallback(context, callback));
     }
 
     /**

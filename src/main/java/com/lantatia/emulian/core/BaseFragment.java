@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.lantatia.emulian.api.AccountApi;
+import com.lantatia.emulian.api.AuthApi;
 import com.lantatia.emulian.view.CustomProgressDialog;
 import com.umeng.analytics.MobclickAgent;
 
@@ -37,7 +37,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected void initView(View v) {
     }
 
-    protected abstract void initEvents();
+    protected void initEvents() {
+    }
 
     protected void initData() {
         loadData();
@@ -156,6 +157,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         // Does nothing unless a subclass has set emptyImage.
         if (emptyImage == null) return;
 
-        AccountApi.getUserInfo(context, UserManager.getUserId(), new LoadDataCallback(this, context));
+        AuthApi.getUserInfo(context, AppCache.getUserId(), new LoadDataCallback(this, context));
     }
 }

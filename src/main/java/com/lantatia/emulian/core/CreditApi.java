@@ -76,7 +76,7 @@ public class CreditApi {
                                          final String creditApi,
                                          final HttpMethod httpMethod,
                                          final ApiClient.Callback callback) {
-        CredentialLoader.fetchCreditAppInfo(context, new ApiClient.Callback() {
+        CredentialLoader.getAppInfo(context, new ApiClient.Callback() {
             @Override
             public void onSuccess(String data) throws JSONException {
                 // getString throws JSONException when a field is missing, and that exception

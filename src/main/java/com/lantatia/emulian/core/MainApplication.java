@@ -58,6 +58,8 @@ public class MainApplication extends MultiDexApplication {
      */
     public static Context appContext = null;
     private static User currentUser = null;//当前用户
+    /** Set when the order lists should reload their tabs the next time they start. */
+    public static boolean needRefresh = false;
 
     /**
      * Never returns null. If nothing is stored, a blank User is used and kept in memory, but it is

@@ -113,9 +113,9 @@ public class AccountHeaderFragment extends BaseFragment {
      */
     private void checkPayPassword() {
         showProgress(getString(R.string.working));
-        WalletApi.checkPayPasswordStatus(activityContext, MainApplication.getCurrentUser().userid, new ApiCallback() {
+        WalletApi.fetchPaySettings(activityContext, MainApplication.getCurrentUser().userid, new ApiCallback() {
             @Override
-            public void onFail(int code, String msg) {
+            public void onError(int code, String msg) {
                 dismissProgress();
                 // Failure codes are branched on: 14008 shows a long toast and opens
                 // BindCardActivity, 14009 opens PayPasswordActivity just as success does, and any
@@ -140,7 +140,7 @@ public class AccountHeaderFragment extends BaseFragment {
     }
 
     private void loadAccountInfo() {
-        WalletApi.getAccountInfo(activityContext, MainApplication.getCurrentUser().userid, new ApiClient.Callback() {
+        WalletApi.fetchBalance(activityContext, MainApplication.getCurrentUser().userid, new ApiClient.Callback() {
             @Override
             public void onFail(String msg) {
 

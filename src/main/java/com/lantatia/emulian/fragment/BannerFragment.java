@@ -216,6 +216,10 @@ public class BannerFragment extends BaseFragment {
 		}
 	}
 
+	public void setBannerListener(GalleryAdapter.OnItemClickListener2 itemClickListener) {
+		setItemClickListener(itemClickListener);
+	}
+
 	/**
 	 * 设置宽高比
 	 */

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.constant.EmptyState;
 import com.lantatia.emulian.core.BaseFragment;
-import com.lantatia.emulian.core.HttpHelper;
+import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.view.LoadingView;
 import com.lantatia.emulian.view.pulltorefresh.PullToRefreshBase;
@@ -249,6 +249,6 @@ public abstract class BasePullToRefreshListViewFragment<T> extends BaseFragment 
         // Page size is fixed at 12 for every subclass.
         params.put("pagesize", 12);
 
-        HttpHelper.request(context, getUrl(), params, new ListLoadCallback(this, refresh));
+        ApiClient.getApi(context, getUrl(), params, new ListLoadCallback(this, refresh));
     }
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.constant.EmptyState;
 import com.lantatia.emulian.core.BaseFragment;
-import com.lantatia.emulian.core.HttpHelper;
+import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.view.RecyclerView.OnItemClickListener;
 import com.lantatia.emulian.view.pulltorefresh.PullToRefreshRecyclerNewView;
@@ -196,6 +196,6 @@ public abstract class BasePullToRefreshRecyclerViewFragment<T> extends BaseFragm
         params.put("pagesize", 12);
         // The page size is sent under both the "pagesize" and "pageSize" keys, each with value 12.
         params.put("pageSize", 12);
-        HttpHelper.request(context, getUrl(), params, new RecyclerLoadCallback(this, isRefresh));
+        ApiClient.getApi(context, getUrl(), params, new RecyclerLoadCallback(this, isRefresh));
     }
 }

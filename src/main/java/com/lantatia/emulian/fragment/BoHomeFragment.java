@@ -365,7 +365,7 @@ public class BoHomeFragment extends BaseFragment {
     }
 
     private void loadBackground() {
-        com.lantatia.emulian.api.GeneralApi.getListByTypeA3(activityContext, "buttonBackground", new ApiClient.Callback() {
+        com.lantatia.emulian.api.GeneralApi.getBackgroundList(activityContext, "buttonBackground", new ApiClient.Callback() {
             @Override
             public void onFail(String errorMsg) {
                 loadingView.hide();

@@ -4,7 +4,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.widget.BaseAdapter;
 
 import com.lantatia.emulian.R;
-import com.lantatia.emulian.adapter.FocusCompanyAdapter;
+import com.lantatia.emulian.adapter.CompanyAdapter;
 import com.lantatia.emulian.bean.CompanyInfo;
 import com.lantatia.emulian.core.ApiUrls;
 import com.lantatia.emulian.core.MainApplication;
@@ -22,7 +22,7 @@ public class FocusCompanyFragment extends BasePullToRefreshListViewFragment<Comp
     protected BaseAdapter createAdapter() {
         // dataList already exists at this point, because the base setupListView creates it before
         // calling createAdapter.
-        return new FocusCompanyAdapter(context, dataList);
+        return new CompanyAdapter(context, dataList);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class FocusCompanyFragment extends BasePullToRefreshListViewFragment<Comp
         // page and pagesize are added by the base loadData on top of these values.
         RequestParams params = new RequestParams();
         params.put("mid", 4);
-        params.put("userid", MainApplication.getUser().userid);
+        params.put("userid", MainApplication.getCurrentUser().userid);
         params.put("type", "company");
         return params;
     }

@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lantatia.emulian.R;
-import com.lantatia.emulian.enums.SPListSource;
-import com.lantatia.emulian.enums.SPListType;
+import com.lantatia.emulian.constant.EntryMode;
+import com.lantatia.emulian.constant.TradeType;
 import com.lantatia.emulian.core.BaseActivity;
 import com.lantatia.emulian.core.BaseFragment;
 
@@ -124,8 +124,8 @@ public class FocusFragment extends BaseFragment {
                         // The list type and source are passed as Serializable enum values under
                         // the keys that SPListFragment defines.
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable(SPListFragment.KEY_TYPE, SPListType.SUPPLY);
-                        bundle.putSerializable(SPListFragment.KEY_LOCATION, SPListSource.FOCUS);
+                        bundle.putSerializable(SPListFragment.KEY_TYPE, TradeType.SUPPLY);
+                        bundle.putSerializable(SPListFragment.KEY_LOCATION, EntryMode.FOCUS);
                         fragments[position] = SPListFragment.newInstance(bundle);
                         break;
                     case 1:

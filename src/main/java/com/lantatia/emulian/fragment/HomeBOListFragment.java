@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.activity.PurchaseDetailActivity;
 import com.lantatia.emulian.adapter.BOAdapter;
-import com.lantatia.emulian.api.CollectionApi;
-import com.lantatia.emulian.api.SubscriberCallbackAdapter;
+import com.lantatia.emulian.api.InfoApi;
+import com.lantatia.emulian.callback.TypedCallback;
 import com.lantatia.emulian.bean.BOInfo;
 import com.lantatia.emulian.bean.BOListInfo;
 import com.lantatia.emulian.core.BaseFragment;
@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * List of BO items for one boType, optionally filtered by location, loaded 12 per page from
- * CollectionApi with load-more paging.
+ * InfoApi.searchInfo with load-more paging.
  */
 public class HomeBOListFragment extends BaseFragment {
     private static final String BO_TYPE_KEY = "boType_key";
@@ -70,7 +70,7 @@ public class HomeBOListFragment extends BaseFragment {
             // An edit event asks the server for the new form_collection of the changed entry. Only
             // the first element of the result is read, and every item with that form_id is updated
             // in place and redrawn.
-            CollectionApi.getCollectionStatus(context, myAEvent.getChangeFormId(), myAEvent.getChangeCollectionId(), MainApplication.getCurrentUser().userid, new SubscriberCallbackAdapter<JsonArray>(context) {
+            InfoApi.checkFormStatus(context, myAEvent.getChangeFormId(), myAEvent.getChangeCollectionId(), MainApplication.getCurrentUser().userid, new TypedCallback<JsonArray>(context) {
                 @Override
                 protected void onSuccess(JsonArray result) {
                     List<BOInfo> infoList = adapter.getAllData();
@@ -212,7 +212,7 @@ public class HomeBOListFragment extends BaseFragment {
             mIndex = 1;
             adapter.clear();
         }
-        CollectionApi.getBOList(context, mIndex, 12, boType, null, boTypeLocation, -1, new SubscriberCallbackAdapter<BOListInfo>(context) {
+        InfoApi.searchInfo(context, mIndex, 12, boType, null, boTypeLocation, -1, new TypedCallback<BOListInfo>(context) {
             @Override
             protected void onSuccess(BOListInfo result) {
                 //若第一页返回结果为空

@@ -355,7 +355,7 @@ public class HomeFragment extends BaseFragment {
     private void loadBackground() {
         // Replaces the shortcut area's background only when the response has a non-empty thumb; on
         // failure the layout's own background stays.
-        GeneralApi.getListByTypeA3(activityContext, "buttonBackground", new ApiClient.Callback() {
+        GeneralApi.getBackgroundList(activityContext, "buttonBackground", new ApiClient.Callback() {
             @Override
             public void onSuccess(String response) throws JSONException {
                 BackgroundInfo backgroundInfo = GsonProvider.getGson().fromJson(response, BackgroundInfo.class);
@@ -462,7 +462,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void loadAppExtension() {
-        GeneralApi.getTypeListW2(activityContext, "appExtension", new ApiClient.Callback() {
+        GeneralApi.getAdsList(activityContext, "appExtension", new ApiClient.Callback() {
 
             @Override
             public void onSuccess(String response) throws JSONException {
@@ -650,7 +650,7 @@ public class HomeFragment extends BaseFragment {
     private void loadPurchaseAd() {
 
 
-        GeneralApi.getTypeListW2(activityContext, "APPNewPurchaseAd", new ApiClient.Callback() {
+        GeneralApi.getAdsList(activityContext, "APPNewPurchaseAd", new ApiClient.Callback() {
 
             @Override
             public void onSuccess(String response) throws JSONException {
@@ -681,7 +681,7 @@ public class HomeFragment extends BaseFragment {
      * 加载汇率
      */
     private void loadExchangeRate() {
-        MessageApi.getExchangeRates(activityContext, new ApiClient.Callback() {
+        MessageApi.getForexRates(activityContext, new ApiClient.Callback() {
             @Override
             public void onSuccess(String response) throws JSONException {
                 exchangeRateLayout.setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ import com.lantatia.emulian.activity.SearchActivity;
 import com.lantatia.emulian.activity.message.MessageCenterActivity;
 import com.lantatia.emulian.activity.publish.PublishAndUpdatePurchaseActivity;
 import com.lantatia.emulian.bean.AreaInfo;
-import com.lantatia.emulian.core.AreaManager;
+import com.lantatia.emulian.core.AreaCache;
 import com.lantatia.emulian.core.BaseFragment;
 import com.lantatia.emulian.core.MainApplication;
 import com.lantatia.emulian.fragment.market.MarketSourceFragment;
@@ -214,8 +214,8 @@ public class MarketFragment2 extends BaseFragment implements View.OnClickListene
 
         LogUtils.log("MarketFragment2", "onResume");
 
-        AreaInfo areaInfo = AreaManager.getCurrentArea(context);
-        // Re-read on every resume so the label follows the area AreaManager currently holds. The
+        AreaInfo areaInfo = AreaCache.getCurrentArea(context);
+        // Re-read on every resume so the label follows the area AreaCache currently holds. The
         // text is only replaced when the name differs.
         if (!areaInfo.areaname.equals(locationTv.getText())) {
             locationTv.setText(areaInfo.areaname);

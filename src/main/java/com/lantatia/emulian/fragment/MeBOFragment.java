@@ -15,11 +15,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lantatia.emulian.R;
-import com.lantatia.emulian.api.AccountApi;
-import com.lantatia.emulian.api.ApiRequester;
-import com.lantatia.emulian.api.CollectionApi;
-import com.lantatia.emulian.api.CreditApi;
-import com.lantatia.emulian.action.HomepageNavigator;
+import com.lantatia.emulian.api.AuthApi;
+import com.lantatia.emulian.api.GeneralApi;
+import com.lantatia.emulian.api.InfoApi;
+import com.lantatia.emulian.api.WalletApi;
+import com.lantatia.emulian.action.HomepageAction;
 import com.lantatia.emulian.activity.BOMyPublishListActivity;
 import com.lantatia.emulian.activity.BaseWebViewActivity;
 import com.lantatia.emulian.activity.CheckUpdateActivity;
@@ -37,8 +37,8 @@ import com.lantatia.emulian.bean.BaseAuthInfo;
 import com.lantatia.emulian.bean.User;
 import com.lantatia.emulian.core.BaseFragment;
 import com.lantatia.emulian.core.MainApplication;
-import com.lantatia.emulian.core.UserManager;
-import com.lantatia.emulian.core.WebUrls;
+import com.lantatia.emulian.core.AppCache;
+import com.lantatia.emulian.core.AppConfig;
 import com.lantatia.emulian.event.PersonalCenterEvent;
 import com.lantatia.emulian.utils.ImageLoader;
 import com.lantatia.emulian.utils.ShortcutHelper;
@@ -188,7 +188,7 @@ public class MeBOFragment extends BaseFragment implements View.OnClickListener {
     private void refreshUserInfo() {
         if (MainApplication.isLoggedIn()) {
             nameTv.setVisibility(View.VISIBLE);
-            User user = MainApplication.getUser();
+            User user = MainApplication.getCurrentUser();
             ImageLoader.load(iconIv, user.thumb);
             // The real name is preferred. The nickname is used when the real name is null or
             // empty.
@@ -235,16 +235,16 @@ public class MeBOFragment extends BaseFragment implements View.OnClickListener {
             return;
         }
 
-        CreditApi.loadCredit(context, "", "", new CollectionCountCallback(this));
+        WalletApi.fetchAppWgoods(context, "", "", new CollectionCountCallback(this));
     }
 
     private void loadAuthList() {
-        AccountApi.loadAccountInfo(context, new AccountInfoCallback(this));
+        WalletApi.fetchBalance(context, MainApplication.getCurrentUser().userid, new AccountInfoCallback(this));
     }
 
     private void loadBackground() {
         loadingView.loading();
-        ApiRequester.requestData(context, "homepageBackground", new BackgroundCallback(this));
+        GeneralApi.getBackgroundList(context, "homepageBackground", new BackgroundCallback(this));
     }
 
     private void loadPublishCount() {
@@ -253,7 +253,7 @@ public class MeBOFragment extends BaseFragment implements View.OnClickListener {
             return;
         }
 
-        CollectionApi.getPublishCount(context, UserManager.getUser().userid, new PublishCountCallback(this));
+        InfoApi.getUserCertification(context, AppCache.getUser().userid, new PublishCountCallback(this));
     }
 
     private void setupScrollListener() {
@@ -280,7 +280,7 @@ public class MeBOFragment extends BaseFragment implements View.OnClickListener {
 
             iconIv.setEnabled(accountInfo.vtruename == 1);
 
-            MainApplication.getUser().creditType = accountInfo.creditType;
+            MainApplication.getCurrentUser().creditType = accountInfo.creditType;
         }
     }
 
@@ -451,7 +451,7 @@ public class MeBOFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.my_homepage_layout:
                 // Passes -1 as the user id when no user is present. This entry has no login check.
-                HomepageNavigator.open(context, UserManager.getUser() != null ? UserManager.getUser().userid : -1);
+                HomepageAction.open(context, AppCache.getUser() != null ? AppCache.getUser().userid : -1);
                 break;
             case R.id.my_collection_layout:
                 if (MainApplication.isLoggedIn()) {
@@ -475,7 +475,7 @@ public class MeBOFragment extends BaseFragment implements View.OnClickListener {
                 }
                 break;
             case R.id.about_layout:
-                BaseWebViewActivity.start(context, WebUrls.ABOUT);
+                BaseWebViewActivity.start(context, AppConfig.ABOUT_US_URL);
                 break;
             case R.id.help_layout:
                 HelpCenterActivity.start(context);
@@ -530,7 +530,7 @@ public class MeBOFragment extends BaseFragment implements View.OnClickListener {
 
     public void loadVipInfo() {
         // Reads the user id without a login check. onResume calls it only after isLoggedIn() is true.
-        CreditApi.loadCredit(context, MainApplication.getUser().userid, new VipInfoCallback(this));
+        AuthApi.getValidateList(context, MainApplication.getCurrentUser().userid, new VipInfoCallback(this));
     }
 
     public void setMessageUnreadCount(int count) {

@@ -33,19 +33,17 @@ import com.lantatia.emulian.activity.RegisterActivity;
 import com.lantatia.emulian.activity.UserInfoActivity;
 import com.lantatia.emulian.activity.auth.UserAuthActivity;
 import com.lantatia.emulian.activity.message.MessageCenterActivity;
-import com.lantatia.emulian.api.AccountApi;
-import com.lantatia.emulian.api.ApiRequester;
-import com.lantatia.emulian.api.AreaApi;
-import com.lantatia.emulian.api.CompanyApi;
-import com.lantatia.emulian.api.CreditApi;
-import com.lantatia.emulian.api.OrderApi;
+import com.lantatia.emulian.api.AuthApi;
+import com.lantatia.emulian.api.GeneralApi;
+import com.lantatia.emulian.api.ShipmentApi;
+import com.lantatia.emulian.api.WalletApi;
 import com.lantatia.emulian.bean.AccountInfo;
 import com.lantatia.emulian.bean.BaseAuthInfo;
 import com.lantatia.emulian.bean.User;
 import com.lantatia.emulian.core.BaseFragment;
 import com.lantatia.emulian.core.MainApplication;
-import com.lantatia.emulian.core.UserManager;
-import com.lantatia.emulian.core.WebUrls;
+import com.lantatia.emulian.core.AppCache;
+import com.lantatia.emulian.core.AppConfig;
 import com.lantatia.emulian.event.PersonalCenterEvent;
 import com.lantatia.emulian.utils.ImageLoader;
 import com.lantatia.emulian.utils.MoneyUtils;
@@ -183,7 +181,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.my_homepage_btn:
                 if (MainApplication.isLoggedIn()) {
-                    BaseWebViewActivity.start(context, MainApplication.getUser().homepage, true);
+                    BaseWebViewActivity.start(context, MainApplication.getCurrentUser().homepage, true);
                 } else {
                     LoginActivity.startForResult(getActivity(), 99);
                 }
@@ -232,7 +230,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.my_homepage_layout:
                 // No login check happens here. Without a user, -1 is passed as the user id.
-                HomepageAction.open(context, UserManager.getUser() != null ? UserManager.getUser().userid : -1);
+                HomepageAction.open(context, AppCache.getUser() != null ? AppCache.getUser().userid : -1);
                 break;
             case R.id.my_visit_card_iv:
                 if (MainApplication.isLoggedIn()) {
@@ -286,7 +284,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.about_layout:
                 // 关于我们
-                BaseWebViewActivity.start(context, WebUrls.aboutUrl);
+                BaseWebViewActivity.start(context, AppConfig.ABOUT_US_URL);
                 break;
             case R.id.message_btn:
                 // 站内信息
@@ -396,7 +394,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void loadAuthList() {
-        AccountApi.getAuthList(context, new AuthListCallback(this));
+        AuthApi.getCurrentValidateList(context, new AuthListCallback(this));
     }
 
     private void loadBackground() {
@@ -404,7 +402,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         // this fragment to update it.
         loadingView.loading();
 
-        ApiRequester.getConfig(context, "homepageBackground", new BackgroundConfigCallback(this));
+        GeneralApi.getBackgroundList(context, "homepageBackground", new BackgroundConfigCallback(this));
     }
 
     /**
@@ -418,7 +416,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             Toast.makeText(context, R.string.net_err, Toast.LENGTH_SHORT).show();
             return;
         }
-        AreaApi.getUserDetail(context, MainApplication.getUser().userid, new UserDetailCallback(this));
+        AuthApi.getUserInfo(context, MainApplication.getCurrentUser().userid, new UserDetailCallback(this));
     }
 
     private void setScrollListener() {
@@ -453,8 +451,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     avatarIv.setEnabled(false);
                 }
                 // This copies creditType into the in-memory user, so other readers of
-                // MainApplication.getUser() see the latest account value.
-                MainApplication.getUser().creditType = accountInfo.creditType; // 更新creditType
+                // MainApplication.getCurrentUser() see the latest account value.
+                MainApplication.getCurrentUser().creditType = accountInfo.creditType; // 更新creditType
             }
         } else {
             // While logged out, all three amounts show a formatted "0" regardless of any stored
@@ -489,13 +487,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void loadShopStatistics() {
-        OrderApi.getStatistics(context, new OrderStatisticsCallback(this));
+        ShipmentApi.loadUserOrders(context, new OrderStatisticsCallback(this));
     }
 
-    private void refreshUserHeader() {
+    void refreshUserHeader() {
         if (MainApplication.isLoggedIn()) {
             nameTv.setVisibility(View.VISIBLE);
-            User user = MainApplication.getUser();
+            User user = MainApplication.getCurrentUser();
             ImageLoader.load(avatarIv, user.thumb);
             // The real name takes precedence, and the nickname is shown only when the real name is
             // empty.
@@ -541,7 +539,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             showToast(context.getString(R.string.net_err));
             return;
         }
-        CompanyApi.getCompanyInfo(context, new CompanyInfoCallback(this));
+        AuthApi.getCompanyInfo(context, MainApplication.getCurrentUser().userid, new CompanyInfoCallback(this));
     }
 
     @Override
@@ -563,12 +561,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public void refreshAccountInfo() {
-        CreditApi.getAccountInfo(context, MainApplication.getUser().userid, new AccountInfoCallback(this));
+        WalletApi.fetchBalance(context, MainApplication.getCurrentUser().userid, new AccountInfoCallback(this));
     }
 
     public AccountInfo getAccountInfo() {
         final AccountInfo[] returnValue = new AccountInfo[1];
-        CreditApi.getAccountInfo(context, MainApplication.getUser().userid, new AccountInfoResultCallback(this, returnValue));
+        WalletApi.fetchBalance(context, MainApplication.getCurrentUser().userid, new AccountInfoResultCallback(this, returnValue));
         return returnValue[0];
     }
 
@@ -581,7 +579,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             purchaseCountTv.setText("0");
             return;
         }
-        CreditApi.getCounters(context, "", "", new CountersCallback(this));
+        WalletApi.fetchAppWgoods(context, "", "", new CountersCallback(this));
     }
 
     /**

@@ -6,10 +6,10 @@ import android.widget.BaseAdapter;
 
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.adapter.BOCollectAdapter;
-import com.lantatia.emulian.api.CollectionApi;
+import com.lantatia.emulian.api.InfoApi;
 import com.lantatia.emulian.bean.BOMyCollectInfo;
 import com.lantatia.emulian.core.ApiUrls;
-import com.lantatia.emulian.core.HttpHelper;
+import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.core.MainApplication;
 import com.lantatia.emulian.constant.EmptyState;
 import com.lantatia.emulian.event.BOActionEvent;
@@ -33,7 +33,7 @@ public class MyBOCollectFragment extends BasePullToRefreshListViewFragment<BOMyC
     }
 
     @Override
-    protected Type getType2() {
+    protected Type getDataType() {
         return new BOCollectTypeToken(this).getType();
     }
 
@@ -101,7 +101,7 @@ public class MyBOCollectFragment extends BasePullToRefreshListViewFragment<BOMyC
         } else if (event.getMsg().equals("collection_add")) { // 添加收藏的处理逻辑
             // Adding does not reload the page. The new item's details are fetched for this user
             // and handed to the callback.
-            CollectionApi.getCollectInfo(context, event.getChangeFormId(), event.getChangeCollectionId(), MainApplication.getUser().userid, new BOCollectionCallback(MyBOCollectFragment.this));
+            InfoApi.checkFormStatus(context, event.getChangeFormId(), event.getChangeCollectionId(), MainApplication.getCurrentUser().userid, new BOCollectionCallback(MyBOCollectFragment.this));
         }
     }
 
@@ -120,7 +120,7 @@ public class MyBOCollectFragment extends BasePullToRefreshListViewFragment<BOMyC
     }
 
     @Override
-    protected void loadData(boolean isRefresh) {
+    public void loadData(boolean isRefresh) {
         // 加载前的处理
         onLoadStart(isRefresh);
 
@@ -144,6 +144,6 @@ public class MyBOCollectFragment extends BasePullToRefreshListViewFragment<BOMyC
         params.put("pageSize", 12);
 
         // isRefresh is passed on so the callback can tell a refresh apart from a next-page load.
-        HttpHelper.request(context, getUrl(), params, new BOCollectListCallback(this, isRefresh));
+        ApiClient.getApi(context, getUrl(), params, new BOCollectListCallback(this, isRefresh));
     }
 }

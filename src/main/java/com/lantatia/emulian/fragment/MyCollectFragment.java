@@ -5,10 +5,10 @@ import android.os.Bundle;
 import android.widget.BaseAdapter;
 
 import com.lantatia.emulian.R;
-import com.lantatia.emulian.adapter.CollectAdapter;
+import com.lantatia.emulian.adapter.MyCollectAdapter;
 import com.lantatia.emulian.bean.MyCollectInfo;
 import com.lantatia.emulian.core.ApiUrls;
-import com.lantatia.emulian.core.UserManager;
+import com.lantatia.emulian.core.AppCache;
 import com.lantatia.emulian.constant.EmptyState;
 import com.lantatia.emulian.event.MyCollectEvent;
 import com.lantatia.emulian.net.RequestParams;
@@ -55,7 +55,7 @@ public class MyCollectFragment extends BasePullToRefreshListViewFragment<MyColle
     }
 
     @Override
-    protected Type getType2() {
+    protected Type getDataType() {
         return new CollectTypeToken(this).getType();
     }
 
@@ -89,7 +89,7 @@ public class MyCollectFragment extends BasePullToRefreshListViewFragment<MyColle
         RequestParams params = new RequestParams();
         params.put("type", type);
         // This needs a logged-in user. The userid is read again each time params are built.
-        params.put("userid", UserManager.getUser().userid);
+        params.put("userid", AppCache.getUser().userid);
         return params;
     }
 
@@ -101,7 +101,7 @@ public class MyCollectFragment extends BasePullToRefreshListViewFragment<MyColle
     @Override
     protected BaseAdapter createAdapter() {
         // The adapter also gets showType so its rows can differ by collection kind.
-        return new CollectAdapter(context, dataList, showType);
+        return new MyCollectAdapter(context, dataList, showType);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.lantatia.emulian.api.BannerApi;
 import com.lantatia.emulian.bean.News;
 import com.lantatia.emulian.core.ApiUrls;
 import com.lantatia.emulian.core.BaseActivity;
-import com.lantatia.emulian.core.UserManager;
+import com.lantatia.emulian.core.AppCache;
 import com.lantatia.emulian.constant.EmptyState;
 import com.lantatia.emulian.net.RequestParams;
 
@@ -32,7 +32,7 @@ public class NewsFragment extends BasePullToRefreshListViewFragment<News> {
     private void loadCachedNews() {
         // Cached news fills the list before any network result arrives. With no cache, the loading
         // view stays as it is.
-        List<News> cachedNews = UserManager.getCachedNews();
+        List<News> cachedNews = AppCache.getCachedNews();
         if (cachedNews != null) {
             loadingView.hide();
             dataList.clear();
@@ -45,7 +45,7 @@ public class NewsFragment extends BasePullToRefreshListViewFragment<News> {
      * 获取幻灯片数据
      */
     private void loadSlides() {
-        BannerApi.getSlides(context, "newsSlide", "", new NewsSlideCallback(this));
+        BannerApi.loadBanners(context, "newsSlide", "", new NewsSlideCallback(this));
     }
 
     @Override
@@ -71,12 +71,12 @@ public class NewsFragment extends BasePullToRefreshListViewFragment<News> {
     }
 
     @Override
-    protected void showError(String message) {
-        UserManager.cacheNews(message);
+    public void showError(String message) {
+        AppCache.cacheNews(message);
     }
 
     @Override
-    protected Type getType2() {
+    protected Type getDataType() {
         return new NewsTypeToken(this).getType();
     }
 

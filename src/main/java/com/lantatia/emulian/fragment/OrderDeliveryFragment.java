@@ -202,7 +202,7 @@ public class OrderDeliveryFragment extends OrderBaseFragment {
      */
     private void submitDelivery() {
         showProgress("正在提交发货信息...");
-        MessageApi.uploadImage(activityContext
+        MessageApi.uploadAlbumFile(activityContext
                 , MainApplication.getCurrentUser().userid
                 , MainApplication.getCurrentUser().username
                 , imagePath
@@ -234,7 +234,7 @@ public class OrderDeliveryFragment extends OrderBaseFragment {
                                 phone = null;
                             }
 
-                            OrderApi2.deliver(activityContext
+                            OrderApi2.sendOrder(activityContext
                                     , MainApplication.getCurrentUser().username
                                     , order.itemid
                                     , savedPath

@@ -254,7 +254,7 @@ public class OrderOfferFragment extends OrderBaseFragment {
     private void submitOffer(final int payType, final int total, final int freight, final int earnest) {
         showProgress("正在提交报价...");
 
-        MessageApi.uploadImage(activityContext
+        MessageApi.uploadAlbumFile(activityContext
                 , MainApplication.getCurrentUser().userid
                 , MainApplication.getCurrentUser().username
                 , offerImagePath
@@ -290,7 +290,7 @@ public class OrderOfferFragment extends OrderBaseFragment {
      * 首次报价, 发送到求购方
      */
     private void createOffer(final String imgPath, int payType, int total, int freight, int earnest) {
-        OfferApi.addOffer(activityContext
+        OfferApi.submitSellerOffer(activityContext
                 , MainApplication.getCurrentUser().username
                 , getArguments().getInt(PURCHASE_ID_KEY)
                 , imgPath
@@ -325,7 +325,7 @@ public class OrderOfferFragment extends OrderBaseFragment {
      * 修改报价，给买家
      */
     private void updateOffer(final String imgPath, final int payType, final int total, final int freight, final int earnest) {
-        OrderApi2.modifyOffer(activityContext
+        OrderApi2.offerOrder(activityContext
                 , MainApplication.getCurrentUser().username
                 , order.itemid
                 , imgPath

@@ -326,7 +326,7 @@ public class OrderPayFragment extends OrderBaseFragment {
         // path dismisses it.
         showProgress("正在提交备货信息...");
 
-        MessageApi.uploadImage(activityContext, MainApplication.getCurrentUser().userid,
+        MessageApi.uploadAlbumFile(activityContext, MainApplication.getCurrentUser().userid,
                 MainApplication.getCurrentUser().username, imagePath, new ApiClient.Callback() {
                     @Override
                     public void onFail(String err) {
@@ -343,7 +343,7 @@ public class OrderPayFragment extends OrderBaseFragment {
                             // Server-side path of the uploaded photo, which is sent with the
                             // completion request.
                             final String path = object.optString("saveto");
-                            OrderApi2.completeStockup(activityContext, MainApplication.getCurrentUser().username,
+                            OrderApi2.stockupOrder(activityContext, MainApplication.getCurrentUser().username,
                                     order.itemid, path, new ApiClient.Callback() {
                                         @Override
                                         public void onFail(String err) {

@@ -156,7 +156,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 
     //获取已认证信息
     private void loadAuthInfo() {
-        AuthApi.getAuthInfoList(activityContext, new ApiClient.Callback() {
+        AuthApi.getCurrentValidateList(activityContext, new ApiClient.Callback() {
             @Override
             public void onSuccess(String result) throws JSONException {
                 authInfoList = GsonProvider.getGson().fromJson(result,
@@ -266,7 +266,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
     //加载个人信息背景图
     private void loadBackground() {
         loadingView.loading();
-        GeneralApi.getListByTypeA3(activityContext, "homepageBackground", new ApiClient.Callback() {
+        GeneralApi.getBackgroundList(activityContext, "homepageBackground", new ApiClient.Callback() {
             @Override
             public void onSuccess(String result) throws JSONException {
                 BackgroundInfo backgroundInfo = GsonProvider.getGson().fromJson(result, BackgroundInfo.class);

@@ -38,7 +38,7 @@ import com.lantatia.emulian.activity.xmcredit.CreditApplyActivity;
 import com.lantatia.emulian.activity.xmcredit.CreditResultActivity;
 import com.lantatia.emulian.api.AuthApi;
 import com.lantatia.emulian.api.GeneralApi;
-import com.lantatia.emulian.api.GoodsCreditApi;
+import com.lantatia.emulian.api.CredentialLoader;
 import com.lantatia.emulian.api.ShipmentApi;
 import com.lantatia.emulian.api.WalletApi;
 import com.lantatia.emulian.api.XmCreditApi;
@@ -255,7 +255,7 @@ public class PersonalCenterFragment2 extends BaseFragment implements View.OnClic
      */
     private void loadBackground() {
         loadingView.loading();
-        GeneralApi.getBackground(activityContext, "homepageBackground", new ApiClient.Callback() {
+        GeneralApi.getBackgroundList(activityContext, "homepageBackground", new ApiClient.Callback() {
 
             @Override
             public void onFail(String err) {
@@ -627,7 +627,7 @@ public class PersonalCenterFragment2 extends BaseFragment implements View.OnClic
      * 加载订单数量
      */
     private void loadOrderCount() {
-        ShipmentApi.getOrderNum(activityContext, new ApiClient.Callback() {
+        ShipmentApi.loadUserOrders(activityContext, new ApiClient.Callback() {
             @Override
             public void onSuccess(String result) throws JSONException {
                 // An empty response leaves the badge unchanged. A missing or zero count hides it.
@@ -661,7 +661,7 @@ public class PersonalCenterFragment2 extends BaseFragment implements View.OnClic
     public void loadAccountInfo() {
         // The current user must exist, since its userid is read directly. Callers check isLoggedIn
         // first. On failure the previous accountInfo stays.
-        WalletApi.getAccountInfo(activityContext, MainApplication.getCurrentUser().userid, new ApiClient.Callback() {
+        WalletApi.fetchBalance(activityContext, MainApplication.getCurrentUser().userid, new ApiClient.Callback() {
             @Override
             public void onSuccess(String result) throws JSONException {
                 accountInfo = GsonProvider.getGson().fromJson(result, AccountInfo.class);
@@ -679,7 +679,7 @@ public class PersonalCenterFragment2 extends BaseFragment implements View.OnClic
         // read, because captured locals must be effectively final. The method returns whatever the
         // callback has stored by the time getAccountInfo returns, or null if it has not run yet.
         final AccountInfo[] result = new AccountInfo[1];
-        WalletApi.getAccountInfo(activityContext, MainApplication.getCurrentUser().userid, new ApiClient.Callback() {
+        WalletApi.fetchBalance(activityContext, MainApplication.getCurrentUser().userid, new ApiClient.Callback() {
 
             @Override
             public void onSuccess(String result1) throws JSONException {
@@ -701,7 +701,7 @@ public class PersonalCenterFragment2 extends BaseFragment implements View.OnClic
             my_purchase_tv.setText("0");
             return;
         }
-        WalletApi.getCollectionAmounts(activityContext, "", "", new ApiClient.Callback() {
+        WalletApi.fetchAppWgoods(activityContext, "", "", new ApiClient.Callback() {
             @Override
             public void onSuccess(String result) throws JSONException {
                 List<PurchaseSupplyCollectionAmountBean.DataBean> beans = GsonProvider.getGson().fromJson(result, new TypeToken<List<PurchaseSupplyCollectionAmountBean.DataBean>>() {
@@ -796,7 +796,7 @@ public class PersonalCenterFragment2 extends BaseFragment implements View.OnClic
      * 获取用户认证信息
      */
     private void loadAuthInfo() {
-        AuthApi.getAuthList(activityContext, new ApiClient.Callback() {
+        AuthApi.getCurrentValidateList(activityContext, new ApiClient.Callback() {
             @Override
             public void onSuccess(String result) throws JSONException {
                 authInfoList = GsonProvider.getGson().fromJson(result, new TypeToken<List<BaseAuthInfo>>() {
@@ -820,7 +820,7 @@ public class PersonalCenterFragment2 extends BaseFragment implements View.OnClic
             return;
         }
 
-        GoodsCreditApi.getGoodsCreditUrl(activityContext, new ApiClient.Callback() {
+        CredentialLoader.updateAccount(activityContext, new ApiClient.Callback() {
             @Override
             public void onSuccess(String result) throws JSONException {
                 // The response body is used directly as the page URL.
@@ -842,7 +842,7 @@ public class PersonalCenterFragment2 extends BaseFragment implements View.OnClic
             Toast.makeText(activityContext, R.string.net_err, Toast.LENGTH_SHORT).show();
             return;
         }
-        XmCreditApi.getCreditAccount(activityContext, MainApplication.getCurrentUser().userid, new ApiClient.Callback() {
+        XmCreditApi.queryCreditStatus(activityContext, MainApplication.getCurrentUser().userid, new ApiClient.Callback() {
             @Override
             public void onSuccess(String result) throws JSONException {
                 // The response must parse to a non-null object, because infoCheckStatus is read

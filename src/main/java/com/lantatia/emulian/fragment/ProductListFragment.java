@@ -23,6 +23,7 @@ public class ProductListFragment extends BasePullToRefreshListViewFragment<Goods
 
     public static final String KEY_SOURCE = "key_source";
     public static final String KEYWORD = "keyword";
+    public static final String KEY_CAT_ID = "key_cat_id"; // 分类商品列表的分类id
 
     public static final int TYPE_SEARCH = 1001;
     public static final int TYPE_INFO = 1002;
@@ -62,7 +63,9 @@ public class ProductListFragment extends BasePullToRefreshListViewFragment<Goods
         } else if (type == TYPE_PRODUCT) {
             params.put("type", "product");
             // A logged-out user sends an empty userid instead of omitting the key.
-            params.put("userid", MainApplication.isLoggedIn() ? MainApplication.getUser().userid + "" : "");
+            params.put("userid", MainApplication.isLoggedIn() ? MainApplication.getCurrentUser().userid + "" : "");
+        } else if (getArguments().containsKey(KEY_CAT_ID)) { // 分类商品
+            params.put("catid", getArguments().getInt(KEY_CAT_ID));
         }
 
         return params;

@@ -243,7 +243,7 @@ public class PurchaseOrdersFragment extends BaseFragment implements View.OnClick
             adapter.clearOrders();
         }
         if (AppCache.getUserInfo()!=null){
-            OrderApi2.getPurchaseOrders(activityContext, new ApiClient.Callback() {
+            OrderApi2.listCart(activityContext, new ApiClient.Callback() {
                 @Override
                 public void onFail(String message) {
                     // A failure shows the empty-order layout together with the no-network layout.
@@ -488,7 +488,7 @@ public class PurchaseOrdersFragment extends BaseFragment implements View.OnClick
      */
     private void loadSellerAuth(List<PurchaseOrderParentInfo> items, int position) {
         if (NetworkUtils.isNetworkAvailable(activityContext, false)) {
-            AuthApi.getAuthInfo(activityContext, items.get(position).id_seller, new ApiClient.Callback() {
+            AuthApi.getValidateList(activityContext, items.get(position).id_seller, new ApiClient.Callback() {
                 @Override
                 public void onFail(String message) {
                     showToast(message);

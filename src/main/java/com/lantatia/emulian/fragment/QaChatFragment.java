@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.BaseAdapter;
 
 import com.lantatia.emulian.activity.ChatActivity;
-import com.lantatia.emulian.adapter.QaChatAdapter;
+import com.lantatia.emulian.adapter.QaAdapter;
 import com.lantatia.emulian.bean.QAInfo;
 import com.lantatia.emulian.core.ApiUrls;
 import com.lantatia.emulian.core.MainApplication;
@@ -19,7 +19,7 @@ public class QaChatFragment extends BasePullToRefreshListViewFragment<QAInfo> {
         RequestParams params = new RequestParams();
         params.put("mid", "2");
         // getUser() is dereferenced without a login check, so this list requires a logged-in user.
-        params.put("username", MainApplication.getUser().username);
+        params.put("username", MainApplication.getCurrentUser().username);
 
         return params;
     }
@@ -36,13 +36,13 @@ public class QaChatFragment extends BasePullToRefreshListViewFragment<QAInfo> {
 
     @Override
     protected BaseAdapter createAdapter() {
-        return new QaChatAdapter(getActivity(), dataList);
+        return new QaAdapter(getActivity(), dataList);
     }
 
     @Override
     protected void onItemClick(View view, int position) {
         // The item is read from the adapter. The chat opens with its chatid and fromuser.
-        QAInfo item = ((QaChatAdapter) listAdapter).getItem(position);
+        QAInfo item = ((QaAdapter) listAdapter).getItem(position);
         ChatActivity.start(context, item.chatid, item.fromuser);
     }
 }

@@ -8,12 +8,12 @@ import android.widget.BaseAdapter;
 
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.activity.SPDetailActivity;
-import com.lantatia.emulian.adapter.SPListAdapter;
+import com.lantatia.emulian.adapter.SupplyPurchaseAdapter;
 import com.lantatia.emulian.bean.SPInfo;
 import com.lantatia.emulian.core.ApiUrls;
 import com.lantatia.emulian.core.MainApplication;
-import com.lantatia.emulian.enums.SPListSource;
-import com.lantatia.emulian.enums.SPListType;
+import com.lantatia.emulian.constant.EntryMode;
+import com.lantatia.emulian.constant.TradeType;
 import com.lantatia.emulian.net.RequestParams;
 
 import java.lang.reflect.Type;
@@ -24,7 +24,7 @@ import java.lang.reflect.Type;
  */
 public class SPListFragment extends BasePullToRefreshListViewFragment<SPInfo> {
     /**
-     * KEY_LOCATION holds an SPListSource and KEY_TYPE holds an SPListType, both stored as
+     * KEY_LOCATION holds an EntryMode and KEY_TYPE holds a TradeType, both stored as
      * serializables.
      */
     public static String KEY_LOCATION = "key_location"; // 查询类型
@@ -32,8 +32,8 @@ public class SPListFragment extends BasePullToRefreshListViewFragment<SPInfo> {
 
     public static final String KEYWORD = "keyword";
 
-    private SPListSource mode; // 搜索来源
-    private SPListType tradeType;  // 买卖
+    private EntryMode mode; // 搜索来源
+    private TradeType tradeType;  // 买卖
 
     public static SPListFragment newInstance(Bundle bundle) {
         SPListFragment fragment = new SPListFragment();
@@ -46,7 +46,7 @@ public class SPListFragment extends BasePullToRefreshListViewFragment<SPInfo> {
         RequestParams params = new RequestParams();
         // Anything other than SUPPLY, including a null trade type, is treated as purchase, with
         // mid 5 for supply and 6 for purchase.
-        if (tradeType == SPListType.SUPPLY) {
+        if (tradeType == TradeType.SUPPLY) {
             params.put("mid", 5);  // 供应
         } else {
             params.put("mid", 6);  // 采购
@@ -54,8 +54,8 @@ public class SPListFragment extends BasePullToRefreshListViewFragment<SPInfo> {
 
         // Search sends the keyword, an info_type matching the trade type, and both area ids fixed
         // at 0. Focus sends sell or buy instead.
-        if (mode == SPListSource.SEARCH) { // 搜索
-            if (tradeType == SPListType.SUPPLY) {
+        if (mode == EntryMode.SEARCH) { // 搜索
+            if (tradeType == TradeType.SUPPLY) {
                 params.put("info_type", "supply");
             } else {
                 params.put("info_type", "purchase");
@@ -63,17 +63,17 @@ public class SPListFragment extends BasePullToRefreshListViewFragment<SPInfo> {
 
             params.put("keyword", getArguments().getString(KEYWORD));
             // Both branches dereference getUser() without a login check.
-            params.put("userid", MainApplication.getUser().userid);
+            params.put("userid", MainApplication.getCurrentUser().userid);
             params.put("areaid", 0);
             params.put("query_areaid", 0);
-        } else if (mode == SPListSource.FOCUS) {
-            if (tradeType == SPListType.SUPPLY) {
+        } else if (mode == EntryMode.FOCUS) {
+            if (tradeType == TradeType.SUPPLY) {
                 params.put("type", "sell");
             } else {
                 params.put("type", "buy");
             }
 
-            params.put("userid", MainApplication.getUser().userid);
+            params.put("userid", MainApplication.getCurrentUser().userid);
         }
 
         return params;
@@ -99,7 +99,7 @@ public class SPListFragment extends BasePullToRefreshListViewFragment<SPInfo> {
 
     @Override
     protected BaseAdapter createAdapter() {
-        return new SPListAdapter(context, dataList,tradeType,mode);
+        return new SupplyPurchaseAdapter(context, dataList,tradeType,mode);
     }
 
     @Override
@@ -114,8 +114,8 @@ public class SPListFragment extends BasePullToRefreshListViewFragment<SPInfo> {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Both enums must be in the arguments before the view is built. They are read on every
         // view creation.
-        mode = (SPListSource) getArguments().getSerializable(KEY_LOCATION);
-        tradeType = (SPListType) getArguments().getSerializable(KEY_TYPE);
+        mode = (EntryMode) getArguments().getSerializable(KEY_LOCATION);
+        tradeType = (TradeType) getArguments().getSerializable(KEY_TYPE);
 
         return super.onCreateView(inflater, container, savedInstanceState);
     }

@@ -159,4 +159,8 @@ public class CustomJSBridgeCallBack implements JsBridgeHandler {
         // Passing null disables the null-checked handlers but not login and closePage.
         this.listener = listener;
     }
+
+    public void setListener(JsActionListener listener) {
+        setActionListener(listener);
+    }
 }

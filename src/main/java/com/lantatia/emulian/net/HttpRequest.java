@@ -36,6 +36,7 @@ public class HttpRequest {
         private final Map<String, String> headers = new LinkedHashMap<>();
         private Map<String, String> params = new HashMap<>();
         private Pair<String, File>[] files;
+        private String jsonBody;
 
         public Builder setUrl(String url) {
             this.url = url;
@@ -73,6 +74,12 @@ public class HttpRequest {
             return this;
         }
 
+        /** Makes a POST send this JSON text as its body (application/json) instead of the params. */
+        public Builder setJsonBody(String json) {
+            this.jsonBody = json;
+            return this;
+        }
+
         public void get(HttpCallback<String> callback) {
             method = "GET";
             build(callback);
@@ -107,6 +114,9 @@ public class HttpRequest {
         }
 
         private RequestBody body() {
+            if (jsonBody != null) {
+                return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonBody);
+            }
             if (files == null) {
                 FormBody.Builder form = new FormBody.Builder();
                 for (Map.Entry<String, String> param : params.entrySet()) {

@@ -36,4 +36,11 @@ public class RequestParams {
     public void putDouble(String key, double value) {
         put(key, value);
     }
+
+    /**
+     * An amount in cents (fen), sent as its whole number, e.g. 1250 for 12.50 yuan.
+     */
+    public void putAmount(String key, long cents) {
+        put(key, cents);
+    }
 }

@@ -167,7 +167,7 @@ public class AppUpdater {
         if (isSettingClick) {
             showToast("正在检测新版本，请稍后~");
         }
-        MessageApi.checkVersion(activity, new ApiClient.Callback() {
+        MessageApi.checkNewVersion(activity, new ApiClient.Callback() {
             @Override
             public void onFail(String msg) {
                 if (isSettingClick) {

@@ -52,7 +52,7 @@ public class AuthUtils {
      */
     public static void refreshAuthStatus(Context context) {
         if (MainApplication.isLoggedIn()) {
-            AuthApi.getAuthInfo(context, new Callback() {
+            AuthApi.getCurrentValidateList(context, new Callback() {
                 @Override
                 public void onSuccess(String json) throws JSONException {
                     // Replaces the shared list on every successful response. Other code reading

@@ -21,6 +21,13 @@ public class DecimalUtil {
         return twoDecimalFormat.format(value);
     }
 
+    /**
+     * 评分显示：一位小数，如 4.5 → "4.5"、5 → "5.0"
+     */
+    public static String format(float score) {
+        return formatOneDecimal(score);
+    }
+
     public static String formatDecimal(double value) {
         // For a finite double, String.valueOf always contains ".". More than two fraction
         // characters are kept raw: 1.234 stays "1.234", 1.0E10 stays "1.0E10", and 1.5 becomes

@@ -241,10 +241,6 @@ public class LoadingView extends FrameLayout {
         showNoData(emptyState.getTextRes(), emptyState.getIconRes(), false);
     }
 
-    public void noData(EmptyState listType) {
-        showNoData(listType.getTextRes(), listType.getIconRes(), false);
-    }
-
     public void empty() {
         noData();
     }
@@ -258,10 +254,6 @@ public class LoadingView extends FrameLayout {
      */
     public void setNoDataWithBtn(EmptyState emptyState) {
         showNoData(emptyState.getTextRes(), emptyState.getIconRes(), true);
-    }
-
-    public void setNoDataWithBtn(EmptyState listType) {
-        showNoData(listType.getTextRes(), listType.getIconRes(), true);
     }
 
     private void showNoData(int textRes, int iconRes, boolean withButton) {

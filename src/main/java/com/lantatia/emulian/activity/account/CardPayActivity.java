@@ -186,7 +186,7 @@ public class CardPayActivity extends BaseActivity {
         WalletApi.verifyPaymentSms(this, MainApplication.getCurrentUser().userid,
                 smsCode, poId, new ApiCallback() {
                     @Override
-                    public void onFail(int ret, String errMsg) {
+                    public void onError(int ret, String errMsg) {
                         stopWaiting();
                         // Bounds are exclusive, so a ret of 20500 counts as abnormal and 21500 as
                         // failed, while exactly 20000, 21000 or 22000 falls through to the plain

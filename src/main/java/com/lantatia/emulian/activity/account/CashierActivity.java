@@ -131,7 +131,7 @@ public class CashierActivity extends BaseActivity {
     }
 
     private void loadAccountInfo() {
-        WalletApi.getAccountInfo(mContext, MainApplication.getCurrentUser().userid, new ApiClient.Callback() {
+        WalletApi.fetchBalance(mContext, MainApplication.getCurrentUser().userid, new ApiClient.Callback() {
             @Override
             public void onSuccess(String json) throws JSONException {
                 accountInfo = GsonProvider.getGson().fromJson(json, AccountInfo.class);
@@ -148,7 +148,7 @@ public class CashierActivity extends BaseActivity {
     //判断用户是否已经授信，授信了，查看该用户是否能够允许当前支付的额度
     private void checkCreditRegistration() {
         waitingSomething(getString(R.string.working));
-        CredentialLoader.getRegisterStatus(this, new ApiClient.Callback() {
+        CredentialLoader.queryRegister(this, new ApiClient.Callback() {
             @Override
             public void onSuccess(String json) throws JSONException {
                 final JSONObject jsonObject = new JSONObject(json);
@@ -171,7 +171,7 @@ public class CashierActivity extends BaseActivity {
 
     //查询用户的可用授信余额
     private void checkCreditBalance() {
-        CredentialLoader.getCreditBalance(this, new ApiClient.Callback() {
+        CredentialLoader.queryEnterprise(this, new ApiClient.Callback() {
             @Override
             public void onSuccess(String json) throws JSONException {
                 final JSONObject jsonObject = new JSONObject(json);
@@ -197,7 +197,7 @@ public class CashierActivity extends BaseActivity {
 
     private void checkCreditAccount() {
         waitingSomething(getString(R.string.working));
-        XmCreditApi.getCreditAccount(mContext, MainApplication.getCurrentUser().userid, new ApiClient.Callback() {
+        XmCreditApi.queryCreditStatus(mContext, MainApplication.getCurrentUser().userid, new ApiClient.Callback() {
             @Override
             public void onFail(String errMsg) {
                 stopWaiting();
@@ -229,7 +229,7 @@ public class CashierActivity extends BaseActivity {
 
     private void loadBankCards() {
         loadingView.loading();
-        WalletApi.getBankCards(this, MainApplication.getCurrentUser().userid, new ApiClient.Callback() {
+        WalletApi.fetchBankCards(this, MainApplication.getCurrentUser().userid, new ApiClient.Callback() {
             @Override
             public void onFail(String errMsg) {
                 toast(errMsg);
@@ -294,7 +294,7 @@ public class CashierActivity extends BaseActivity {
         if (!isWaiting()) {
             waitingSomething(getString(R.string.working));
         }
-        WalletApi.createPayOrder(this, MainApplication.getCurrentUser().userid, orderId, payMethod, 0, new ApiCallback() {
+        WalletApi.submitPayment(this, MainApplication.getCurrentUser().userid, orderId, payMethod, 0, new ApiCallback() {
             @Override
             public void onError(int errCode, String errMsg) {
                 stopWaiting();
@@ -360,7 +360,7 @@ public class CashierActivity extends BaseActivity {
     }
 
     private void submitCreditApply(POrderInfo orderInfo) {
-        CredentialLoader.applyCredit(this, orderInfo, new ApiClient.Callback() {
+        CredentialLoader.submitPayOrder(this, orderInfo, new ApiClient.Callback() {
             @Override
             public void onSuccess(String json) throws JSONException {
                 stopWaiting();
@@ -463,7 +463,7 @@ public class CashierActivity extends BaseActivity {
     }
 
     private void openCreditAgreement() {
-        CredentialLoader.getAgreementUrl(mContext, new ApiClient.Callback() {
+        CredentialLoader.updateAccount(mContext, new ApiClient.Callback() {
             @Override
             public void onSuccess(String json) throws JSONException {
                 BaseWebViewActivity.startWithUrlTitleFlag(mContext, json, getString(R.string.goods_credit), false);

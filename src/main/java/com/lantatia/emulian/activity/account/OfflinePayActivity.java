@@ -350,7 +350,7 @@ public class OfflinePayActivity extends BaseActivity {
      */
     private void submitCertificate() {
         showWaiting(getString(R.string.working));
-        MessageApi.uploadImages(mContext, MainApplication.getCurrentUser().userid, MainApplication.getCurrentUser().username, imagePaths, new ApiClient.Callback() {
+        MessageApi.uploadPicList(mContext, MainApplication.getCurrentUser().userid, MainApplication.getCurrentUser().username, imagePaths, new ApiClient.Callback() {
             @Override
             public void onFail(String message) {
                 stopWaiting();

@@ -23,10 +23,10 @@ class PasswordConfirmListener implements PasswordDialogFragment.OnPasswordListen
     public void onComplete(String password) {
         switch (payMethod) {
             case "balance":
-                WalletApi.payWithBalance(activity, MainApplication.getCurrentUser().userid, Md5Utils.md5OfString(password, "UTF-8"), orderId, new BalancePayCallback(this));
+                WalletApi.verifyPayword(activity, MainApplication.getCurrentUser().userid, Md5Utils.md5OfString(password, "UTF-8"), orderId, new BalancePayCallback(this));
                 break;
             case "credit":
-                XmCreditApi.payWithCredit(activity, MainApplication.getCurrentUser().userid, Md5Utils.md5OfString(password, "UTF-8"), orderId, new CreditPayCallback(this));
+                XmCreditApi.payCredit(activity, MainApplication.getCurrentUser().userid, Md5Utils.md5OfString(password, "UTF-8"), orderId, new CreditPayCallback(this));
                 break;
         }
     }

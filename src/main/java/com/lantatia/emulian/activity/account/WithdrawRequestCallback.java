@@ -1,7 +1,7 @@
 package com.lantatia.emulian.activity.account;
 
 import com.lantatia.emulian.bean.WithdrawInfo;
-import com.lantatia.emulian.http.ApiCallback;
+import com.lantatia.emulian.callback.ApiCallback;
 import com.lantatia.emulian.utils.GsonProvider;
 
 import org.json.JSONException;
@@ -30,7 +30,7 @@ class WithdrawRequestCallback extends ApiCallback {
     }
 
     @Override
-    public void onFailure(int code, String msg) {
+    public void onError(int code, String msg) {
         passwordCallback.dialog.showFailure();
         if (code == 14004) {
             passwordCallback.activity.showPasswordErrorDialog(passwordCallback.bankCardId, passwordCallback.amount);

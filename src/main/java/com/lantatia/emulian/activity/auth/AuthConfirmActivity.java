@@ -61,7 +61,7 @@ public class AuthConfirmActivity extends BaseActivity {
      */
     private void submitAuth() {
         waitingSomething(getString(R.string.working));
-        AuthApi.commitAuthInfo(this, authInfo, new ApiClient.Callback() {
+        AuthApi.submitAuthInfo(this, authInfo, new ApiClient.Callback() {
             @Override
             public void onSuccess(String result) throws JSONException {
                 stopWaiting();

@@ -54,7 +54,7 @@ public class AuthResultActivity extends BaseActivity {
 
     private void loadAuthInfos() {
         loadingView.loading();
-        AuthApi.getAuthInfoList(mContext, new ApiClient.Callback() {
+        AuthApi.getCurrentValidateList(mContext, new ApiClient.Callback() {
             @Override
             public void onSuccess(String result) throws JSONException {
                 // The whole list is reloaded on each retry. refreshState() then checks approvals
@@ -118,7 +118,7 @@ public class AuthResultActivity extends BaseActivity {
      */
     private void checkPayPassword() {
         // Success means the password is already set, so nothing remains to do.
-        WalletApi.checkPayPassword(mContext, MainApplication.getCurrentUser().userid, new ApiCallback() {
+        WalletApi.fetchPaySettings(mContext, MainApplication.getCurrentUser().userid, new ApiCallback() {
             @Override
             public void onSuccess(String json) throws JSONException {
                 findViewById(R.id.button_layout).setVisibility(View.GONE);

@@ -53,7 +53,7 @@ public class UserAuthActivity extends BaseActivity {
      */
     private void loadAuthInfo() {
         loadingView.loading();
-        AuthApi.getAuthInfo(mContext, authType, new ApiClient.Callback() {
+        AuthApi.getCurrentValidateInfo(mContext, authType, new ApiClient.Callback() {
             @Override
             public void onSuccess(String result) throws JSONException {
                 // An empty response parses to null. A fresh empty instance replaces it so the

@@ -49,7 +49,7 @@ public class LogisticHomeActivity extends BaseActivity {
      */
     private void loadList() {
         loadingView.loading();
-        TransitApi.fetchDefaultList(this, new ApiClient.ClientCallback() {
+        TransitApi.fetchDefaultList(this, new ApiClient.Callback() {
             @Override
             public void onFail(String msg) {
                 loadingView.noData();

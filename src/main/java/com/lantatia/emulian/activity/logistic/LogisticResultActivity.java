@@ -49,7 +49,7 @@ public class LogisticResultActivity extends BaseActivity {
 
     private void loadOrder() {
         loadingView.loading();
-        TransitApi.queryByToId(this, orderId, new ApiClient.ClientCallback() {
+        TransitApi.queryByToId(this, orderId, new ApiClient.Callback() {
             @Override
             public void onFail(String msg) {
                 loadingView.netErr();

@@ -473,7 +473,7 @@ public class UpdateSourceActivity extends BaseActivity {
 
     protected void uploadImages(List<String> images, final String from) {
         waitingSomething(getString(R.string.working));
-        MessageApi.uploadImages(mContext, MainApplication.getCurrentUser().userid,
+        MessageApi.uploadPicList(mContext, MainApplication.getCurrentUser().userid,
                 MainApplication.getCurrentUser().username, images, new ApiClient.Callback() {
 
                     @Override

@@ -11,6 +11,10 @@ public class Video implements Parcelable {
     public String coverPath;
     public String url;
     public String imagePath;
+    public String videoUrl;
+    public int width;
+    public int height;
+    public long duration;
 
     public Video() {
     }
@@ -20,6 +24,10 @@ public class Video implements Parcelable {
         coverPath = in.readString();
         url = in.readString();
         imagePath = in.readString();
+        videoUrl = in.readString();
+        width = in.readInt();
+        height = in.readInt();
+        duration = in.readLong();
     }
 
     @Override
@@ -28,6 +36,10 @@ public class Video implements Parcelable {
         dest.writeString(coverPath);
         dest.writeString(url);
         dest.writeString(imagePath);
+        dest.writeString(videoUrl);
+        dest.writeInt(width);
+        dest.writeInt(height);
+        dest.writeLong(duration);
     }
 
     @Override

@@ -133,7 +133,7 @@ public class CreditApplyActivity extends BaseActivity {
 
         // No step page is shown until auth infos load, because the first page is built from them.
         // On failure the loading view stays in its network-error state.
-        AuthApi.getAuthInfos(mContext, new ApiClient.Callback() {
+        AuthApi.getCurrentValidateList(mContext, new ApiClient.Callback() {
             @Override
             public void onFail(String message) {
                 loadingView.netErr();

@@ -24,9 +24,10 @@ import com.lantatia.emulian.api.OrderActionApi;
 import com.lantatia.emulian.bean.ApplyRefundReasonInfo;
 import com.lantatia.emulian.bean.WOrder;
 import com.lantatia.emulian.core.ApiUrls;
-import com.lantatia.emulian.core.HttpHelper;
+import com.lantatia.emulian.callback.ApiCallback;
+import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.core.MainApplication;
-import com.lantatia.emulian.core.UserManager;
+import com.lantatia.emulian.core.AppCache;
 import com.lantatia.emulian.constant.EmptyState;
 import com.lantatia.emulian.event.AfterSalesEvent;
 import com.lantatia.emulian.fragment.BasePullToRefreshListViewFragment;
@@ -98,7 +99,7 @@ public class BuyerAfterSalesFragment extends BasePullToRefreshListViewFragment {
     @Override
     protected RequestParams getRequestParams() {
         RequestParams params = new RequestParams();
-        params.put("userId", MainApplication.getInstance().userid);
+        params.put("userId", MainApplication.getCurrentUser().userid);
         params.put("orderStatus", orderStatus);
         params.put("userType", userType);
         return params;
@@ -106,7 +107,7 @@ public class BuyerAfterSalesFragment extends BasePullToRefreshListViewFragment {
 
 
     @Override
-    protected Type getType2() {
+    protected Type getDataType() {
         return new TypeToken<ArrayList<WOrder>>() {
         }.getType();
     }
@@ -258,19 +259,19 @@ public class BuyerAfterSalesFragment extends BasePullToRefreshListViewFragment {
             params = new RequestParams();
         }
 
-        // These keys are set again after getRequestParams; here userId comes from UserManager.
+        // These keys are set again after getRequestParams; here userId comes from AppCache.
         params.put("page", mIndex);
         params.put("pagesize", 12);
         params.put("userType",userType);
         params.put("orderStatus", orderStatus);
-        params.put("userId", UserManager.getInstance().userid);
+        params.put("userId", AppCache.getUser().userid);
 
-        HttpHelper.request(context, getUrl(), params, new HttpHelper.ResponseListener() {
+        ApiClient.getApi(context, getUrl(), params, new ApiCallback() {
             @Override
             public void onSuccess(String jsonString) {
                 // The response is appended to dataList. The empty state shows only if dataList is
                 // still empty after the append.
-                List<WOrder> list = new Gson().fromJson(jsonString, getType2());
+                List<WOrder> list = new Gson().fromJson(jsonString, getDataType());
 
                 dataList.addAll(list);
                 boolean prompt = dataList.size() == 0;
@@ -286,7 +287,7 @@ public class BuyerAfterSalesFragment extends BasePullToRefreshListViewFragment {
             }
 
             @Override
-            public void onFailure(String error, int code) {
+            public void onError(int code, String error) {
                 onLoadFailed(isRefresh);
                 // The network error view appears only when nothing is listed, so existing rows
                 // stay visible on failure.

@@ -9,13 +9,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lantatia.emulian.R;
-import com.lantatia.emulian.api.ApiRequester;
+import com.lantatia.emulian.api.WalletApi;
 import com.lantatia.emulian.adapter.BankTypeAdapter;
 import com.lantatia.emulian.type.AccountTypeUtils;
 import com.lantatia.emulian.bean.AuthCorInfo;
 import com.lantatia.emulian.bean.BankCard;
 import com.lantatia.emulian.bean.BaseAuthInfo;
-import com.lantatia.emulian.utils.ClickUtils;
+import com.lantatia.emulian.utils.UiUtil;
 import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.utils.StringUtils;
 import com.lantatia.emulian.view.dialog.BottomSheetRecyclerView;
@@ -247,7 +247,7 @@ public class AuthCorAccountFragment extends BaseAuthFragment {
             bankCards = new ArrayList<>();
             bankAdapter = new BankTypeAdapter(context, bankCards);
             showBlockingProgress(getString(R.string.working));
-            ApiRequester.getBankList(context, "xm", new BankListCallback(this, bankTypePicker));
+            WalletApi.fetchDebitBankCards(context, "xm", new BankListCallback(this, bankTypePicker));
         } else {
             bankTypePicker.setAdapter(bankAdapter);
             bankTypePicker.show();
@@ -268,7 +268,7 @@ public class AuthCorAccountFragment extends BaseAuthFragment {
             case R.id.bank_tv:
                 // Only the bank tap is guarded against quick repeats, because it can start a
                 // blocking network request.
-                if (ClickUtils.isFastDoubleClick()) {
+                if (UiUtil.isFastClick()) {
                     return;
                 }
 

@@ -17,7 +17,7 @@ import com.lantatia.emulian.bean.BankCard;
 import com.lantatia.emulian.bean.BaseAuthInfo;
 import com.lantatia.emulian.constant.AccountType;
 import com.lantatia.emulian.core.AppCache;
-import com.lantatia.emulian.core.http.ApiCallback;
+import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.utils.GsonProvider;
 import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.utils.StringUtils;
@@ -209,7 +209,7 @@ public class AuthCorporateAccountFragment extends AuthInfoFragment {
             bankCards = new ArrayList<>();
             bankAdapter = new BankTypeAdapter(activityContext, bankCards);
             showProgress(getString(R.string.working));
-            GeneralApi.getDebitBankCards(activityContext, "xm", new ApiCallback() {
+            GeneralApi.getDebitBankCards(activityContext, "xm", new ApiClient.Callback() {
                 @Override
                 public void onSuccess(String value) throws JSONException {
                     dismissProgress();

@@ -26,7 +26,7 @@ import com.lantatia.emulian.api.MessageApi;
 import com.lantatia.emulian.bean.BaseAuthInfo;
 import com.lantatia.emulian.bean.ImageBean;
 import com.lantatia.emulian.core.BaseFragment;
-import com.lantatia.emulian.core.http.ApiCallback;
+import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.utils.DeviceInfo;
 import com.lantatia.emulian.utils.DialogUtils;
 import com.lantatia.emulian.utils.GsonProvider;
@@ -141,7 +141,7 @@ public abstract class AuthInfoFragment extends BaseFragment implements EditImage
 
     private void requestCancelAuth() {
         showProgress(getString(R.string.working));
-        AuthApi.cancelAuth(activityContext, authInfo.type, new ApiCallback() {
+        AuthApi.cancelValidate(activityContext, authInfo.type, new ApiClient.Callback() {
             @Override
             public void onSuccess(String data) {
                 dismissProgress();
@@ -208,7 +208,7 @@ public abstract class AuthInfoFragment extends BaseFragment implements EditImage
     private void uploadImage(String path, final int position) {
         showProgress("正在上传图片...");
         // 上传图片
-        MessageApi.uploadImage(activityContext, path, new ApiCallback() {
+        MessageApi.uploadSinglePic(activityContext, path, new ApiClient.Callback() {
             @Override
             public void onSuccess(String data) throws JSONException {
                 dismissProgress();

@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lantatia.emulian.R;
-import com.lantatia.emulian.api.AccountApi;
-import com.lantatia.emulian.api.ImageUploader;
+import com.lantatia.emulian.api.AuthApi;
+import com.lantatia.emulian.api.MessageApi;
 import com.lantatia.emulian.activity.PhotoPickerActivity;
 import com.lantatia.emulian.activity.auth.AuthConfirmActivity;
 import com.lantatia.emulian.bean.BaseAuthInfo;
@@ -290,15 +290,16 @@ public abstract class BaseAuthFragment extends BaseFragment implements EditImage
         // on to the callback.
         showBlockingProgress("正在上传图片...");
 
-        ImageUploader.upload(context, fileName, new UploadImageCallback(this, index));
+        MessageApi.uploadSinglePic(context, fileName, new UploadImageCallback(this, index));
     }
 
     // 提交认证
     final void submitAuth() {
         showBlockingProgress(getString(R.string.working));
 
-        // Only the auth type is sent with the submit call.
-        AccountApi.submitAuth(context, authInfo.type, new SubmitAuthCallback(this));
+        // Only the auth type is sent: this is the cancel request of CancelAuthDialogListener (the
+        // full submission happens in AuthConfirmActivity).
+        AuthApi.cancelValidate(context, authInfo.type, new SubmitAuthCallback(this));
     }
 
     @SuppressWarnings("ConstantConditions") @Override

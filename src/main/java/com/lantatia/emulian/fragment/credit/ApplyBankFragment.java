@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lantatia.emulian.R;
-import com.lantatia.emulian.api.CreditApi;
+import com.lantatia.emulian.api.WalletApi;
 import com.lantatia.emulian.bean.BankCard;
 import com.lantatia.emulian.bean.xmcredit.CreAccountInfo;
 import com.lantatia.emulian.view.dialog.BottomSheetView;
@@ -167,13 +167,13 @@ public class ApplyBankFragment extends BaseApplyFragment {
 
     private void loadBanks(final TextView dstView) {
         showBlockingProgress(getString(R.string.working));
-        CreditApi.getBanks(context, "xm", new BankListCallback(this, dstView));
+        WalletApi.fetchDebitBankCards(context, "xm", new BankListCallback(this, dstView));
     }
 
     /**
      * 显示银行列表选择
      */
-    private void showBankPicker(final TextView dstView) {
+    void showBankPicker(final TextView dstView) {
         // The sheet is shown before its title and data are set; setData fills it from the cached
         // list.
         BottomSheetView<BankCard> picker = new BottomSheetView<>(context);

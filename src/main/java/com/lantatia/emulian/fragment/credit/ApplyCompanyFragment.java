@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lantatia.emulian.R;
-import com.lantatia.emulian.api.AreaApi;
+import com.lantatia.emulian.api.XmCreditApi;
 import com.lantatia.emulian.bean.xmcredit.CreAccountInfo;
 import com.lantatia.emulian.bean.xmcredit.XMAreaInfo;
 import com.lantatia.emulian.view.dialog.BottomSheetView;
@@ -38,7 +38,7 @@ public class ApplyCompanyFragment extends BaseApplyFragment {
      */
     private String lastCustType;
     /**
-     * Area tree from AreaApi. It stays null until loaded, and the pickers ignore clicks while it
+     * Area tree from XmCreditApi.fetchCreditList. It stays null until loaded, and the pickers ignore clicks while it
      * is null.
      */
     List<XMAreaInfo> areas;
@@ -210,7 +210,7 @@ public class ApplyCompanyFragment extends BaseApplyFragment {
     }
 
     private void loadAreas() {
-        AreaApi.getAreas(context, new AreaListCallback(this));
+        XmCreditApi.fetchCreditList(context, new AreaListCallback(this));
     }
 
     private void showAreaPicker(String title, final TextView dstView, final List<XMAreaInfo> items) {

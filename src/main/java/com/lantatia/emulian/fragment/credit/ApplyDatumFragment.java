@@ -14,11 +14,11 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 
 import com.lantatia.emulian.R;
-import com.lantatia.emulian.api.ImageUploader;
-import com.lantatia.emulian.api.AccountApi;
+import com.lantatia.emulian.api.AuthApi;
+import com.lantatia.emulian.api.MessageApi;
 import com.lantatia.emulian.activity.BaseWebViewActivity;
 import com.lantatia.emulian.bean.xmcredit.CreAccountInfo;
-import com.lantatia.emulian.core.WebUrls;
+import com.lantatia.emulian.core.AppConfig;
 import com.lantatia.emulian.picker.FrescoEngine;
 import com.lantatia.emulian.picker.ImagePicker;
 import com.lantatia.emulian.picker.clip.util.UriResolver;
@@ -32,14 +32,14 @@ public class ApplyDatumFragment extends BaseApplyFragment implements EditImageVi
      * Request codes double as the upload type, so each must be distinct for a picked image to
      * reach the right slot.
      */
-    private static final int REQUEST_LICENSE_1 = 1001;
-    private static final int REQUEST_LICENSE_2 = 1002;
-    private static final int REQUEST_LICENSE_3 = 1003;
-    private static final int REQUEST_BANK_FRONT = 1004;
-    private static final int REQUEST_BANK_BACK = 1005;
-    private static final int REQUEST_PLACE = 1006;
-    private static final int REQUEST_CONTRACT = 1007;
-    private static final int REQUEST_OTHER = 1008;
+    static final int REQUEST_LICENSE_1 = 1001;
+    static final int REQUEST_LICENSE_2 = 1002;
+    static final int REQUEST_LICENSE_3 = 1003;
+    static final int REQUEST_BANK_FRONT = 1004;
+    static final int REQUEST_BANK_BACK = 1005;
+    static final int REQUEST_PLACE = 1006;
+    static final int REQUEST_CONTRACT = 1007;
+    static final int REQUEST_OTHER = 1008;
     EditImageView licenseImg1;
     EditImageView licenseImg2;
     EditImageView licenseImg3;
@@ -187,7 +187,7 @@ public class ApplyDatumFragment extends BaseApplyFragment implements EditImageVi
     }
 
     private void loadCompanyInfo() {
-        AccountApi.queryAuth(context, "company", new CompanyAuthCallback(this));
+        AuthApi.getCurrentValidateInfo(context, "company", new CompanyAuthCallback(this));
     }
 
     /**
@@ -214,19 +214,19 @@ public class ApplyDatumFragment extends BaseApplyFragment implements EditImageVi
         super.onClick(v);
         switch (v.getId()) {
             case R.id.register_rb: {
-                BaseWebViewActivity.start(context, WebUrls.URL_REGISTER_PROTOCOL);
+                BaseWebViewActivity.start(context, AppConfig.REGISTER_PROTOCOL_URL);
                 break;
             }
             case R.id.private_rb: {
-                BaseWebViewActivity.start(context, WebUrls.URL_PRIVATE_PROTOCOL);
+                BaseWebViewActivity.start(context, AppConfig.PRIVATE_PROTOCOL_URL);
                 break;
             }
             case R.id.letter_per_rb: {
-                BaseWebViewActivity.start(context, WebUrls.URL_LETTER_PERSONAL);
+                BaseWebViewActivity.start(context, AppConfig.LETTER_PERSONAL_URL);
                 break;
             }
             case R.id.letter_comp_rb: {
-                BaseWebViewActivity.start(context, WebUrls.URL_LETTER_COMP);
+                BaseWebViewActivity.start(context, AppConfig.LETTER_COMP_URL);
                 break;
             }
         }
@@ -239,7 +239,7 @@ public class ApplyDatumFragment extends BaseApplyFragment implements EditImageVi
         // The progress blocks input until the upload callback runs. type tells the callback which
         // slot the upload belongs to.
         showBlockingProgress("正在上传图片...");
-        ImageUploader.upload(context, path, new ImageUploadCallback(this, type));
+        MessageApi.uploadSinglePic(context, path, new ImageUploadCallback(this, type));
     }
 
     @Override

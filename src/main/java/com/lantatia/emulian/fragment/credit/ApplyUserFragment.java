@@ -10,8 +10,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.lantatia.emulian.R;
-import com.lantatia.emulian.api.AreaApi;
-import com.lantatia.emulian.api.AccountApi;
+import com.lantatia.emulian.api.AuthApi;
+import com.lantatia.emulian.api.XmCreditApi;
 import com.lantatia.emulian.bean.BaseAuthInfo;
 import com.lantatia.emulian.bean.xmcredit.CreAccountInfo;
 import com.lantatia.emulian.bean.xmcredit.XMAreaInfo;
@@ -155,16 +155,16 @@ public class ApplyUserFragment extends BaseApplyFragment {
     }
 
     private void loadTrueNameInfo() {
-        AccountApi.queryAuth(context, "truename", new TrueNameCallback(this));
+        AuthApi.getCurrentValidateInfo(context, "truename", new TrueNameCallback(this));
     }
 
     private void loadAuthState() {
         // Loads the area tree. The province, city and area sheets stay inert until areaList has
         // been set.
-        AreaApi.loadAreas(context, new AreaListCallback(this));
+        XmCreditApi.fetchCreditList(context, new AreaListCallback(this));
     }
 
-    private void showAuthDialog(String msg, final String type) {
+    void showAuthDialog(String msg, final String type) {
         // Both flags are false only for the "truename" type.
         DialogUtils.showConfirm(context, null, msg, "确定", "取消",
                 !type.equals("truename"),

@@ -17,7 +17,7 @@ import com.lantatia.emulian.R;
 import com.lantatia.emulian.api.WalletApi;
 import com.lantatia.emulian.bean.BankCard;
 import com.lantatia.emulian.bean.xmcredit.CreAccountInfo;
-import com.lantatia.emulian.core.http.ApiCallback;
+import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.utils.GsonProvider;
 import com.lantatia.emulian.view.RecyclerView.OnItemClickListener;
 import com.lantatia.emulian.view.dialog.BottomSheetView;
@@ -90,7 +90,7 @@ public class CreditBankFragment extends CreditApplyFragment {
 
     private void loadBankList(final TextView textView) {
         showProgress(getString(R.string.working));
-        WalletApi.fetchDebitBankCards(activityContext, "xm", new ApiCallback() {
+        WalletApi.fetchDebitBankCards(activityContext, "xm", new ApiClient.Callback() {
             @Override
             public void onSuccess(String data) throws JSONException {
                 // The list is kept after loading, even when empty. Later taps then open the picker

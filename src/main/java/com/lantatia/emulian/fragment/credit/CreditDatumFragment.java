@@ -24,7 +24,7 @@ import com.lantatia.emulian.core.AppConfig;
 import com.lantatia.emulian.core.ApiClient.Callback;
 import com.lantatia.emulian.picker.FrescoEngine;
 import com.lantatia.emulian.picker.ImagePicker;
-import com.lantatia.emulian.picker.clip.utils.BitmapUtils;
+import com.lantatia.emulian.picker.clip.util.BitmapUtils;
 import com.lantatia.emulian.utils.GsonProvider;
 import com.lantatia.emulian.view.EditImageView;
 
@@ -56,7 +56,7 @@ public class CreditDatumFragment extends CreditApplyFragment implements EditImag
      */
     private void uploadImage(String imgPath, final int requestCode) {
         showProgress("正在上传图片...");
-        MessageApi.uploadImage(activityContext, imgPath, new Callback() {
+        MessageApi.uploadSinglePic(activityContext, imgPath, new Callback() {
             @Override
             public void onFail(String error) {
                 dismissProgress();
@@ -112,7 +112,7 @@ public class CreditDatumFragment extends CreditApplyFragment implements EditImag
      * ignored and the slots stay empty.
      */
     private void loadCompanyImages() {
-        AuthApi.getAuthInfo(activityContext, "company", new Callback() {
+        AuthApi.getCurrentValidateInfo(activityContext, "company", new Callback() {
             @Override
             public void onSuccess(String json) throws JSONException {
                 AuthCompInfo info = GsonProvider.getGson().fromJson(json, AuthCompInfo.class);

@@ -21,7 +21,7 @@ import com.lantatia.emulian.bean.BaseAuthInfo;
 import com.lantatia.emulian.bean.xmcredit.CreAccountInfo;
 import com.lantatia.emulian.bean.xmcredit.XMAreaInfo;
 import com.lantatia.emulian.core.MainApplication;
-import com.lantatia.emulian.core.net.ApiCallback;
+import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.utils.DialogUtils;
 import com.lantatia.emulian.utils.GsonProvider;
 import com.lantatia.emulian.view.EditImageView;
@@ -235,7 +235,7 @@ public class UserInfoFragment extends CreditApplyFragment {
 
     private void loadTrueNameInfo() {
         // Fills hints rather than text, and the images were made read-only in loadData.
-        AuthApi.queryAuthInfo(activityContext, "truename", new ApiCallback() {
+        AuthApi.getCurrentValidateInfo(activityContext, "truename", new ApiClient.Callback() {
             @Override
             public void onSuccess(String json) throws JSONException {
                 AuthTNInfo info = GsonProvider.getGson().fromJson(json, AuthTNInfo.class);
@@ -255,7 +255,7 @@ public class UserInfoFragment extends CreditApplyFragment {
     }
 
     private void loadAreas() {
-        XmCreditApi.fetchCreditList(activityContext, new ApiCallback() {
+        XmCreditApi.fetchCreditList(activityContext, new ApiClient.Callback() {
             @Override
             public void onSuccess(String json) throws JSONException {
                 // Replaces the whole tree: provinces at the top, with cities and areas in nested

@@ -11,11 +11,11 @@ import androidx.annotation.Nullable;
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.activity.BaseWebViewActivity;
 import com.lantatia.emulian.adapter.ExchangeRateAdapter;
-import com.lantatia.emulian.api.ExchangeRateApi;
+import com.lantatia.emulian.api.MessageApi;
 import com.lantatia.emulian.bean.ExchangeRateInfo;
 import com.lantatia.emulian.core.AppConfig;
 import com.lantatia.emulian.core.BaseFragment;
-import com.lantatia.emulian.core.http.ApiCallback;
+import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.utils.GsonProvider;
 import com.lantatia.emulian.view.NoScrollListView;
 
@@ -87,7 +87,7 @@ public class HomeExchangeRateFragment extends BaseFragment {
     private void loadExchangeRate() {
         // The callback writes into rateList and adapter, which loadData creates. Both must exist
         // before a response arrives.
-        ExchangeRateApi.getExchangeRate(activityContext, new ApiCallback() {
+        MessageApi.getForexRates(activityContext, new ApiClient.Callback() {
             @Override
             public void onSuccess(String result) throws JSONException {
                 //数据转换

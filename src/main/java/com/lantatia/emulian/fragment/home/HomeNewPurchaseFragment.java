@@ -21,7 +21,7 @@ import com.lantatia.emulian.api.PurchaseApi;
 import com.lantatia.emulian.bean.PurchaseInfo;
 import com.lantatia.emulian.core.BaseFragment;
 import com.lantatia.emulian.core.MainApplication;
-import com.lantatia.emulian.core.http.ApiCallback;
+import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.utils.GsonProvider;
 import com.lantatia.emulian.view.NoScrollListView;
 import com.google.gson.reflect.TypeToken;
@@ -80,7 +80,7 @@ public class HomeNewPurchaseFragment extends BaseFragment {
      */
     private void loadPurchases() {
         // This requests page 1 with a size of 4, so the home section shows at most four purchases.
-        PurchaseApi.loadPurchasePage(activityContext, 1, 4, new ApiCallback() {
+        PurchaseApi.loadPurchasePage(activityContext, 1, 4, new ApiClient.Callback() {
             @Override
             public void onSuccess(String result) throws JSONException {
                 Type listType = new TypeToken<List<PurchaseInfo>>() {

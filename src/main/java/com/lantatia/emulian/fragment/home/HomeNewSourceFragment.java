@@ -20,7 +20,7 @@ import com.lantatia.emulian.bean.GoodsInfo;
 import com.lantatia.emulian.bean.SourceGoodsInfo;
 import com.lantatia.emulian.core.BaseFragment;
 import com.lantatia.emulian.core.MainApplication;
-import com.lantatia.emulian.core.http.ApiCallback;
+import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.utils.AuthUtils;
 import com.lantatia.emulian.utils.GsonProvider;
 import com.lantatia.emulian.view.NoScrollGridView;
@@ -90,7 +90,7 @@ public class HomeNewSourceFragment extends BaseFragment {
      */
     private void loadGoods() {
         // This loads four goods per page from the 1-based pageNumber.
-        WoodGoodsApi.queryGoodsPage(activityContext, pageNumber, 4, new ApiCallback() {
+        WoodGoodsApi.queryGoodsPage(activityContext, pageNumber, 4, new ApiClient.Callback() {
             @Override
             public void onSuccess(String result) throws JSONException {
                 SourceGoodsInfo goodsInfo = GsonProvider.getGson().fromJson(result, new TypeToken<SourceGoodsInfo>(){}.getType());

@@ -24,7 +24,7 @@ import com.lantatia.emulian.bean.User;
 import com.lantatia.emulian.core.AppConfig;
 import com.lantatia.emulian.core.BaseFragment;
 import com.lantatia.emulian.core.MainApplication;
-import com.lantatia.emulian.core.http.ApiCallback;
+import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.event.PurchaseOrderEvent;
 import com.lantatia.emulian.utils.NetworkUtils;
 import com.lantatia.emulian.utils.StringUtils;
@@ -151,7 +151,7 @@ public class LoginMessageFragment extends BaseFragment {
             return;
         }
         codeBtn.setEnabled(false);
-        AuthApi.sendSmsCode(activityContext, trim, "sms001", imgCode, new ApiCallback() {
+        AuthApi.sendSms(activityContext, trim, "sms001", imgCode, new ApiClient.Callback() {
 
             @Override
             public void onFail(String err) {
@@ -169,7 +169,7 @@ public class LoginMessageFragment extends BaseFragment {
 
     private void login(String mobile, String code) {
         MobclickAgent.onEvent(activityContext, "LoginBtnClickEvent");
-        AuthApi.loginBySms(activityContext, mobile, code, new ApiCallback() {
+        AuthApi.loginBySms(activityContext, mobile, code, new ApiClient.Callback() {
 
             @Override
             public void onFail(String err) {

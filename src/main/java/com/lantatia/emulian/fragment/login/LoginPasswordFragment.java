@@ -28,7 +28,7 @@ import com.lantatia.emulian.bean.User;
 import com.lantatia.emulian.core.AppConfig;
 import com.lantatia.emulian.core.BaseFragment;
 import com.lantatia.emulian.core.MainApplication;
-import com.lantatia.emulian.core.http.ApiCallback;
+import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.utils.Md5Utils;
 import com.lantatia.emulian.utils.StringUtils;
 import com.lantatia.emulian.utils.UiUtil;
@@ -152,7 +152,7 @@ public class LoginPasswordFragment extends BaseFragment {
      * @param pwd   密码
      */
     private void loginRequest(String phone, String pwd) {
-        AuthApi.loginByPassword(activityContext, phone, pwd, new ApiCallback() {
+        AuthApi.loginByMobile(activityContext, phone, pwd, new ApiClient.Callback() {
 
             @Override
             public void onFail(String err) {

@@ -660,7 +660,7 @@ public class MapFragment extends BaseFragment
         // Areas are fetched once and cached in AppCache. If the fetch fails, the selector stays
         // empty.
         if (ListUtils.isEmpty(AppCache.getMapAreaLocations())) {
-            MapApi.fetchMarks(activityContext, "AREA", new Callback() {
+            MapApi.newCountMarks(activityContext, "AREA", new Callback() {
                 @Override
                 public void onSuccess(String content) throws JSONException {
                     List<MapAreaInfo> areaInfoList = GsonProvider.getGson().fromJson(content, new TypeToken<List<MapAreaInfo>>() {

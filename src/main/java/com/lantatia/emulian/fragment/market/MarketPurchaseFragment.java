@@ -16,7 +16,7 @@ import com.lantatia.emulian.bean.Category;
 import com.lantatia.emulian.bean.PurchaseInfo;
 import com.lantatia.emulian.core.ApiUrls;
 import com.lantatia.emulian.core.MainApplication;
-import com.lantatia.emulian.core.UserManager;
+import com.lantatia.emulian.core.AppCache;
 import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.fragment.BasePullToRefreshListViewFragment;
 import com.lantatia.emulian.view.TopMenuView;
@@ -111,7 +111,7 @@ public class MarketPurchaseFragment extends BasePullToRefreshListViewFragment<Pu
     @Override
     protected void initData() {
         super.initData();
-        categories = UserManager.getCategories();
+        categories = AppCache.getCategories();
         addAllCategoryItem(categories);
     }
 

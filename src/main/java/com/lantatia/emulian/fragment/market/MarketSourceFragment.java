@@ -532,7 +532,7 @@ public class MarketSourceFragment extends PullListFragment<GoodsInfo> {
      * fields keep their earlier values.
      */
     public void fetchHeaderThenList(final String json, final boolean isRefresh) {
-        GeneralApi.getTypeListW2(activityContext, "APPWGoodsList", new ApiClient.Callback() {
+        GeneralApi.getAdsList(activityContext, "APPWGoodsList", new ApiClient.Callback() {
             @Override
             public void onFail(String message) {
                 onListLoaded(json, isRefresh);

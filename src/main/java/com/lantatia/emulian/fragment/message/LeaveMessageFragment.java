@@ -62,7 +62,7 @@ public class LeaveMessageFragment extends PullRecyclerFragment<LeaveMessageInfo>
         // Other screens post MessageReadEvent too; only this read type triggers a count fetch
         // here.
         if ("leave_message_read_type".equals(event.readType)) {
-            MessageApi.getUnreadCount(context, items.get(selectedPosition)._id, new ApiClient.Callback() {
+            MessageApi.getMessageUnreadCount(context, items.get(selectedPosition)._id, new ApiClient.Callback() {
                 @Override
                 public void onSuccess(String json) throws JSONException {
                     // The body must be a bare decimal integer, or Integer.valueOf throws

@@ -4,12 +4,12 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
-import com.lantatia.emulian.api.ImageUploader;
+import com.lantatia.emulian.api.MessageApi;
 import com.lantatia.emulian.activity.message.LeaveMsgSecondActivity;
 import com.lantatia.emulian.adapter.LeaveMessageAdapter;
 import com.lantatia.emulian.bean.LeaveMessageInfo;
 import com.lantatia.emulian.core.ApiUrls;
-import com.lantatia.emulian.core.UserManager;
+import com.lantatia.emulian.core.AppCache;
 import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.event.MessageReadEvent;
 import com.lantatia.emulian.fragment.BasePullToRefreshRecyclerViewFragment;
@@ -35,7 +35,7 @@ public class LeaveMsgFragment extends BasePullToRefreshRecyclerViewFragment<Leav
 	int position;
 
 	@Override
-	protected Type getResponseType() {
+	protected Type getDataType() {
 		return new LeaveMsgTypeToken(this).getType();
 	}
 
@@ -57,7 +57,7 @@ public class LeaveMsgFragment extends BasePullToRefreshRecyclerViewFragment<Leav
 		if ("leave_message_read_type".equals(event.readType)) {
 			// Only this read type is handled. The row marked read is the one at the saved
 			// position.
-			ImageUploader.markRead(context, dataList.get(position)._id, new MessageReadCallback(this));
+			MessageApi.getMessageUnreadCount(context, dataList.get(position)._id, new MessageReadCallback(this));
 		}
 	}
 
@@ -65,7 +65,7 @@ public class LeaveMsgFragment extends BasePullToRefreshRecyclerViewFragment<Leav
 	protected RequestParams getRequestParams() {
 		RequestParams params = new RequestParams();
 		params.put("v", "3.7");
-		params.put("userId", UserManager.getUser().userid);
+		params.put("userId", AppCache.getUser().userid);
 		params.put("pageSize", 12);
 		return params;
 	}

@@ -34,7 +34,7 @@ public class MessageListFragment extends PullListFragment<MessageInfo> {
     protected void onItemClick(View view, final int position) {
         final MessageInfo info = items.get(position);
         showProgress(getString(R.string.working));
-        MessageApi.readMessage(context, info.itemid, new ApiClient.Callback() {
+        MessageApi.getMessage(context, info.itemid, new ApiClient.Callback() {
             @Override
             public void onSuccess(String json) throws JSONException {
                 // Marked read before parsing so the list redraws even if the reply holds no

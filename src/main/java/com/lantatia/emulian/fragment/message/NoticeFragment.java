@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.BaseAdapter;
 
 import com.lantatia.emulian.R;
-import com.lantatia.emulian.api.ImageUploader;
+import com.lantatia.emulian.api.MessageApi;
 import com.lantatia.emulian.adapter.NoticeAdapter;
 import com.lantatia.emulian.bean.NoticeInfo;
 import com.lantatia.emulian.core.ApiUrls;
@@ -20,7 +20,7 @@ import java.lang.reflect.Type;
 public class NoticeFragment extends BasePullToRefreshListViewFragment<NoticeInfo> {
 
 	@Override
-	protected Type getResponseType() {
+	protected Type getDataType() {
 		return new NoticeTypeToken(this).getType();
 	}
 
@@ -50,6 +50,6 @@ public class NoticeFragment extends BasePullToRefreshListViewFragment<NoticeInfo
 		final NoticeInfo info = dataList.get(position);
 		// The progress dialog is shown before the request starts.
 		showBlockingProgress(getString(R.string.working));
-		ImageUploader.markRead(context, info.itemid, new NoticeClickCallback(this, info));
+		MessageApi.readNotice(context, info.itemid, new NoticeClickCallback(this, info));
 	}
 }

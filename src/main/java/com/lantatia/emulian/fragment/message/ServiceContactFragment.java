@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lantatia.emulian.R;
-import com.lantatia.emulian.api.ContactApi;
-import com.lantatia.emulian.adapter.ServiceContactAdapter;
+import com.lantatia.emulian.api.TypeListApi;
+import com.lantatia.emulian.adapter.StickyContactAdapter;
 import com.lantatia.emulian.bean.ServiceContactGroupInfo;
 import com.lantatia.emulian.core.BaseFragment;
 import com.lantatia.emulian.view.LoadingView;
@@ -32,7 +32,7 @@ public class ServiceContactFragment extends BaseFragment {
 	LoadingView loadingView;
 
 	List<ServiceContactGroupInfo> contacts;
-	ServiceContactAdapter adapter;
+	StickyContactAdapter adapter;
 
 	@Override
 	protected void initViews(View view) {
@@ -51,7 +51,7 @@ public class ServiceContactFragment extends BaseFragment {
 	 */
 	final void loadContacts() {
 		loadingView.loading();
-		ContactApi.getServiceContacts(context, new ServiceContactCallback(this));
+		TypeListApi.requestEmuAll(context, new ServiceContactCallback(this));
 	}
 
 	@Override

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.BaseAdapter;
 
 import com.lantatia.emulian.R;
-import com.lantatia.emulian.api.ImageUploader;
-import com.lantatia.emulian.adapter.UserMsgAdapter;
+import com.lantatia.emulian.api.MessageApi;
+import com.lantatia.emulian.adapter.MessageAdapter;
 import com.lantatia.emulian.bean.MessageInfo;
 import com.lantatia.emulian.core.ApiUrls;
 import com.lantatia.emulian.core.MainApplication;
@@ -21,7 +21,7 @@ import java.lang.reflect.Type;
 public class UserMsgFragment extends BasePullToRefreshListViewFragment<MessageInfo> {
 
 	@Override
-	protected Type getResponseType() {
+	protected Type getDataType() {
 		return new UserMsgTypeToken(this).getType();
 	}
 
@@ -32,7 +32,7 @@ public class UserMsgFragment extends BasePullToRefreshListViewFragment<MessageIn
 
 	@Override
 	protected BaseAdapter createAdapter() {
-		return new UserMsgAdapter(getActivity(), dataList);
+		return new MessageAdapter(getActivity(), dataList);
 	}
 
 	@Override
@@ -40,7 +40,7 @@ public class UserMsgFragment extends BasePullToRefreshListViewFragment<MessageIn
 		RequestParams params = new RequestParams();
 		params.put("mid", "1");
 		// The "to" parameter is the logged-in user's username.
-		params.put("to", MainApplication.getUser().username);
+		params.put("to", MainApplication.getCurrentUser().username);
 		return params;
 	}
 
@@ -59,6 +59,6 @@ public class UserMsgFragment extends BasePullToRefreshListViewFragment<MessageIn
 	protected void onItemClick(View view, int position) {
 		final MessageInfo info = dataList.get(position);
 		showBlockingProgress(getString(R.string.working));
-		ImageUploader.markUserMessageRead(context, info.itemid, new UserMsgClickCallback(this, position, info));
+		MessageApi.getMessage(context, info.itemid, new UserMsgClickCallback(this, position, info));
 	}
 }

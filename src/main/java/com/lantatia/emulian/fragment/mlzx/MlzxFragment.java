@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lantatia.emulian.R;
-import com.lantatia.emulian.api.ApiRequester;
+import com.lantatia.emulian.api.GeneralApi;
 import com.lantatia.emulian.bean.MlzxInfo;
 import com.lantatia.emulian.core.BaseFragment;
 import com.lantatia.emulian.utils.StatusBarUtils;
@@ -75,9 +75,9 @@ public class MlzxFragment extends BaseFragment{
 		viewPager.addOnPageChangeListener(new MlzxPageChangeListener(this, rightParams, dotStep, leftParams));
 	}
 
-	final void loadData() {
+	protected final void loadData() {
 		loadingView.loading(context.getString(R.string.loading));
-		ApiRequester.getMlzxList(context, new MlzxListCallback(this));
+		GeneralApi.getUserInfo(context, new MlzxListCallback(this));
 	}
 
 	@Override

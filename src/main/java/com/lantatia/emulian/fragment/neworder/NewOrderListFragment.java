@@ -19,7 +19,7 @@ import com.lantatia.emulian.core.ApiUrls;
 import com.lantatia.emulian.core.MainApplication;
 import com.lantatia.emulian.event.NewOrderEvent;
 import com.lantatia.emulian.fragment.BasePullToRefreshListViewFragment;
-import com.lantatia.emulian.http.GeneralCallback;
+import com.lantatia.emulian.callback.TypedCallback;
 import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.http.WrapResult;
 import com.lantatia.emulian.utils.DeviceInfo;
@@ -66,7 +66,7 @@ public class NewOrderListFragment extends BasePullToRefreshListViewFragment<WNew
     @Override
     protected RequestParams getRequestParams() {
         RequestParams params = new RequestParams();
-        params.put("userId", MainApplication.getUser().userid);
+        params.put("userId", MainApplication.getCurrentUser().userid);
         params.put("orderStatus", orderStatus);
         params.put("userType", userType);
         params.put("orderType", "FAST");
@@ -170,7 +170,7 @@ public class NewOrderListFragment extends BasePullToRefreshListViewFragment<WNew
 
         // Blocks input until the call returns. Both callbacks close the progress dialog.
         showBlockingProgress(getString(R.string.working));
-        OrderApi.operateOrder(context, orderId, userType, new GeneralCallback<WrapResult>() {
+        OrderApi.submitOrderRole(context, orderId, userType, new TypedCallback<WrapResult>() {
             @Override
             protected void onSuccess(WrapResult result) {
                 cancelProgress();
@@ -255,7 +255,7 @@ public class NewOrderListFragment extends BasePullToRefreshListViewFragment<WNew
     private void updateOrderStatus(final int orderId, final String oStatus) {
 
         showBlockingProgress(getString(R.string.working));
-        OrderApi.changeOrderStatus(context, orderId, oStatus, "", "", new GeneralCallback<WrapResult>() {
+        OrderApi.changeOrderStatus(context, orderId, oStatus, "", "", new TypedCallback<WrapResult>() {
             @Override
             protected void onSuccess(WrapResult result) {
                 cancelProgress();

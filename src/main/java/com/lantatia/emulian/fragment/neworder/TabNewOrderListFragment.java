@@ -15,12 +15,12 @@ import android.widget.LinearLayout;
 
 import com.android.volley.VolleyError;
 import com.lantatia.emulian.R;
-import com.lantatia.emulian.api.OrderCountApi;
+import com.lantatia.emulian.api.OrderApi;
 import com.lantatia.emulian.bean.WNewOrderNum;
 import com.lantatia.emulian.core.BaseFragment;
 import com.lantatia.emulian.core.MainApplication;
 import com.lantatia.emulian.event.NewOrderEvent;
-import com.lantatia.emulian.http.GeneralCallback;
+import com.lantatia.emulian.callback.TypedCallback;
 import com.lantatia.emulian.utils.LogUtils;
 import com.lantatia.emulian.view.CustomTabView;
 
@@ -214,7 +214,7 @@ public class TabNewOrderListFragment extends BaseFragment {
      * 刷新标签栏数量
      */
     public void loadOrderCounts() {
-        OrderCountApi.getOrderCounts(context, new GeneralCallback<WNewOrderNum>() {
+        OrderApi.loadFastOrders(context, new TypedCallback<WNewOrderNum>() {
             @Override
             protected void onSuccess(WNewOrderNum orderNums) {
                 updateTabCounts(orderNums);

@@ -17,8 +17,8 @@ import android.widget.Toast;
 
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.adapter.ExpressImageAdapter;
-import com.lantatia.emulian.api.OrderApi;
-import com.lantatia.emulian.api.UploadApi;
+import com.lantatia.emulian.api.ShipmentApi;
+import com.lantatia.emulian.api.MessageApi;
 import com.lantatia.emulian.bean.ImageBean;
 import com.lantatia.emulian.bean.WOrder;
 import com.lantatia.emulian.core.ApiUrls;
@@ -26,7 +26,7 @@ import com.lantatia.emulian.core.MainApplication;
 import com.lantatia.emulian.utils.DecimalInputFilter;
 import com.lantatia.emulian.utils.DialogUtils;
 import com.lantatia.emulian.utils.NumberUtils;
-import com.lantatia.emulian.utils.ValidateUtils;
+import com.lantatia.emulian.utils.StringUtils;
 import com.lantatia.emulian.view.CustomProgressDialog;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class LoadPackFragment extends BaseOrderTabFragment {
      * Reuses one Toast, so a new message replaces the one on screen instead of queueing behind it.
      */
     @Override
-    protected void showToast(String msg) {
+    public void showToast(String msg) {
         if (toast != null) {
             toast.setText(msg);
             toast.setDuration(Toast.LENGTH_LONG);
@@ -122,7 +122,7 @@ public class LoadPackFragment extends BaseOrderTabFragment {
      */
     protected void uploadImages() {
         showLoading("正在加载...");
-        UploadApi.uploadImages(context, MainApplication.getUser().userid, MainApplication.getUser().username, imagePaths, new ImageUploadCallback(this));
+        MessageApi.uploadPicList(context, MainApplication.getCurrentUser().userid, MainApplication.getCurrentUser().username, imagePaths, new ImageUploadCallback(this));
     }
 
     @Override
@@ -157,7 +157,7 @@ public class LoadPackFragment extends BaseOrderTabFragment {
             showToast("请填写司机姓名");
         } else if (driverPhoneEt.getText().toString().trim().equals("")) {
             showToast("请填写手机号码");
-        } else if (!ValidateUtils.isMobile(driverPhoneEt.getText().toString().trim())) {
+        } else if (!StringUtils.isMobile(driverPhoneEt.getText().toString().trim())) {
             showToast("号码格式错误,请重新填写");
         } else if (TextUtils.isEmpty(order.stockupRate) || TextUtils.isEmpty(order.requireQuantity)) {
             showConfirmDialog(context.getString(R.string.order_dialog_load_pack_tip));  //装货量 stockupRate相对于 需求量 requireQuantity合理范围不在判断范围内
@@ -208,10 +208,10 @@ public class LoadPackFragment extends BaseOrderTabFragment {
         DialogUtils.showConfirmDialog(context, null, msg, context.getString(R.string.order_dialog_confirm), context.getString(R.string.order_dialog_cancel), new LoadPackConfirmListener(this));
     }
 
-    private void submitLoadPack(ImageBean tmpImgPath) {
+    void submitLoadPack(ImageBean tmpImgPath) {
         // wPayType 1 posts to LOAD_PACK_BY_PAY_TYPE_ONE and any other value posts to LOAD_PACK.
         // Every field is read again here, so edits made after validation are what gets sent.
-        OrderApi.submitLoadPack(order.wPayType == 1 ? ApiUrls.LOAD_PACK_BY_PAY_TYPE_ONE : ApiUrls.LOAD_PACK, context,
+        ShipmentApi.submitShipment(order.wPayType == 1 ? ApiUrls.LOAD_PACK_BY_PAY_TYPE_ONE : ApiUrls.LOAD_PACK, context,
                 order.oid, loadPackNumEt.getText().toString().trim(), priceEt.getText().toString(), driverNameEt.getText().toString().trim(), driverPhoneEt.getText().toString().trim(),
                 carPlateEt.getText().toString().trim(), freightEt.getText().toString().trim(), tmpImgPath,
                 new LoadPackSubmitCallback(this));

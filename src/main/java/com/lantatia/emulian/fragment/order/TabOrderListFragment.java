@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lantatia.emulian.R;
-import com.lantatia.emulian.api.OrderApi;
+import com.lantatia.emulian.api.ShipmentApi;
 import com.lantatia.emulian.bean.WOrderNum;
 import com.lantatia.emulian.core.BaseFragment;
 import com.lantatia.emulian.core.MainApplication;
@@ -104,7 +104,7 @@ public class TabOrderListFragment extends BaseFragment {
    * 加载各个标签页的数字
    */
   public void loadOrderNums() {
-    OrderApi.getOrderNum(context, new LoadOrderNumsCallback(this));
+    ShipmentApi.loadUserOrders(context, new LoadOrderNumsCallback(this));
   }
 
   @Nullable
@@ -185,7 +185,7 @@ public class TabOrderListFragment extends BaseFragment {
    *
    * @param wOrderNum 待更新的数字
    */
-  private void updateTabs(WOrderNum wOrderNum) {
+  void updateTabs(WOrderNum wOrderNum) {
     // Stops before the last tab, COMPLETE in both role lists, so that tab never shows a count.
     for (int i = 0; i < tabLayout.getTabCount() - 1; i++) {
       int num = WOrderNum.getNum(statuses[i], wOrderNum);

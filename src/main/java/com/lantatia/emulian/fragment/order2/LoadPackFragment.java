@@ -210,7 +210,7 @@ public class LoadPackFragment extends OrderTabBaseFragment {
     protected void uploadImagesAndSubmit() {
         // The dialog cannot be cancelled, so both upload callbacks must dismiss it.
         showLoading("正在加载...");
-        MessageApi.uploadImages(activityContext, MainApplication.getCurrentUser().userid, MainApplication.getCurrentUser().username, selectedImagePaths, new ApiClient.Callback() {
+        MessageApi.uploadPicList(activityContext, MainApplication.getCurrentUser().userid, MainApplication.getCurrentUser().username, selectedImagePaths, new ApiClient.Callback() {
 
             @Override
             public void onFail(String code) {
@@ -333,7 +333,7 @@ public class LoadPackFragment extends OrderTabBaseFragment {
     }
 
     @Override
-    protected void showToast(String msg) {
+    public void showToast(String msg) {
         // One Toast is reused so that a new message replaces the one on screen.
         if (null != toast) {
             toast.setText(msg);

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.activity.CityListActivity;
 import com.lantatia.emulian.api.PurchaseApi;
-import com.lantatia.emulian.api.PurchaseSubmitApi;
+import com.lantatia.emulian.api.CatalogApi;
 import com.lantatia.emulian.bean.AreaInfo;
 import com.lantatia.emulian.bean.PurchaseDetailInfo;
 import com.lantatia.emulian.bean.WoodInfo;
@@ -74,7 +74,7 @@ public abstract class BasePurchaseFragment extends BaseFragment {
       return;
     }
     // Requires purchaseInfo, which initEvents may leave null when no argument was given.
-    PurchaseApi.getUnits(context, purchaseInfo.catId, new UnitsCallback(this));
+    CatalogApi.requestByCategory(context, purchaseInfo.catId, new UnitsCallback(this));
   }
 
   /**
@@ -85,7 +85,7 @@ public abstract class BasePurchaseFragment extends BaseFragment {
       showToast(getResources().getString(R.string.net_err));
       return;
     }
-    PurchaseApi.getWoods(context, new WoodsCallback(this));
+    CatalogApi.requestSummary(context, new WoodsCallback(this));
   }
 
   /**
@@ -132,7 +132,7 @@ public abstract class BasePurchaseFragment extends BaseFragment {
    */
   protected void updatePurchase() {
     showProgress3(getString(R.string.working));
-    PurchaseSubmitApi.update(context, purchaseInfo, new UpdateCallback(this));
+    PurchaseApi.updatePurchase(context, purchaseInfo, new UpdateCallback(this));
   }
 
   /**
@@ -270,7 +270,7 @@ public abstract class BasePurchaseFragment extends BaseFragment {
   protected void publishPurchase() {
 
     showProgress3(getString(R.string.working));
-    PurchaseSubmitApi.publish(context, purchaseInfo, new PublishCallback(this));
+    PurchaseApi.submitPurchase(context, purchaseInfo, new PublishCallback(this));
   }
 
   /**
@@ -328,7 +328,7 @@ public abstract class BasePurchaseFragment extends BaseFragment {
    * toast
    */
   @Override
-  protected void showToast(String msg) {
+  public void showToast(String msg) {
     // Reuses one Toast, so a new message replaces the visible one instead of queueing behind it.
     if (toast != null) {
       toast.setText(msg);
@@ -375,6 +375,6 @@ public abstract class BasePurchaseFragment extends BaseFragment {
   protected void refreshPurchase(PurchaseDetailInfo purchase) {
     showProgress3(getString(R.string.open));
     // Acts on the purchase passed in, not on the form's purchaseInfo.
-    PurchaseSubmitApi.changeStatus(context, 3, purchase.wpurchaseId, new RefreshCallback(this));
+    PurchaseApi.updatePurchaseStatus(context, 3, purchase.wpurchaseId, new RefreshCallback(this));
   }
 }

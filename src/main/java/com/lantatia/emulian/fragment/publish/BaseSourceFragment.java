@@ -28,19 +28,19 @@ import com.lantatia.emulian.activity.CityListActivity;
 import com.lantatia.emulian.activity.video.Video;
 import com.lantatia.emulian.activity.video.VideoListActivity;
 import com.lantatia.emulian.adapter.ExpressImageAdapter;
-import com.lantatia.emulian.api.SourceApi;
-import com.lantatia.emulian.api.UnitApi;
-import com.lantatia.emulian.api.UploadApi;
+import com.lantatia.emulian.api.WoodGoodsApi;
+import com.lantatia.emulian.api.CatalogApi;
+import com.lantatia.emulian.api.MessageApi;
 import com.lantatia.emulian.bean.AreaInfo;
 import com.lantatia.emulian.bean.ImageBean;
 import com.lantatia.emulian.bean.LocalSourceInfo;
 import com.lantatia.emulian.bean.PurchaseDetailInfo;
-import com.lantatia.emulian.core.AreaManager;
+import com.lantatia.emulian.core.AreaCache;
 import com.lantatia.emulian.core.BaseFragment;
-import com.lantatia.emulian.core.CacheManager;
+import com.lantatia.emulian.core.AppCache;
 import com.lantatia.emulian.core.MainApplication;
-import com.lantatia.emulian.http.RequestCallback;
-import com.lantatia.emulian.utils.CollectionUtils;
+import com.lantatia.emulian.callback.TypedCallback;
+import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.utils.DecimalInputFilter;
 import com.lantatia.emulian.utils.DialogUtils;
 import com.lantatia.emulian.utils.NetworkUtils;
@@ -236,7 +236,7 @@ public abstract class BaseSourceFragment extends BaseFragment implements View.On
         } else {
             // The current area is written into sourceInfo before the cache restore, so the
             // restored form shows it as well.
-            AreaInfo areaInfo = AreaManager.getCurrentArea(context);
+            AreaInfo areaInfo = AreaCache.getCurrentArea(context);
             sourceInfo.areaId = areaInfo.areaid;
             sourceInfo.areaName = areaInfo.areaname;
             stockAddressTv.setText(areaInfo.areaname);
@@ -300,7 +300,7 @@ public abstract class BaseSourceFragment extends BaseFragment implements View.On
     }
 
     @Override
-    protected void showToast(String content) {
+    public void showToast(String content) {
         // Skipped once the fragment is detached.
         if (!isAdded())
             return;
@@ -333,7 +333,7 @@ public abstract class BaseSourceFragment extends BaseFragment implements View.On
 
     protected void uploadImages(List<String> imgList) {
         // Stores the upload result only; nothing is submitted from here.
-        UploadApi.uploadImages(context, MainApplication.getCurrentUser().userid, MainApplication.getCurrentUser().username, imgList, new RequestCallback<ImageBean>() {
+        MessageApi.uploadPicList(context, MainApplication.getCurrentUser().userid, MainApplication.getCurrentUser().username, imgList, new TypedCallback<ImageBean>() {
             @Override
             public void onSuccess(ImageBean bean) {
                 imageBean = bean;
@@ -347,7 +347,7 @@ public abstract class BaseSourceFragment extends BaseFragment implements View.On
      * images are not uploaded.
      */
     protected void uploadSelectedImages() {
-        UploadApi.uploadImages(context, MainApplication.getCurrentUser().userid, MainApplication.getCurrentUser().username, imageList, new RequestCallback<ImageBean>() {
+        MessageApi.uploadPicList(context, MainApplication.getCurrentUser().userid, MainApplication.getCurrentUser().username, imageList, new TypedCallback<ImageBean>() {
             @Override
             public void onSuccess(ImageBean bean) {
                 imageBean = bean;
@@ -364,10 +364,10 @@ public abstract class BaseSourceFragment extends BaseFragment implements View.On
 
     protected void uploadVideos() {
         // With no video the chain goes straight to the image upload.
-        if (CollectionUtils.isEmpty(videoList)) {
+        if (ListUtils.isEmpty(videoList)) {
             uploadSelectedImages();
         } else {
-            UploadApi.uploadVideos(context, MainApplication.getCurrentUser().userid, MainApplication.getCurrentUser().username, videoList, new RequestCallback<ImageBean>() {
+            MessageApi.uploadVideos(context, MainApplication.getCurrentUser().userid, MainApplication.getCurrentUser().username, videoList, new TypedCallback<ImageBean>() {
                 @Override
                 public void onSuccess(ImageBean data) {
                     // Results are matched to videos by position, so the reply is expected in
@@ -440,7 +440,7 @@ public abstract class BaseSourceFragment extends BaseFragment implements View.On
                 case REQUEST_VIDEO:
                     // A new pick replaces the previous selection and goes to index 0.
                     // restoreFromCache reads index 0 back as the selection.
-                    if (CollectionUtils.isNotEmpty(videoList) && selectedVideo != null) {
+                    if (ListUtils.isNotEmpty(videoList) && selectedVideo != null) {
                         videoList.remove(selectedVideo);
                     }
                     selectedVideo = data.getParcelableExtra("select_video");
@@ -461,7 +461,7 @@ public abstract class BaseSourceFragment extends BaseFragment implements View.On
             showToast(getResources().getString(R.string.net_err));
             return;
         }
-        UnitApi.getPriceUnits(context, sourceInfo.catId, new RequestCallback<List<String>>() {
+        CatalogApi.requestByCategory(context, sourceInfo.catId, new TypedCallback<List<String>>() {
             @Override
             public void onSuccess(List<String> data) {
                 showOptionSheet("选择计价单位", priceUnitTv, data);
@@ -538,7 +538,7 @@ public abstract class BaseSourceFragment extends BaseFragment implements View.On
      */
     protected void submitSource() {
         // 0 is sent as the purchase id when this source does not answer a purchase.
-        SourceApi.publishSource(context, sourceInfo, purchaseDetail == null ? 0 : purchaseDetail.wpurchaseId, new RequestCallback<String>() {
+        WoodGoodsApi.publishWoodGoods(context, sourceInfo, purchaseDetail == null ? 0 : purchaseDetail.wpurchaseId, new TypedCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 dismissProgress();
@@ -589,13 +589,13 @@ public abstract class BaseSourceFragment extends BaseFragment implements View.On
         stockAddressTv.setText(sourceInfo.areaName);
         detailAddressEt.setText(sourceInfo.stockAddress);
         simpleInfoEt.setText(sourceInfo.introduce);
-        if (CollectionUtils.isNotEmpty(sourceInfo.images)) {
+        if (ListUtils.isNotEmpty(sourceInfo.images)) {
             imageList.addAll(sourceInfo.images);
         }
-        if (CollectionUtils.isNotEmpty(sourceInfo.detailImages)) {
+        if (ListUtils.isNotEmpty(sourceInfo.detailImages)) {
             detailImageList.addAll(sourceInfo.detailImages);
         }
-        if (CollectionUtils.isNotEmpty(sourceInfo.videos)) {
+        if (ListUtils.isNotEmpty(sourceInfo.videos)) {
             videoList.addAll(sourceInfo.videos);
             // The first cached video becomes the selection, matching the order kept when picking.
             selectedVideo = videoList.get(0);
@@ -670,9 +670,9 @@ public abstract class BaseSourceFragment extends BaseFragment implements View.On
         // source itself is cached.
         if (purchaseDetail != null) {
             purchaseDetail.pUnit = sourceInfo.pUnit;
-            CacheManager.save(purchaseDetail);
+            AppCache.setPublishPurchaseCache(purchaseDetail);
         } else {
-            CacheManager.save(sourceInfo);
+            AppCache.setPublishSourceCache(sourceInfo);
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.activity.SourceDetailActivity;
-import com.lantatia.emulian.adapter.MySourceListAdapter;
+import com.lantatia.emulian.adapter.SourceListAdapter;
 import com.lantatia.emulian.bean.GoodsInfo;
 import com.lantatia.emulian.constant.EmptyState;
 import com.lantatia.emulian.core.ApiUrls;
@@ -58,7 +58,7 @@ public class MySourceListFragment extends BasePullToRefreshListViewFragment<Good
     }
 
     @Override
-    protected Type getType2() {
+    protected Type getDataType() {
         return new TypeToken<List<GoodsInfo>>(){}.getType();
     }
 
@@ -69,7 +69,7 @@ public class MySourceListFragment extends BasePullToRefreshListViewFragment<Good
 
     @Override
     protected BaseAdapter createAdapter() {
-        return new MySourceListAdapter(context, dataList);
+        return new SourceListAdapter(context, dataList);
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.bean.PurchaseDetailInfo;
-import com.lantatia.emulian.core.CacheManager;
+import com.lantatia.emulian.core.AppCache;
 import com.lantatia.emulian.utils.DecimalInputFilter;
 import com.lantatia.emulian.utils.NumberUtils;
 
@@ -88,7 +88,7 @@ public class PCrudeFragment extends BasePurchaseFragment {
         // Only a new purchase is saved as a draft; editing an existing one leaves the cache as it
         // is.
         if (!editMode)
-            CacheManager.save(purchaseInfo);
+            AppCache.setPublishPurchaseCache(purchaseInfo);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.bean.PurchaseDetailInfo;
-import com.lantatia.emulian.core.UserManager;
+import com.lantatia.emulian.core.AppCache;
 import com.lantatia.emulian.utils.MoneyUtils;
 
 import java.util.Arrays;
@@ -133,7 +133,7 @@ public class PSPFFragment extends BasePurchaseFragment {
         if (!editMode) {
             // Only a new purchase is cached as a draft. Editing an existing one leaves the draft
             // untouched.
-            UserManager.savePurchaseCache(purchaseInfo);
+            AppCache.savePurchaseCache(purchaseInfo);
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.bean.PurchaseDetailInfo;
-import com.lantatia.emulian.core.UserManager;
+import com.lantatia.emulian.core.AppCache;
 import com.lantatia.emulian.utils.DecimalInputFilter;
 import com.lantatia.emulian.utils.MoneyUtils;
 import com.lantatia.emulian.view.NonZeroEditText;
@@ -221,7 +221,7 @@ public class PTMLFragment extends BasePurchaseFragment {
 
         // 缓存求购信息
         if (!editMode) {
-            UserManager.savePurchaseCache(purchaseInfo);
+            AppCache.savePurchaseCache(purchaseInfo);
         }
     }
 

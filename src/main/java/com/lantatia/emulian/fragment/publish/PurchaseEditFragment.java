@@ -176,7 +176,7 @@ public abstract class PurchaseEditFragment extends BaseFragment {
      * is centred every time because the gravity is reapplied.
      */
     @Override
-    protected void showToast(String msg) {
+    public void showToast(String msg) {
         if (toast != null) {
             toast.setText(msg);
             toast.setDuration(Toast.LENGTH_LONG);

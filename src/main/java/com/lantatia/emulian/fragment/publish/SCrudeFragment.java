@@ -11,11 +11,11 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.lantatia.emulian.R;
-import com.lantatia.emulian.api.PurchaseApi;
+import com.lantatia.emulian.api.CatalogApi;
 import com.lantatia.emulian.bean.LocalSourceInfo;
 import com.lantatia.emulian.bean.PlaceInfo;
 import com.lantatia.emulian.bean.PurchaseDetailInfo;
-import com.lantatia.emulian.core.UserManager;
+import com.lantatia.emulian.core.AppCache;
 import com.lantatia.emulian.utils.DecimalInputFilter;
 import com.lantatia.emulian.utils.MoneyUtils;
 import com.lantatia.emulian.utils.NetworkUtils;
@@ -133,7 +133,7 @@ public class SCrudeFragment extends BaseSourceFragment {
             showToast(getResources().getString(R.string.net_err));
             return;
         }
-        PurchaseApi.getPlaceList(context, new PlaceListCallback(this));
+        CatalogApi.requestDefault(context, new PlaceListCallback(this));
     }
 
     /**
@@ -166,7 +166,7 @@ public class SCrudeFragment extends BaseSourceFragment {
         localSourceInfo.bark = barkEdit.getText().toString().trim();
 
         // Every call overwrites the saved source draft with the current form state.
-        UserManager.saveSourceCache(localSourceInfo);
+        AppCache.saveSourceCache(localSourceInfo);
     }
 
     @Override

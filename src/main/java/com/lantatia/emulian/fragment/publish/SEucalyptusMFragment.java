@@ -9,10 +9,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lantatia.emulian.R;
-import com.lantatia.emulian.constant.PackageTypes;
+import com.lantatia.emulian.constant.PackageType;
 import com.lantatia.emulian.bean.LocalSourceInfo;
 import com.lantatia.emulian.bean.PurchaseDetailInfo;
-import com.lantatia.emulian.core.UserManager;
+import com.lantatia.emulian.core.AppCache;
 
 import java.util.Arrays;
 
@@ -109,11 +109,11 @@ public class SEucalyptusMFragment extends BaseSourceFragment {
         localSourceInfo.specTypeHeight = heightEt.getText().toString().trim();
         // Stores both the parsed package type and the label as shown, so restoreFromCache can put
         // back the exact text.
-        localSourceInfo.packageType = PackageTypes.parse(packageTypeTv.getText().toString());
+        localSourceInfo.packageType = PackageType.codeOf(packageTypeTv.getText().toString());
         localSourceInfo.packageTypeStr = packageTypeTv.getText().toString();
         localSourceInfo.processMethodStr = processMethodTv.getText().toString();
         localSourceInfo.unit = unitEt.getText().toString().trim();
-        UserManager.saveSourceInfo(localSourceInfo);
+        AppCache.saveSourceInfo(localSourceInfo);
     }
 
     @Override

@@ -10,10 +10,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lantatia.emulian.R;
-import com.lantatia.emulian.constant.PackageTypes;
+import com.lantatia.emulian.constant.PackageType;
 import com.lantatia.emulian.bean.LocalSourceInfo;
 import com.lantatia.emulian.bean.PurchaseDetailInfo;
-import com.lantatia.emulian.core.UserManager;
+import com.lantatia.emulian.core.AppCache;
 import com.lantatia.emulian.utils.DecimalInputFilter;
 
 import java.util.ArrayList;
@@ -125,11 +125,11 @@ public class SLandScapeFragment extends BaseSourceFragment {
         localSourceInfo.specTypeWidth = widthEt.getText().toString().trim();
         localSourceInfo.specTypeHeight = heightEt.getText().toString().trim();
         // The package type code is parsed from the label currently shown on packageTypeTv.
-        localSourceInfo.packageType = PackageTypes.parse(packageTypeTv.getText().toString());
+        localSourceInfo.packageType = PackageType.codeOf(packageTypeTv.getText().toString());
         localSourceInfo.unit = unitEt.getText().toString().trim();
         localSourceInfo.packWidth = packWidthEt.getText().toString().trim();
         localSourceInfo.packHeight = packHeightEt.getText().toString().trim();
-        UserManager.saveSourceInfo(localSourceInfo);
+        AppCache.saveSourceInfo(localSourceInfo);
     }
 
     @Override

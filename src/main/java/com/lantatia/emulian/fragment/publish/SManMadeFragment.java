@@ -10,10 +10,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lantatia.emulian.R;
-import com.lantatia.emulian.constant.PackageTypes;
+import com.lantatia.emulian.constant.PackageType;
 import com.lantatia.emulian.bean.LocalSourceInfo;
 import com.lantatia.emulian.bean.PurchaseDetailInfo;
-import com.lantatia.emulian.core.UserManager;
+import com.lantatia.emulian.core.AppCache;
 import com.lantatia.emulian.utils.DecimalInputFilter;
 
 import java.util.Arrays;
@@ -145,13 +145,13 @@ public class SManMadeFragment extends BaseSourceFragment {
         localSourceInfo.specTypeHeight = heightEt.getText().toString().trim();
         // Stores both the parsed package type and the label as shown, so restoreFromCache can put
         // back the exact text.
-        localSourceInfo.packageType = PackageTypes.parse(packageTypeTv.getText().toString());
+        localSourceInfo.packageType = PackageType.codeOf(packageTypeTv.getText().toString());
         localSourceInfo.packageTypeStr = packageTypeTv.getText().toString();
         localSourceInfo.processMethodStr = processMethodTv.getText().toString();
         localSourceInfo.unit = unitEt.getText().toString().trim();
         // useTimes is stored even while its row is hidden.
         localSourceInfo.useTimes = usageCountEt.getText().toString().trim();
-        UserManager.saveSourceInfo(localSourceInfo);
+        AppCache.saveSourceInfo(localSourceInfo);
     }
 
     @Override

@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lantatia.emulian.R;
-import com.lantatia.emulian.api.PurchaseApi;
+import com.lantatia.emulian.api.CatalogApi;
 import com.lantatia.emulian.bean.LocalSourceInfo;
 import com.lantatia.emulian.bean.PlaceInfo;
 import com.lantatia.emulian.bean.PurchaseDetailInfo;
 import com.lantatia.emulian.bean.WoodInfo;
-import com.lantatia.emulian.core.UserManager;
+import com.lantatia.emulian.core.AppCache;
 import com.lantatia.emulian.utils.NetworkUtils;
 import com.lantatia.emulian.view.dialog.BottomSheetView;
 
@@ -183,7 +183,7 @@ public class SSPFFragment extends BaseSourceFragment {
             cacheInfo.specTypeWidth=widthEt.getText().toString().trim();
         }
         cacheInfo.specTypeHeight=heightEt.getText().toString().trim();
-        UserManager.saveSourceInfo(cacheInfo);
+        AppCache.saveSourceInfo(cacheInfo);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class SSPFFragment extends BaseSourceFragment {
             showToast(getResources().getString(R.string.net_err));
             return;
         }
-        PurchaseApi.getPlaces(context, new PlaceCallback(this));
+        CatalogApi.requestDefault(context, new PlaceCallback(this));
     }
 
     private void loadWoods() {
@@ -265,7 +265,7 @@ public class SSPFFragment extends BaseSourceFragment {
             showToast(getResources().getString(R.string.net_err));
             return;
         }
-        PurchaseApi.getWoods(context, new WoodCallback(this));
+        CatalogApi.requestSummary(context, new WoodCallback(this));
     }
 
     /**

@@ -13,14 +13,14 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.lantatia.emulian.R;
-import com.lantatia.emulian.api.PurchaseApi;
+import com.lantatia.emulian.api.CatalogApi;
 import com.lantatia.emulian.bean.LocalSourceInfo;
 import com.lantatia.emulian.bean.PlaceInfo;
 import com.lantatia.emulian.bean.PurchaseDetailInfo;
 import com.lantatia.emulian.bean.WoodInfo;
-import com.lantatia.emulian.core.SourceCache;
-import com.lantatia.emulian.type.PackageType;
-import com.lantatia.emulian.type.ProcessMethodType;
+import com.lantatia.emulian.core.AppCache;
+import com.lantatia.emulian.constant.PackageType;
+import com.lantatia.emulian.constant.ProcessMethod;
 import com.lantatia.emulian.utils.DecimalInputFilter;
 import com.lantatia.emulian.utils.MoneyUtils;
 import com.lantatia.emulian.utils.NetworkUtils;
@@ -233,7 +233,7 @@ public class STimberFragment extends BaseSourceFragment {
             showToast(getResources().getString(R.string.net_err));
             return;
         }
-        PurchaseApi.getWoodList(context, new TimberWoodsCallback(this));
+        CatalogApi.requestSummary(context, new TimberWoodsCallback(this));
     }
 
     private void loadPlaces() {
@@ -241,7 +241,7 @@ public class STimberFragment extends BaseSourceFragment {
             showToast(getResources().getString(R.string.net_err));
             return;
         }
-        PurchaseApi.getPlaceList(context, new TimberPlacesCallback(this));
+        CatalogApi.requestDefault(context, new TimberPlacesCallback(this));
     }
 
     @Override
@@ -323,8 +323,8 @@ public class STimberFragment extends BaseSourceFragment {
         sourceInfo.knot = knotEt.getText().toString().trim();
         // Codes are looked up from the untrimmed display text, so that text must match the option
         // strings exactly.
-        sourceInfo.packageType = PackageType.getCode(packingWay.getText().toString());
-        sourceInfo.processMethod = ProcessMethodType.getCode(handlingWay.getText().toString());
+        sourceInfo.packageType = PackageType.codeOf(packingWay.getText().toString());
+        sourceInfo.processMethod = ProcessMethod.codeOf(handlingWay.getText().toString());
         sourceInfo.dimenWidth = toleranceWidthEt.getText().toString().trim();
         sourceInfo.dimenHeight = toleranceHeightEt.getText().toString().trim();
         sourceInfo.packWidth = packWidthEt.getText().toString().trim();
@@ -338,7 +338,7 @@ public class STimberFragment extends BaseSourceFragment {
         }
 
         // The cache is written on every fill, including the one done during publish.
-        SourceCache.save(sourceInfo);
+        AppCache.setPublishSourceCache(sourceInfo);
     }
 
     /**

@@ -186,7 +186,7 @@ public abstract class SupplyPublishFragment extends BaseFragment implements View
 
     //上传普通图片
     protected void uploadImages() {
-        MessageApi.uploadImages(activityContext, MainApplication.getCurrentUser().userid, MainApplication.getCurrentUser().username,
+        MessageApi.uploadPicList(activityContext, MainApplication.getCurrentUser().userid, MainApplication.getCurrentUser().username,
             imageList, new Callback() {
                 @Override
                 public void onFail(String error) {
@@ -221,7 +221,7 @@ public abstract class SupplyPublishFragment extends BaseFragment implements View
 
     //上传图片详情
     protected void uploadDetailImages(final List<String> list) {
-        MessageApi.uploadImages(activityContext, MainApplication.getCurrentUser().userid, MainApplication.getCurrentUser().username,
+        MessageApi.uploadPicList(activityContext, MainApplication.getCurrentUser().userid, MainApplication.getCurrentUser().username,
             list, new Callback() {
                 @Override
                 public void onFail(String error) {
@@ -503,7 +503,7 @@ public abstract class SupplyPublishFragment extends BaseFragment implements View
     }
 
     @Override
-    protected void showToast(String info) {
+    public void showToast(String info) {
         // Upload callbacks can arrive after the fragment is detached. getResources and
         // activityContext must not be used then.
         if (!isAdded()) return;
@@ -801,5 +801,11 @@ public abstract class SupplyPublishFragment extends BaseFragment implements View
         void onFocusGained();
 
         boolean isReady();
+
+        /** 针对求购供货时，规格选择是否已就绪（求购信息已收起） */
+        boolean isSpecChoiceLocked();
+
+        /** 收起求购信息，让规格选择就绪 */
+        void lockSpecChoice();
     }
 }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.core.BaseFragment;
-import com.lantatia.emulian.core.HttpHelper;
+import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.net.RequestParams;
 import com.lantatia.emulian.view.RecyclerView.HeaderAndFooterRecyclerViewAdapter;
 import com.lantatia.emulian.view.RecyclerView.RecyclerViewDecoration;
@@ -114,7 +114,7 @@ public abstract class BaseRecyclerViewPurchaseFragment<T> extends BaseFragment {
         RequestParams params = createParams();
         params.put("page", mIndex);
         params.put("pagesize", 12);
-        HttpHelper.request(context, getUrl(), params, new DataCallback(BaseRecyclerViewPurchaseFragment.this, shouldClear));
+        ApiClient.getApi(context, getUrl(), params, new DataCallback(BaseRecyclerViewPurchaseFragment.this, shouldClear));
     }
 
     HeaderAndFooterRecyclerViewAdapter headerFooterAdapter;

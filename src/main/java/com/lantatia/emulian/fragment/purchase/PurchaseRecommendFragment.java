@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lantatia.emulian.adapter.PurchaseListAdapter;
 import com.lantatia.emulian.bean.GoodsInfo;
 import com.lantatia.emulian.core.ApiUrls;
-import com.lantatia.emulian.core.HttpHelper;
+import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.net.RequestParams;
 
 import java.lang.reflect.Type;
@@ -25,8 +25,8 @@ public class PurchaseRecommendFragment extends BaseRecyclerViewPurchaseFragment<
     int wPurchaseId;
     int isAgencyId;
     boolean recommendRequested;
-    private static final int      MSG_REFRESH = 1;
-    private static final int      MSG_LOAD    = 0;
+    static final int      MSG_REFRESH = 1;
+    static final int      MSG_LOAD    = 0;
     boolean loaded;
     List<GoodsInfo> agencyGoods;
     List<GoodsInfo> sellerGoods;
@@ -89,7 +89,7 @@ public class PurchaseRecommendFragment extends BaseRecyclerViewPurchaseFragment<
         params.put("pagesize", 12);
         params.put("from", "agency");
         params.put("status", "A");
-        HttpHelper.request(context, getUrl(), params, new AgencyDataCallback(PurchaseRecommendFragment.this));
+        ApiClient.getApi(context, getUrl(), params, new AgencyDataCallback(PurchaseRecommendFragment.this));
     }
 
     /**
@@ -101,7 +101,7 @@ public class PurchaseRecommendFragment extends BaseRecyclerViewPurchaseFragment<
         params.put("page", 1);
         params.put("pagesize", 8);
         params.put("status", "A");
-        HttpHelper.request(context, ApiUrls.PURCHASE_RECOMMEND_LIST, params, new SellerDataCallback(PurchaseRecommendFragment.this));
+        ApiClient.getApi(context, ApiUrls.PURCHASE_RECOMMEND_LIST, params, new SellerDataCallback(PurchaseRecommendFragment.this));
     }
 
     @Override

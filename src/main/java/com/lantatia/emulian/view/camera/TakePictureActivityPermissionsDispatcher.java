@@ -39,7 +39,7 @@ final class TakePictureActivityPermissionsDispatcher {
     switch (requestCode) {
       case REQUEST_NEEDSPERMISSIONCAMERA:
       // Below target SDK 23 the grant array is not consulted, and the check alone decides.
-      if (PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_NEEDSPERMISSIONCAMERA)) {
+      if (target.getApplicationInfo().targetSdkVersion < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_NEEDSPERMISSIONCAMERA)) {
         target.showDenied();
         return;
       }

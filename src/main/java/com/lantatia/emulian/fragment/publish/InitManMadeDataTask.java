@@ -1,0 +1,19 @@
+package com.lantatia.emulian.fragment.publish;
+
+/**
+ * Runs after layout: records the measured height of the extra-information section, lets its title toggle it and collapses it.
+ */
+class InitManMadeDataTask implements Runnable {
+    final SManMadeFragment fragment;
+
+    InitManMadeDataTask(SManMadeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        fragment.expandLayout.setClickView(fragment.expandTv);
+        fragment.expandLayout.setMeasureHeight(fragment.expandLayout.getMeasuredHeight());
+        fragment.expandLayout.initExpand(false);
+    }
+}

@@ -1,0 +1,17 @@
+package com.lantatia.emulian.fragment.publish;
+
+/**
+ * Publishes after the progress dialog is shown: videos, then images are uploaded and the source is submitted.
+ */
+class PublishManMadeTask implements Runnable {
+    final SManMadeFragment fragment;
+
+    PublishManMadeTask(SManMadeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        fragment.uploadVideos();
+    }
+}

@@ -1,0 +1,36 @@
+package com.lantatia.emulian.fragment.publish;
+
+import com.google.gson.reflect.TypeToken;
+import com.lantatia.emulian.R;
+import com.lantatia.emulian.bean.PlaceInfo;
+import com.lantatia.emulian.core.ApiClient;
+import com.lantatia.emulian.utils.GsonProvider;
+
+import java.util.List;
+
+/**
+ * 产地列表：保存后弹出选择。解析不到时列表仍为 null，下次点击再请求
+ */
+class TimberPlacesCallback implements ApiClient.Callback {
+    final STimberFragment fragment;
+
+    TimberPlacesCallback(STimberFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSuccess(String result) {
+        fragment.placeList = GsonProvider.getGson().fromJson(result, new TypeToken<List<PlaceInfo>>() {
+        }.getType());
+        if (fragment.placeList != null) {
+            fragment.showPlaceSheet();
+        } else {
+            fragment.showToast(fragment.getResources().getString(R.string.no_data));
+        }
+    }
+
+    @Override
+    public void onFail(String errorInfo) {
+        fragment.showToast(fragment.getResources().getString(R.string.no_data));
+    }
+}

@@ -1,0 +1,17 @@
+package com.lantatia.emulian.fragment.publish;
+
+/**
+ * Publishes after the progress dialog is shown: videos, then images are uploaded and the source is submitted.
+ */
+class TimberPublishRunnable implements Runnable {
+    final STimberFragment fragment;
+
+    TimberPublishRunnable(STimberFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        fragment.uploadVideos();
+    }
+}

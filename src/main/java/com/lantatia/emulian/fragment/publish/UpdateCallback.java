@@ -1,0 +1,43 @@
+package com.lantatia.emulian.fragment.publish;
+
+import android.text.TextUtils;
+
+import com.lantatia.emulian.R;
+import com.lantatia.emulian.core.ApiClient;
+import com.lantatia.emulian.event.PurchaseSucEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * 修改采购的结果：只有返回 "true" 才算成功。需要自动重开的采购接着重开，否则提示成功并关闭页面
+ */
+class UpdateCallback implements ApiClient.Callback {
+    final BasePurchaseFragment fragment;
+
+    UpdateCallback(BasePurchaseFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSuccess(String result) {
+        fragment.dismissProgress();
+        if (!TextUtils.isEmpty(result) && result.equalsIgnoreCase("true")) {
+            if (fragment.purchaseInfo.isNeedAutoOpen) {
+                // The toast, event and finish are left to RefreshCallback.
+                fragment.refreshPurchase(fragment.purchaseInfo);
+            } else {
+                fragment.showToast(fragment.context.getString(R.string.order_dialog_success));
+                EventBus.getDefault().post(new PurchaseSucEvent());
+                fragment.activity.finish();
+            }
+        } else {
+            fragment.showToast(fragment.context.getString(R.string.order_dialog_failure));
+        }
+    }
+
+    @Override
+    public void onFail(String errorInfo) {
+        fragment.dismissProgress();
+        fragment.showToast(fragment.context.getString(R.string.order_dialog_failure));
+    }
+}
