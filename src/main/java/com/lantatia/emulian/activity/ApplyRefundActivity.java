@@ -612,7 +612,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
         reasonListView = (ListView) view.findViewById(R.id.refund_reason_lv);
         reasonAdapter = new ApplyRefundReasonAdapter(mContext);
         reasonListView.setAdapter(reasonAdapter);
-        reasonAdapter.setData(reasonList);
+        reasonAdapter.setItems(reasonList);
         reasonPopWindow = new CustomPopWindow.PopupWindowBuilder(mContext)
                 .setView(view)
                 .create().showAsDropDown(selectCategoryTv);

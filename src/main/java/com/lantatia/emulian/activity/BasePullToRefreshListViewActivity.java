@@ -202,7 +202,7 @@ public abstract class BasePullToRefreshListViewActivity<T> extends BaseActivity 
 
                 // getItemType must describe a list of T, because the parsed result is cast to
                 // List<T>.
-                List<T> cur = (List<T>) GsonProvider.getInstance().fromJson(content, getItemType());
+                List<T> cur = (List<T>) GsonProvider.getGson().fromJson(content, getItemType());
                 // Items are cleared only once a refresh succeeds, so a failed refresh keeps the
                 // old rows. onItemsCleared runs on every successful refresh, including the first
                 // load.

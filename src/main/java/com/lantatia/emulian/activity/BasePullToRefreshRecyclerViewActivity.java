@@ -182,7 +182,7 @@ public abstract class BasePullToRefreshRecyclerViewActivity<T> extends BaseActiv
                 refreshView.onRefreshComplete();
                 refreshView.setLoadingSate(PullToRefreshRecyclerNewView.LoadingState.HIDE);
 
-                List<T> cur = (List<T>) GsonProvider.getInstance().fromJson(content, getItemType());
+                List<T> cur = (List<T>) GsonProvider.getGson().fromJson(content, getItemType());
                 // Items are cleared only after a successful refresh, so old rows survive a failed
                 // one.
                 if (isRefresh)

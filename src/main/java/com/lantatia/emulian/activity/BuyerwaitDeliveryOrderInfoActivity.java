@@ -427,16 +427,16 @@ public class BuyerwaitDeliveryOrderInfoActivity extends BaseActivity {
                         if (orderInfo.wPayType == 1) { // 对公转账的
                             List<PTypeInfo> list = new ArrayList<>();
                             list.add(new PTypeInfo("offline", "对公转账付款"));// 第一个参数为支付方式ID，第二个参数为描述
-                            CashierActivity.startWithPayTypes(this, orderInfo.catId, orderInfo.wgoodsId, orderInfo.oid, orderInfo.priceToPay, orderInfo.addTime, list
+                            CashierActivity.startForFull(this, orderInfo.catId, orderInfo.wgoodsId, orderInfo.oid, orderInfo.priceToPay, orderInfo.addTime, list
                                     , orderInfo.wgoodsOrderSeqId);
                         } else {
                             // 其他方式付款
-                            CashierActivity.startWithAddTime(this, orderInfo.catId, orderInfo.wgoodsId, orderInfo.oid, orderInfo.priceToPay, orderInfo.addTime, null
+                            CashierActivity.startForDeposit(this, orderInfo.catId, orderInfo.wgoodsId, orderInfo.oid, orderInfo.priceToPay, orderInfo.addTime, null
                                     , orderInfo.wgoodsOrderSeqId);
                         }
                         break;
                     case "buyer13":
-                        CashierActivity.start(this, orderInfo.catId, orderInfo.wgoodsId, orderInfo.oid, orderInfo.priceToPay, orderInfo.wgoodsOrderSeqId);
+                        CashierActivity.startForBalance(this, orderInfo.catId, orderInfo.wgoodsId, orderInfo.oid, orderInfo.priceToPay, orderInfo.wgoodsOrderSeqId);
                         break;
 
                     default:

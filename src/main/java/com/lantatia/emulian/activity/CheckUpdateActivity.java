@@ -192,7 +192,7 @@ public class CheckUpdateActivity extends BaseActivity {
             case R.id.check_update_tv:
                 // Goes through the generated helper so the storage permission check runs before
                 // downloadUpdate().
-                CheckUpdatePermissionHelper.downloadUpdateWithPermissionCheck(this);
+                CheckUpdatePermissionHelper.requestStoragePermission(this);
                 break;
 
             case R.id.btn_radio:

@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_SHOW_SWITCH_AREA:
-                    MainActivityPermissionsDispatcher.requestStoragePermissionWithPermissionCheck(MainActivity.this);
+                    MainPermissionHelper.requestStoragePermission(MainActivity.this);
                     break;
             }
             return false;
@@ -248,7 +248,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         // The result code is ignored because the dispatcher re-checks the permission itself on
         // return.
         if (requestCode == REQUEST_SETTINGS) {
-            MainActivityPermissionsDispatcher.startLocationWithPermissionCheck(this);
+            MainPermissionHelper.requestLocationPermission(this);
         } else if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_LOCATION_AREA) {
                 loadNotice();
@@ -271,7 +271,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwards results to the generated dispatcher so the annotated location and storage
         // callbacks run.
-        MainActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        MainPermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -677,7 +677,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             } else if (TAG_MAP.equals(currentTabTag)) {
                 currentTabIndex = 2;
              // 请求地图的定位权限
-                MainActivityPermissionsDispatcher.startLocationWithPermissionCheck(this);
+                MainPermissionHelper.requestLocationPermission(this);
 
             } else if (TAG_MLZX.equals(currentTabTag)) {
                 tabHost.changeTab(tabId);
@@ -839,7 +839,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             public void run() {
                 File logPath = CacheDirManager.getInstance().getLogDir();
                 File logFile = new File(logPath, "location_" + DateUtils.formatNow("yyyyMMdd-HHmmss") + ".txt");
-                FileUtil.writeText(logFile, GsonProvider.getGson().toJson(location));
+                FileUtil.writeStringToFile(logFile, GsonProvider.getGson().toJson(location));
             }
         }).start();
     }

@@ -129,7 +129,7 @@ public class MyBusinessManageActivity extends BaseActivity {
                 AfterSalesListActivity.start(this.mContext);
                 break;
             case R.id.to_my_address_btn:
-                AddressListActivity.start(this.mContext, AddressListActivity.TYPE_MANAGE);
+                AddressListActivity.start(this.mContext, AddressListActivity.MANAGE_ADDRESS_TYPE);
                 break;
             case R.id.account_balance_iv:
                 // The stored flag is flipped first, then the amount is redrawn with the value just

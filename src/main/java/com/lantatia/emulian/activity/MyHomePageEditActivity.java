@@ -179,7 +179,7 @@ public class MyHomePageEditActivity extends BaseActivity {
         goodsAdapter = new HomeRecommendGoodsAdapter(this, goodsList);
 
         supplyGridView.setAdapter(goodsAdapter);
-        goodsAdapter.setOnGoodsClickListener(new HomeRecommendGoodsAdapter.OnGoodsClickListener() {
+        goodsAdapter.setItemClickListener(new HomeRecommendGoodsAdapter.OnGoodsClickListener() {
 
             @Override
             public void onItemClick(GoodsInfo goodsInfo, int position) {

@@ -419,7 +419,7 @@ public class OrderConfirmActivity extends BaseActivity implements PayTypeAdapter
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.address_layout:
-                AddressListActivity.startForResult(this, AddressListActivity.MODE_SELECT, REQUEST_ADDRESS);
+                AddressListActivity.startForResult(this, AddressListActivity.PICK_ADDRESS_TYPE, REQUEST_ADDRESS);
                 break;
             case R.id.coupon_layout:
                 if (quantityEdit.getText().toString().trim().length() < 1) {

@@ -232,7 +232,7 @@ public class OrderDetailNewActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String data) throws JSONException {
-                List<NewOrderGoodsInfo> goodsInfos = GsonProvider.getGson().fromJsonType(data, new TypeToken<List<NewOrderGoodsInfo>>() {
+                List<NewOrderGoodsInfo> goodsInfos = GsonProvider.getGson().fromJson(data, new TypeToken<List<NewOrderGoodsInfo>>() {
                 }.getType());
                 // An empty or unparsable goods list counts as a load error. The retry button then
                 // reloads the whole detail, not just the goods.

@@ -116,7 +116,7 @@ public class PurchaseMatchNewActivity extends BaseActivity implements BaseListFr
 
             @Override
             public void onSuccess(String xml) throws JSONException {
-                purchaseInfo = GsonProvider.getInstance().fromJson(xml, PurchaseInfo.class);
+                purchaseInfo = GsonProvider.getGson().fromJson(xml, PurchaseInfo.class);
 
                 // A body that parses to null is shown as a network error instead of leaving the
                 // old data on screen.
@@ -332,14 +332,14 @@ public class PurchaseMatchNewActivity extends BaseActivity implements BaseListFr
             if (position == 0) {
                 if (supplyFragment == null) {
                     supplyFragment = AgencyGoodsListFragment.newInstance(catId, purchaseId, isAgency);
-                    supplyFragment.setLoadCallback(PurchaseMatchNewActivity.this);
+                    supplyFragment.setLoadListener(PurchaseMatchNewActivity.this);
                 }
                 return supplyFragment;
             }
 
             if (completeFragment == null) {
                 completeFragment = GoodsListFragment.newInstance(catId, purchaseId);
-                completeFragment.setLoadCallback(PurchaseMatchNewActivity.this);
+                completeFragment.setLoadListener(PurchaseMatchNewActivity.this);
             }
             return completeFragment;
         }
@@ -462,7 +462,7 @@ public class PurchaseMatchNewActivity extends BaseActivity implements BaseListFr
             if (purchaseInfo != null && purchaseInfo.shareInfo != null) {
                 ShareInfo shareInfo = purchaseInfo.shareInfo;
                 ShareUtil.share(this, shareInfo.title, shareInfo.content, shareInfo.link,
-                        ImageUrlBuilder.build(shareInfo.image, 400, 400));
+                        ImageUrlBuilder.sizedThumbnail(shareInfo.image, 400, 400));
             } else {
                 toast("获取信息失败");
             }

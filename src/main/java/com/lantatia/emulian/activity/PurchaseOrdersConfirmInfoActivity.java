@@ -281,7 +281,7 @@ public class PurchaseOrdersConfirmInfoActivity extends BaseActivity implements V
         // Together with focusable, this lets a touch outside the popup dismiss it.
         popupWindow.setOutsideTouchable(true);
         popupWindow.setAnimationStyle(R.style.PopDialogAnim);
-        popupWindow.showAtLocation(contentView.findViewById(R.id.cancel_btn),
+        popupWindow.showAtLocation((View) contentView.findViewById(R.id.cancel_btn),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
@@ -542,7 +542,7 @@ public class PurchaseOrdersConfirmInfoActivity extends BaseActivity implements V
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.address_layout:
-                AddressListActivity.startForResult(this, AddressListActivity.TYPE_SELECT, REQUEST_ADDRESS);
+                AddressListActivity.startForResult(this, AddressListActivity.PICK_ADDRESS_TYPE, REQUEST_ADDRESS);
                 break;
             case R.id.back_btn:
                 finish();

@@ -436,7 +436,7 @@ public class PurchaseOrdersFastConfirmInfoActivity extends BaseActivity implemen
                 finish();
                 break;
             case R.id.address_layout:
-                AddressListActivity.start(this, AddressListActivity.REQUEST_CODE, 1);
+                AddressListActivity.startForResult(this, AddressListActivity.PICK_ADDRESS_TYPE, 1);
                 break;
             case R.id.business_type_ll: //交易方式
                 showBusinessTypePopup();
@@ -501,7 +501,7 @@ public class PurchaseOrdersFastConfirmInfoActivity extends BaseActivity implemen
         popupWindow.setFocusable(true); //设置此参数获得焦点
         popupWindow.setOutsideTouchable(true); //外部是否可以触摸
         popupWindow.setAnimationStyle(R.style.PopDialogAnim);
-        popupWindow.showAtLocation(contentView.findViewById(R.id.cancel_btn), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation((View) contentView.findViewById(R.id.cancel_btn), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // Registered after showing, and it runs on every later dismissal, including outside
         // touches. The dimming is undone however the popup closes.
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

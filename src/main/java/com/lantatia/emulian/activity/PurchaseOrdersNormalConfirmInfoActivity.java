@@ -375,7 +375,7 @@ public class PurchaseOrdersNormalConfirmInfoActivity extends BaseActivity implem
         popupWindow.setOutsideTouchable(true);
         popupWindow.setAnimationStyle(R.style.PopDialogAnim);
 
-        popupWindow.showAtLocation(v.findViewById(R.id.cancel_btn), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation((View) v.findViewById(R.id.cancel_btn), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -621,7 +621,7 @@ public class PurchaseOrdersNormalConfirmInfoActivity extends BaseActivity implem
                 finish();
                 break;
             case R.id.address_layout:
-                AddressListActivity.startForResult(this, AddressListActivity.TYPE_SELECT, REQUEST_ADDRESS);
+                AddressListActivity.startForResult(this, AddressListActivity.PICK_ADDRESS_TYPE, REQUEST_ADDRESS);
                 break;
             case R.id.confirm_btn:
                 // Without this check, submitOrder would dereference a null address when building

@@ -30,9 +30,9 @@ public class SPListActivity extends SingleFragmentActivity {
         Intent intent = new Intent(context, SPListActivity.class);
 
         Bundle bundle = new Bundle();
-        bundle.putSerializable(SPInfoListFragment.TYPE_KEY, tradeType);
+        bundle.putSerializable(SPInfoListFragment.KEY_TYPE, tradeType);
         // This screen always opens its fragment in SEARCH entry mode.
-        bundle.putSerializable(SPInfoListFragment.LOCATION_KEY, EntryMode.SEARCH);// 列表页的调用来源
+        bundle.putSerializable(SPInfoListFragment.KEY_LOCATION, EntryMode.SEARCH);// 列表页的调用来源
         bundle.putString("keyword", title);
 
         intent.putExtra(keyBundle, bundle);

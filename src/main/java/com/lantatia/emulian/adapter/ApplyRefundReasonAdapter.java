@@ -45,6 +45,10 @@ public class ApplyRefundReasonAdapter extends BaseAdapter {
         this.selectedPosition = selectedPosition;
     }
 
+    public int getSelectedPosition() {
+        return selectedPosition;
+    }
+
     public void setItems(List<ApplyRefundReasonInfo.DataBean> items) {
         this.items = items;
     }

@@ -91,7 +91,7 @@ public class SourceListAdapter extends BaseAdapter {
             holder.videoIconIv.setVisibility(View.VISIBLE);
 
         } else {
-            FrescoUtil.setImageUrl(holder.imageIv, ImageUrlBuilder.getResizedUrl(info.getSourceImageUrl(), imageWidth, imageHeight));
+            FrescoUtil.setImageUrl(holder.imageIv, ImageUrlBuilder.sizedThumbnail(info.getSourceImageUrl(), imageWidth, imageHeight));
             // Rows are recycled, so the video badge must be hidden again for image items.
             holder.videoIconIv.setVisibility(View.GONE);
         }

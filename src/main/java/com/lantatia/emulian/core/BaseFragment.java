@@ -2,15 +2,20 @@ package com.lantatia.emulian.core;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.lantatia.emulian.R;
 import com.lantatia.emulian.api.AuthApi;
+import com.lantatia.emulian.utils.ImageUtils;
 import com.lantatia.emulian.view.CustomProgressDialog;
 import com.umeng.analytics.MobclickAgent;
+
+import org.json.JSONException;
 
 /**
  * Fragment基类
@@ -29,6 +34,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected boolean autoInit = true; //onViewCreated中是否自动调用初始化方法
     protected boolean autoInitViews = true;
     protected Bitmap bitmap = null;
+    /** 图形验证码的刷新按钮与图片（同 BaseActivity 的 imageBtn / imageSmsIv） */
+    protected ImageView imageView, imageViewBanner;
 
     protected void initViews(View v) {
         initView(v);
@@ -41,10 +48,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     protected void initData() {
-        loadData();
     }
 
     protected void loadData() {
+        initData();
     }
 
     public void showToast(String text) {
@@ -115,7 +122,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         // false to call these themselves.
         if (autoInit && autoInitViews) {
             initViews(view);
-            initData();
+            loadData();
             initEvents();
         }
     }
@@ -148,6 +155,27 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         // Same as showProgress except that a touch outside does not close it; back still cancels.
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
+    }
+
+    /**
+     * 加载图形验证码到 imageViewBanner（同 BaseActivity.getImageSms）
+     */
+    protected void loadImage(final Context context) {
+        if (imageViewBanner == null) {
+            return;
+        }
+        AuthApi.requestImageCode(context, AppCache.getDeviceId(), new ApiClient.Callback() {
+            @Override
+            public void onSuccess(String response) throws JSONException {
+                imageViewBanner.setImageBitmap(ImageUtils.decodeBase64Bitmap(response));
+            }
+
+            @Override
+            public void onFail(String msg) {
+                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+                imageViewBanner.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.default_img));
+            }
+        });
     }
 
     /**

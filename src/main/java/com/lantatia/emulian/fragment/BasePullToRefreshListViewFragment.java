@@ -251,4 +251,32 @@ public abstract class BasePullToRefreshListViewFragment<T> extends BaseFragment 
 
         ApiClient.getApi(context, getUrl(), params, new ListLoadCallback(this, refresh));
     }
+
+    /**
+     * For subclasses that load their own page into dataList: ends the pull, shows the rows and
+     * keeps the load-more footer only after a full page of 12.
+     */
+    protected void onLoadSuccess(boolean refresh) {
+        refreshView.onRefreshComplete();
+        refreshView.setLoadFinish(PullToRefreshListView.LoadStatus.SU);
+        if (listAdapter != null) {
+            listAdapter.notifyDataSetChanged();
+        }
+        if (dataList.size() >= mIndex * 12 && isLoadMoreEnabled()) {
+            mIndex++;
+            refreshView.showFooter();
+        } else {
+            refreshView.hideFooter();
+        }
+        onLoadFinish();
+    }
+
+    /**
+     * For subclasses that load their own page: ends the pull and marks the footer as failed.
+     */
+    protected void onLoadFailed(boolean refresh) {
+        refreshView.onRefreshComplete();
+        refreshView.setLoadFinish(PullToRefreshListView.LoadStatus.ERR);
+        onLoadFinish();
+    }
 }

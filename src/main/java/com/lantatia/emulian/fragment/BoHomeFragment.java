@@ -652,7 +652,7 @@ public class BoHomeFragment extends BaseFragment {
                 }.getType());
                 // An empty slide list keeps the banners already shown.
                 if (list.size() > 0 && bannerFragment != null) {
-                    bannerFragment.setBanners(list);
+                    bannerFragment.setBanners((List) list);
                 }
                 loadingView.hide();
             }
@@ -755,7 +755,7 @@ public class BoHomeFragment extends BaseFragment {
 
         if (id == R.id.home_filter_city_btn) {
             if (selectedProvince == null) {
-                showToast(R.string.bo_no_select_provice_location_tip);
+                showToastRes(R.string.bo_no_select_provice_location_tip);
             } else {
                 showLocationDrawer();
             }

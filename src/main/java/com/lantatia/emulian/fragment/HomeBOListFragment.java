@@ -78,7 +78,7 @@ public class HomeBOListFragment extends BaseFragment {
                     for (BOInfo item : infoList
                             ) {
                         if (item.form_id.equals(myAEvent.getChangeFormId())) {
-                            item.form_collection = status;
+                            item.form_collection = String.valueOf(status);
                             adapter.notifyItemChanged(infoList.indexOf(item));
                         }
 

@@ -345,7 +345,7 @@ public class HomeFragment extends BaseFragment {
             exchangeRateFragment.refresh();
         }
         if (newSourceFragment != null) {
-            newSourceFragment.refresh();
+            newSourceFragment.resetToFirstPage();
         }
         if (newPurchaseFragment != null) {
             newPurchaseFragment.refresh();
@@ -507,7 +507,7 @@ public class HomeFragment extends BaseFragment {
                 if (slides.size() > 0) {
                     if (bannerFragment != null)
 
-                        bannerFragment.setBanners(slides);
+                        bannerFragment.setBanners((List) slides);
                 }
             }
 

@@ -46,9 +46,9 @@ public class ImageTextListFragment extends BaseFragment {
     @Override
     protected void initView(View view) {
         refreshView = (PullToRefreshRecyclerView) view.findViewById(R.id.refresh_view);
+        initWidget();
     }
 
-    @Override
     protected void initWidget() {
         // Pull-to-refresh is switched off because the list is fixed and comes only from the
         // arguments.

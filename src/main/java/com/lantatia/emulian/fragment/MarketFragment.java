@@ -102,7 +102,7 @@ public class MarketFragment extends BaseFragment implements MenuItem.OnMenuItemC
     }
 
     @Override
-    protected void initWidget() {
+    protected void initEvents() {
         // The listener must be registered before the initial setChecked below. Checking the
         // starting tab is what creates and shows the first child fragment.
         marketTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

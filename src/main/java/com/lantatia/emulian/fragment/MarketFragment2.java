@@ -156,7 +156,7 @@ public class MarketFragment2 extends BaseFragment implements View.OnClickListene
                 popupWindow.dissmiss();
                 break;
             case R.id.toolbar_menu_two_lyt:
-                MainActivity.start(context, 0);
+                MainActivity.startMainActivityWithTab(context, 0);
                 popupWindow.dissmiss();
                 break;
         }
@@ -232,7 +232,7 @@ public class MarketFragment2 extends BaseFragment implements View.OnClickListene
         // passed to MarketSourceFragment.newInstance. Afterwards the child switches category
         // directly. The id is stored in both cases.
         if (sourceFragment != null) {
-            sourceFragment.selectCategory(catId);
+            sourceFragment.setCategory(catId);
         }
 
         sourceCatId = catId;

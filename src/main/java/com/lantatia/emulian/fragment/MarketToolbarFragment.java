@@ -107,7 +107,7 @@ public class MarketToolbarFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    protected void initWidget() {
+    protected void initEvents() {
         // The category comes from the arguments or from setSourceCatId called before this point.
         sourceFragment = MarketSourceFragment.newInstance(sourceCatId);
         showFragment(sourceFragment);

@@ -414,7 +414,7 @@ public class MeBOFragment extends BaseFragment implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.user_info_layout:
                 if (MainApplication.isLoggedIn()) {
-                    UserInfoActivity.start(context);
+                    UserInfoActivity.launch(context);
                 }else{
                     // Every login prompt here uses the same request code 99 and starts from the
                     // host activity, so a result cannot tell which entry started it.
@@ -475,7 +475,7 @@ public class MeBOFragment extends BaseFragment implements View.OnClickListener {
                 }
                 break;
             case R.id.about_layout:
-                BaseWebViewActivity.start(context, AppConfig.ABOUT_US_URL);
+                BaseWebViewActivity.startWithUrl(context, AppConfig.ABOUT_US_URL);
                 break;
             case R.id.help_layout:
                 HelpCenterActivity.start(context);
@@ -485,7 +485,7 @@ public class MeBOFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.setting_iv:
                 if (MainApplication.isLoggedIn()) {
-                    UserInfoActivity.start(getActivity());
+                    UserInfoActivity.launch(getActivity());
                 }else{
                     LoginActivity.startForResult(getActivity(), 99);
                 }

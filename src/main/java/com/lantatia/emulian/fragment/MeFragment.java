@@ -133,7 +133,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     // cannot tell which entry started the login.
                     LoginActivity.startForResult(getActivity(), 99);
                 } else {
-                    UserInfoActivity.start(getActivity());
+                    UserInfoActivity.launch(getActivity());
                 }
                 break;
             case R.id.open_after_sales_btn: // 查看售后中的订单
@@ -147,7 +147,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 if (!MainApplication.isLoggedIn()) {
                     LoginActivity.startForResult(getActivity(), 99);
                 } else {
-                    UserInfoActivity.start(context);
+                    UserInfoActivity.launch(context);
                 }
                 break;
             case R.id.label_true_name_layout:
@@ -181,7 +181,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.my_homepage_btn:
                 if (MainApplication.isLoggedIn()) {
-                    BaseWebViewActivity.start(context, MainApplication.getCurrentUser().homepage, true);
+                    BaseWebViewActivity.startWithToolbarFlag(context, MainApplication.getCurrentUser().homepage, true);
                 } else {
                     LoginActivity.startForResult(getActivity(), 99);
                 }
@@ -223,7 +223,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.credit_btn:
                 if (MainApplication.isLoggedIn()) {
-                    BaseWebViewActivity.start(context, "http://wap.market.example/WareIndex", false);
+                    BaseWebViewActivity.startWithToolbarFlag(context, "http://wap.market.example/WareIndex", false);
                 } else {
                     LoginActivity.startForResult(getActivity(), 99);
                 }
@@ -270,7 +270,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             case R.id.address_layout:
                 // 收获地址
                 if (MainApplication.isLoggedIn()) {
-                    AddressListActivity.start(context, AddressListActivity.TYPE_DEFAULT);
+                    AddressListActivity.start(context, AddressListActivity.MANAGE_ADDRESS_TYPE);
                 } else {
                     LoginActivity.startForResult(getActivity(), 99);
                 }
@@ -284,7 +284,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.about_layout:
                 // 关于我们
-                BaseWebViewActivity.start(context, AppConfig.ABOUT_US_URL);
+                BaseWebViewActivity.startWithUrl(context, AppConfig.ABOUT_US_URL);
                 break;
             case R.id.message_btn:
                 // 站内信息

@@ -59,7 +59,7 @@ public class NewsListFragment extends PullListFragment<News> {
                 // until setupViews has run.
                 if (slides.size() > 0) {
                     if (bannerFragment != null)
-                        bannerFragment.setBanners(slides);
+                        bannerFragment.setBanners((List) slides);
                 }
             }
         });
@@ -89,8 +89,8 @@ public class NewsListFragment extends PullListFragment<News> {
     }
 
     @Override
-    protected void setupViews() {
-        super.setupViews();
+    protected void initListView() {
+        super.initListView();
         // 设置头部轮播图
         View header = inflater.inflate(R.layout.layout_banner_frag, null);
         // false makes the banner header unselectable. It still takes position 0 in the list view.

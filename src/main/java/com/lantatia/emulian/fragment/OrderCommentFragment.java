@@ -79,7 +79,7 @@ public class OrderCommentFragment extends OrderBaseFragment {
     }
 
     @Override
-    protected void setupViews() {
+    protected void loadData() {
         // 设置星级点击事件
         starViews = new ImageView[5];
         float density = ScreenMetrics.get(getActivity()).density;

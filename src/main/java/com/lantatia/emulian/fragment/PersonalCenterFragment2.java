@@ -324,14 +324,14 @@ public class PersonalCenterFragment2 extends BaseFragment implements View.OnClic
                 break;
             case R.id.setting_iv://设置
                 if (MainApplication.isLoggedIn()) {
-                    UserInfoActivity.start(getActivity());
+                    UserInfoActivity.launch(getActivity());
                 } else {
                     LoginActivity.startForResult(getActivity(), 99);
                 }
                 break;
             case R.id.user_info_layout://用户信息
                 if (MainApplication.isLoggedIn()) {
-                    UserInfoActivity.start(activityContext);
+                    UserInfoActivity.launch(activityContext);
                 } else {
                     LoginActivity.startForResult(getActivity(), 99);
                 }
@@ -387,7 +387,7 @@ public class PersonalCenterFragment2 extends BaseFragment implements View.OnClic
 
             case R.id.my_homepage_btn://进入我的主页
                 if (MainApplication.isLoggedIn()) {
-                    BaseWebViewActivity.open(activityContext, MainApplication.getCurrentUser().homepage, true);
+                    BaseWebViewActivity.startWithToolbarFlag(activityContext, MainApplication.getCurrentUser().homepage, true);
                 } else {
                     LoginActivity.startForResult(getActivity(), 99);
                 }
@@ -492,7 +492,7 @@ public class PersonalCenterFragment2 extends BaseFragment implements View.OnClic
                 }
                 break;
             case R.id.about_layout://关于我们
-                BaseWebViewActivity.start(activityContext, AppConfig.ABOUT_US_URL);
+                BaseWebViewActivity.startWithUrl(activityContext, AppConfig.ABOUT_US_URL);
                 break;
 
 
@@ -500,21 +500,21 @@ public class PersonalCenterFragment2 extends BaseFragment implements View.OnClic
                 HelpCenterActivity.start(activityContext);
                 break;
             case R.id.private_layout://用户隐私政策
-                BaseWebViewActivity.start(activityContext, AppConfig.USER_PRIVACY_PROTOCOL_URL);
+                BaseWebViewActivity.startWithUrl(activityContext, AppConfig.USER_PRIVACY_PROTOCOL_URL);
                 break;
             case R.id.notice_layout://公告
                 NoticeActivity.start(activityContext);
                 break;
             case R.id.address_layout://收获地址
                 if (MainApplication.isLoggedIn()) {
-                    AddressListActivity.start(activityContext, AddressListActivity.MODE_DEFAULT);
+                    AddressListActivity.start(activityContext, AddressListActivity.MANAGE_ADDRESS_TYPE);
                 } else {
                     LoginActivity.startForResult(getActivity(), 99);
                 }
                 break;
             case R.id.credit_btn:
                 if (MainApplication.isLoggedIn()) {
-                    BaseWebViewActivity.open(activityContext, "http://wap.market.example/WareIndex", false);
+                    BaseWebViewActivity.startWithToolbarFlag(activityContext, "http://wap.market.example/WareIndex", false);
                 } else {
                     LoginActivity.startForResult(getActivity(), 99);
                 }
@@ -824,7 +824,7 @@ public class PersonalCenterFragment2 extends BaseFragment implements View.OnClic
             @Override
             public void onSuccess(String result) throws JSONException {
                 // The response body is used directly as the page URL.
-                BaseWebViewActivity.startWithTitle(activityContext, result, getString(R.string.goods_credit), false);
+                BaseWebViewActivity.startWithUrlTitleFlag(activityContext, result, getString(R.string.goods_credit), false);
             }
 
             @Override

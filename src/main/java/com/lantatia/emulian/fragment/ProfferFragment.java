@@ -40,7 +40,7 @@ public class ProfferFragment extends X5WebViewFragment {
 
         CustomJSBridgeCallBack customJSBridgeCallBack = new CustomJSBridgeCallBack(getContext());
         customJSBridgeCallBack.setListener(new ProfferJSBridgeListener(this));
-        setJSBridgeCallBack(customJSBridgeCallBack);
+        setJsBridge(customJSBridgeCallBack);
         setupToolbar();
     }
 }

@@ -91,13 +91,13 @@ public class PurchaseOrdersFragment extends BaseFragment implements View.OnClick
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Inflate only once. freshView records whether this call produced a new view or reused the
+        // Inflate only once. autoInitViews records whether this call produced a new view or reused the
         // cached one.
         if (rootView == null) {
-            freshView = true;
+            autoInitViews = true;
             rootView = inflater.inflate(R.layout.fragment_purchase_orders, container, false);
         } else {
-            freshView = false;
+            autoInitViews = false;
         }
         // 缓存的rootView需要判断是否已经被加过parent，如果有parent需要从parent删除，要不然会发生这个rootview已经有parent的错误。
         ViewGroup parent = (ViewGroup) rootView.getParent();

@@ -38,7 +38,7 @@ class QuantityClickListener implements View.OnClickListener {
             // failure.
             fragment.loadingView.setVisibility(View.VISIBLE);
             // The quantity is sent as the raw text from the edit box.
-            OrderApi2.updateCartWgoods(fragment.activityContext, items.get(position).id_cart_wgoods, quantityEdit.getText().toString(), new QuantityCallback(this ));
+            OrderApi2.updateCartWgoods(fragment.context, items.get(position).id_cart_wgoods, quantityEdit.getText().toString(), new QuantityCallback(this ));
         }
 
     }

@@ -55,6 +55,17 @@ public class CacheDirManager {
         return userPath;
     }
 
+    /**
+     * 日志目录（缓存目录下的 log/），不存在时创建
+     */
+    public File getLogDir() {
+        File dir = new File(cachePath, "log");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir;
+    }
+
     public void init(Context ctx) {
         try {
             context = ctx.getApplicationContext();

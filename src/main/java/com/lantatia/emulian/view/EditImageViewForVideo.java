@@ -37,6 +37,31 @@ public class EditImageViewForVideo extends FrameLayout implements View.OnClickLi
         void onShowImg(View view, String imageUrl);
     }
 
+    /**
+     * Two-action form of OnActionListener: a tap on the cover (empty or loaded) asks to change
+     * the video, the delete button asks to remove it.
+     */
+    public abstract static class changeActionListener implements OnActionListener {
+        public abstract void changeImage();
+
+        public abstract void deleteImage();
+
+        @Override
+        public void onAddClick(View view) {
+            changeImage();
+        }
+
+        @Override
+        public void onDeleteClick(View view) {
+            deleteImage();
+        }
+
+        @Override
+        public void onShowImg(View view, String imageUrl) {
+            changeImage();
+        }
+    }
+
     public EditImageViewForVideo(Context context) {
         super(context);
 

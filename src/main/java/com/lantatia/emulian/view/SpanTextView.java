@@ -67,6 +67,20 @@ public class SpanTextView extends TextView {
         }
     }
 
+    /**
+     * Same as the SpanClickListener form, but the listener receives the clicked span's text.
+     */
+    public void setText(final List<BaseSpanModel> spanModels, final OnClickableSpanListener listener, String contentColor, boolean addBottomLine) {
+        setText(spanModels, new SpanClickListener() {
+            @Override
+            public void OnClickListener(int position) {
+                if (listener != null) {
+                    listener.onClick(SpanTextView.this, spanModels.get(position).getContent());
+                }
+            }
+        }, contentColor, addBottomLine);
+    }
+
     private SpannableString getClickableSpan(int position, ClickSpanModel clickSpanModel, String contentColor, boolean addBottomLine) {
         SpannableString spanString = new SpannableString(clickSpanModel.getContent());
         int stringTextLenth = spanString.length();
@@ -106,6 +120,10 @@ public class SpanTextView extends TextView {
 
     public interface SpanClickListener {
         void OnClickListener(int position);
+    }
+
+    public interface OnClickableSpanListener {
+        void onClick(TextView view, String content);
     }
 
     /**

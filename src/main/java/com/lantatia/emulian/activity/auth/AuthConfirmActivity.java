@@ -150,7 +150,7 @@ public class AuthConfirmActivity extends BaseActivity {
         names.add(getString(R.string.auth_cor_mobile) + ":");
         // Keep this order identical to the six names above, because the adapter pairs them by
         // position.
-        values.add(AccountType.getName(authInfo.cAccountType));
+        values.add(AccountType.labelOf(authInfo.cAccountType));
         values.add(authInfo.cAccount);
         values.add(authInfo.cAccBankName);
         values.add(authInfo.cAccountNum);
@@ -182,7 +182,7 @@ public class AuthConfirmActivity extends BaseActivity {
         names.add(getString(R.string.auth_tn_cert_number) + ":");
 
         values.add(tnInfo.truename);
-        values.add(CertificateType.getName(tnInfo.certificateType));
+        values.add(CertificateType.labelOf(tnInfo.certificateType));
         values.add(tnInfo.certificateNum);
 
         infoList.setAdapter(new InfoListAdapter(this, names, values));

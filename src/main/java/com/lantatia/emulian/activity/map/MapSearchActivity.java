@@ -342,7 +342,7 @@ public class MapSearchActivity extends BasePullToRefreshListViewActivity<MapComp
                 }, 100);
                 // Called before the delayed scroll, so the measurement sees the folded or unfolded
                 // row.
-                listAdapter.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
             }
 
             @Override

@@ -93,11 +93,11 @@ public class PaySuccessFragment extends BaseFragment {
             case R.id.order_detail_btn:
                 // Opens the order detail, then closes this result screen so back does not return
                 // to it.
-                OrderInfoActivity.start(getActivity(), payResult.oid);
+                OrderInfoActivity.startAsBuyer(getActivity(), payResult.oid);
                 getActivity().finish();
                 break;
             case R.id.back_home_btn:
-                MainActivity.start(getActivity());
+                MainActivity.startMainActivity(getActivity());
                 getActivity().finish();
                 break;
         }

@@ -160,7 +160,7 @@ public class BuyerAfterSalesFragment extends BasePullToRefreshListViewFragment {
     }
 
     @Override
-    protected boolean isLoadMoreEnabled() {
+    public boolean isLoadMoreEnabled() {
         // Only page 1 is ever requested, since load more is off.
         return false;
     }
@@ -200,7 +200,7 @@ public class BuyerAfterSalesFragment extends BasePullToRefreshListViewFragment {
         popView.findViewById(R.id.sure_btn).setOnClickListener(new SureClickListener(item));
         popView.findViewById(R.id.cancel_btn).setOnClickListener(new CancelClickListener());
         refundReasonListView.setAdapter(reasonAdapter);
-        reasonAdapter.setData(refundReasons);
+        reasonAdapter.setItems(refundReasons);
         // Focusable so the note EditText can take input; outside taps dismiss it.
         reasonPopup = new PopupWindow(popView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         reasonPopup.setContentView(popView);
@@ -209,7 +209,7 @@ public class BuyerAfterSalesFragment extends BasePullToRefreshListViewFragment {
         reasonPopup.setAnimationStyle(R.style.PopDialogAnim);
         // Anchored to the activity's loading_view at bottom center, so that id must exist in the
         // hosting layout.
-        reasonPopup.showAtLocation(getActivity().findViewById(R.id.loading_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        reasonPopup.showAtLocation((View) getActivity().findViewById(R.id.loading_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // The first reason is preselected, so Sure always has a selected position.
         reasonAdapter.setSelectedPosition(0);
         refundReasonListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -242,7 +242,7 @@ public class BuyerAfterSalesFragment extends BasePullToRefreshListViewFragment {
 
 
     @Override
-    protected void loadData(final boolean isRefresh) {
+    public void loadData(final boolean isRefresh) {
         onLoadStart(isRefresh);
         if (isRefresh) {
             // A refresh restarts paging from page 1.
@@ -314,7 +314,7 @@ public class BuyerAfterSalesFragment extends BasePullToRefreshListViewFragment {
             @Override
             public void onSuccess(String jsonString) {
                 // 发送信息通知退款列表刷新
-                EventBus.getDefault().post(new AfterSalesEvent());
+                EventBus.getDefault().post(new AfterSalesEvent("拒绝退款成功"));
             }
         });
     }

@@ -214,19 +214,19 @@ public class ApplyDatumFragment extends BaseApplyFragment implements EditImageVi
         super.onClick(v);
         switch (v.getId()) {
             case R.id.register_rb: {
-                BaseWebViewActivity.start(context, AppConfig.REGISTER_PROTOCOL_URL);
+                BaseWebViewActivity.startWithUrl(context, AppConfig.REGISTER_PROTOCOL_URL);
                 break;
             }
             case R.id.private_rb: {
-                BaseWebViewActivity.start(context, AppConfig.PRIVATE_PROTOCOL_URL);
+                BaseWebViewActivity.startWithUrl(context, AppConfig.PRIVATE_PROTOCOL_URL);
                 break;
             }
             case R.id.letter_per_rb: {
-                BaseWebViewActivity.start(context, AppConfig.LETTER_PERSONAL_URL);
+                BaseWebViewActivity.startWithUrl(context, AppConfig.LETTER_PERSONAL_URL);
                 break;
             }
             case R.id.letter_comp_rb: {
-                BaseWebViewActivity.start(context, AppConfig.LETTER_COMP_URL);
+                BaseWebViewActivity.startWithUrl(context, AppConfig.LETTER_COMP_URL);
                 break;
             }
         }

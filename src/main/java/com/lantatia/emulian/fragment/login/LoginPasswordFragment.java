@@ -183,7 +183,7 @@ public class LoginPasswordFragment extends BaseFragment {
 
     private void login(String phone, String pwd) {
         MobclickAgent.onEvent(activityContext, "LoginBtnClickEvent");
-        showDismissableProgress("正在登录...");
+        showProgress("正在登录...");
         loginRequest(phone, encodePassword(pwd));
     }
 

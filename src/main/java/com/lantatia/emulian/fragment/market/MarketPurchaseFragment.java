@@ -96,7 +96,7 @@ public class MarketPurchaseFragment extends BasePullToRefreshListViewFragment<Pu
     @Override
     protected BaseAdapter createAdapter() {
         PurchaseListAdapter2 adapter2 = new PurchaseListAdapter2(getActivity(), dataList);
-        adapter2.setMarketMode(true);
+        adapter2.setShowRemarks(true);
         return adapter2;
     }
 
@@ -146,7 +146,7 @@ public class MarketPurchaseFragment extends BasePullToRefreshListViewFragment<Pu
                 showCategoryMenu();
                 break;
             case R.id.order_tv:
-                CityListActivity.startForResult(this, 102, REQUEST_CODE_CITY);
+                CityListActivity.startForResultFromFragment(this, 102, REQUEST_CODE_CITY);
                 break;
         }
     }

@@ -369,8 +369,8 @@ public class MarketSourceFragment extends PullListFragment<GoodsInfo> {
 
     private void onListLoaded(String content, boolean isRefresh) {
         onLoadSuccess(content);
-        refreshListView.onRefreshComplete();
-        refreshListView.setLoadFinish(PullToRefreshListView.LoadStatus.SU);
+        refreshView.onRefreshComplete();
+        refreshView.setLoadFinish(PullToRefreshListView.LoadStatus.SU);
 
         List<GoodsInfo> newItems = GsonProvider.getGson().fromJson(content, getItemType());
         if (isRefresh) {
@@ -386,9 +386,9 @@ public class MarketSourceFragment extends PullListFragment<GoodsInfo> {
         //更新分页模式
         if (newItems.size() >= 12 && isLoadMoreEnabled()) {
             page++;
-            refreshListView.showFooter();
+            refreshView.showFooter();
         } else {
-            refreshListView.hideFooter();
+            refreshView.hideFooter();
         }
         //针对显示Loading视图的列表，根据实际状态更新加载视图
         if (isShowLoading()) {
@@ -458,8 +458,8 @@ public class MarketSourceFragment extends PullListFragment<GoodsInfo> {
             @Override
             public void onFail(String message) {
                 onLoadFail(message);
-                refreshListView.onRefreshComplete();
-                refreshListView.setLoadFinish(PullToRefreshListView.LoadStatus.ERR);
+                refreshView.onRefreshComplete();
+                refreshView.setLoadFinish(PullToRefreshListView.LoadStatus.ERR);
                 if (isShowError()) {
                     showToast(message);
                 }
@@ -504,8 +504,8 @@ public class MarketSourceFragment extends PullListFragment<GoodsInfo> {
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    public void initData() {
+        super.initData();
         categoryMenu.setOnClickListener(this);
         orderMenu.setOnClickListener(this);
         filterMenu.setOnClickListener(this);

@@ -105,11 +105,11 @@ public class MlzxChildFragment extends BaseFragment {
 		} else {
 			switch (view.getId()) {
 				case R.id.mlzx_card_to_h5_tv:
-					BaseWebViewActivity.start(context, info.myProductAddress, false);
+					BaseWebViewActivity.startWithToolbarFlag(context, info.myProductAddress, false);
 					break;
 
 				case R.id.mlzx_card_apply_tv:
-					BaseWebViewActivity.start(context, info.applyAddress, false);
+					BaseWebViewActivity.startWithToolbarFlag(context, info.applyAddress, false);
 					break;
 			}
 		}

@@ -10,7 +10,8 @@ import android.widget.BaseAdapter;
 
 import com.android.volley.VolleyError;
 import com.lantatia.emulian.R;
-import com.lantatia.emulian.adapter.OrderListAdapter;
+import com.lantatia.emulian.activity.OrderDetailNewActivity;
+import com.lantatia.emulian.adapter.OrderAdapter;
 import com.lantatia.emulian.api.OrderApi;
 import com.lantatia.emulian.bean.WNewOrder;
 import com.lantatia.emulian.bean.WNewOrderReset;
@@ -55,7 +56,7 @@ public class NewOrderListFragment extends BasePullToRefreshListViewFragment<WNew
      * in place and never reassigned.
      */
     private List<WNewOrderReset> orderItems = new ArrayList<>();
-    OrderListAdapter orderAdapter;
+    OrderAdapter orderAdapter;
     private String userType;
 
     @Override
@@ -87,11 +88,27 @@ public class NewOrderListFragment extends BasePullToRefreshListViewFragment<WNew
 
     @Override
     protected BaseAdapter createAdapter() {
-        orderAdapter = new OrderListAdapter(context, orderItems, userType);
-        orderAdapter.setOnOrderActionListener(new OrderListAdapter.OnOrderActionListener() {
+        orderAdapter = new OrderAdapter(context, orderItems, userType);
+        orderAdapter.setListener(new OrderAdapter.OrderActionListener() {
             @Override
-            public void onOrderAction(int orderId, String orderStatus) {
-                requestOrderAction(orderId, orderStatus);
+            public void onItemClick(String userType, int oId) {
+                OrderDetailNewActivity.start(context, oId, userType);
+            }
+
+            // The seller confirms on the detail page, where price and total can still be changed.
+            @Override
+            public void onConfirm(String userType, int oId) {
+                OrderDetailNewActivity.start(context, oId, userType);
+            }
+
+            @Override
+            public void onCancel(String userType, int oId) {
+                requestOrderAction(oId, userType);
+            }
+
+            @Override
+            public void onRemove(String userType, int oId) {
+                requestOrderAction(oId, userType);
             }
         });
         // Five times the platform scroll friction, so a fling stops sooner.
@@ -134,7 +151,7 @@ public class NewOrderListFragment extends BasePullToRefreshListViewFragment<WNew
     }
 
     @Override
-    protected boolean isLoadMoreEnabled() {
+    public boolean isLoadMoreEnabled() {
         return false;
     }
 
@@ -173,14 +190,14 @@ public class NewOrderListFragment extends BasePullToRefreshListViewFragment<WNew
         OrderApi.submitOrderRole(context, orderId, userType, new TypedCallback<WrapResult>() {
             @Override
             protected void onSuccess(WrapResult result) {
-                cancelProgress();
+                dismissProgress();
                 // Reloads so the list shows the order state after the action.
                 loadData(true);
             }
 
             @Override
             public void onFailed(VolleyError error) {
-                cancelProgress();
+                dismissProgress();
                 showToast(error.getMessage());
             }
         });
@@ -227,6 +244,10 @@ public class NewOrderListFragment extends BasePullToRefreshListViewFragment<WNew
                 orderItems.add(orderFooter);
             }
         }
+        // The base class notifies before this runs, so the new rows are shown here.
+        if (orderAdapter != null) {
+            orderAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -258,7 +279,7 @@ public class NewOrderListFragment extends BasePullToRefreshListViewFragment<WNew
         OrderApi.changeOrderStatus(context, orderId, oStatus, "", "", new TypedCallback<WrapResult>() {
             @Override
             protected void onSuccess(WrapResult result) {
-                cancelProgress();
+                dismissProgress();
                 // Shows the server's message, then reloads the list.
                 showToast(result.getMessage());
                 loadData(true);
@@ -266,7 +287,7 @@ public class NewOrderListFragment extends BasePullToRefreshListViewFragment<WNew
 
             @Override
             public void onFailed(VolleyError error) {
-                cancelProgress();
+                dismissProgress();
                 showToast(error.getMessage());
             }
         });

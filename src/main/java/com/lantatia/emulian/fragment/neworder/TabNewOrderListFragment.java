@@ -256,7 +256,7 @@ public class TabNewOrderListFragment extends BaseFragment {
         // The tab count equals tabTypes.length, because the adapter's count is sized from the same
         // array.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            int num = WNewOrderNum.getOrderNum(tabTypes[i], orderNums);
+            int num = WNewOrderNum.getOrderNum(com.lantatia.emulian.fragment.order.OrderTabFragment.OrderNumType.valueOf(tabTypes[i].name()), orderNums);
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab == null) {
                 return;

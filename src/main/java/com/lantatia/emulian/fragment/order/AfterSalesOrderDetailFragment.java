@@ -15,7 +15,7 @@ import com.lantatia.emulian.activity.SourceDetailActivity;
 import com.lantatia.emulian.adapter.ExpressImageAdapter;
 import com.lantatia.emulian.adapter.OrderInfoAdapter;
 import com.lantatia.emulian.bean.WOrderInfo;
-import com.lantatia.emulian.utils.ImageUtils;
+import com.lantatia.emulian.utils.ImageLoader;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
@@ -124,7 +124,7 @@ public class AfterSalesOrderDetailFragment extends BaseOrderTabFragment {
 
 	private void bindOrderInfo(WOrderInfo info, boolean sellerType) {
 
-		ImageUtils.display(goodsImage, info.imageUrl);
+		ImageLoader.display(goodsImage, info.imageUrl);
 		goodsTitleText.setText(info.wgoodsTitle);
 		goodsSpecGrid.setAdapter(
 				new OrderInfoAdapter(context, info.wgoodsSpecInfoKey, info.wgoodsSpecInfoValue, 0));

@@ -95,6 +95,20 @@ public class BaseOrderTabFragment extends BaseFragment {
 		setupTabLayout();
 		// 状态标签栏分割线
 		updateLineMargins(view, currentIndex);
+		findViews(view);
+		setupViews();
+	}
+
+	/**
+	 * For subclasses: find their own views; runs after the tab strip is set up.
+	 */
+	protected void findViews(View view) {
+	}
+
+	/**
+	 * For subclasses: set listeners and adapters, after findViews.
+	 */
+	protected void setupViews() {
 	}
 
 	@Override

@@ -223,7 +223,7 @@ public class LoadPackFragment extends BaseOrderTabFragment {
      */
     public void showLoading(String msg){
         if (progressDialog!=null) {
-            dismissLoading();
+            dismissProgress();
         }
 
         progressDialog = CustomProgressDialog.createDialog(context);

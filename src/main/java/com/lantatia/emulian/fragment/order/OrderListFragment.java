@@ -124,7 +124,7 @@ public class OrderListFragment extends PullListFragment<WNewOrder> {
         RequestParams params = new RequestParams();
         // orderStatus and userType come from the arguments; orderType is always FAST for this
         // list.
-        params.add("userId", MainApplication.getCurrentUser().userid);
+        params.put("userId", MainApplication.getCurrentUser().userid);
         params.put("orderStatus", orderStatus);
         params.put("userType", userType);
         params.put("orderType", "FAST");
@@ -170,7 +170,7 @@ public class OrderListFragment extends PullListFragment<WNewOrder> {
         listView.setDivider(new ColorDrawable(getResources().getColor(R.color.none)));
         listView.setDividerHeight(DeviceInfo.dpToPx(activityContext, 10));
         listView.setBackgroundColor(getResources().getColor(R.color.bg_color_gray));
-        view.setBackgroundColor(getResources().getColor(R.color.bg_color_gray));
+        rootView.setBackgroundColor(getResources().getColor(R.color.bg_color_gray));
     }
 
     /**

@@ -94,7 +94,7 @@ public class TabOrderListFragment extends BaseFragment {
     // Null entries are pages the adapter has not created yet.
     for (OrderListFragment fragment : orderFragments) {
       if (fragment != null) {
-        fragment.refreshList();
+        fragment.refresh();
       }
     }
     loadOrderNums();
@@ -188,7 +188,7 @@ public class TabOrderListFragment extends BaseFragment {
   void updateTabs(WOrderNum wOrderNum) {
     // Stops before the last tab, COMPLETE in both role lists, so that tab never shows a count.
     for (int i = 0; i < tabLayout.getTabCount() - 1; i++) {
-      int num = WOrderNum.getNum(statuses[i], wOrderNum);
+      int num = WOrderNum.getNum(com.lantatia.emulian.fragment.order2.OrderTabFragment.OrderStatus.valueOf(statuses[i].name()), wOrderNum);
 
       TabLayout.Tab tab = tabLayout.getTabAt(i);
       if (tab == null) {

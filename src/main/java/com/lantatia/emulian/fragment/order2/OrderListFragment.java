@@ -222,46 +222,46 @@ public class OrderListFragment extends PullListFragment<WOrder> {
     protected void onItemClick(View view, int position) {
         switch (userType + items.get(position).buyerOrderStatus + items.get(position).sellerOrderStatus) {
             case "buyer10":
-               BuyerWaitPayOrderInfoActivity.start(activityContext, items.get(position), userType);
+               BuyerWaitPayOrderInfoActivity.startWithUserType(activityContext, items.get(position), userType);
                 break;
             case "buyer12":
-               BuyerWaitPayOrderInfoActivity.startWithOrderId(activityContext, items.get(position).oid, items.get(position), userType);
+               BuyerWaitPayOrderInfoActivity.startAsBuyer(activityContext, items.get(position).oid, items.get(position), userType);
                 break;
             case "buyer13":
-               BuyerWaitPayOrderInfoActivity.start(activityContext, items.get(position), userType);
+               BuyerWaitPayOrderInfoActivity.startWithUserType(activityContext, items.get(position), userType);
                 break;
             case "buyer33":
-               BuyerWaitPayOrderInfoActivity.start(activityContext, items.get(position), userType);
+               BuyerWaitPayOrderInfoActivity.startWithUserType(activityContext, items.get(position), userType);
                 break;
             case "buyer44":
-                BuyerWaitPayOrderInfoActivity.start(activityContext, items.get(position), userType);
+                BuyerWaitPayOrderInfoActivity.startWithUserType(activityContext, items.get(position), userType);
                 break;
             case "buyer55":
             case "buyer66":
             case "buyer77":
             case "buyer88":
-               BuyerWaitPayOrderInfoActivity.start(activityContext, items.get(position), userType);
+               BuyerWaitPayOrderInfoActivity.startWithUserType(activityContext, items.get(position), userType);
                 break;
 
             case "seller12":
-               BuyerWaitPayOrderInfoActivity.start(activityContext, items.get(position), userType);
+               BuyerWaitPayOrderInfoActivity.startWithUserType(activityContext, items.get(position), userType);
                 break;
             case "seller13":
-               BuyerWaitPayOrderInfoActivity.start(activityContext, items.get(position), userType);
+               BuyerWaitPayOrderInfoActivity.startWithUserType(activityContext, items.get(position), userType);
                 break;
             case "seller33":
-                BuyerWaitPayOrderInfoActivity.start(activityContext, items.get(position), userType);
+                BuyerWaitPayOrderInfoActivity.startWithUserType(activityContext, items.get(position), userType);
                 break;
             case "seller44":
-                BuyerWaitPayOrderInfoActivity.start(activityContext, items.get(position), userType);
+                BuyerWaitPayOrderInfoActivity.startWithUserType(activityContext, items.get(position), userType);
                 break;
             case "seller55":
             case "seller77":
             case "seller88":
-               BuyerWaitPayOrderInfoActivity.start(activityContext, items.get(position), userType);
+               BuyerWaitPayOrderInfoActivity.startWithUserType(activityContext, items.get(position), userType);
                 break;
             default:
-                OrderInfoActivity.start(activityContext, items.get(position), userType);
+                OrderInfoActivity.startWithUserType(activityContext, items.get(position), userType);
                 break;
         }
     }
@@ -286,7 +286,7 @@ public class OrderListFragment extends PullListFragment<WOrder> {
     @Override
     protected RequestParams createRequestParams() {
         RequestParams params = new RequestParams();
-        params.add("userId", MainApplication.getCurrentUser().userid);
+        params.put("userId", MainApplication.getCurrentUser().userid);
         params.put("orderStatus", tabStatus);
         params.put("userType", userType);
 

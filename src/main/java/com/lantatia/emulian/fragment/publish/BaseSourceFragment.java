@@ -406,6 +406,12 @@ public abstract class BaseSourceFragment extends BaseFragment implements View.On
         void onFocus();
 
         boolean isEnabled();
+
+        /** 求购供货时规格选择是否已就绪（求购信息已收起） */
+        boolean isReady();
+
+        /** 收起求购信息，让规格选择就绪 */
+        void prepare();
     }
 
     @Override
@@ -480,7 +486,7 @@ public abstract class BaseSourceFragment extends BaseFragment implements View.On
                 publish();
                 break;
             case R.id.stockAddress_tv:
-                CityListActivity.startForResult(getActivity(), 102, REQUEST_CITY);
+                CityListActivity.startForResultFromActivity(getActivity(), 102, REQUEST_CITY);
                 break;
             case R.id.price_unit_tv:
                 loadPriceUnits();
@@ -640,7 +646,7 @@ public abstract class BaseSourceFragment extends BaseFragment implements View.On
             // Release can itself throw; that is only logged so the result is still returned.
             try {
                 media.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }

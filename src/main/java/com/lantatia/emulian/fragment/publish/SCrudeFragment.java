@@ -151,22 +151,22 @@ public class SCrudeFragment extends BaseSourceFragment {
     protected void fillSourceInfo() {
         super.fillSourceInfo();
 
-        localSourceInfo.mPlaceInfo = selectedPlace;
-        localSourceInfo.specTypeLength = lengthEdit.getText().toString().trim();
-        localSourceInfo.specTypeDiameter = diameterMinEdit.getText().toString().trim();
-        localSourceInfo.specTypeDiameterMax = diameterMaxEdit.getText().toString().trim();
+        sourceInfo.mPlaceInfo = selectedPlace;
+        sourceInfo.specTypeLength = lengthEdit.getText().toString().trim();
+        sourceInfo.specTypeDiameter = diameterMinEdit.getText().toString().trim();
+        sourceInfo.specTypeDiameterMax = diameterMaxEdit.getText().toString().trim();
 
-        localSourceInfo.rotten = rottenEdit.getText().toString().trim();
-        localSourceInfo.pocket = pocketEdit.getText().toString().trim();
-        localSourceInfo.bend = bendEdit.getText().toString().trim();
-        localSourceInfo.knot = knotEdit.getText().toString().trim();
-        localSourceInfo.wormhole = wormholeEdit.getText().toString().trim();
-        localSourceInfo.blueStain = blueStainEdit.getText().toString().trim();
-        localSourceInfo.newAndOld = newAndOldEdit.getText().toString().trim();
-        localSourceInfo.bark = barkEdit.getText().toString().trim();
+        sourceInfo.rotten = rottenEdit.getText().toString().trim();
+        sourceInfo.pocket = pocketEdit.getText().toString().trim();
+        sourceInfo.bend = bendEdit.getText().toString().trim();
+        sourceInfo.knot = knotEdit.getText().toString().trim();
+        sourceInfo.wormhole = wormholeEdit.getText().toString().trim();
+        sourceInfo.blueStain = blueStainEdit.getText().toString().trim();
+        sourceInfo.newAndOld = newAndOldEdit.getText().toString().trim();
+        sourceInfo.bark = barkEdit.getText().toString().trim();
 
         // Every call overwrites the saved source draft with the current form state.
-        AppCache.saveSourceCache(localSourceInfo);
+        AppCache.saveSourceCache(sourceInfo);
     }
 
     @Override
@@ -174,22 +174,22 @@ public class SCrudeFragment extends BaseSourceFragment {
         super.restoreFromCache();
 
         // A null place leaves the text as is, and publish() will then stop at the place check.
-        selectedPlace = localSourceInfo.mPlaceInfo;
+        selectedPlace = sourceInfo.mPlaceInfo;
         if (selectedPlace != null) {
             placeText.setText(selectedPlace.proAreaName);
         }
-        lengthEdit.setText(localSourceInfo.specTypeLength);
-        diameterMinEdit.setText(localSourceInfo.specTypeDiameter);
-        diameterMaxEdit.setText(localSourceInfo.specTypeDiameterMax);
+        lengthEdit.setText(sourceInfo.specTypeLength);
+        diameterMinEdit.setText(sourceInfo.specTypeDiameter);
+        diameterMaxEdit.setText(sourceInfo.specTypeDiameterMax);
 
-        rottenEdit.setText(localSourceInfo.rotten);
-        pocketEdit.setText(localSourceInfo.pocket);
-        bendEdit.setText(localSourceInfo.bend);
-        barkEdit.setText(localSourceInfo.bark);
-        knotEdit.setText(localSourceInfo.knot);
-        wormholeEdit.setText(localSourceInfo.wormhole);
-        blueStainEdit.setText(localSourceInfo.blueStain);
-        newAndOldEdit.setText(localSourceInfo.newAndOld);
+        rottenEdit.setText(sourceInfo.rotten);
+        pocketEdit.setText(sourceInfo.pocket);
+        bendEdit.setText(sourceInfo.bend);
+        barkEdit.setText(sourceInfo.bark);
+        knotEdit.setText(sourceInfo.knot);
+        wormholeEdit.setText(sourceInfo.wormhole);
+        blueStainEdit.setText(sourceInfo.blueStain);
+        newAndOldEdit.setText(sourceInfo.newAndOld);
     }
 
     private void showBottomSheet(String title, BottomSheetView bottomSheetView) {

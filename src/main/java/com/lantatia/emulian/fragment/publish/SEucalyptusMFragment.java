@@ -94,7 +94,7 @@ public class SEucalyptusMFragment extends BaseSourceFragment {
             showProgress4("\u6b63\u5728\u53d1\u5e03...");
             // The draft is saved to the cache before the publish task runs.
             fillSourceInfo();
-            // Runs 50 ms later through the view's message queue, so doAction starts only after
+            // Runs 50 ms later through the view's message queue, so the upload starts only after
             // this handler has returned.
             publishTv.postDelayed(new PublishTask(), 50);
         }
@@ -103,17 +103,17 @@ public class SEucalyptusMFragment extends BaseSourceFragment {
     @Override
     protected void fillSourceInfo() {
         super.fillSourceInfo();
-        localSourceInfo.degree = gradeEt.getText().toString().trim();
-        localSourceInfo.specTypeLength = lengthEt.getText().toString().trim();
-        localSourceInfo.specTypeWidth = widthEt.getText().toString().trim();
-        localSourceInfo.specTypeHeight = heightEt.getText().toString().trim();
+        sourceInfo.degree = gradeEt.getText().toString().trim();
+        sourceInfo.specTypeLength = lengthEt.getText().toString().trim();
+        sourceInfo.specTypeWidth = widthEt.getText().toString().trim();
+        sourceInfo.specTypeHeight = heightEt.getText().toString().trim();
         // Stores both the parsed package type and the label as shown, so restoreFromCache can put
         // back the exact text.
-        localSourceInfo.packageType = PackageType.codeOf(packageTypeTv.getText().toString());
-        localSourceInfo.packageTypeStr = packageTypeTv.getText().toString();
-        localSourceInfo.processMethodStr = processMethodTv.getText().toString();
-        localSourceInfo.unit = unitEt.getText().toString().trim();
-        AppCache.saveSourceInfo(localSourceInfo);
+        sourceInfo.packageType = PackageType.codeOf(packageTypeTv.getText().toString());
+        sourceInfo.packageTypeStr = packageTypeTv.getText().toString();
+        sourceInfo.processMethodStr = processMethodTv.getText().toString();
+        sourceInfo.unit = unitEt.getText().toString().trim();
+        AppCache.saveSourceInfo(sourceInfo);
     }
 
     @Override
@@ -121,13 +121,13 @@ public class SEucalyptusMFragment extends BaseSourceFragment {
         // Refills this form's own fields from the cached draft after the base class has restored
         // the shared ones.
         super.restoreFromCache();
-        lengthEt.setText(localSourceInfo.specTypeLength);
-        widthEt.setText(localSourceInfo.specTypeWidth);
-        heightEt.setText(localSourceInfo.specTypeHeight);
-        gradeEt.setText(localSourceInfo.degree);
-        packageTypeTv.setText(localSourceInfo.packageTypeStr);
-        processMethodTv.setText(localSourceInfo.processMethodStr);
-        unitEt.setText(localSourceInfo.unit);
+        lengthEt.setText(sourceInfo.specTypeLength);
+        widthEt.setText(sourceInfo.specTypeWidth);
+        heightEt.setText(sourceInfo.specTypeHeight);
+        gradeEt.setText(sourceInfo.degree);
+        packageTypeTv.setText(sourceInfo.packageTypeStr);
+        processMethodTv.setText(sourceInfo.processMethodStr);
+        unitEt.setText(sourceInfo.unit);
     }
 
     @Override
@@ -182,8 +182,9 @@ public class SEucalyptusMFragment extends BaseSourceFragment {
     }
 
     /**
-     * Adds the grade, spec and packing rows to expandLayout, then collapses it so the form opens
-     * folded.
+     * Runs after layout: records the measured height of the extra-information section (grade,
+     * spec and packing rows, bound in initViews), lets its title toggle it and collapses it so the
+     * form opens folded.
      */
     private class InitDataTask implements Runnable {
         @Override
@@ -197,13 +198,13 @@ public class SEucalyptusMFragment extends BaseSourceFragment {
     }
 
     /**
-     * Posted by publish only after every check passes. Hands over to doAction with the "updata"
-     * action.
+     * Posted by publish only after every check passes. Starts the upload chain: videos, then
+     * images, then the submit.
      */
     private class PublishTask implements Runnable {
         @Override
         public void run() {
-            doAction("updata");
+            uploadVideos();
         }
     }
 }

@@ -107,7 +107,7 @@ public class SLandScapeFragment extends BaseSourceFragment {
             // Blocks further taps on the publish button while the publish is under way.
             publishTv.setClickable(false);
             showProgress4("\u6b63\u5728\u53d1\u5e03...");
-            // Runs 50 ms later through the view's message queue, so doAction starts only after
+            // Runs 50 ms later through the view's message queue, so the upload starts only after
             // this handler has returned.
             publishTv.postDelayed(new PublishLandscapeTask(), 50);
         }
@@ -118,18 +118,18 @@ public class SLandScapeFragment extends BaseSourceFragment {
         // Material, moisture and the packing width and height are specific to this form and are
         // stored as trimmed text.
         super.fillSourceInfo();
-        localSourceInfo.degree = gradeEt.getText().toString().trim();
-        localSourceInfo.material = materialEt.getText().toString().trim();
-        localSourceInfo.waterRatio = moistureEt.getText().toString().trim();
-        localSourceInfo.specTypeLength = lengthEt.getText().toString().trim();
-        localSourceInfo.specTypeWidth = widthEt.getText().toString().trim();
-        localSourceInfo.specTypeHeight = heightEt.getText().toString().trim();
+        sourceInfo.degree = gradeEt.getText().toString().trim();
+        sourceInfo.material = materialEt.getText().toString().trim();
+        sourceInfo.waterRatio = moistureEt.getText().toString().trim();
+        sourceInfo.specTypeLength = lengthEt.getText().toString().trim();
+        sourceInfo.specTypeWidth = widthEt.getText().toString().trim();
+        sourceInfo.specTypeHeight = heightEt.getText().toString().trim();
         // The package type code is parsed from the label currently shown on packageTypeTv.
-        localSourceInfo.packageType = PackageType.codeOf(packageTypeTv.getText().toString());
-        localSourceInfo.unit = unitEt.getText().toString().trim();
-        localSourceInfo.packWidth = packWidthEt.getText().toString().trim();
-        localSourceInfo.packHeight = packHeightEt.getText().toString().trim();
-        AppCache.saveSourceInfo(localSourceInfo);
+        sourceInfo.packageType = PackageType.codeOf(packageTypeTv.getText().toString());
+        sourceInfo.unit = unitEt.getText().toString().trim();
+        sourceInfo.packWidth = packWidthEt.getText().toString().trim();
+        sourceInfo.packHeight = packHeightEt.getText().toString().trim();
+        AppCache.saveSourceInfo(sourceInfo);
     }
 
     @Override
@@ -137,16 +137,16 @@ public class SLandScapeFragment extends BaseSourceFragment {
         // Refills this form's own fields from the cached draft after the base class has restored
         // the shared ones.
         super.restoreFromCache();
-        lengthEt.setText(localSourceInfo.specTypeLength);
-        widthEt.setText(localSourceInfo.specTypeWidth);
-        heightEt.setText(localSourceInfo.specTypeHeight);
-        gradeEt.setText(localSourceInfo.degree);
-        materialEt.setText(localSourceInfo.material);
-        moistureEt.setText(localSourceInfo.waterRatio);
-        packageTypeTv.setText(localSourceInfo.packageTypeStr);
-        packWidthEt.setText(localSourceInfo.packWidth);
-        packHeightEt.setText(localSourceInfo.packHeight);
-        unitEt.setText(localSourceInfo.unit);
+        lengthEt.setText(sourceInfo.specTypeLength);
+        widthEt.setText(sourceInfo.specTypeWidth);
+        heightEt.setText(sourceInfo.specTypeHeight);
+        gradeEt.setText(sourceInfo.degree);
+        materialEt.setText(sourceInfo.material);
+        moistureEt.setText(sourceInfo.waterRatio);
+        packageTypeTv.setText(sourceInfo.packageTypeStr);
+        packWidthEt.setText(sourceInfo.packWidth);
+        packHeightEt.setText(sourceInfo.packHeight);
+        unitEt.setText(sourceInfo.unit);
     }
 
     @Override
@@ -200,13 +200,13 @@ public class SLandScapeFragment extends BaseSourceFragment {
     }
 
     /**
-     * Posted by publish only after every check passes. Hands over to doAction with the "updata"
-     * action.
+     * Posted by publish only after every check passes. Starts the upload chain: videos, then
+     * images, then the submit.
      */
     private class PublishLandscapeTask implements Runnable{
         @Override
         public void run() {
-            doAction("updata");
+            uploadVideos();
         }
     }
 }

@@ -52,7 +52,7 @@ public class SManMadeFragment extends BaseSourceFragment {
     /*加工方式显示控制*/
     private void toggleHandlingLayout() {
         // Only category 188009 shows the processing method row. Every other catId hides it.
-        if (localSourceInfo.catId == 188009) {
+        if (sourceInfo.catId == 188009) {
             handlingLayout.setVisibility(View.VISIBLE);
         } else {
             handlingLayout.setVisibility(View.GONE);
@@ -64,7 +64,7 @@ public class SManMadeFragment extends BaseSourceFragment {
         super.initEvents();
         // The usage count row is made visible for 188002, 188003 and 188010. Other categories keep
         // the visibility set in the layout, and nothing here hides the row again.
-        switch (localSourceInfo.catId) {
+        switch (sourceInfo.catId) {
             case 188002:
             case 188003:
             case 188010:
@@ -138,20 +138,20 @@ public class SManMadeFragment extends BaseSourceFragment {
     @Override
     protected void fillSourceInfo() {
         super.fillSourceInfo();
-        localSourceInfo.degree = gradeEt.getText().toString().trim();
-        localSourceInfo.material = materialEt.getText().toString().trim();
-        localSourceInfo.specTypeLength = lengthEt.getText().toString().trim();
-        localSourceInfo.specTypeWidth = widthEt.getText().toString().trim();
-        localSourceInfo.specTypeHeight = heightEt.getText().toString().trim();
+        sourceInfo.degree = gradeEt.getText().toString().trim();
+        sourceInfo.material = materialEt.getText().toString().trim();
+        sourceInfo.specTypeLength = lengthEt.getText().toString().trim();
+        sourceInfo.specTypeWidth = widthEt.getText().toString().trim();
+        sourceInfo.specTypeHeight = heightEt.getText().toString().trim();
         // Stores both the parsed package type and the label as shown, so restoreFromCache can put
         // back the exact text.
-        localSourceInfo.packageType = PackageType.codeOf(packageTypeTv.getText().toString());
-        localSourceInfo.packageTypeStr = packageTypeTv.getText().toString();
-        localSourceInfo.processMethodStr = processMethodTv.getText().toString();
-        localSourceInfo.unit = unitEt.getText().toString().trim();
+        sourceInfo.packageType = PackageType.codeOf(packageTypeTv.getText().toString());
+        sourceInfo.packageTypeStr = packageTypeTv.getText().toString();
+        sourceInfo.processMethodStr = processMethodTv.getText().toString();
+        sourceInfo.unit = unitEt.getText().toString().trim();
         // useTimes is stored even while its row is hidden.
-        localSourceInfo.useTimes = usageCountEt.getText().toString().trim();
-        AppCache.saveSourceInfo(localSourceInfo);
+        sourceInfo.useTimes = usageCountEt.getText().toString().trim();
+        AppCache.saveSourceInfo(sourceInfo);
     }
 
     @Override
@@ -159,15 +159,15 @@ public class SManMadeFragment extends BaseSourceFragment {
         // Refills this form's own fields from the cached draft after the base class has restored
         // the shared ones.
         super.restoreFromCache();
-        lengthEt.setText(localSourceInfo.specTypeLength);
-        widthEt.setText(localSourceInfo.specTypeWidth);
-        heightEt.setText(localSourceInfo.specTypeHeight);
-        gradeEt.setText(localSourceInfo.degree);
-        materialEt.setText(localSourceInfo.material);
-        packageTypeTv.setText(localSourceInfo.packageTypeStr);
-        processMethodTv.setText(localSourceInfo.processMethodStr);
-        unitEt.setText(localSourceInfo.unit);
-        usageCountEt.setText(localSourceInfo.useTimes);
+        lengthEt.setText(sourceInfo.specTypeLength);
+        widthEt.setText(sourceInfo.specTypeWidth);
+        heightEt.setText(sourceInfo.specTypeHeight);
+        gradeEt.setText(sourceInfo.degree);
+        materialEt.setText(sourceInfo.material);
+        packageTypeTv.setText(sourceInfo.packageTypeStr);
+        processMethodTv.setText(sourceInfo.processMethodStr);
+        unitEt.setText(sourceInfo.unit);
+        usageCountEt.setText(sourceInfo.useTimes);
     }
 
     @Override

@@ -93,10 +93,10 @@ public class SSPFFragment extends BaseSourceFragment {
         super.initEvents();
         // Any other catId leaves both width layouts as inflated. Publishing and restoring key off
         // the same two values, so they must stay in step.
-        if(cacheInfo.catId == 183005) {  //宽度手动填写
+        if(sourceInfo.catId == 183005) {  //宽度手动填写
              widthLayout.setVisibility(View.VISIBLE);
              widthLayoutChoice.setVisibility(View.GONE);
-        } else if (cacheInfo.catId== 183006){  //宽度从列表选择
+        } else if (sourceInfo.catId== 183006){  //宽度从列表选择
              widthLayout.setVisibility(View.GONE);
              widthLayoutChoice.setVisibility(View.VISIBLE);
 
@@ -111,11 +111,11 @@ public class SSPFFragment extends BaseSourceFragment {
         widthTv.setText(purchaseDetail.specTypeWidth + "英寸");
 
         heightEt.setText(purchaseDetail.specTypeHeight);
-        // Length and width go into cacheInfo here because fillSourceInfo never reads length from
+        // Length and width go into sourceInfo here because fillSourceInfo never reads length from
         // lengthTv, whose text carries the unit suffix, and reads width only from the manual
         // field.
-        cacheInfo.specTypeLength = purchaseDetail.specTypeLength;
-        cacheInfo.specTypeWidth = purchaseDetail.specTypeWidth;
+        sourceInfo.specTypeLength = purchaseDetail.specTypeLength;
+        sourceInfo.specTypeWidth = purchaseDetail.specTypeWidth;
         // The tree species comes from the purchase and cannot be changed here.
         woodTv.setEnabled(false);
         wood = new WoodInfo();
@@ -160,7 +160,7 @@ public class SSPFFragment extends BaseSourceFragment {
             showToast("请上传货品详情图");
         }
         else {
-            // Blocks repeat taps while publishing. fillSourceInfo runs first so cacheInfo is
+            // Blocks repeat taps while publishing. fillSourceInfo runs first so sourceInfo is
             // complete and saved before the task posted 50 ms later runs.
             publishTv.setClickable(false);
             showProgress4("正在发布...");
@@ -173,34 +173,34 @@ public class SSPFFragment extends BaseSourceFragment {
     @Override
     protected void fillSourceInfo() {
         super.fillSourceInfo();
-        cacheInfo.mPlaceInfo = place;
-        cacheInfo.mWoodInfo = wood;
-        cacheInfo.brand = brandTv.getText().toString().trim();
-        cacheInfo.degree = gradeTv.getText().toString().trim();
+        sourceInfo.mPlaceInfo = place;
+        sourceInfo.mWoodInfo = wood;
+        sourceInfo.brand = brandTv.getText().toString().trim();
+        sourceInfo.degree = gradeTv.getText().toString().trim();
         // Only the manual layout takes width from widthEt. With the list layout, specTypeWidth
-        // keeps whatever cacheInfo already holds.
+        // keeps whatever sourceInfo already holds.
         if(widthLayout.getVisibility()==View.VISIBLE) {
-            cacheInfo.specTypeWidth=widthEt.getText().toString().trim();
+            sourceInfo.specTypeWidth=widthEt.getText().toString().trim();
         }
-        cacheInfo.specTypeHeight=heightEt.getText().toString().trim();
-        AppCache.saveSourceInfo(cacheInfo);
+        sourceInfo.specTypeHeight=heightEt.getText().toString().trim();
+        AppCache.saveSourceInfo(sourceInfo);
     }
 
     @Override
     protected void restoreFromCache() {
         super.restoreFromCache();
-        place = cacheInfo.mPlaceInfo;
-        wood = cacheInfo.mWoodInfo;
+        place = sourceInfo.mPlaceInfo;
+        wood = sourceInfo.mWoodInfo;
         if (place != null) placeTv.setText(place.proAreaName);
-        if (wood != null) woodTv.setText(cacheInfo.mWoodInfo.mcatname);
-        if (cacheInfo.specTypeLength != null)
-            lengthTv.setText(cacheInfo.specTypeLength + getString(R.string.feet));
+        if (wood != null) woodTv.setText(sourceInfo.mWoodInfo.mcatname);
+        if (sourceInfo.specTypeLength != null)
+            lengthTv.setText(sourceInfo.specTypeLength + getString(R.string.feet));
         // The width label is restored only for the list-choice category.
-        if(cacheInfo.catId == 183006 && cacheInfo.specTypeWidth!=null) widthTv.setText(cacheInfo.specTypeWidth + getString(R.string.inch));
+        if(sourceInfo.catId == 183006 && sourceInfo.specTypeWidth!=null) widthTv.setText(sourceInfo.specTypeWidth + getString(R.string.inch));
         // A null cached value sets empty text.
-        heightEt.setText(cacheInfo.specTypeHeight);
-        brandTv.setText(cacheInfo.brand);
-        gradeTv.setText(cacheInfo.degree);
+        heightEt.setText(sourceInfo.specTypeHeight);
+        brandTv.setText(sourceInfo.brand);
+        gradeTv.setText(sourceInfo.degree);
     }
 
     @Override

@@ -790,7 +790,7 @@ public abstract class SupplyPublishFragment extends BaseFragment implements View
                 // An exception from release is caught here so it cannot replace the method's
                 // result.
                 retriever.release();  //MediaMetadataRetriever的使用完后的资源释放。
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }

@@ -43,7 +43,7 @@ public class PurchaseCompleteFragment extends BaseRecyclerViewPurchaseFragment<G
      */
     @Override
     protected void onRefreshStart(String message) {
-        ((PurchaseListAdapter)adapter).setLoadFinished(true);
+        ((PurchaseListAdapter)adapter).showNoneState(true);
     }
 
     /**

@@ -176,7 +176,7 @@ public class RefundListFragment extends PullListFragment {
         popup.setAnimationStyle(R.style.PopDialogAnim);
         // loading_view only supplies a window to attach to. The popup sits at the bottom centre of
         // the screen.
-        popup.showAtLocation(getActivity().findViewById(R.id.loading_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popup.showAtLocation((View) getActivity().findViewById(R.id.loading_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         // Position 0 matches the reasonContent preset in fetchRefuseReasons; keep the two in step.
         reasonAdapter.setSelectedPosition(0);

@@ -107,15 +107,15 @@ public class ChildGridAdapter extends BaseAdapter {
 				// 如果现在是未选中状态，则需要判断已选中的数量
 				if(!entity.isSelect()) {
 					// The count is refreshed first so the limit check sees the latest selections.
-					MenuManageActivity.updateSelectedCount();
-					if(MenuManageActivity.isSelectionFull()) {
+					MenuManageActivity.removePlaceholderFromSelected();
+					if(MenuManageActivity.isFull()) {
 						Toast.makeText(context, "最大可选取数量为3", Toast.LENGTH_SHORT).show();
 					} else {
-						new MenuManageActivity().toggleMenuSelection(entity);
+						new MenuManageActivity().toggleSelect(entity);
 					}
 				} else {
 						// Removing an item that is already selected is never blocked by the limit.
-						new MenuManageActivity().toggleMenuSelection(entity);
+						new MenuManageActivity().toggleSelect(entity);
 				}
 
 			}

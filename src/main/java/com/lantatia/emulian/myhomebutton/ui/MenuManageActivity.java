@@ -85,6 +85,19 @@ public class MenuManageActivity extends BaseActivity {
         }
     }
 
+    /**
+     * 删除一项后刷新：补回占位并通知两个网格
+     */
+    public static void refreshMenus() {
+        addPlaceholder();
+        if (selectedAdapter != null) {
+            selectedAdapter.notifyDataSetChanged();
+        }
+        if (smallAdapter != null) {
+            smallAdapter.notifyDataSetChanged();
+        }
+    }
+
     public static boolean isFull() {
         // Counts whatever selectedMenus holds, so a trailing placeholder counts toward the limit.
         return selectedMenus.size() >= MAX_SHORTCUTS;

@@ -204,7 +204,7 @@ public class TakePictureActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Runs on every resume, so returning from the settings screen checks the permission again.
-        TakePictureActivityPermissionsDispatcher.NeedsPermissionCameraWithCheck(TakePictureActivity.this);
+        TakePictureActivityPermissionsDispatcher.NeedsPermissionCameraWithPermissionCheck(TakePictureActivity.this);
     }
 
     /**
