@@ -26,7 +26,8 @@ import java.util.stream.Collectors;
 /**
  * Paths: /na/g/<action>/<resource>.service (GET, query string), /na/p/<action>/<resource>.service
  * (POST: form body, multipart or a JSON object), a bare POST to / with the operation in the form
- * field "action", /V3.3/web/.../<resource>/<action>.service, and GET /uploads/<n>/<filename>.
+ * field "action", /V3.3/web/.../<resource>/<action>.service, a bare registered path such as
+ * /registerquery, and GET /uploads/<n>/<filename>.
  * Every answer is HTTP 200 with {@code {"rc":int,"data":any,"errorInfo":string}}; rc 0 is OK.
  * An unknown path or action (or upload) gives rc 404; a failure inside the stand-in gives rc 500.
  * A path is answered by its registered handler, else: a multipart request with files answers the
@@ -83,6 +84,7 @@ public final class StandInServer {
         try {
             server.store.loadSeed();
             server.auth.registerHandlers(server);
+            new StartScreens(server.store).registerHandlers(server);
             server.register("one/version.service", (p, files) -> { // the single version record
                 List<Map<String, Object>> versions = server.store.list("version");
                 if (versions.isEmpty()) {
@@ -120,7 +122,7 @@ public final class StandInServer {
      * the legacy action field) reach the same handler.
      */
     public synchronized void register(String path, Handler handler) {
-        String key = routeKey(path);
+        String key = path.matches("/\\w+") ? path : routeKey(path); // a bare path such as "/registerquery" is kept as is
         if (key == null) {
             throw new IllegalArgumentException("not an action/resource path: " + path);
         }
@@ -190,6 +192,8 @@ public final class StandInServer {
                     key = action == null ? null : routeKey(action);
                 } else if (path.startsWith("/na/g/") || path.startsWith("/na/p/") || path.startsWith("/V3.3/web/")) {
                     key = routeKey(path);
+                } else if (handlers.containsKey(path)) {
+                    key = path;
                 }
                 response = gson.toJson(answer(key, path, params, files)).getBytes(StandardCharsets.UTF_8);
             }

@@ -4,6 +4,8 @@ import com.facebook.soloader.SoLoader;
 import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.core.ApiEndpoints;
 import com.lantatia.emulian.core.MainApplication;
+import com.lantatia.emulian.utils.SharedPrefsHelper;
+import com.lantatia.emulian.utils.SpUtils;
 
 import standin.StandInServer;
 
@@ -24,6 +26,19 @@ public class TestApplication extends MainApplication {
         ApiEndpoints.restsBaseUrl = server.baseUrl();
         ApiClient.baseUrl = server.baseUrl();
         SoLoader.setInTestMode();
+        clear(SpUtils.class, "prefs");
+        clear(SharedPrefsHelper.class, "instance");
+        clear(MainApplication.class, "currentUser");
         super.onCreate();
+    }
+
+    private static void clear(Class<?> type, String field) {
+        try {
+            java.lang.reflect.Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -1,0 +1,106 @@
+package com.lantatia.emulian.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TabHost;
+
+import com.lantatia.emulian.R;
+import com.lantatia.emulian.core.AppCache;
+import com.lantatia.emulian.fragment.BoHomeFragment;
+import com.lantatia.emulian.utils.DeviceInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J01, J02: the launcher's consent and countdown, the guide on a new version, the main screen on its home tab. */
+@RunWith(RobolectricTestRunner.class)
+public class StartActivityTest {
+
+    @Test
+    public void consentAndCountdownLeadThroughTheGuideToTheMainScreen() {
+        Robolectric.buildActivity(StartActivity.class).setup();
+        answerConsent(Dialog.BUTTON_POSITIVE);
+
+        Intent guide = nextStarted();
+        assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
+        GuideActivity guideActivity = Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
+        guideActivity.findViewById(R.id.guide_start_tv).performClick();
+
+        Intent main = nextStarted();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        idle(1000);
+        TabHost tabHost = mainActivity.findViewById(android.R.id.tabhost);
+        assertEquals(MainActivity.TAG_HOME, tabHost.getCurrentTabTag());
+        assertTrue(mainActivity.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_HOME) instanceof BoHomeFragment);
+    }
+
+    /** A version that has run before skips the guide. */
+    @Test
+    public void aKnownVersionGoesStraightToTheMainScreen() {
+        AppCache.setVersionCode(DeviceInfo.getVersionCode(RuntimeEnvironment.getApplication()));
+        Robolectric.buildActivity(StartActivity.class).setup();
+        answerConsent(Dialog.BUTTON_POSITIVE);
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** Refusing consent asks whether to leave, and nothing starts. */
+    @Test
+    public void refusedConsentAsksToLeave() {
+        Robolectric.buildActivity(StartActivity.class).setup();
+        Dialog consent = answerConsent(Dialog.BUTTON_NEGATIVE);
+        idle(200);
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertFalse(exit == consent);
+        assertTrue(exit.isShowing());
+        assertEquals("退出应用", ((AlertDialog) exit).getButton(Dialog.BUTTON_NEGATIVE).getText().toString());
+        idle(4000);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    private static Dialog answerConsent(int button) {
+        long end = System.currentTimeMillis() + 5000;
+        Dialog consent = ShadowDialog.getLatestDialog();
+        while ((consent == null || !consent.isShowing()) && System.currentTimeMillis() < end) {
+            idle(50);
+            consent = ShadowDialog.getLatestDialog();
+        }
+        ((AlertDialog) consent).getButton(button).performClick();
+        return consent;
+    }
+
+    private static Intent nextStarted() {
+        long end = System.currentTimeMillis() + 8000;
+        while (System.currentTimeMillis() < end) {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            idle(50);
+        }
+        throw new AssertionError("no screen was started");
+    }
+
+    private static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+}
