@@ -92,6 +92,17 @@ public final class StandInServer {
                 }
                 return versions.get(0);
             });
+            server.register("one/appUpdate.service", (p, files) -> { // the app's check: the version record as bean.Version reads it
+                Map<String, Object> v = (Map<String, Object>) server.handlers.get("one/version").handle(p, files);
+                Map<String, Object> answer = new LinkedHashMap<>();
+                answer.put("code", Store.text(v.get("versionCode")));
+                answer.put("version", v.get("versionName"));
+                answer.put("force_cd", v.get("forced"));
+                answer.put("notice_update", v.getOrDefault("notice_update", 1));
+                answer.put("note", v.get("content"));
+                answer.put("download_url", v.get("url"));
+                return answer;
+            });
             server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         } catch (IOException e) {
             throw new UncheckedIOException(e);

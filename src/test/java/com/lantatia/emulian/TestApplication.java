@@ -23,8 +23,11 @@ public class TestApplication extends MainApplication {
             server.stop();
         }
         server = StandInServer.start(0);
-        ApiEndpoints.restsBaseUrl = server.baseUrl();
-        ApiClient.baseUrl = server.baseUrl();
+        // every host the app names answers from this machine
+        ApiEndpoints.restsBaseUrl = ApiClient.baseUrl = ApiClient.payUrl = server.baseUrl();
+        ApiEndpoints.dataServiceV2Url = ApiEndpoints.ljldataServiceV2Url = server.baseUrl();
+        ApiEndpoints.webGatewayUrl = server.baseUrl() + "/web/g/";
+        ApiEndpoints.mobileUrl = server.baseUrl();
         SoLoader.setInTestMode();
         clear(SpUtils.class, "prefs");
         clear(SharedPrefsHelper.class, "instance");

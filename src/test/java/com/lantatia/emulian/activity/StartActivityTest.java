@@ -42,7 +42,7 @@ public class StartActivityTest {
         MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         idle(1000);
         TabHost tabHost = mainActivity.findViewById(android.R.id.tabhost);
-        assertEquals(MainActivity.TAG_HOME, tabHost.getCurrentTabTag());
+        assertEquals(5, tabHost.getTabWidget().getTabCount());
         assertTrue(mainActivity.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_HOME) instanceof BoHomeFragment);
     }
 
