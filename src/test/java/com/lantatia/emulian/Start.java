@@ -10,8 +10,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.lantatia.emulian.activity.MainActivity;
 import com.lantatia.emulian.activity.StartActivity;
 
 import org.junit.Test;
@@ -57,6 +59,15 @@ public class Start {
             View go = screen.findViewById(R.id.guide_start_tv);
             if (go != null) {
                 go.performClick();
+            }
+            if (screen instanceof MainActivity) {
+                TabHost tabs = screen.findViewById(android.R.id.tabhost);
+                for (String tag : new String[]{MainActivity.TAG_MARKET, MainActivity.TAG_MAP, MainActivity.TAG_MLZX, MainActivity.TAG_ME}) {
+                    tabs.setCurrentTabByTag(tag);
+                    idle(1500);
+                    show(screen.getWindow().getDecorView(), "MainActivity-" + tag);
+                }
+                break;
             }
         }
     }

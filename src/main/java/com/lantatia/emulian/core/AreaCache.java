@@ -10,13 +10,19 @@ import com.lantatia.emulian.utils.SpUtils;
 import java.util.List;
 
 /**
- * The area the user works in, kept in the app's preferences; a blank area (areaid 0) until one is chosen.
+ * The area the user works in, kept in the app's preferences; the whole country until one is chosen.
  */
 public class AreaCache {
 
+    /** The chosen area; until one is chosen, the whole country (areaid 0, "全国"). */
     public static AreaInfo getAreaInfo(Context context) {
         String json = SpUtils.getString(context, "areaInfo", "");
-        return json.isEmpty() ? new AreaInfo() : GsonProvider.getGson().fromJson(json, AreaInfo.class);
+        if (json.isEmpty()) {
+            AreaInfo all = new AreaInfo();
+            all.areaname = "全国";
+            return all;
+        }
+        return GsonProvider.getGson().fromJson(json, AreaInfo.class);
     }
 
     public static void setAreaInfo(Context context, AreaInfo area) {
