@@ -9,12 +9,18 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.lantatia.emulian.R;
+import com.lantatia.emulian.TestApplication;
 import com.lantatia.emulian.core.AppCache;
 import com.lantatia.emulian.fragment.BoHomeFragment;
 import com.lantatia.emulian.utils.DeviceInfo;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +50,12 @@ public class StartActivityTest {
         TabHost tabHost = mainActivity.findViewById(android.R.id.tabhost);
         assertEquals(5, tabHost.getTabWidget().getTabCount());
         assertTrue(mainActivity.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_HOME) instanceof BoHomeFragment);
+        // the home tab's shortcut menu comes from the stand-in: its default buttons show
+        for (Map<String, Object> button : TestApplication.server.records("button")) {
+            if ("1".equals(button.get("isDefault"))) {
+                assertTrue(shows(mainActivity.getWindow().getDecorView(), String.valueOf(button.get("title"))));
+            }
+        }
     }
 
     /** A version that has run before skips the guide. */
@@ -67,6 +79,20 @@ public class StartActivityTest {
         assertEquals("退出应用", ((AlertDialog) exit).getButton(Dialog.BUTTON_NEGATIVE).getText().toString());
         idle(4000);
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static Dialog answerConsent(int button) {
