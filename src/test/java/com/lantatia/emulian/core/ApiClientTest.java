@@ -15,6 +15,11 @@ import com.lantatia.emulian.callback.ApiCallback;
 import com.lantatia.emulian.http.HttpManager;
 import com.lantatia.emulian.net.RequestParams;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
@@ -91,6 +96,29 @@ public class ApiClientTest {
         await();
         assertEquals("登录已过期，请重新登录", answer[1]);
         assertFalse(MainApplication.isLoggedIn());
+    }
+
+    /** Text before the first "{" (a server's warning, say) is skipped. */
+    @Test
+    public void textBeforeTheEnvelopeIsSkipped() throws Exception {
+        HttpServer noisy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        noisy.createContext("/", exchange -> {
+            byte[] body = "Notice: x\n{\"rc\":0,\"data\":[1,2],\"errorInfo\":\"\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        noisy.start();
+        try {
+            AppCache.setCookieKey("key");
+            ApiClient.baseUrl = "http://127.0.0.1:" + noisy.getAddress().getPort();
+            ApiClient.getApi(MainApplication.appContext, ApiEndpoints.lstWcategoryService, new RequestParams(), callback());
+            await();
+            assertEquals("[1,2]", answer[0]);
+        } finally {
+            ApiClient.baseUrl = TestApplication.server.baseUrl();
+            noisy.stop(0);
+        }
     }
 
     private ApiClient.Callback callback() {
