@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -79,6 +80,19 @@ public class StartActivityTest {
         assertEquals("退出应用", ((AlertDialog) exit).getButton(Dialog.BUTTON_NEGATIVE).getText().toString());
         idle(4000);
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** With no splash ad on the server, the launcher shows its own cover. */
+    @Test
+    public void noSplashAdShowsTheCover() {
+        TestApplication.server.records("ads").removeIf(ad -> "APPStart".equals(ad.get("type")));
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ImageView ad = start.findViewById(R.id.icon_iv);
+        long end = System.currentTimeMillis() + 5000;
+        while (ad.getDrawable() == null && System.currentTimeMillis() < end) {
+            idle(50);
+        }
+        assertEquals(R.drawable.bg_cover_normal, shadowOf(ad.getDrawable()).getCreatedFromResId());
     }
 
     private static boolean shows(View view, String text) {
