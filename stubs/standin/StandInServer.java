@@ -82,7 +82,7 @@ public final class StandInServer {
     public static StandInServer start(int port) {
         StandInServer server = new StandInServer();
         try {
-            server.store.loadSeed();
+            server.store.loadSeed("seed.json");
             server.auth.registerHandlers(server);
             new StartScreens(server.store).registerHandlers(server);
             server.register("one/version.service", (p, files) -> { // the single version record

@@ -25,12 +25,15 @@ final class Store {
     private final Map<String, List<Map<String, Object>>> data = new HashMap<>();
     private final Map<String, Long> lastIds = new HashMap<>();
 
-    /** Loads standin/seed.json from the class path, else stubs/standin/seed.json from the working directory. */
-    void loadSeed() throws IOException {
-        InputStream in = StandInServer.class.getResourceAsStream("seed.json");
-        File file = new File("stubs/standin/seed.json");
+    /**
+     * Adds the records of standin/&lt;name&gt; from the class path, else of stubs/standin/&lt;name&gt; from the
+     * working directory (seed.json, and one seed file per area of the app).
+     */
+    void loadSeed(String name) throws IOException {
+        InputStream in = StandInServer.class.getResourceAsStream(name);
+        File file = new File("stubs/standin/" + name);
         if (in == null && !file.exists()) {
-            throw new IOException("seed.json is neither on the class path (standin/) nor at " + file);
+            throw new IOException(name + " is neither on the class path (standin/) nor at " + file);
         }
         // Whole numbers stay Long, so they are written back as 1, not 1.0.
         Type listType = new TypeToken<List<LinkedHashMap<String, Object>>>() { }.getType();
