@@ -1,10 +1,16 @@
-// Stand-in of the app's server, for tests and the start: the cookie key, SMS codes, register,
-// login, password reset and the session (mb_token) check.
+// Stand-in of the app's server, for tests and the start: the cookie key, image and SMS codes,
+// register, login (password, SMS code, a platform account bound to a phone), password reset and
+// the session (mb_token) check.
 package standin;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.math.BigInteger;
 import java.security.SecureRandom;
 import java.util.*;
+
+import javax.imageio.ImageIO;
 
 /**
  * Users live in the "user" resource: userid, mobile, password (plain), username, ... and
@@ -17,6 +23,8 @@ final class Auth {
     private final SecureRandom random = new SecureRandom();
     /** The last code sent, by phone number. */
     private final Map<String, String> smsCodes = new HashMap<>();
+    /** The last image code shown, by device id. */
+    private final Map<String, String> imageCodes = new HashMap<>();
     /** Keys handed out by appkey/auth. hashsign is not verified, so they are only remembered. */
     private final Set<String> appKeys = new HashSet<>();
 
@@ -31,10 +39,18 @@ final class Auth {
         server.register("local/auth.service", (p, files) -> loginByPassword(p));      // accountname, password
         server.register("sms/auth.service", (p, files) -> loginBySms(p));             // mobile, smscode
         server.register("updpasswd/auth.service", (p, files) -> resetPassword(p));    // mobile, smsCode, newPasswd
+        server.register("one/imgverification.service", (p, files) -> imageCode(p));   // deviceId -> base64 PNG
+        server.register("remote/auth.service", (p, files) -> loginByPlatform(p));     // openid, unionid
+        server.register("bind/auth.service", (p, files) -> bind(p));                  // site, openid, unionid[, mobile, smscode]
+        server.register("one/auth.service", (p, files) -> userInfo(p));               // uid
     }
 
     String lastSmsCode(String mobile) {
         return smsCodes.get(mobile);
+    }
+
+    String lastImageCode(String deviceId) {
+        return imageCodes.get(deviceId);
     }
 
     /** Every request: a non-zero userId with a non-empty mbtoken needs that user's current token, else rc 202. */
@@ -54,10 +70,47 @@ final class Auth {
         return Collections.singletonMap("key", key);
     }
 
-    /** A new random 6-digit code for that number, replacing the previous one. */
+    /** A new random 4-digit code for the device, drawn as seven-segment digits in a PNG, base64. */
+    private Object imageCode(Map<String, String> p) throws StandInServer.ApiError {
+        String code = String.format("%04d", random.nextInt(10_000));
+        imageCodes.put(param(p, "deviceId"), code);
+        // segments a-g of each digit, as bits 0-6
+        int[] segments = {0x3f, 0x06, 0x5b, 0x4f, 0x66, 0x6d, 0x7d, 0x07, 0x7f, 0x6f};
+        int[][] bars = {{2, 0, 8, 2}, {10, 2, 2, 8}, {10, 12, 2, 8}, {2, 20, 8, 2}, {0, 12, 2, 8}, {0, 2, 2, 8}, {2, 10, 8, 2}};
+        BufferedImage image = new BufferedImage(72, 30, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 72; x++) {
+            for (int y = 0; y < 30; y++) {
+                image.setRGB(x, y, 0xEEEEEE);
+            }
+        }
+        for (int i = 0; i < 4; i++) {
+            int bits = segments[code.charAt(i) - '0'];
+            for (int s = 0; s < 7; s++) {
+                if ((bits >> s & 1) == 0) {
+                    continue;
+                }
+                int[] bar = bars[s];
+                for (int x = 0; x < bar[2]; x++) {
+                    for (int y = 0; y < bar[3]; y++) {
+                        image.setRGB(6 + i * 16 + bar[0] + x, 4 + bar[1] + y, 0x1B5E20);
+                    }
+                }
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new StandInServer.ApiError(500, e.toString());
+        }
+        return Base64.getEncoder().encodeToString(png.toByteArray());
+    }
+
+    /** A new random 6-digit code for that number, replacing the previous one; the device's image code must be right. */
     private Object sendSms(Map<String, String> p) throws StandInServer.ApiError {
         String phone = param(p, "phone", "mobile");
         check(!phone.isEmpty(), 10002, "手机号码不能为空");
+        check(param(p, "imgCode").equals(imageCodes.get(param(p, "deviceId"))), 10005, "图形验证码错误");
         String code = String.format("%06d", random.nextInt(1_000_000));
         smsCodes.put(phone, code);
         System.out.println("[stand-in] SMS code for " + phone + " (" + param(p, "template") + "): " + code);
@@ -71,6 +124,11 @@ final class Auth {
         checkCode(mobile, param(p, "smscode", "smsCode"));
         check(findUser(mobile) == null, 10004, "该手机号码已注册");
         check(!password.isEmpty(), 10002, "密码不能为空");
+        return login(newUser(mobile, password));
+    }
+
+    /** A new, unverified user with that phone, kept in the store. */
+    private Map<String, Object> newUser(String mobile, String password) {
         Map<String, Object> user = new LinkedHashMap<>();
         user.put("userid", store.nextId("user"));
         String[] fields = {"mobile", mobile, "password", password, "username", mobile, "truename", "",
@@ -81,7 +139,7 @@ final class Auth {
         }
         user.put("isRelation", 0L);
         store.list("user").add(user);
-        return login(user);
+        return user;
     }
 
     private Object loginByPassword(Map<String, String> p) throws StandInServer.ApiError {
@@ -97,6 +155,51 @@ final class Auth {
         Map<String, Object> user = findUser(mobile);
         check(user != null, 301, "用户不存在");
         return login(user);
+    }
+
+    /** The user bound to this platform account (by unionid, else openid); none gives rc 307. */
+    private Object loginByPlatform(Map<String, String> p) throws StandInServer.ApiError {
+        Map<String, Object> user = findPlatformUser(param(p, "unionid"), param(p, "openid"));
+        check(user != null, 307, "请先绑定手机号");
+        return login(user);
+    }
+
+    /**
+     * With a mobile and its SMS code: that phone's user (a new one if none) is bound to the platform
+     * account and logged in. Without: the logged-in user (userId) is bound, and the answer is "true".
+     */
+    private Object bind(Map<String, String> p) throws StandInServer.ApiError {
+        String unionid = param(p, "unionid", "openid");
+        check(!unionid.isEmpty(), 10002, "授权信息不能为空");
+        String mobile = param(p, "mobile");
+        Map<String, Object> user;
+        if (mobile.isEmpty()) {
+            user = store.find("user", param(p, "userId"));
+            check(user != null, 301, "用户不存在");
+        } else {
+            checkCode(mobile, param(p, "smscode", "smsCode"));
+            user = findUser(mobile);
+            if (user == null) {
+                user = newUser(mobile, "");
+            }
+        }
+        Map<String, Object> other = findPlatformUser(unionid, param(p, "openid"));
+        check(other == null || other == user, 10004, "该账号已绑定其他手机号");
+        user.put("unionid", unionid);
+        user.put("openid", param(p, "openid"));
+        user.put("site", param(p, "site"));
+        user.put("isRelation", 1L);
+        return mobile.isEmpty() ? "true" : login(user);
+    }
+
+    /** The user of that id, without password and token. */
+    private Object userInfo(Map<String, String> p) throws StandInServer.ApiError {
+        Map<String, Object> user = store.find("user", param(p, "uid", "userId"));
+        check(user != null, 301, "用户不存在");
+        Map<String, Object> copy = new LinkedHashMap<>(user);
+        copy.remove("password");
+        copy.remove("mb_token");
+        return copy;
     }
 
     private Object resetPassword(Map<String, String> p) throws StandInServer.ApiError {
@@ -120,6 +223,17 @@ final class Auth {
     /** The code must equal the last one sent to this number. */
     private void checkCode(String mobile, String code) throws StandInServer.ApiError {
         check(code.equals(smsCodes.get(mobile)), 10003, "验证码错误");
+    }
+
+    /** The user bound to a platform account, or null. */
+    private Map<String, Object> findPlatformUser(String unionid, String openid) {
+        for (Map<String, Object> user : store.list("user")) {
+            if (!unionid.isEmpty() && unionid.equals(Store.text(user.get("unionid")))
+                    || !openid.isEmpty() && openid.equals(Store.text(user.get("openid")))) {
+                return user;
+            }
+        }
+        return null;
     }
 
     /** A user by mobile or username, or null. */

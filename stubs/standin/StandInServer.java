@@ -147,6 +147,11 @@ public final class StandInServer {
         return auth.lastSmsCode(mobile);
     }
 
+    /** Test only: the last image code drawn for a device, as a user reads it off the image. */
+    public synchronized String imageCode(String deviceId) {
+        return auth.lastImageCode(deviceId);
+    }
+
     /**
      * Test only: the live list of a resource, to read what the app wrote (or to add records).
      * Synchronize on this server while using it if requests may be in flight.

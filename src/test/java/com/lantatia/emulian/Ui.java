@@ -2,6 +2,9 @@ package com.lantatia.emulian;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -42,9 +45,14 @@ public final class Ui {
         return condition.getAsBoolean();
     }
 
-    /** Types into a field as a user does: focus, then text. */
+    /** Types into a field as a user does: focus (which Robolectric's activity is told of), then text. */
     public static void type(TextView field, String text) {
         field.requestFocus();
+        Context context = field.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        shadowOf((Activity) context).setCurrentFocus(field);
         field.setText(text);
     }
 

@@ -58,7 +58,18 @@ public class BindWeChatAndQQActivity extends BaseActivity {
                                 String.class)))
                         {
                             showBoundUser(remoteUser); // 绑定成功则显示昵称
-                            new LoginActivity().loginWithWechat(remoteUser);
+                            // 以微信重新登录，保存绑定后的用户（同 LoginActivity.loginWithWechat）
+                            AuthApi.loginByThirdParty(mContext, remoteUser.openid, remoteUser.unionid, new ApiClient.Callback() {
+                                @Override
+                                public void onFail(String message) {
+                                    toast(message);
+                                }
+
+                                @Override
+                                public void onSuccess(String json) throws JSONException {
+                                    MainApplication.setCurrentUser(GsonProvider.getGson().fromJson(json, User.class));
+                                }
+                            });
                         } else {
                             toast(getString(R.string.bind_fail));
                             showNotBound(); // 绑定失败时把绑定状态及事件重置
