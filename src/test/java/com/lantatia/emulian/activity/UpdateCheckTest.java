@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import com.lantatia.emulian.R;
@@ -57,17 +56,12 @@ public class UpdateCheckTest {
         }
     }
 
-    /**
-     * The screen as the user meets it, storage allowed, then a click on its "检查更新" row (the layout
-     * stand-in has no such row yet, so the click goes to the screen's own onClick with that id).
-     */
+    /** The screen as the user meets it, storage allowed, then a tap on its "检查更新" row. */
     private static void checkUpdate() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         CheckUpdateActivity activity = Robolectric.buildActivity(CheckUpdateActivity.class).setup().get();
-        View row = new View(activity);
-        row.setId(R.id.check_update_tv);
-        activity.onClick(row);
+        activity.findViewById(R.id.check_update_tv).performClick();
     }
 
     private static Dialog awaitDialog() {
