@@ -91,7 +91,13 @@ public class LogisticHomeActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        loadList();
+        // Posted to the pager, so it runs after the pager's first layout has made both pages.
+        viewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                loadList();
+            }
+        });
     }
 
     @Override
