@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.lantatia.emulian.MediaStoreImages;
 import com.lantatia.emulian.R;
+import com.lantatia.emulian.Screens;
 import com.lantatia.emulian.TestApplication;
 import com.lantatia.emulian.Ui;
 import com.lantatia.emulian.activity.AvatarShowAndEditActivity;
@@ -55,13 +56,13 @@ public class ProfileTest {
         ModifyInfoActivity modify = edit(info, R.id.nickname_layout, "嘉林老张");
         assertEquals("修改昵称", modify.getTitle().toString());
         assertTrue(Ui.await(modify::isFinishing));
-        giveBack(info, modify);
+        Screens.giveBack(info, modify);
         assertEquals("嘉林老张", nickname.getText().toString());
         assertEquals("嘉林老张", user(1001).get("nickname"));
 
         ModifyInfoActivity email = edit(info, R.id.email_layout, "laozhang@jialin-wood.cn");
         assertTrue(Ui.await(email::isFinishing));
-        giveBack(info, email);
+        Screens.giveBack(info, email);
         assertEquals("laozhang@jialin-wood.cn", ((TextView) info.findViewById(R.id.email_tv)).getText().toString());
         assertEquals("laozhang@jialin-wood.cn", user(1001).get("email"));
 
@@ -79,7 +80,7 @@ public class ProfileTest {
         CompanyIntroductionActivity company = Robolectric.buildActivity(CompanyIntroductionActivity.class).setup().get();
         ModifyInfoActivity modify = edit(company, R.id.company_business, "桉木板材、建筑方木");
         assertTrue(Ui.await(modify::isFinishing));
-        giveBack(company, modify);
+        Screens.giveBack(company, modify);
         assertEquals("桉木板材、建筑方木", ((TextView) company.findViewById(R.id.company_business_tv)).getText().toString());
         assertEquals("桉木板材、建筑方木", user(1001).get("business"));
     }
@@ -103,16 +104,16 @@ public class ProfileTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         UserInfoActivity info = openUserInfo();
         info.findViewById(R.id.icon_layout).performClick();
-        AvatarShowAndEditActivity avatar = (AvatarShowAndEditActivity) follow(info);
+        AvatarShowAndEditActivity avatar = Screens.follow();
         avatar.findViewById(R.id.change_avatar_tv).performClick();
-        PhotoPickerActivity picker = (PhotoPickerActivity) follow(avatar);
+        PhotoPickerActivity picker = Screens.follow();
         android.widget.GridView grid = picker.findViewById(R.id.photo_grid);
         assertEquals(1, grid.getAdapter().getCount());
         grid.performItemClick(grid.getChildAt(0), 0, grid.getAdapter().getItemId(0));
-        ImageClipActivity clip = (ImageClipActivity) follow(picker);
+        ImageClipActivity clip = Screens.follow();
         clip.findViewById(R.id.ok).performClick();
-        giveBack(picker, clip);
-        giveBack(avatar, picker);
+        Screens.giveBack(picker, clip);
+        Screens.giveBack(avatar, picker);
 
         assertTrue(Ui.await(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast())));
         List<Map<String, Object>> uploads = TestApplication.server.records("upload");
@@ -135,49 +136,23 @@ public class ProfileTest {
         assertEquals(null, MainApplication.getCurrentUser().mb_token);
     }
 
-    /** Logs in as the verified user; what the login screen started is left behind. */
     private static void logIn() {
-        Ui.logIn("13800000001", "123456");
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Screens.logIn("13800000001", "123456");
     }
 
     /** The "me" tab of the main screen, then a tap on the user's header. */
     private static UserInfoActivity openUserInfo() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TabHost tabs = main.findViewById(android.R.id.tabhost);
-        tabs.setCurrentTabByTag(MainActivity.TAG_ME);
-        Ui.idle(300);
-        main.findViewById(R.id.user_info_layout).performClick();
-        return (UserInfoActivity) follow(main);
+        Screens.meTab().findViewById(R.id.user_info_layout).performClick();
+        return Screens.follow();
     }
 
     /** Taps a row that opens the field editor, types the text and taps save. */
     private static ModifyInfoActivity edit(Activity from, int row, String text) {
         from.findViewById(row).performClick();
-        ModifyInfoActivity modify = (ModifyInfoActivity) follow(from);
+        ModifyInfoActivity modify = Screens.follow();
         Ui.type((EditText) modify.findViewById(R.id.edit_text), text);
         shadowOf(modify).clickMenuItem(R.id.action_save);
         return modify;
-    }
-
-    /** The screen the activity started last, built from its intent. */
-    private static Activity follow(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull(next);
-        try {
-            return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next)
-                    .setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Hands the finished screen's result back to the screen that started it for a result. */
-    private static void giveBack(Activity to, Activity finished) {
-        ShadowActivity.IntentForResult started = shadowOf(to).getNextStartedActivityForResult();
-        assertNotNull(started);
-        shadowOf(to).receiveResult(started.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        Ui.idle(100);
     }
 
     private static Map<String, Object> user(long id) {
