@@ -2,16 +2,13 @@ package com.lantatia.emulian.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -24,7 +21,6 @@ import com.lantatia.emulian.Ui;
 import com.lantatia.emulian.activity.AvatarShowAndEditActivity;
 import com.lantatia.emulian.activity.CompanyIntroductionActivity;
 import com.lantatia.emulian.activity.ImageClipActivity;
-import com.lantatia.emulian.activity.MainActivity;
 import com.lantatia.emulian.activity.ModifyInfoActivity;
 import com.lantatia.emulian.activity.PhotoPickerActivity;
 import com.lantatia.emulian.activity.UserInfoActivity;
@@ -35,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +113,7 @@ public class ProfileTest {
         assertTrue(Ui.await(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast())));
         List<Map<String, Object>> uploads = TestApplication.server.records("upload");
         assertEquals(1, uploads.size());
+        assertTrue(((Number) uploads.get(0).get("size")).longValue() > 0);
         assertEquals(uploads.get(0).get("url"), user(1001).get("thumb"));
         assertEquals(uploads.get(0).get("url"), MainApplication.getCurrentUser().thumb);
         assertEquals(Activity.RESULT_OK, shadowOf(avatar).getResultCode());
