@@ -4,6 +4,7 @@ import com.facebook.soloader.SoLoader;
 import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.core.ApiEndpoints;
 import com.lantatia.emulian.core.MainApplication;
+import com.lantatia.emulian.utils.CacheDirManager;
 import com.lantatia.emulian.utils.SharedPrefsHelper;
 import com.lantatia.emulian.utils.SpUtils;
 
@@ -33,6 +34,7 @@ public class TestApplication extends MainApplication {
         clear(SharedPrefsHelper.class, "instance");
         clear(MainApplication.class, "currentUser");
         super.onCreate();
+        CacheDirManager.getInstance().init(this); // as the launcher does first; tests open screens directly
     }
 
     private static void clear(Class<?> type, String field) {
