@@ -111,10 +111,15 @@ final class Auth {
         String phone = param(p, "phone", "mobile");
         check(!phone.isEmpty(), 10002, "手机号码不能为空");
         check(param(p, "imgCode").equals(imageCodes.get(param(p, "deviceId"))), 10005, "图形验证码错误");
+        sendCode(phone, param(p, "template"));
+        return "true";
+    }
+
+    /** Sends a new random 6-digit code to that number, replacing the previous one (also for the bank's SMS check). */
+    void sendCode(String phone, String why) {
         String code = String.format("%06d", random.nextInt(1_000_000));
         smsCodes.put(phone, code);
-        System.out.println("[stand-in] SMS code for " + phone + " (" + param(p, "template") + "): " + code);
-        return "true";
+        System.out.println("[stand-in] SMS code for " + phone + " (" + why + "): " + code);
     }
 
     private Object register(Map<String, String> p) throws StandInServer.ApiError {
@@ -221,7 +226,7 @@ final class Auth {
     }
 
     /** The code must equal the last one sent to this number. */
-    private void checkCode(String mobile, String code) throws StandInServer.ApiError {
+    void checkCode(String mobile, String code) throws StandInServer.ApiError {
         check(code.equals(smsCodes.get(mobile)), 10003, "验证码错误");
     }
 

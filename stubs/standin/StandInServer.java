@@ -86,6 +86,7 @@ public final class StandInServer {
             server.auth.registerHandlers(server);
             new StartScreens(server.store).registerHandlers(server);
             new Logistics(server.store).registerHandlers(server);
+            new Wallet(server.store, server.auth).registerHandlers(server);
             new Profile(server.store).registerHandlers(server);
             server.register("one/version.service", (p, files) -> { // the single version record
                 List<Map<String, Object>> versions = server.store.list("version");

@@ -15,6 +15,7 @@ import com.lantatia.emulian.core.MainApplication;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** What the tests do as a user: wait while the app works, type, and log in through the login screen. */
@@ -23,11 +24,11 @@ public final class Ui {
     private Ui() {
     }
 
-    /** Runs the main looper for a while, so the stand-in's answers reach the screens. */
+    /** Runs the main looper for a while, its clock along with real time, so answers, frames and animations go on. */
     public static void idle(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
