@@ -392,7 +392,7 @@ public class MarketSourceFragment extends PullListFragment<GoodsInfo> {
         }
         //针对显示Loading视图的列表，根据实际状态更新加载视图
         if (isShowLoading()) {
-            if (items.size() == 0) {
+            if (items.size() <= 1) { // the ad entry of clearItems is no goods
                 loadingView.noData(getEmptyState());
             } else {
                 loadingView.hide();
