@@ -95,7 +95,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             params.width = (int) MainApplication.screenWidth;
             // Scales the image to full screen width while keeping its aspect ratio. For example,
             // screen 1080 and an image of 540x300 give prop 2.0, so the height is 600.
-            float prop = MainApplication.screenWidth / imageBean.width;
+            float prop = (float) MainApplication.screenWidth / imageBean.width;
             params.height = (int) (imageBean.height * prop);
             // Loading at the slot size makes the decoded image match the laid-out view.
             Glide.with(context).load(imageBean.fileurl)
