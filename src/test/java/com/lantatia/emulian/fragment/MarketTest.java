@@ -24,6 +24,7 @@ import com.lantatia.emulian.core.AppCache;
 import com.lantatia.emulian.fragment.market.MarketSourceFragment;
 import com.lantatia.emulian.view.MarketFilterView;
 import com.lantatia.emulian.view.MarketOrderListView;
+import com.lantatia.emulian.view.expandlist.ExpandListView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -85,6 +86,17 @@ public class MarketTest {
         Intent detail = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(SourceDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(2, detail.getIntExtra(SourceDetailActivity.EXTRA_ID, 0));
+
+        // category: 板材, then its 桉木板材
+        source.getView().findViewById(R.id.category_menu).performClick();
+        ExpandListView<?> categories = findPopupView(ExpandListView.class);
+        ListView left = categories.findViewById(R.id.left_lv);
+        left.performItemClick(null, 1, 1);
+        ListView right = categories.findViewById(R.id.right_lv);
+        assertEquals(2, right.getAdapter().getCount());
+        right.performItemClick(null, 0, 0);
+        assertTrue(Ui.await(() -> goodsIds().equals(Arrays.asList(4))));
+        assertEquals("桉木板材", ((TextView) source.getView().findViewById(R.id.category_menu).findViewById(R.id.name_tv)).getText().toString());
     }
 
     @Test
