@@ -58,7 +58,6 @@ public class SourceDetailActivityTest {
             assertEquals("wgoods", focus.get(0).get("type"));
             assertEquals("1", focus.get(0).get("itemid"));
         }
-        Ui.idle(600); // a second tap right away is swallowed
         detail.findViewById(R.id.focus_tv).performClick();
         assertTrue(Ui.await(() -> "收藏".equals(text(detail, R.id.focus_tv))));
         assertTrue(TestApplication.server.records("focus").isEmpty());
@@ -74,6 +73,12 @@ public class SourceDetailActivityTest {
         assertEquals("1001", cart.get("userId"));
         assertEquals("1", cart.get("wgoodsId"));
         assertEquals("10", cart.get("quantity"));
+
+        // the seller's phone is dialled
+        detail.findViewById(R.id.call_tv).performClick();
+        Intent dial = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000001", dial.getDataString());
 
         // buy: the order is confirmed with this goods
         detail.findViewById(R.id.buy_tv).performClick();
