@@ -1,5 +1,5 @@
 // Stand-in of the app's server, for tests and the start: the answers of the start screens (splash,
-// main tabs, home, market, me, map) whose shape the generic rules cannot give: one object, a
+// main tabs, home, market, me) whose shape the generic rules cannot give: one object, a
 // plain count, a tree, a grouped list, or a list filtered by the signed userId.
 package standin;
 
@@ -39,7 +39,6 @@ final class StartScreens {
         server.register("one/messagecount.service", (p, f) -> unreadMessages(p));         // to -> count
         server.register("one/infoCountPublish.service", (p, f) -> mine("infoDetail", p).size()); // userId -> count
         server.register("lst/statistics.service", (p, f) -> statistics(p));               // userId -> [{name,value}]
-        server.register("lst/mapMerchant.service", (p, f) -> merchants(p));               // bbox -> [[MapCompanyInfo]]
         server.register("/registerquery", (p, f) -> registerDevice(p));                  // deviceid, userid, areaid
     }
 
@@ -252,36 +251,6 @@ final class StartScreens {
             result.add(item);
         }
         return result;
-    }
-
-    /**
-     * With a bounding box (min/maxLatitude, min/maxLongitude): the merchants inside it (and of
-     * merchantType, matched with type.value, when given), grouped by identical position. Else the generic list.
-     */
-    private Object merchants(Map<String, String> p) {
-        if (!p.containsKey("minLatitude")) {
-            return store.query("mapMerchant", p);
-        }
-        String type = p.getOrDefault("merchantType", "");
-        Map<String, List<Map<String, Object>>> groups = new LinkedHashMap<>();
-        for (Map<String, Object> m : store.list("mapMerchant")) {
-            double lat = number(m.get("latitude")), lng = number(m.get("longitude"));
-            Object t = m.get("type");
-            boolean typeOk = type.isEmpty() || (t instanceof Map && type.equals(Store.text(((Map<?, ?>) t).get("value"))));
-            if (typeOk && lat >= number(p.get("minLatitude")) && lat <= number(p.get("maxLatitude"))
-                    && lng >= number(p.get("minLongitude")) && lng <= number(p.get("maxLongitude"))) {
-                groups.computeIfAbsent(lat + "," + lng, k -> new ArrayList<>()).add(m);
-            }
-        }
-        return new ArrayList<>(groups.values());
-    }
-
-    private static double number(Object value) {
-        try {
-            return Double.parseDouble(Store.text(value).trim());
-        } catch (NumberFormatException e) {
-            return Double.NaN;
-        }
     }
 
     /** Keeps the device (by deviceid) with its user, area, app type and location; answers the record. */

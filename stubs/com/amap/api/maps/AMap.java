@@ -179,6 +179,11 @@ public class AMap {
         return marker;
     }
 
+    /** The markers on the map, in the order they were added. */
+    public List<Marker> getMapScreenMarkers() {
+        return new ArrayList<>(markers);
+    }
+
     /** Called by Marker.remove. */
     public void removeMarker(Marker marker) {
         markers.remove(marker);
@@ -245,6 +250,20 @@ public class AMap {
         if (mapClickListener != null) {
             mapClickListener.onMapClick(projection.fromScreenLocation(new Point(x, y)));
         }
+    }
+
+    /**
+     * A drag of (dx, dy) view pixels, when scroll gestures are on: the map follows the finger, so
+     * the point that was dx, dy before the centre becomes the centre, and the camera change is told.
+     */
+    void onDrag(float dx, float dy) {
+        if (!uiSettings.isScrollGesturesEnabled()) {
+            return;
+        }
+        LatLng target = getProjection().fromScreenLocation(
+                new Point(Math.round(view.getWidth() / 2f - dx), Math.round(view.getHeight() / 2f - dy)));
+        animateCamera(CameraUpdateFactory.newCameraPosition(
+                new CameraPosition(target, camera.zoom, camera.tilt, camera.bearing)), 0, null);
     }
 
     void destroy() {

@@ -1,7 +1,7 @@
 /**
  * Stand-in of the AMap SDK's TextureMapView, which can't be had here: a plain FrameLayout that
  * draws no map. Its AMap keeps camera and markers in memory; a tap on it reaches the AMap's
- * marker-click or map-click listener.
+ * marker-click or map-click listener, and a drag moves the camera with the finger.
  */
 package com.amap.api.maps;
 
@@ -63,6 +63,8 @@ public class TextureMapView extends FrameLayout {
             int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
             if (Math.abs(event.getX() - downX) <= slop && Math.abs(event.getY() - downY) <= slop) {
                 map.onTap((int) event.getX(), (int) event.getY());
+            } else {
+                map.onDrag(event.getX() - downX, event.getY() - downY);
             }
         }
         return true;

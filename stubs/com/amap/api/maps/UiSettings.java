@@ -24,6 +24,10 @@ public class UiSettings {
         zoomControlsEnabled = enabled;
     }
 
+    boolean isScrollGesturesEnabled() {
+        return scrollGesturesEnabled;
+    }
+
     public void setAllGesturesEnabled(boolean enabled) {
         rotateGesturesEnabled = enabled;
         tiltGesturesEnabled = enabled;

@@ -1,15 +1,28 @@
 /**
  * Stand-in of the AMap search SDK's RegeocodeAddress, which can't be had here: the address of a
- * point. With no gazetteer the stand-in cannot name provinces, cities, districts or their codes
- * (all empty); the formatted address is the point's own "latitude,longitude".
+ * point. The stand-in's small gazetteer (GeocodeSearch) names the province, city, district and
+ * district code of a point near one of its districts (all empty elsewhere); with no street data,
+ * the formatted address is those names followed by the point's own "latitude,longitude".
  */
 package com.amap.api.services.geocoder;
 
 public class RegeocodeAddress {
 
+    private final String province;
+    private final String city;
+    private final String district;
+    private final String adCode;
     private final String formatAddress;
 
     RegeocodeAddress(String formatAddress) {
+        this("", "", "", "", formatAddress);
+    }
+
+    RegeocodeAddress(String province, String city, String district, String adCode, String formatAddress) {
+        this.province = province;
+        this.city = city;
+        this.district = district;
+        this.adCode = adCode;
         this.formatAddress = formatAddress;
     }
 
@@ -18,19 +31,19 @@ public class RegeocodeAddress {
     }
 
     public String getProvince() {
-        return "";
+        return province;
     }
 
     public String getCity() {
-        return "";
+        return city;
     }
 
     public String getDistrict() {
-        return "";
+        return district;
     }
 
-    /** The district's administrative code; empty, as no gazetteer is available. */
+    /** The district's administrative code (GB/T 2260), or empty away from the gazetteer's districts. */
     public String getAdCode() {
-        return "";
+        return adCode;
     }
 }

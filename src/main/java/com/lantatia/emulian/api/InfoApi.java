@@ -63,6 +63,9 @@ public class InfoApi {
         params.put("certificateNum",form.certificateNum);
         params.put("userImg",form.userImg);
         params.put("merchantIntroduction",form.merchantIntroduction);
+        // The point picked on the map, which the form copies into merchantLatitude/merchantLongitude.
+        params.put("merchantLatitude",form.merchantLatitude);
+        params.put("merchantLongitude",form.merchantLongitude);
         params.put("merchantStatus",form.merchantStatus);
         params.put("formId",form.form_id);
         params.put("formCollection",form.form_collection);

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.core.ApiEndpoints;
+import com.lantatia.emulian.core.MainApplication;
 import com.lantatia.emulian.net.RequestParams;
 
 public class MapApi {
@@ -34,7 +35,7 @@ public class MapApi {
         params.putString("zoom", String.valueOf(zoom));
         params.putDouble("distance", distance);
         params.putString("merchantType", merchantType);
-        params.putInt("userId", 730);
+        params.putInt("userId", MainApplication.getCurrentUser().userid);
         Log.d("mapdebug", "paramsMap:" + params.getParams());
         // This is the only map call that goes through requestWithTag. cancellationToken is the tag
         // and the callback is a TaggedCallback.

@@ -129,6 +129,9 @@ public class HttpRequest {
                 multipart.addFormDataPart(param.getKey(), param.getValue());
             }
             for (Pair<String, File> file : files) {
+                if (file == null) { // a slot of an image already uploaded
+                    continue;
+                }
                 multipart.addFormDataPart(file.first, file.second.getName(),
                         RequestBody.create(MediaType.parse("application/octet-stream"), file.second));
             }

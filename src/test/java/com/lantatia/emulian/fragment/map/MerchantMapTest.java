@@ -1,0 +1,161 @@
+package com.lantatia.emulian.fragment.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.amap.api.maps.TextureMapView;
+import com.amap.api.maps.model.Marker;
+import com.lantatia.emulian.R;
+import com.lantatia.emulian.Ui;
+import com.lantatia.emulian.activity.MainActivity;
+import com.lantatia.emulian.activity.map.MapSearchActivity;
+import com.lantatia.emulian.bean.map.MapCompanyInfo;
+import com.lantatia.emulian.bean.map.MapListCompanyInfo;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J18: the map tab's search finds a merchant by word, the map goes to it and shows the merchants nearby as markers. */
+@RunWith(RobolectricTestRunner.class)
+public class MerchantMapTest {
+
+    @Test
+    public void searchFindsAMerchantAndTheMapShowsNearbyMerchantsAsMarkers() {
+        MapFragment map = openMapTab();
+        MapSearchActivity search = openSearch(map);
+        assertTrue(Ui.await(() -> shows(search, "木业"))); // the hot words
+
+        searchFor(search, "九江");
+        assertTrue(Ui.await(() -> shows(search, "南海九江原木堆场")));
+        assertFalse(shows(search, "嘉林木业有限公司"));
+        clickText(search.getWindow().getDecorView(), "南海九江原木堆场");
+        assertTrue(search.isFinishing());
+
+        TextureMapView mapView = map.getView().findViewById(R.id.mapview);
+        assertTrue(Ui.await(() -> Math.abs(mapView.getMap().getCameraPosition().target.latitude - 22.8556) < 1e-4));
+        assertTrue(Ui.await(() -> shows(map.getView(), "南海九江原木堆场")));
+
+        drag(mapView, 30, 0); // a small pan reloads the merchants in view
+        assertTrue(Ui.await(() -> markedTitles(mapView).contains("嘉林木业有限公司")));
+        Set<String> marked = markedTitles(mapView);
+        assertTrue(marked.contains("南海九江原木堆场")); // same spot: one merged marker
+        assertFalse(marked.contains("贵港桉木板材厂")); // far away
+    }
+
+    /** A word no merchant's name holds finds nothing, and the search says so. */
+    @Test
+    public void aSearchWithNoResultSaysSo() {
+        MapSearchActivity search = openSearch(openMapTab());
+        searchFor(search, "红松");
+        assertTrue(Ui.await(() -> shows(search, "没有找到相关商家")));
+        assertFalse(shows(search, "南海九江原木堆场"));
+    }
+
+    private static MapFragment openMapTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Ui.idle(500);
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainActivity.TAG_MAP);
+        Ui.idle(1000);
+        MapFragment map = (MapFragment) main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_MAP);
+        assertNotNull(map);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what the main screen started on its own
+        }
+        return map;
+    }
+
+    private static MapSearchActivity openSearch(MapFragment map) {
+        map.getView().findViewById(R.id.map_search_btn).performClick();
+        Intent next = shadowOf(map.getActivity()).getNextStartedActivity();
+        assertEquals(MapSearchActivity.class.getName(), next.getComponent().getClassName());
+        MapSearchActivity search = Robolectric.buildActivity(MapSearchActivity.class, next).setup().get();
+        Ui.idle(300);
+        return search;
+    }
+
+    private static void searchFor(MapSearchActivity search, String word) {
+        EditText box = search.findViewById(R.id.toolbar_search_et);
+        Ui.type(box, word);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Ui.idle(300);
+    }
+
+    /** The merchants the map's markers stand for (a merged marker stands for each of its merchants). */
+    private static Set<String> markedTitles(TextureMapView mapView) {
+        Set<String> titles = new HashSet<>();
+        for (Marker marker : mapView.getMap().getMapScreenMarkers()) {
+            Object o = marker.getObject();
+            if (o instanceof MapCompanyInfo) {
+                titles.add(((MapCompanyInfo) o).title);
+            } else if (o instanceof MapListCompanyInfo) {
+                for (MapCompanyInfo info : ((MapListCompanyInfo) o).mapCompanyInfoList) {
+                    titles.add(info.title);
+                }
+            }
+        }
+        return titles;
+    }
+
+    /** A finger dragged across the map by (dx, dy) pixels from its centre. */
+    private static void drag(View map, float dx, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = map.getWidth() / 2f, y = map.getHeight() / 2f;
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+    }
+
+    private static boolean shows(android.app.Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(View root, String text) {
+        return find(root, text) != null;
+    }
+
+    private static TextView find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void clickText(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("no " + text + " shown", view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        Ui.idle(200);
+    }
+}
