@@ -35,11 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J17: the merchant directory by type and area, a merchant's page and detail, adding a merchant; its rules. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp") // a tall screen, so every merchant of the list is laid out
 public class MerchantDirectoryTest {
 
     /** The directory filters by type, then by area; a merchant opens its page, and its owner's claim button its detail. */

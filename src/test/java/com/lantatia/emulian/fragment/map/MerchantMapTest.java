@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /** J18: the map tab's search finds a merchant by word, the map goes to it and shows the merchants nearby as markers. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +76,13 @@ public class MerchantMapTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Ui.idle(500);
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainActivity.TAG_MAP);
+        Ui.idle(300);
+        // the map tab asks for location; the user allows it
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertNotNull(asked);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
         Ui.idle(1000);
         MapFragment map = (MapFragment) main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_MAP);
         assertNotNull(map);
