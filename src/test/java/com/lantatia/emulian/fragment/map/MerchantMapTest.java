@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.lantatia.emulian.activity.map.MapSearchActivity;
 import com.lantatia.emulian.bean.map.MapCompanyInfo;
 import com.lantatia.emulian.bean.map.MapListCompanyInfo;
 
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -43,6 +45,8 @@ public class MerchantMapTest {
     @Test
     public void searchFindsAMerchantAndTheMapShowsNearbyMerchantsAsMarkers() {
         MapFragment map = openMapTab();
+        map.getView().findViewById(R.id.map_zoom_plus_btn).performClick(); // closer in: the map has no location to start from
+        pass(600);
         MapSearchActivity search = openSearch(map);
         assertTrue(Ui.await(() -> shows(search, "木业"))); // the hot words
 
@@ -56,7 +60,9 @@ public class MerchantMapTest {
         assertTrue(Ui.await(() -> Math.abs(mapView.getMap().getCameraPosition().target.latitude - 22.8556) < 1e-4));
         assertTrue(Ui.await(() -> shows(map.getView(), "南海九江原木堆场")));
 
+        pass(600); // the move to it ends
         drag(mapView, 30, 0); // a small pan reloads the merchants in view
+        pass(100);
         assertTrue(Ui.await(() -> markedTitles(mapView).contains("嘉林木业有限公司")));
         Set<String> marked = markedTitles(mapView);
         assertTrue(marked.contains("南海九江原木堆场")); // same spot: one merged marker
@@ -122,6 +128,12 @@ public class MerchantMapTest {
             }
         }
         return titles;
+    }
+
+    /** Lets the map's camera animations run their time. */
+    private static void pass(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        Ui.idle(100);
     }
 
     /** A finger dragged across the map by (dx, dy) pixels from its centre. */
