@@ -96,21 +96,7 @@ public class MerchantDirectoryTest {
         form.findViewById(R.id.bo_merchant_type_tv).performClick();
         Ui.idle(300);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "原木贸易");
-        Ui.type(form.findViewById(R.id.bo_merchant_detail_credit_code_edt), "91371302MA3C654321");
-        ViewGroup licences = form.findViewById(R.id.bo_merchant_license_pic_gv);
-        licences.getChildAt(0).findViewById(R.id.icon_iv).performClick();
-        answerPicker(form, "default_select_array", image("licence"));
-
-        Ui.type(form.findViewById(R.id.bo_merchant_personal_name_edt), "王森");
-        Ui.type(form.findViewById(R.id.bo_merchant_personal_phone_edt), "13800000002");
-        form.findViewById(R.id.bo_merchant_personal_cert_type_tv).performClick();
-        Ui.idle(300);
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "身份证");
-        Ui.type(form.findViewById(R.id.bo_merchant_personal_cert_number_edt), "371302199001012345");
-        for (int id : new int[] {R.id.bo_merchant_cert_front_iv, R.id.bo_merchant_cert_back_iv, R.id.bo_merchant_cert_hand_iv}) {
-            form.findViewById(id).findViewById(R.id.icon_iv).performClick();
-            answerPicker(form, "default_select", image("cert" + id));
-        }
+        fillLicenceAndIdentity(form);
 
         form.findViewById(R.id.bo_merchant_info_commit).performClick();
         assertTrue(Ui.await(() -> form.findViewById(R.id.bo_merchant_claim_layout).getVisibility() == View.VISIBLE));
@@ -122,6 +108,30 @@ public class MerchantDirectoryTest {
         assertTrue(String.valueOf(added.get("location")).contains("110101"));
         assertTrue(String.valueOf(added.get("merchantImg")).contains("/uploads/"));
         assertEquals(3, String.valueOf(added.get("userImg")).split(",").length);
+    }
+
+    /** A user with no merchant claims a listed one that nobody owns; it becomes theirs, under review. */
+    @Test
+    public void aUserClaimsAListedMerchant() throws Exception {
+        Activity home = Ui.logIn("13800000002", "abc12345").get();
+        BOMerchantListActivity list = openDirectory(home);
+        assertTrue(Ui.await(() -> shows(list, "南海九江原木堆场")));
+        clickText(list.getWindow().getDecorView(), "南海九江原木堆场");
+        BOMerchantInfoActivity page = follow(list, BOMerchantInfoActivity.class);
+        assertTrue(Ui.await(() -> shows(page, "0757-86505678")));
+        page.findViewById(R.id.bo_merchant_claim_btn).performClick();
+        BOMerchantInfoEditActivity form = follow(page, BOMerchantInfoEditActivity.class);
+        Ui.idle(500);
+        assertEquals("南海九江原木堆场", text(form, R.id.bo_merchant_name_edt)); // the merchant's own fields, locked
+        assertFalse(form.findViewById(R.id.bo_merchant_phone_edt).isEnabled());
+        fillLicenceAndIdentity(form);
+
+        form.findViewById(R.id.bo_merchant_info_commit).performClick();
+        assertTrue(Ui.await(() -> form.findViewById(R.id.bo_merchant_claim_layout).getVisibility() == View.VISIBLE));
+        Map<String, Object> claimed = merchant("南海九江原木堆场");
+        assertEquals("1002", claimed.get("user_id"));
+        assertEquals("2", claimed.get("status"));
+        assertEquals("王森", claimed.get("trueName"));
     }
 
     /** A merchant form with an empty title, then an empty phone, is refused before anything is sent. */
@@ -187,6 +197,25 @@ public class MerchantDirectoryTest {
         T activity = Robolectric.buildActivity(type, next).setup().get();
         Ui.idle(200);
         return activity;
+    }
+
+    /** The company's credit code and licence, and the contact's identity with the three certificate photos. */
+    private static void fillLicenceAndIdentity(Activity form) throws Exception {
+        Ui.type(form.findViewById(R.id.bo_merchant_detail_credit_code_edt), "91371302MA3C654321");
+        ViewGroup licences = form.findViewById(R.id.bo_merchant_license_pic_gv);
+        licences.getChildAt(0).findViewById(R.id.icon_iv).performClick();
+        answerPicker(form, "default_select_array", image("licence"));
+
+        Ui.type(form.findViewById(R.id.bo_merchant_personal_name_edt), "王森");
+        Ui.type(form.findViewById(R.id.bo_merchant_personal_phone_edt), "13800000002");
+        form.findViewById(R.id.bo_merchant_personal_cert_type_tv).performClick();
+        Ui.idle(300);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "身份证");
+        Ui.type(form.findViewById(R.id.bo_merchant_personal_cert_number_edt), "371302199001012345");
+        for (int id : new int[] {R.id.bo_merchant_cert_front_iv, R.id.bo_merchant_cert_back_iv, R.id.bo_merchant_cert_hand_iv}) {
+            form.findViewById(id).findViewById(R.id.icon_iv).performClick();
+            answerPicker(form, "default_select", image("cert" + id));
+        }
     }
 
     private static void fillContacts(Activity form, String title, String phone) {
