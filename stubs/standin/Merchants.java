@@ -1,7 +1,7 @@
 // Stand-in of the app's server, for tests and the start: the merchant directory and the merchant
 // map (seed-merchant.json): merchants filtered by type, area, title and distance, a merchant's
-// page as its viewer sees it, adding, claiming and resubmitting a merchant, the merchant types,
-// the map's hot words, and the verification records and image uploads the merchant form reads.
+// page as its viewer sees it, adding, claiming and resubmitting a merchant, the merchant types and
+// the map's hot words. (The form's verification records and image uploads are Profile's.)
 package standin;
 
 import com.google.gson.JsonElement;
@@ -38,8 +38,6 @@ final class Merchants {
         server.register("add/mapMerchantDetail.service", (p, f) -> submit(p, "add"));
         server.register("upd/mapMerchantDetail.service", (p, f) -> submit(p, "upd"));
         server.register("one/mapMerchantClaim.service", (p, f) -> submit(p, "claim"));
-        server.register("one/validate.service", (p, f) -> validate(p));                // userId, type -> auth record or {}
-        server.register("add/upload.service", (p, f) -> uploaded(p, f));               // files -> ImageBean
     }
 
     // ---- Lists -------------------------------------------------------------------------------
@@ -320,51 +318,6 @@ final class Merchants {
         } catch (RuntimeException ignored) {
             // not JSON: no areas
         }
-        return result;
-    }
-
-    // ---- Verification records and uploads the merchant form reads ------------------------------
-
-    /**
-     * The user's verification record of this type as the app's beans read it (truename or company
-     * from title, certificate fields, credit code, image1..3 from the images), or {} when none.
-     */
-    private Object validate(Map<String, String> p) {
-        String user = userId(p);
-        String type = p.getOrDefault("type", "");
-        for (Map<String, Object> r : store.list("validate")) {
-            if (!user.isEmpty() && user.equals(Store.text(r.getOrDefault("userid", r.get("userId"))))
-                    && type.equals(Store.text(r.get("type")))) {
-                Map<String, Object> result = new LinkedHashMap<>(r);
-                result.put(type.equals("company") ? "company" : "truename", r.get("title"));
-                result.put("certificateType", r.get("cerType"));
-                result.put("certificateNum", r.get("cerNum"));
-                result.put("unifiedCreditCode", r.get("creditCode"));
-                Object images = r.get("images");
-                for (int i = 0; i < 3; i++) {
-                    Object image = images instanceof List && ((List<?>) images).size() > i ? ((List<?>) images).get(i)
-                            : r.get("thumb" + (i == 0 ? "" : String.valueOf(i)));
-                    result.put("image" + (i + 1), image);
-                }
-                return result;
-            }
-        }
-        return new LinkedHashMap<String, Object>();
-    }
-
-    /** The uploaded files as bean.ImageBean: their URLs, and their upload numbers as picture ids. */
-    private Object uploaded(Map<String, String> p, List<StandInServer.Upload> files) {
-        Map<String, Object> result = new LinkedHashMap<>();
-        List<String> urls = new ArrayList<>();
-        List<String> pids = new ArrayList<>();
-        for (StandInServer.Upload file : files) {
-            urls.add(file.url);
-            pids.add(file.url.replaceFirst(".*/uploads/(\\d+)/.*", "$1"));
-        }
-        result.put("uid", p.getOrDefault("uid", ""));
-        result.put("username", p.getOrDefault("username", ""));
-        result.put("pidArray", pids);
-        result.put("fileurlArray", urls);
         return result;
     }
 
