@@ -85,6 +85,7 @@ public final class StandInServer {
             server.store.loadSeed("seed.json");
             server.auth.registerHandlers(server);
             new StartScreens(server.store).registerHandlers(server);
+            new Merchants(server.store).registerHandlers(server);
             new Logistics(server.store).registerHandlers(server);
             new Wallet(server.store, server.auth).registerHandlers(server);
             new Profile(server.store).registerHandlers(server);

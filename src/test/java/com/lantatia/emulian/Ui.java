@@ -68,6 +68,7 @@ public final class Ui {
         type((EditText) activity.findViewById(R.id.mobile_et), mobile);
         type((EditText) activity.findViewById(R.id.password_et), password);
         activity.findViewById(R.id.cb_login_agreement).performClick();
+        idle(850); // the app takes a tap within 800 ms of the last one as a double tap
         activity.findViewById(R.id.login_btn).performClick();
         if (!await(MainApplication::isLoggedIn)) {
             throw new AssertionError("not logged in as " + mobile);
