@@ -426,7 +426,7 @@ public class BOInfoSearchActivity extends BaseActivity implements OnItemClickLis
                     infoList.remove(info);
                     // Wrapper positions count the header rows first, so list index 3 with 1 header
                     // is adapter row 4.
-                    headerFooterWrapper.notifyItemChanged(position + headerFooterWrapper.getHeadersCount());
+                    headerFooterWrapper.notifyItemRemoved(position + headerFooterWrapper.getHeadersCount());
                     return;
                 }
             }

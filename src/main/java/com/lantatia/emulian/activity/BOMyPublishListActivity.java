@@ -345,7 +345,7 @@ public class BOMyPublishListActivity extends BaseActivity implements OnItemClick
                 if ((info.form_id + info.form_collection).equals(event.getChangeId())) {
                     int indexOf = dataList.indexOf(info);
                     dataList.remove(info);
-                    wrapper.notifyItemChanged(indexOf + wrapper.getHeadersCount());
+                    wrapper.notifyItemRemoved(indexOf + wrapper.getHeadersCount());
                     if (ListUtils.isEmpty(dataList)) {
                         loadingView.setNoDataWithBtn(EmptyState.BO_MY_PUBLISH);
                     }
