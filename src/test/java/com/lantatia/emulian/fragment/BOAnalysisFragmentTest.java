@@ -13,6 +13,7 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.TestApplication;
 import com.lantatia.emulian.Ui;
+import com.lantatia.emulian.view.pulltorefresh.PullToRefreshRecyclerNewView;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -37,16 +38,22 @@ public class BOAnalysisFragmentTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BOAnalysisFragment()).commitNow();
         View screen = host.getWindow().getDecorView();
-        TextView reads = screen.findViewById(R.id.analysis_detail_read_tv);
-        assertTrue(Ui.await(() -> "2".contentEquals(reads.getText())));
-        assertEquals("0", ((TextView) screen.findViewById(R.id.analysis_detail_phone_tv)).getText().toString());
-        assertTrue(Ui.await(() -> "我的发布(3)".contentEquals(((TextView) screen.findViewById(R.id.toolbar_bo_to_my_pubish_btn)).getText())));
+        assertTrue(Ui.await(() -> "2".equals(text(screen, R.id.analysis_detail_read_tv))));
+        assertEquals("0", text(screen, R.id.analysis_detail_phone_tv));
+        assertTrue(Ui.await(() -> "我的发布(3)".equals(text(screen, R.id.toolbar_bo_to_my_pubish_btn))));
         // the chart's reads end with today's
         LineChart chart = screen.findViewById(R.id.bo_analysis_line_chart);
         assertEquals(2f, ((com.github.mikephil.charting.data.LineDataSet) chart.getData().getDataSetByLabel("阅读量", true)).getValues().get(6).getY(), 0f);
-        // others' posts in the user's categories, most read first
+        // below: others' posts in the user's categories, most read first
+        ((PullToRefreshRecyclerNewView) screen.findViewById(R.id.bo_analysis_refresh_view)).getRefreshableView().scrollBy(0, 2000);
         assertTrue(Ui.await(() -> texts(screen, R.id.bo_info_title).size() == 2));
         assertEquals(Arrays.asList("桉木单板批发 厚度1.7mm", "求购建筑方木 4×8 花旗松"), texts(screen, R.id.bo_info_title));
+    }
+
+    /** The text shown in this view, once the list has laid out the header holding it. */
+    private static String text(View screen, int id) {
+        TextView view = screen.findViewById(id);
+        return view == null ? null : view.getText().toString();
     }
 
     private static void readToday(String formId) {
