@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Posts live in "infoDetail" (id, form_collection, user_id, infoType, title, content, show_type,
  * location [{name,mark}], img [{pid,url}], img_mark_type, img_mark_content, read, like, phone,
- * add_time in seconds); reads in "infoReadLog" (form_id, user_id, device, time); uploaded
+ * add_time in seconds); reads in "infoReadLog" and calls in "infoPhone" (form_id, user_id, device, time); uploaded
  * pictures in "upload" (pid, url, uid, mark_type, mark_content). Answers are built from these
  * records, in the shapes of bean.BOInfo / bean.BODetailInfo.
  * Not thread-safe: StandInServer calls it only while holding its lock.
@@ -35,6 +35,7 @@ final class BoInfo {
         server.register("lst/infoSearch.service", (p, f) -> page(search(p), p));              // <search_field>=keywords, searchType
         server.register("one/infoDetail.service", (p, f) -> detail(post(p), p));              // formId, formCollection
         server.register("add/infoReadLog.service", (p, f) -> read(p));                        // formId, deviceId, userId
+        server.register("add/infoPhone.service", (p, f) -> log("infoPhone", post(p), p));     // formId, userId: a call to the poster
         // with formId: the post (edit form, list rows); else the number of the user's posts
         server.register("one/infoCountPublish.service", (p, f) -> p.containsKey("formId") ? detail(post(p), p) : mine(p).size());
         server.register("add/infoDetail.service", (p, f) -> publish(null, p));               // userId, infoType, showType, infoTitle, infoContent, infoAddLocation, infoImage
@@ -225,13 +226,18 @@ final class BoInfo {
     private Object read(Map<String, String> p) throws StandInServer.ApiError {
         Map<String, Object> post = post(p);
         post.put("read", number(post.get("read")) + 1);
+        return log("infoReadLog", post, p);
+    }
+
+    /** A log record of who did something with the post, and when. */
+    private Object log(String resource, Map<String, Object> post, Map<String, String> p) {
         Map<String, Object> log = new LinkedHashMap<>();
-        log.put("id", store.nextId("infoReadLog"));
+        log.put("id", store.nextId(resource));
         log.put("form_id", Store.text(post.get("id")));
         log.put("user_id", signedUser(p));
         log.put("device", param(p, "deviceId"));
         log.put("time", System.currentTimeMillis() / 1000);
-        store.list("infoReadLog").add(log);
+        store.list(resource).add(log);
         return "true";
     }
 
