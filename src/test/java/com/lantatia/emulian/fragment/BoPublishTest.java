@@ -27,6 +27,7 @@ import com.lantatia.emulian.Taps;
 import com.lantatia.emulian.Ui;
 import com.lantatia.emulian.activity.BOInfoPublishAndEditActivity;
 import com.lantatia.emulian.activity.BOMyPublishListActivity;
+import com.lantatia.emulian.activity.BOPictureMarkExampleActivity;
 import com.lantatia.emulian.activity.BOSourceDetailActivity;
 import com.lantatia.emulian.activity.MainActivity;
 
@@ -64,6 +65,10 @@ public class BoPublishTest {
         Intent picked = new Intent().putStringArrayListExtra("default_select_array",
                 new ArrayList<>(Arrays.asList(Uri.fromFile(picture()).toString())));
         shadowOf(publish).receiveResult(picker, Activity.RESULT_OK, picked);
+        publish.findViewById(R.id.bo_to_pic_addMark_explain_btn).performClick(); // the marks' example
+        BOPictureMarkExampleActivity example = Robolectric.buildActivity(BOPictureMarkExampleActivity.class,
+                next(BOPictureMarkExampleActivity.class)).setup().get();
+        assertTrue(Taps.find(example.getWindow().getDecorView(), "图片水印示例") != null);
         publish.findViewById(R.id.bo_add_phone_mark_rb).performClick();
 
         int before = posts().size();
@@ -76,7 +81,7 @@ public class BoPublishTest {
         assertEquals(1, ((List<?>) post.get("img")).size());
         assertEquals("TEXT", post.get("img_mark_type"));
         assertEquals("13912345678", post.get("img_mark_content"));
-        assertEquals(publish.getString(R.string.bo_publish_success_tip), ShadowToast.getTextOfLatestToast());
+        assertTrue(Ui.await(() -> publish.getString(R.string.bo_publish_success_tip).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(String.valueOf(post.get("id")), next(BOSourceDetailActivity.class).getStringExtra("form_id"));
     }
 
