@@ -1,6 +1,6 @@
 // Stand-in of the app's server, for tests and the start: the business-info (商情, "BO") posts: the
 // home feed by category, area and word, search, a post's detail and reads, publishing, editing and
-// deleting one's own posts, picture uploads, and the poster's statistics ("my analysis").
+// deleting one's own posts, and the poster's statistics ("my analysis").
 package standin;
 
 import java.text.SimpleDateFormat;
@@ -12,8 +12,9 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Posts live in "infoDetail" (id, form_collection, user_id, infoType, title, content, show_type,
  * location [{name,mark}], img [{pid,url}], img_mark_type, img_mark_content, read, like, phone,
- * add_time in seconds); reads in "infoReadLog" and calls in "infoPhone" (form_id, user_id, device, time); uploaded
- * pictures in "upload" (pid, url, uid, mark_type, mark_content). Answers are built from these
+ * add_time in seconds); reads in "infoReadLog" and calls in "infoPhone" (form_id, user_id, device, time). A post's
+ * pictures are "upload" records (Profile's add/upload: id, url, userid, width, height, markType, markContent), named
+ * by id in infoImage. Answers are built from these
  * records, in the shapes of bean.BOInfo / bean.BODetailInfo.
  * Not thread-safe: StandInServer calls it only while holding its lock.
  */
@@ -41,7 +42,6 @@ final class BoInfo {
         server.register("add/infoDetail.service", (p, f) -> publish(null, p));               // userId, infoType, showType, infoTitle, infoContent, infoAddLocation, infoImage
         server.register("upd/infoDetail.service", (p, f) -> publish(post(p), p));            // formId + the same
         server.register("del/infoDetail.service", (p, f) -> delete(p));                       // formId, userId
-        server.register("add/upload.service", (p, f) -> upload(p, f));                        // files + uid, username, markType, markContent
         server.register("lst/infoRecommend.service", (p, f) -> page(recommend(p), p));       // userId
         server.register("one/infoModelAnalysis.service", (p, f) -> analysis(p));              // userId
     }
@@ -299,16 +299,16 @@ final class BoInfo {
             Map<String, Object> upload = pid.trim().isEmpty() ? null : store.find("upload", pid.trim());
             if (upload != null) {
                 Map<String, Object> img = new LinkedHashMap<>();
-                img.put("pid", upload.get("pid"));
+                img.put("pid", upload.get("id"));
                 img.put("url", upload.get("url"));
-                img.put("uid", upload.get("uid"));
-                img.put("width", upload.get("width"));
-                img.put("height", upload.get("height"));
-                img.put("mark_type", upload.get("mark_type"));
-                img.put("mark_content", upload.get("mark_content"));
+                img.put("uid", upload.get("userid"));
+                img.put("width", upload.getOrDefault("width", 0L));
+                img.put("height", upload.getOrDefault("height", 0L));
+                img.put("mark_type", upload.getOrDefault("markType", "NONE"));
+                img.put("mark_content", upload.getOrDefault("markContent", ""));
                 images.add(img);
-                post.put("img_mark_type", upload.get("mark_type"));
-                post.put("img_mark_content", upload.get("mark_content"));
+                post.put("img_mark_type", img.get("mark_type"));
+                post.put("img_mark_content", img.get("mark_content"));
             }
         }
         post.put("img", images);
@@ -323,37 +323,6 @@ final class BoInfo {
         }
         store.list(POSTS).remove(post);
         return "true";
-    }
-
-    /** Keeps each uploaded file as a picture with a new pid; answers bean.ImageBean. */
-    private Object upload(Map<String, String> p, List<StandInServer.Upload> files) throws StandInServer.ApiError {
-        if (files.isEmpty()) {
-            throw new StandInServer.ApiError(10002, "没有上传的文件");
-        }
-        List<String> pids = new ArrayList<>();
-        List<String> urls = new ArrayList<>();
-        for (StandInServer.Upload file : files) {
-            Map<String, Object> upload = new LinkedHashMap<>();
-            long pid = store.nextId("upload");
-            upload.put("id", pid);
-            upload.put("pid", pid);
-            upload.put("url", file.url);
-            int[] size = imageSize(file.bytes);
-            upload.put("width", size[0]);
-            upload.put("height", size[1]);
-            upload.put("uid", param(p, "uid").isEmpty() ? signedUser(p) : param(p, "uid"));
-            upload.put("mark_type", param(p, "markType").isEmpty() ? "NONE" : param(p, "markType"));
-            upload.put("mark_content", param(p, "markContent"));
-            store.list("upload").add(upload);
-            pids.add(Store.text(upload.get("pid")));
-            urls.add(file.url);
-        }
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("uid", param(p, "uid"));
-        answer.put("username", param(p, "username"));
-        answer.put("pidArray", pids);
-        answer.put("fileurlArray", urls);
-        return answer;
     }
 
     // ---- Statistics ------------------------------------------------------------------------
@@ -413,14 +382,28 @@ final class BoInfo {
         return n;
     }
 
-    /** Width and height of an uploaded picture, 0 when it is not one. */
-    private static int[] imageSize(byte[] bytes) {
+    /**
+     * For Profile's add/upload: a picture's width and height (0 when it is not one) and the mark asked for
+     * (markType NONE, DEFAULT or TEXT, and markContent, the text of a TEXT mark), kept on its upload record.
+     */
+    static Map<String, Object> picture(byte[] bytes, Map<String, String> p) {
+        Map<String, Object> fields = new LinkedHashMap<>();
+        long width = 0;
+        long height = 0;
         try {
             java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(bytes));
-            return image == null ? new int[2] : new int[] {image.getWidth(), image.getHeight()};
+            if (image != null) {
+                width = image.getWidth();
+                height = image.getHeight();
+            }
         } catch (java.io.IOException e) {
-            return new int[2];
+            // not a picture: no size
         }
+        fields.put("width", width);
+        fields.put("height", height);
+        fields.put("markType", param(p, "markType").isEmpty() ? "NONE" : param(p, "markType"));
+        fields.put("markContent", param(p, "markContent"));
+        return fields;
     }
 
     private static long number(Object value) {

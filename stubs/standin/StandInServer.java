@@ -85,6 +85,8 @@ public final class StandInServer {
             server.store.loadSeed("seed.json");
             server.auth.registerHandlers(server);
             new StartScreens(server.store).registerHandlers(server);
+            new Logistics(server.store).registerHandlers(server);
+            new Profile(server.store).registerHandlers(server);
             new BoInfo(server.store).registerHandlers(server); // after StartScreens: answers one/infoCountPublish for a post too
             server.register("one/version.service", (p, files) -> { // the single version record
                 List<Map<String, Object>> versions = server.store.list("version");
