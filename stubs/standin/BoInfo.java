@@ -256,6 +256,7 @@ final class BoInfo {
     }
 
     /** Adds a post (post null) or edits the poster's own post, and answers its row. */
+    @SuppressWarnings("unchecked")
     private Object publish(Map<String, Object> post, Map<String, String> p) throws StandInServer.ApiError {
         Map<String, Object> user = publisher(p);
         String uid = Store.text(user.get("userid"));
@@ -294,10 +295,19 @@ final class BoInfo {
             }
         }
         post.put("location", location);
+        // infoImage names the pictures by pid: ones the post already has, or new uploads
+        Map<String, Map<String, Object>> had = new HashMap<>();
+        for (Object img : post.get("img") instanceof List ? (List<?>) post.get("img") : new ArrayList<>()) {
+            if (img instanceof Map) {
+                had.put(Store.text(((Map<?, ?>) img).get("pid")), (Map<String, Object>) img);
+            }
+        }
         List<Map<String, Object>> images = new ArrayList<>();
         for (String pid : param(p, "infoImage").split(",")) {
             Map<String, Object> upload = pid.trim().isEmpty() ? null : store.find("upload", pid.trim());
-            if (upload != null) {
+            if (had.containsKey(pid.trim())) {
+                images.add(had.get(pid.trim()));
+            } else if (upload != null) {
                 Map<String, Object> img = new LinkedHashMap<>();
                 img.put("pid", upload.get("id"));
                 img.put("url", upload.get("url"));

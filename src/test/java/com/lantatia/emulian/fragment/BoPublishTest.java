@@ -107,7 +107,9 @@ public class BoPublishTest {
         tap(list, "新西兰辐射松原木现货供应");
         BOSourceDetailActivity detail = Robolectric.buildActivity(BOSourceDetailActivity.class,
                 next(BOSourceDetailActivity.class)).setup().get();
-        assertTrue(Ui.await(() -> detail.findViewById(R.id.bo_detail_edit_tv).isShown()));
+        assertTrue(Ui.await(() -> "新西兰辐射松原木现货供应".contentEquals(
+                ((TextView) detail.findViewById(R.id.bo_detail_title_tv)).getText())));
+        assertTrue(detail.findViewById(R.id.bo_detail_edit_tv).isShown()); // the user's own post
         detail.findViewById(R.id.bo_detail_edit_tv).performClick();
         BOInfoPublishAndEditActivity edit = Robolectric.buildActivity(BOInfoPublishAndEditActivity.class,
                 next(BOInfoPublishAndEditActivity.class)).setup().get();
