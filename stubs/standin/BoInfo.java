@@ -33,6 +33,8 @@ final class BoInfo {
 
     void registerHandlers(StandInServer server) {
         server.register("lst/infoIndex.service", (p, f) -> page(feed(p), p));                 // infoType, infoTitle, infoSearchLocation, userSearchId
+        server.register("lst/mapMerchantPublish.service", (p, f) -> page(feed(p), p));        // a merchant's posts: userSearchId
+        server.register("lst/mapDataCollection.service", (p, f) -> page(feed(p), p));         // the same, as the merchant page asks
         server.register("lst/infoSearch.service", (p, f) -> page(search(p), p));              // <search_field>=keywords, searchType
         StandInServer.Handler merchantPage = server.handler("one/infoDetail.service");       // Merchants' (registered before)
         server.register("one/infoDetail.service", (p, f) -> "mapMerchant".equals(p.get("formCollection"))

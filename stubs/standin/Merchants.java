@@ -33,8 +33,6 @@ final class Merchants {
         server.register("one/mapMerchant.service", (p, f) -> userStatus(p));          // userId -> 0|1|2
         server.register("one/userMerchantStatus.service", (p, f) -> ownMerchant(p));  // userId -> BOMerchantDetailInfo or {}
         server.register("one/infoDetail.service", (p, f) -> formDetail(p));           // formId, formCollection
-        server.register("lst/mapMerchantPublish.service", (p, f) -> posts(p, "userSearchId")); // -> [BOInfo]
-        server.register("lst/mapDataCollection.service", (p, f) -> posts(p, "userSearchId"));  // -> [BOInfo]
         server.register("add/mapMerchantDetail.service", (p, f) -> submit(p, "add"));
         server.register("upd/mapMerchantDetail.service", (p, f) -> submit(p, "upd"));
         server.register("one/mapMerchantClaim.service", (p, f) -> submit(p, "claim"));
@@ -123,18 +121,6 @@ final class Merchants {
             }
         }
         return false;
-    }
-
-    /** The BO posts (infoDetail) of the user named by the param. */
-    private Object posts(Map<String, String> p, String userParam) {
-        String user = p.getOrDefault(userParam, "");
-        List<Map<String, Object>> result = new ArrayList<>();
-        for (Map<String, Object> r : store.list("infoDetail")) {
-            if (!user.isEmpty() && user.equals(Store.text(r.getOrDefault("user_id", r.get("userid"))))) {
-                result.add(r);
-            }
-        }
-        return page(result, p);
     }
 
     private static List<Map<String, Object>> page(List<Map<String, Object>> all, Map<String, String> p) {
