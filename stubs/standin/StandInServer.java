@@ -87,6 +87,7 @@ public final class StandInServer {
             new StartScreens(server.store).registerHandlers(server);
             new Logistics(server.store).registerHandlers(server);
             new Profile(server.store).registerHandlers(server);
+            new Messages(server.store).registerHandlers(server);
             server.register("one/version.service", (p, files) -> { // the single version record
                 List<Map<String, Object>> versions = server.store.list("version");
                 if (versions.isEmpty()) {
