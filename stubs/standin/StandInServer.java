@@ -86,7 +86,9 @@ public final class StandInServer {
             server.auth.registerHandlers(server);
             new StartScreens(server.store).registerHandlers(server);
             new Logistics(server.store).registerHandlers(server);
+            new Wallet(server.store, server.auth).registerHandlers(server);
             new Profile(server.store).registerHandlers(server);
+            new Market(server.store).registerHandlers(server);
             new Messages(server.store).registerHandlers(server);
             server.register("one/version.service", (p, files) -> { // the single version record
                 List<Map<String, Object>> versions = server.store.list("version");
