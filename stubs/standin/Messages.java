@@ -132,7 +132,10 @@ final class Messages {
 
     /** The message; read by its addressee, it is marked read. */
     private Object readMessage(Map<String, String> p) throws StandInServer.ApiError {
-        Map<String, Object> m = store.find("message", p.getOrDefault("msgid", ""));
+        Map<String, Object> m = null;
+        for (Map<String, Object> r : store.list("message")) {
+            m = Store.text(r.get("itemid")).equals(p.getOrDefault("msgid", "")) ? r : m;
+        }
         if (m == null) {
             throw new StandInServer.ApiError(10001, "not found");
         }

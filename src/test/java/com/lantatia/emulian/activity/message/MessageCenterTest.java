@@ -68,8 +68,9 @@ public class MessageCenterTest {
         int unreadNotices = Integer.parseInt(title(tabs, 0).replaceAll("\\D", ""));
 
         ListView notices = list(centre, 0);
-        assertTrue(Ui.await(() -> notices.getAdapter().getCount() >= 3));
-        assertEquals("木材交易保障金规则调整", rowText(notices, 0, R.id.message_title_tv));
+        assertTrue(Ui.await(() -> rows(notices) >= 3));
+        assertEquals("规则变更", rowText(notices, 0, R.id.message_title_tv));
+        assertEquals("木材交易保障金规则调整", rowText(notices, 0, R.id.message_content_tv));
         tapRow(notices, 0);
         BaseWebViewActivity web = Screens.follow();
         assertNotNull(web);
@@ -79,7 +80,7 @@ public class MessageCenterTest {
 
         pageTo(centre, 1);
         ListView messages = list(centre, 1);
-        assertTrue(Ui.await(() -> messages.getAdapter().getCount() == 2));
+        assertTrue(Ui.await(() -> rows(messages) == 2));
         assertEquals("求购有新报价", rowText(messages, 0, R.id.message_title_tv));
         tapRow(messages, 0);
         UserMsgDetailActivity detail = Screens.follow();
@@ -143,17 +144,17 @@ public class MessageCenterTest {
         MessageCenterActivity centre = openCentre();
         pageTo(centre, 3);
         ListView threads = list(centre, 3);
-        assertTrue(Ui.await(() -> threads.getAdapter().getCount() >= 1));
+        assertTrue(Ui.await(() -> rows(threads) >= 1));
         assertEquals("桉木方料有现货吗？", rowText(threads, 0, R.id.msg_tv));
         tapRow(threads, 0);
 
         ChatActivity chat = Screens.follow();
         ListView lines = chat.findViewById(R.id.listView);
-        assertTrue(Ui.await(() -> lines.getAdapter().getCount() == 3));
+        assertTrue(Ui.await(() -> rows(lines) == 3));
 
         Ui.type((EditText) chat.findViewById(R.id.edit_text), "有现货，100x100规格。");
         chat.findViewById(R.id.send_btn).performClick();
-        assertTrue(Ui.await(() -> lines.getAdapter().getCount() == 4));
+        assertTrue(Ui.await(() -> rows(lines) == 4));
         Map<String, Object> sent = record("chatmsg", "id", 4);
         assertEquals("muye_buyer", sent.get("username"));
         assertEquals("有现货，100x100规格。", sent.get("word"));
@@ -170,7 +171,7 @@ public class MessageCenterTest {
         }
         // the next poll, 3 s later
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertTrue(Ui.await(() -> lines.getAdapter().getCount() == 5));
+        assertTrue(Ui.await(() -> rows(lines) == 5));
         assertTrue(texts(lines).contains("好的，我明天来看货。"));
         chat.finish();
     }
@@ -180,11 +181,11 @@ public class MessageCenterTest {
         MessageCenterActivity centre = openCentre();
         pageTo(centre, 3);
         ListView threads = list(centre, 3);
-        assertTrue(Ui.await(() -> threads.getAdapter().getCount() >= 1));
+        assertTrue(Ui.await(() -> rows(threads) >= 1));
         tapRow(threads, 0);
         ChatActivity chat = Screens.follow();
         ListView lines = chat.findViewById(R.id.listView);
-        assertTrue(Ui.await(() -> lines.getAdapter().getCount() == 3));
+        assertTrue(Ui.await(() -> rows(lines) == 3));
 
         Ui.type((EditText) chat.findViewById(R.id.edit_text), "   ");
         assertFalse(chat.findViewById(R.id.send_btn).isEnabled());
@@ -192,7 +193,7 @@ public class MessageCenterTest {
         Ui.idle(300);
         assertEquals("不能发送空内容", ShadowToast.getTextOfLatestToast());
         assertEquals(3, TestApplication.server.records("chatmsg").size());
-        assertEquals(3, lines.getAdapter().getCount());
+        assertEquals(3, rows(lines));
         chat.finish();
     }
 
@@ -247,6 +248,12 @@ public class MessageCenterTest {
     private static View row(ListView list, int i) {
         measure(list);
         return list.getChildAt(list.getHeaderViewsCount() + i - list.getFirstVisiblePosition());
+    }
+
+    /** The item rows of a list, without its header and footer rows. */
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? 0
+                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     private static String rowText(ListView list, int i, int id) {
