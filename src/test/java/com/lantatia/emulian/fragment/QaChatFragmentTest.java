@@ -35,12 +35,9 @@ public class QaChatFragmentTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         View root = fragment.getView();
         ListView list = ((PullToRefreshListView) root.findViewById(R.id.refresh_view)).getRefreshableView();
-        assertTrue(Ui.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount()));
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        assertTrue(Ui.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()));
         int position = list.getHeaderViewsCount();
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        View row = list.getAdapter().getView(position, null, list);
         assertEquals("13800000002", ((TextView) row.findViewById(R.id.name_tv)).getText().toString());
         list.performItemClick(row, position, list.getAdapter().getItemId(position));
 

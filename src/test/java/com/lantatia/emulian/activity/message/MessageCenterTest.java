@@ -48,9 +48,10 @@ public class MessageCenterTest {
     public void readingANoticeAndAMessageLowersTheUnreadCounts() {
         Screens.logIn("13800000001", "123456");
         MainActivity main = Screens.meTab();
-        TextView meBadge = main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_ME).getView()
-                .findViewById(R.id.message_unread_count_tv);
-        assertTrue(Ui.await(() -> meBadge.isShown() && "1".equals(meBadge.getText().toString())));
+        View me = main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_ME).getView();
+        View meBadge = me.findViewById(R.id.message_unread_count_layout);
+        TextView meCount = me.findViewById(R.id.message_unread_count_tv);
+        assertTrue(Ui.await(() -> meBadge.getVisibility() == View.VISIBLE && "1".equals(meCount.getText().toString())));
 
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainActivity.TAG_HOME);
         Ui.idle(200);
@@ -88,7 +89,7 @@ public class MessageCenterTest {
                 ((TextView) detail.findViewById(R.id.user_msg_tv)).getText().toString());
         assertEquals(1L, record("message", "itemid", 2).get("isread"));
         assertTrue(Ui.await(() -> "消息".equals(title(tabs, 1))));
-        assertTrue(Ui.await(() -> !meBadge.isShown()));
+        assertTrue(Ui.await(() -> meBadge.getVisibility() == View.GONE));
     }
 
     @Test
