@@ -16,7 +16,6 @@ import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.core.BaseActivity;
 import com.lantatia.emulian.core.MainApplication;
 import com.lantatia.emulian.event.MessageReadEvent;
-import com.lantatia.emulian.fragment.QAListFragment;
 import com.lantatia.emulian.fragment.message.CustomerServiceFragment;
 import com.lantatia.emulian.fragment.message.LeaveMessageFragment;
 import com.lantatia.emulian.fragment.message.MessageListFragment;
@@ -30,7 +29,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * 消息中心：通知、消息、留言、问答、客服五个标签页。前三个标签的标题带未读数，
+ * 消息中心：通知、消息、留言、客服四个标签页。前三个标签的标题带未读数，
  * 列表里有消息被读后（MessageReadEvent）重新获取。
  */
 public class MessageCenterActivity extends BaseActivity {
@@ -71,7 +70,7 @@ public class MessageCenterActivity extends BaseActivity {
     @Override
     protected void initViews() {
         setTitle("消息中心");
-        titles = new String[]{"通知", "消息", "留言", "问答", "客服"};
+        titles = new String[]{"通知", "消息", "留言", "客服"};
         shownTitles = titles.clone();
         fragments = new Fragment[titles.length];
         pagerAdapter = new MessagePagerAdapter(getSupportFragmentManager());
@@ -143,9 +142,6 @@ public class MessageCenterActivity extends BaseActivity {
                         break;
                     case TAB_LEAVE_MESSAGE:
                         fragments[position] = new LeaveMessageFragment();
-                        break;
-                    case 3:
-                        fragments[position] = new QAListFragment();
                         break;
                     default:
                         fragments[position] = new CustomerServiceFragment();
