@@ -85,6 +85,7 @@ public final class StandInServer {
             server.store.loadSeed("seed.json");
             server.auth.registerHandlers(server);
             new StartScreens(server.store).registerHandlers(server);
+            new Purchases(server.store).registerHandlers(server);
             server.register("one/version.service", (p, files) -> { // the single version record
                 List<Map<String, Object>> versions = server.store.list("version");
                 if (versions.isEmpty()) {

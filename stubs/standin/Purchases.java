@@ -1,0 +1,195 @@
+// Stand-in of the app's server, for tests and the start: the purchase-request (求购) market, its
+// filters, and a seller's supply (货源) published on its own or offered for a purchase request,
+// with the pictures uploaded for it (seed-purchase.json).
+package standin;
+
+import java.math.BigDecimal;
+import java.util.*;
+
+/**
+ * Purchase requests live in "wpurchase" (wpurchaseId), goods in "wgoods" (wgoodsId), offers in
+ * "wpsupply" (a purchase request and the goods offered for it), uploaded files in "upload" (id = pid).
+ * Every answer is built from the records. Not thread-safe: StandInServer calls it only while
+ * holding its lock.
+ */
+final class Purchases {
+
+    /** Request status: 3 approved (on the market), 5 completed. */
+    private static final String APPROVED = "3", COMPLETED = "5";
+    /** Params of lst/wpurchase that are not record filters. */
+    private static final Set<String> LIST_PARAMS = new HashSet<>(Arrays.asList("catId", "parentCatId", "orderType"));
+
+    private final Store store;
+
+    Purchases(Store store) throws java.io.IOException {
+        this.store = store;
+        store.loadSeed("seed-purchase.json");
+    }
+
+    void registerHandlers(StandInServer server) {
+        server.register("lst/wpurchase.service", (p, f) -> market(p));          // catId|parentCatId, orderType, filters
+        server.register("add/upload.service", (p, f) -> upload(p, f));          // uid, username, from, files -> ImageBean
+        server.register("add/wgoods.service", (p, f) -> publish(p));            // userId, catId, price (cents), ..., pids[, wpurchaseId]
+    }
+
+    /**
+     * The approved and completed requests of a category (the request's own or its parent; 0 or -1
+     * for all), matching every filter param that names a field (a comma list means any of them),
+     * newest first for TIME_DESC; paged.
+     */
+    private Object market(Map<String, String> p) {
+        String catId = p.getOrDefault("catId", p.getOrDefault("parentCatId", "0")).trim();
+        List<Map<String, Object>> result = new ArrayList<>();
+        for (Map<String, Object> r : store.list("wpurchase")) {
+            String status = Store.text(r.get("status"));
+            boolean ok = status.equals(APPROVED) || status.equals(COMPLETED);
+            ok &= catId.matches("-1|0|") || catId.equals(Store.text(r.get("catId"))) || catId.equals(Store.text(r.get("pcatId")));
+            for (Map.Entry<String, String> e : p.entrySet()) {
+                String value = e.getValue() == null ? "" : e.getValue().trim();
+                if (!LIST_PARAMS.contains(e.getKey()) && !Store.SIGNING_PARAMS.contains(e.getKey())
+                        && r.containsKey(e.getKey()) && !value.isEmpty()) {
+                    ok &= Arrays.asList(value.split(",")).contains(Store.text(r.get(e.getKey())));
+                }
+            }
+            if (ok) {
+                result.add(r);
+            }
+        }
+        if ("TIME_DESC".equals(p.get("orderType"))) {
+            result.sort(Comparator.comparingLong(r -> -number(r.get("addTime"))));
+        }
+        int page = (int) Math.max(1, number(p.getOrDefault("page", "1")));
+        int size = (int) Math.max(1, number(p.getOrDefault("pagesize", "12")));
+        int from = Math.min((page - 1) * size, result.size());
+        return new ArrayList<>(result.subList(from, Math.min(result.size(), from + size)));
+    }
+
+    /**
+     * Keeps a record of each stored file (in "upload", as the profile's pictures are kept); the
+     * answer is bean.ImageBean: the files' ids and urls, in order.
+     */
+    private Object upload(Map<String, String> p, List<StandInServer.Upload> files) throws StandInServer.ApiError {
+        check(!files.isEmpty(), 10002, "请选择要上传的文件");
+        List<String> ids = new ArrayList<>();
+        List<String> urls = new ArrayList<>();
+        for (StandInServer.Upload file : files) {
+            Map<String, Object> record = new LinkedHashMap<>();
+            long id = store.nextId("upload");
+            record.put("id", id);
+            record.put("userid", p.getOrDefault("uid", p.getOrDefault("userId", "")));
+            record.put("from", p.getOrDefault("from", ""));
+            record.put("filename", file.filename);
+            record.put("contentType", file.contentType);
+            record.put("size", (long) file.bytes.length);
+            record.put("url", file.url);
+            store.list("upload").add(record);
+            ids.add(String.valueOf(id));
+            urls.add(file.url);
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("uid", p.getOrDefault("uid", ""));
+        answer.put("username", p.getOrDefault("username", ""));
+        answer.put("pidArray", ids);
+        answer.put("fileurlArray", urls);
+        return answer;
+    }
+
+    /**
+     * A new goods record of the signed-in, verified seller, waiting for review (status 2), with
+     * its pictures from pids/detailPids. With wpurchaseId it is an offer for that request, which
+     * must be open (approved) and not the seller's own; the offer is kept in wpsupply and
+     * counted on the request.
+     */
+    private Object publish(Map<String, String> p) throws StandInServer.ApiError {
+        Map<String, Object> seller = store.find("user", p.getOrDefault("userId", ""));
+        check(seller != null, 202, "登录已过期，请重新登录");
+        check("1".equals(Store.text(seller.get("vtruename"))) || "1".equals(Store.text(seller.get("vcompany"))),
+                10010, "请先进行实名认证或企业认证");
+        check(!p.getOrDefault("price", "").trim().isEmpty(), 10002, "请填写价格");
+        Map<String, Object> purchase = null;
+        if (p.containsKey("wpurchaseId")) {
+            purchase = store.find("wpurchase", p.get("wpurchaseId"));
+            check(purchase != null, 10001, "求购不存在");
+            check(APPROVED.equals(Store.text(purchase.get("status"))), 10011, "该求购已结束");
+            check(!Store.text(purchase.get("userId")).equals(Store.text(seller.get("userid"))), 10012, "不能对自己的求购供货");
+        }
+        Map<String, Object> goods = new LinkedHashMap<>();
+        goods.put("wgoodsId", store.nextId("wgoods"));
+        for (Map.Entry<String, String> e : p.entrySet()) {
+            if (!Store.SIGNING_PARAMS.contains(e.getKey()) && !e.getKey().equals(Store.PAY_STATUS)) {
+                goods.put(e.getKey(), e.getValue());
+            }
+        }
+        goods.put("userId", seller.get("userid"));
+        goods.put("company", seller.get("company"));
+        goods.put("price", new BigDecimal(p.get("price").trim()).movePointLeft(2).stripTrailingZeros().toPlainString());
+        Map<String, Object> cat = category(p.getOrDefault("catId", ""));
+        if (cat != null) {
+            goods.put("catname", cat.get("catname"));
+            goods.put("pcatId", cat.get("parentid"));
+            Map<String, Object> parent = category(Store.text(cat.get("parentid")));
+            goods.put("pcatname", parent == null ? "" : parent.get("catname"));
+        }
+        Map<String, Object> area = store.find("area", p.getOrDefault("areaId", ""));
+        goods.put("areaname", area == null ? "" : area.get("areaname"));
+        goods.put("images", pictures(p.get("pids")));
+        goods.put("detailImages", pictures(p.get("detailPids")));
+        List<Map<String, Object>> images = pictures(p.get("pids"));
+        goods.put("thumb", images.isEmpty() ? "" : images.get(0).get("fileurl"));
+        goods.put("status", "2");
+        goods.put("addTime", System.currentTimeMillis() / 1000);
+        store.list("wgoods").add(goods);
+        if (purchase != null) {
+            Map<String, Object> offer = new LinkedHashMap<>();
+            offer.put("id", store.nextId("wpsupply"));
+            offer.put("wpurchaseId", purchase.get("wpurchaseId"));
+            offer.put("wgoodsId", goods.get("wgoodsId"));
+            offer.put("userId", seller.get("userid"));
+            offer.put("price", goods.get("price"));
+            offer.put("pUnit", p.getOrDefault("pUnit", ""));
+            offer.put("addTime", goods.get("addTime"));
+            store.list("wpsupply").add(offer);
+            purchase.put("supplyNum", number(purchase.get("supplyNum")) + 1);
+        }
+        return goods;
+    }
+
+    /** The uploaded files of a pid list such as "3,4," (empty pids skipped), as {pid, fileurl, from}. */
+    private List<Map<String, Object>> pictures(String pids) {
+        List<Map<String, Object>> result = new ArrayList<>();
+        for (String pid : (pids == null ? "" : pids).split(",")) {
+            Map<String, Object> file = pid.trim().isEmpty() ? null : store.find("upload", pid.trim());
+            if (file != null) {
+                Map<String, Object> image = new LinkedHashMap<>();
+                image.put("pid", file.get("id"));
+                image.put("fileurl", file.get("url"));
+                image.put("from", file.get("from"));
+                result.add(image);
+            }
+        }
+        return result;
+    }
+
+    private Map<String, Object> category(String catId) {
+        for (Map<String, Object> c : store.list("category")) {
+            if (Store.text(c.get("catid")).equals(catId)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private static long number(Object value) {
+        try {
+            return (long) Double.parseDouble(Store.text(value).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static void check(boolean ok, int rc, String errorInfo) throws StandInServer.ApiError {
+        if (!ok) {
+            throw new StandInServer.ApiError(rc, errorInfo);
+        }
+    }
+}
