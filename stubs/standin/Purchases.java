@@ -12,6 +12,7 @@ import java.util.*;
  * Every answer is built from the records. Not thread-safe: StandInServer calls it only while
  * holding its lock.
  */
+@SuppressWarnings("unchecked")
 final class Purchases {
 
     /** Request status: 3 approved (on the market), 5 completed. */
@@ -30,6 +31,12 @@ final class Purchases {
         server.register("lst/wpurchase.service", (p, f) -> market(p));          // catId|parentCatId, orderType, filters
         server.register("add/upload.service", (p, f) -> upload(p, f));          // uid, username, from, files -> ImageBean
         server.register("add/wgoods.service", (p, f) -> publish(p));            // userId, catId, price (cents), ..., pids[, wpurchaseId]
+        server.register("lst/wunit.service", (p, f) -> units(p));               // catId -> {unitList}
+        server.register("userlst/wgoods.service", (p, f) -> mySupplies(p.get("uid"), p.getOrDefault("status", ""), p)); // uid, status A|B
+        server.register("mylst/wgoods.service", (p, f) -> mySupplies(p.get("userId"), "", p)); // the signed user's supplies
+        server.register("one/wgoods.service", (p, f) -> oneGoods(p));           // catId, wgoodsId -> MetaSourceInfo (price in cents)
+        server.register("upd/wgoods.service", (p, f) -> updateGoods(p));        // wgoodsId[, price (cents), stockNum, status, pids, ...]
+        server.register("del/wgoods.service", (p, f) -> deleteGoods(p));        // catId, wgoodsId -> "true"
     }
 
     /**
@@ -132,12 +139,14 @@ final class Purchases {
         }
         Map<String, Object> area = store.find("area", p.getOrDefault("areaId", ""));
         goods.put("areaname", area == null ? "" : area.get("areaname"));
-        goods.put("images", pictures(p.get("pids")));
-        goods.put("detailImages", pictures(p.get("detailPids")));
-        List<Map<String, Object>> images = pictures(p.get("pids"));
+        goods.put("introduce", decoded(p.get("introduce")));
+        goods.put("images", pictures(p.get("pids"), null));
+        goods.put("detailImages", pictures(p.get("detailPids"), null));
+        List<Map<String, Object>> images = pictures(p.get("pids"), null);
         goods.put("thumb", images.isEmpty() ? "" : images.get(0).get("fileurl"));
         goods.put("status", "2");
         goods.put("addTime", System.currentTimeMillis() / 1000);
+        goods.put("editTime", goods.get("addTime"));
         store.list("wgoods").add(goods);
         if (purchase != null) {
             Map<String, Object> offer = new LinkedHashMap<>();
@@ -154,12 +163,117 @@ final class Purchases {
         return goods;
     }
 
-    /** The uploaded files of a pid list such as "3,4," (empty pids skipped), as {pid, fileurl, from}. */
-    private List<Map<String, Object>> pictures(String pids) {
+    /** The units of the category, else of its parent: {"unitList": [...]}. */
+    private Object units(Map<String, String> p) throws StandInServer.ApiError {
+        String catId = p.getOrDefault("catId", "");
+        Map<String, Object> cat = category(catId);
+        for (String id : new String[] {catId, cat == null ? "" : Store.text(cat.get("parentid"))}) {
+            for (Map<String, Object> u : store.list("wunit")) {
+                if (!id.isEmpty() && id.equals(Store.text(u.get("catId")))) {
+                    return u;
+                }
+            }
+        }
+        throw new StandInServer.ApiError(10001, "该品种没有单位");
+    }
+
+    /** The user's goods as the my-supplies lists read them (price in cents), newest first; status "A" those on sale or under review (1-3), "B" those taken off (4, 5). */
+    private Object mySupplies(String userId, String status, Map<String, String> p) {
+        List<Map<String, Object>> result = new ArrayList<>();
+        for (Map<String, Object> g : store.list("wgoods")) {
+            long s = number(g.get("status"));
+            boolean statusOk = status.equals("A") ? s >= 1 && s <= 3 : !status.equals("B") || s == 4 || s == 5;
+            if (userId != null && userId.equals(Store.text(g.get("userId"))) && statusOk) {
+                result.add(0, inCents(g));
+            }
+        }
+        int page = (int) Math.max(1, number(p.getOrDefault("page", "1")));
+        int size = (int) Math.max(1, number(p.getOrDefault("pagesize", "12")));
+        int from = Math.min((page - 1) * size, result.size());
+        return new ArrayList<>(result.subList(from, Math.min(result.size(), from + size)));
+    }
+
+    /** A copy of the goods as the edit page reads it: the price in cents, the status as text. */
+    private Object oneGoods(Map<String, String> p) throws StandInServer.ApiError {
+        Map<String, Object> goods = store.find("wgoods", p.getOrDefault("wgoodsId", ""));
+        check(goods != null, 10001, "货源不存在");
+        return inCents(goods);
+    }
+
+    /** A copy of the goods with the price (kept in yuan) in cents and the status as text. */
+    private static Map<String, Object> inCents(Map<String, Object> goods) {
+        Map<String, Object> copy = new LinkedHashMap<>(goods);
+        copy.put("price", new BigDecimal(Store.text(goods.get("price"))).movePointRight(2).toBigInteger().toString());
+        copy.put("status", Store.text(goods.get("status")));
+        return copy;
+    }
+
+    /** The owner's change: the fields given; the price from cents; pictures from pids/detailPids. */
+    private Object updateGoods(Map<String, String> p) throws StandInServer.ApiError {
+        Map<String, Object> goods = owned(p);
+        for (Map.Entry<String, String> e : p.entrySet()) {
+            if (!Store.SIGNING_PARAMS.contains(e.getKey()) && !e.getKey().equals(Store.PAY_STATUS)
+                    && !e.getKey().equals("wgoodsId") && !e.getKey().equals("catId")) {
+                goods.put(e.getKey(), e.getValue());
+            }
+        }
+        if (p.containsKey("introduce")) {
+            goods.put("introduce", decoded(p.get("introduce")));
+        }
+        if (p.containsKey("price")) {
+            goods.put("price", new BigDecimal(p.get("price").trim()).movePointLeft(2).stripTrailingZeros().toPlainString());
+        }
+        if (p.containsKey("pids")) {
+            List<Map<String, Object>> images = pictures(p.get("pids"), goods.get("images"));
+            goods.put("images", images);
+            goods.put("thumb", images.isEmpty() ? "" : images.get(0).get("fileurl"));
+        }
+        if (p.containsKey("detailPids")) {
+            goods.put("detailImages", pictures(p.get("detailPids"), goods.get("detailImages")));
+        }
+        goods.put("editTime", System.currentTimeMillis() / 1000);
+        return "true";
+    }
+
+    private Object deleteGoods(Map<String, String> p) throws StandInServer.ApiError {
+        store.list("wgoods").remove(owned(p));
+        return "true";
+    }
+
+    /** The goods named by wgoodsId, which must be the signed user's. */
+    private Map<String, Object> owned(Map<String, String> p) throws StandInServer.ApiError {
+        Map<String, Object> goods = store.find("wgoods", p.getOrDefault("wgoodsId", ""));
+        check(goods != null, 10001, "货源不存在");
+        check(Store.text(goods.get("userId")).equals(p.getOrDefault("userId", "")), 10013, "只能修改自己的货源");
+        return goods;
+    }
+
+    /** The app sends descriptions URL-encoded; a text that is not is kept as it is. */
+    private static String decoded(String text) {
+        try {
+            return text == null ? "" : java.net.URLDecoder.decode(text, "UTF-8");
+        } catch (IllegalArgumentException | java.io.UnsupportedEncodingException e) {
+            return text;
+        }
+    }
+
+    /**
+     * The pictures of a pid list such as "3,4," (empty pids skipped), as {pid, fileurl, from}: uploaded
+     * files, or pictures the goods already has (kept).
+     */
+    private List<Map<String, Object>> pictures(String pids, Object kept) {
         List<Map<String, Object>> result = new ArrayList<>();
         for (String pid : (pids == null ? "" : pids).split(",")) {
             Map<String, Object> file = pid.trim().isEmpty() ? null : store.find("upload", pid.trim());
-            if (file != null) {
+            Map<String, Object> old = null;
+            for (Object o : kept instanceof List ? (List<?>) kept : Collections.emptyList()) {
+                if (o instanceof Map && !pid.trim().isEmpty() && pid.trim().equals(Store.text(((Map<?, ?>) o).get("pid")))) {
+                    old = (Map<String, Object>) o;
+                }
+            }
+            if (file == null && old != null) {
+                result.add(old);
+            } else if (file != null) {
                 Map<String, Object> image = new LinkedHashMap<>();
                 image.put("pid", file.get("id"));
                 image.put("fileurl", file.get("url"));
