@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,12 +19,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.lantatia.emulian.MediaStoreVideos;
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.TestApplication;
 import com.lantatia.emulian.Ui;
 import com.lantatia.emulian.activity.publish.PublishSourceActivity;
 import com.lantatia.emulian.activity.publish.UpdateSourceActivity;
+import com.lantatia.emulian.activity.video.VideoListActivity;
+import com.lantatia.emulian.activity.video.VideoPickerActivity;
 import com.lantatia.emulian.bean.GoodsInfo;
 import com.lantatia.emulian.view.pulltorefresh.PullToRefreshListView;
 
@@ -31,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,7 +52,8 @@ import java.util.Map;
 public class MySupplyTest {
 
     @Test
-    public void verifiedSellerPublishesALogSupplyWithPhotos() throws Exception {
+    @SuppressWarnings("unchecked")
+    public void verifiedSellerPublishesALogSupplyWithPhotosAndAVideo() throws Exception {
         Ui.logIn("13800000001", "123456");
         MySupplyEditListActivity mine = Robolectric.buildActivity(MySupplyEditListActivity.class).setup().get();
         shadowOf(mine).clickMenuItem(R.id.action_publish);
@@ -68,6 +75,7 @@ public class MySupplyTest {
         Ui.type((EditText) publish.findViewById(R.id.simple_info_et), "新西兰辐射松原木");
         pickPhoto(publish, R.id.img_gv);
         pickPhoto(publish, R.id.detail_img_gv);
+        pickVideo(publish);
         publish.findViewById(R.id.publish).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); // the form starts the upload a moment later
 
@@ -80,8 +88,14 @@ public class MySupplyTest {
             assertEquals("1200", supply.get("price"));
             assertEquals("立方米", supply.get("pUnit"));
             assertEquals("2", supply.get("pareaId"));
-            assertEquals(1, ((List<?>) supply.get("images")).size());
+            List<Map<String, Object>> images = (List<Map<String, Object>>) supply.get("images");
+            assertEquals(Arrays.asList("album", "video"), Arrays.asList(images.get(0).get("from"), images.get(1).get("from")));
         }
+        // and it is in my supplies, waiting for review among those on sale
+        List<Map<String, Object>> goods = TestApplication.server.records("wgoods");
+        int id = Integer.parseInt(String.valueOf(goods.get(goods.size() - 1).get("wgoodsId")));
+        ListView onSale = list(Robolectric.buildActivity(MySupplyEditListActivity.class).setup().get(), 0);
+        assertTrue(Ui.await(() -> ids(onSale).contains(id)));
     }
 
     @Test
@@ -91,10 +105,10 @@ public class MySupplyTest {
         addSupply(102, "4");
         MySupplyEditListActivity mine = Robolectric.buildActivity(MySupplyEditListActivity.class).setup().get();
         ListView onSale = list(mine, 0);
-        assertTrue(Ui.await(() -> ids(onSale).equals(Arrays.asList(101))));
+        assertTrue(Ui.await(() -> ids(onSale).contains(101) && !ids(onSale).contains(102)));
 
         // edit the price and stock
-        rowOf(onSale, onSale.getHeaderViewsCount()).findViewById(R.id.edit_tv).performClick();
+        rowOf(onSale, row(onSale, 101)).findViewById(R.id.edit_tv).performClick();
         UpdateSourceActivity edit = follow(mine, UpdateSourceActivity.class);
         assertTrue(Ui.await(() -> text(edit, R.id.price_et).equals("950.00")));
         Ui.type((EditText) edit.findViewById(R.id.price_et), "990");
@@ -105,22 +119,22 @@ public class MySupplyTest {
 
         // take it off the shelf, and put the other one back on
         Ui.idle(900);
-        rowOf(onSale, onSale.getHeaderViewsCount()).findViewById(R.id.toggle_tv).performClick();
+        rowOf(onSale, row(onSale, 101)).findViewById(R.id.toggle_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
         assertTrue(Ui.await(() -> "4".equals(String.valueOf(supply(101).get("status")))));
         ListView offSale = list(mine, 1);
         assertTrue(Ui.await(() -> ids(offSale).contains(102)));
         Ui.idle(900);
-        rowOf(offSale, offSale.getHeaderViewsCount() + ids(offSale).indexOf(102)).findViewById(R.id.toggle_tv).performClick();
+        rowOf(offSale, row(offSale, 102)).findViewById(R.id.toggle_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
         assertTrue(Ui.await(() -> "2".equals(String.valueOf(supply(102).get("status")))));
 
-        // delete
+        // the lists reload: delete the one now off the shelf
+        assertTrue(Ui.await(() -> ids(offSale).contains(101) && !ids(offSale).contains(102)));
         Ui.idle(900);
-        rowOf(offSale, offSale.getHeaderViewsCount()).findViewById(R.id.delete_tv).performClick();
-        int deleted = ids(offSale).get(0);
+        rowOf(offSale, row(offSale, 101)).findViewById(R.id.delete_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
-        assertTrue(Ui.await(() -> supply(deleted) == null));
+        assertTrue(Ui.await(() -> supply(101) == null && !ids(offSale).contains(101)));
     }
 
     @Test
@@ -158,6 +172,30 @@ public class MySupplyTest {
 
     // ---- as a user does ----
 
+    /** Taps the video slot, opens the camera folder, picks its clip, and hands the answers back. */
+    private static void pickVideo(android.app.Activity form) throws Exception {
+        MediaStoreVideos.add("Camera", 12);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        form.findViewById(R.id.video_img_layout).findViewById(R.id.icon_iv).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        VideoPickerActivity picker = Robolectric.buildActivity(VideoPickerActivity.class, pick).setup().get();
+        RecyclerView folders = picker.findViewById(R.id.recycler_view);
+        assertTrue(Ui.await(() -> folders.getAdapter() != null && folders.findViewHolderForAdapterPosition(0) != null));
+        folders.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent open = shadowOf(picker).getNextStartedActivity();
+        VideoListActivity clips = Robolectric.buildActivity(VideoListActivity.class, open).setup().get();
+        RecyclerView grid = clips.findViewById(R.id.recycler_view);
+        assertTrue(Ui.await(() -> grid.findViewHolderForAdapterPosition(0) != null));
+        assertEquals("00:12", text(clips, R.id.duration_tv));
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(Ui.await(clips::isFinishing));
+        shadowOf(picker).receiveResult(open, android.app.Activity.RESULT_OK, shadowOf(clips).getResultIntent());
+        assertTrue(picker.isFinishing());
+        shadowOf(form).receiveResult(pick, android.app.Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals(View.GONE, form.findViewById(R.id.icon_mulian).getVisibility());
+    }
+
     private static Dialog awaitDialog() {
         assertTrue(Ui.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
         return ShadowDialog.getLatestDialog();
@@ -182,6 +220,11 @@ public class MySupplyTest {
         }
         androidx.fragment.app.Fragment page = (androidx.fragment.app.Fragment) pager.getAdapter().instantiateItem(pager, tab);
         return ((PullToRefreshListView) page.getView().findViewById(R.id.refresh_view)).getRefreshableView();
+    }
+
+    /** The list row showing that supply. */
+    private static int row(ListView list, int id) {
+        return list.getHeaderViewsCount() + ids(list).indexOf(id);
     }
 
     private static List<Integer> ids(ListView list) {
