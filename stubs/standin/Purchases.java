@@ -1,6 +1,6 @@
 // Stand-in of the app's server, for tests and the start: the purchase-request (求购) market, its
 // filters, and a seller's supply (货源) published on its own or offered for a purchase request,
-// with the pictures uploaded for it (seed-purchase.json).
+// with the pictures uploaded for it (seed-purchase.json), and a seller's own supplies.
 package standin;
 
 import java.math.BigDecimal;
@@ -8,7 +8,8 @@ import java.util.*;
 
 /**
  * Purchase requests live in "wpurchase" (wpurchaseId), goods in "wgoods" (wgoodsId), offers in
- * "wpsupply" (a purchase request and the goods offered for it), uploaded files in "upload" (id = pid).
+ * "wpsupply" (a purchase request and the goods offered for it); the pictures and videos are Profile's
+ * "upload" records (id = pid).
  * Every answer is built from the records. Not thread-safe: StandInServer calls it only while
  * holding its lock.
  */
@@ -29,7 +30,6 @@ final class Purchases {
 
     void registerHandlers(StandInServer server) {
         server.register("lst/wpurchase.service", (p, f) -> market(p));          // catId|parentCatId, orderType, filters
-        server.register("add/upload.service", (p, f) -> upload(p, f));          // uid, username, from, files -> ImageBean
         server.register("add/wgoods.service", (p, f) -> publish(p));            // userId, catId, price (cents), ..., pids[, wpurchaseId]
         server.register("lst/wunit.service", (p, f) -> units(p));               // catId -> {unitList}
         server.register("userlst/wgoods.service", (p, f) -> mySupplies(p.get("uid"), p.getOrDefault("status", ""), p)); // uid, status A|B
@@ -69,36 +69,6 @@ final class Purchases {
         int size = (int) Math.max(1, number(p.getOrDefault("pagesize", "12")));
         int from = Math.min((page - 1) * size, result.size());
         return new ArrayList<>(result.subList(from, Math.min(result.size(), from + size)));
-    }
-
-    /**
-     * Keeps a record of each stored file (in "upload", as the profile's pictures are kept); the
-     * answer is bean.ImageBean: the files' ids and urls, in order.
-     */
-    private Object upload(Map<String, String> p, List<StandInServer.Upload> files) throws StandInServer.ApiError {
-        check(!files.isEmpty(), 10002, "请选择要上传的文件");
-        List<String> ids = new ArrayList<>();
-        List<String> urls = new ArrayList<>();
-        for (StandInServer.Upload file : files) {
-            Map<String, Object> record = new LinkedHashMap<>();
-            long id = store.nextId("upload");
-            record.put("id", id);
-            record.put("userid", p.getOrDefault("uid", p.getOrDefault("userId", "")));
-            record.put("from", p.getOrDefault("from", ""));
-            record.put("filename", file.filename);
-            record.put("contentType", file.contentType);
-            record.put("size", (long) file.bytes.length);
-            record.put("url", file.url);
-            store.list("upload").add(record);
-            ids.add(String.valueOf(id));
-            urls.add(file.url);
-        }
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("uid", p.getOrDefault("uid", ""));
-        answer.put("username", p.getOrDefault("username", ""));
-        answer.put("pidArray", ids);
-        answer.put("fileurlArray", urls);
-        return answer;
     }
 
     /**
