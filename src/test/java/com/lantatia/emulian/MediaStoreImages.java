@@ -10,9 +10,12 @@ import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,7 +23,8 @@ import javax.imageio.ImageIO;
 
 /**
  * The device's photos as the app reads them: JPEG files on the device's storage, listed by the media store
- * (content://media/external/images/media, with _id, bucket_id, bucket_display_name, _data, date_added).
+ * (content://media/external/images/media, with _id, bucket_id, bucket_display_name, _data, date_added); a picture
+ * the app saves there becomes a new file of the Pictures album.
  */
 public final class MediaStoreImages extends ContentProvider {
 
@@ -83,9 +87,23 @@ public final class MediaStoreImages extends ContentProvider {
         return "image/jpeg";
     }
 
+    /** A picture the app saves: a new JPEG file in the Pictures album, which the app's output stream writes. */
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return null;
+        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Pictures");
+        dir.mkdirs();
+        long id = ROWS.size() + 1;
+        File file = new File(dir, "IMG_" + id + ".jpg");
+        ROWS.add(new Object[]{id, String.valueOf("Pictures".hashCode()), "Pictures", file.getPath(), System.currentTimeMillis() / 1000 + id});
+        Uri saved = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStreamSupplier(saved, () -> {
+            try {
+                return new FileOutputStream(file);
+            } catch (FileNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        return saved;
     }
 
     @Override
@@ -95,6 +113,6 @@ public final class MediaStoreImages extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
+        return 1;
     }
 }
