@@ -74,6 +74,7 @@ final class Profile {
             record.put("contentType", file.contentType);
             record.put("size", (long) file.bytes.length);
             record.put("url", file.url);
+            record.putAll(BoInfo.picture(file.bytes, p)); // size, and the mark a business-info post asks for
             store.list("upload").add(record);
             ids.add(String.valueOf(id));
             urls.add(file.url);

@@ -90,6 +90,8 @@ public final class StandInServer {
             new Wallet(server.store, server.auth).registerHandlers(server);
             new Profile(server.store).registerHandlers(server);
             new Market(server.store).registerHandlers(server);
+            new BoInfo(server.store).registerHandlers(server); // after StartScreens: answers one/infoCountPublish for a post too
+            new Messages(server.store).registerHandlers(server);
             new Hub(server.store).registerHandlers(server);
             server.register("one/version.service", (p, files) -> { // the single version record
                 List<Map<String, Object>> versions = server.store.list("version");
@@ -131,6 +133,11 @@ public final class StandInServer {
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
         System.out.println(start(port).baseUrl());
+    }
+
+    /** The handler registered for a path (written as {@link #register} takes it), or null. */
+    synchronized Handler handler(String path) {
+        return handlers.get(path.matches("/\\w+") ? path : routeKey(path));
     }
 
     /**

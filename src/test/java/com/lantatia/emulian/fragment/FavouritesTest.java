@@ -68,15 +68,11 @@ public class FavouritesTest {
         assertTrue(records("focus").isEmpty());
     }
 
-    /** Posts and a purchase request by user 1001, and user 1002's favourites of them, of 1001's goods and of 1001 itself. */
+    /** A purchase request by user 1001, and user 1002's favourites of 1001's posts, goods, request and of 1001 itself. */
     private static void keepFavourites() {
         synchronized (TestApplication.server) {
-            records("infoDetail").add(record("id", 201L, "form_collection", "info", "user_id", 1001L, "infoType", "INFO_WPURCHASE",
-                    "title", "求购桉木板材18mm 500张", "show_type", "no_pic", "read", 36L, "like", 4L, "add_time", 1797058800L));
-            records("infoDetail").add(record("id", 202L, "form_collection", "info", "user_id", 1001L, "infoType", "INFO_WSUPPLY",
-                    "title", "新西兰辐射松原木现货供应", "show_type", "no_pic", "read", 58L, "like", 9L, "add_time", 1796874000L));
-            records("infoCollection").add(record("id", 1L, "form_id", "201", "user_id", "1002", "time", 1797100000L));
-            records("infoCollection").add(record("id", 2L, "form_id", "202", "user_id", "1002", "time", 1797200000L));
+            records("infoCollection").add(record("id", 1L, "form_id", "101", "user_id", "1002", "time", 1797100000L));
+            records("infoCollection").add(record("id", 2L, "form_id", "102", "user_id", "1002", "time", 1797200000L));
             records("wpurchase").add(record("wpurchaseId", 901L, "wprchaseName", "求购桉木原木 4米", "catId", 1821L, "userId", 1001L,
                     "status", 3L, "purposePrice", "950元/立方米", "content", "要求新鲜无腐朽"));
             records("focus").add(record("id", 1L, "userid", "1002", "type", "wgoods", "itemid", "1", "addtime", 1797100000L));

@@ -45,6 +45,7 @@ public class MeTabTest {
         assertEquals(R.drawable.icon_company_true, imageOf(main, R.id.label_company_iv));
         assertEquals(R.drawable.icon_public_false, imageOf(main, R.id.label_bank_iv)); // no corporate account record
         assertTrue(Ui.await(() -> "0".equals(text(main, R.id.my_collection_tv))));
+        assertTrue(Ui.await(() -> "3".equals(text(main, R.id.my_bo_publish_tv)))); // 1001's business-info posts
 
         assertEquals(MyCollectActivity.class, tap(main, R.id.my_collection_layout));
         assertEquals(MyBusinessCardActivity.class, tap(main, R.id.my_visit_card_iv));
