@@ -185,7 +185,7 @@ public class LoginTest {
 
     private static void visibleClick(View screen, int id) {
         assertTrue(screen.findViewById(id).isEnabled());
-        Ui.idle(100);
+        Ui.idle(850); // the app takes a tap within 800 ms of the last one as a double tap
         screen.findViewById(id).performClick();
     }
 
