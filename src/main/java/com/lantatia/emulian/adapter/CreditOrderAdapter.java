@@ -85,7 +85,7 @@ public class CreditOrderAdapter extends BaseAdapter {
         holder.repayAmountTv.setText(Html.fromHtml(applyAmountStr));
 
         //到期时间
-        String repayDateStr = TextUtils.isEmpty(order.repayDate) ? "-" : order.acceptDate;
+        String repayDateStr = TextUtils.isEmpty(order.repayDate) ? "-" : order.repayDate;
         String dueDateStr = this.context.getString(R.string.credit_order_due, repayDateStr);
         holder.dateTv.setText(Html.fromHtml(dueDateStr));
 

@@ -125,6 +125,8 @@ public class CreditTest {
         assertEquals(1, loans(rows)); // the loan now lent; the overdue and repaid ones are in their own lists
         View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
         assertEquals("JK202611050001", text(row, R.id.title_tv));
+        assertEquals("借款金额：12000.00元", text(row, R.id.repay_amount_tv));
+        assertEquals("到期时间：2026-12-06", text(row, R.id.date_tv));
         row.performClick();
 
         CreditDetailActivity detail = Screens.follow();
