@@ -94,6 +94,7 @@ public final class StandInServer {
             new Messages(server.store).registerHandlers(server);
             new Purchases(server.store).registerHandlers(server);
             new Hub(server.store).registerHandlers(server);
+            new Credit(server.store).registerHandlers(server);
             server.register("one/version.service", (p, files) -> { // the single version record
                 List<Map<String, Object>> versions = server.store.list("version");
                 if (versions.isEmpty()) {
