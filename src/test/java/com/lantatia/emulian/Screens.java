@@ -16,6 +16,7 @@ import com.lantatia.emulian.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Going from screen to screen as the app does: the next screen a screen starts, and the result it gives back. */
@@ -28,6 +29,7 @@ public final class Screens {
     public static void logIn(String mobile, String password) {
         Ui.logIn(mobile, password);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ShadowDialog.reset(); // the login's own prompt (a profile to complete) is not a later screen's dialog
     }
 
     /** The main screen on its "me" tab. */

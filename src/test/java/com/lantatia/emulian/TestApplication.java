@@ -3,10 +3,14 @@ package com.lantatia.emulian;
 import com.facebook.soloader.SoLoader;
 import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.core.ApiEndpoints;
+import com.lantatia.emulian.core.ActivityStack;
 import com.lantatia.emulian.core.MainApplication;
+import com.lantatia.emulian.core.ObjectCache;
 import com.lantatia.emulian.utils.CacheDirManager;
 import com.lantatia.emulian.utils.SharedPrefsHelper;
 import com.lantatia.emulian.utils.SpUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 import standin.StandInServer;
 
@@ -33,6 +37,10 @@ public class TestApplication extends MainApplication {
         clear(SpUtils.class, "prefs");
         clear(SharedPrefsHelper.class, "instance");
         clear(MainApplication.class, "currentUser");
+        // a new process: no subscribers or singletons left from the screens of earlier tests
+        clear(EventBus.class, "defaultInstance");
+        clear(ActivityStack.class, "instance");
+        clear(ObjectCache.class, "instance");
         super.onCreate();
         CacheDirManager.getInstance().init(this); // as the launcher does first; tests open screens directly
     }
