@@ -360,6 +360,7 @@ public class PurchaseOrdersConfirmInfoActivity extends BaseActivity implements V
         backButton.setOnClickListener(this);
         businessTypeLayout.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
+        showNoAddressState();
     }
 
     @Override
