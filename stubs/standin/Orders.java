@@ -12,17 +12,22 @@ import java.text.SimpleDateFormat;
 import java.util.*;
 
 /**
- * Records: "cartwgoods" (id, userId, catId, wgoodsId, quantity; Market adds them), "address" (itemid,
+ * Records: "cartwgoods" (id, userId, catId, wgoodsId, quantity; Market adds them), "address" (id = itemid,
  * userid, truename, mobile, areaid, areaname, address, isdefault), "worder" (id = oid, the order as
  * WOrder/WNewOrder read it; amounts in fen) and "porder" (id = poid, a payment of an order; its
  * porderStatus stays 0 = unpaid). Not thread-safe: StandInServer calls it only while holding its lock.
  */
 final class Orders {
 
-    private final Store store;
+    /** The time an unpaid deposit may wait, as the cashier counts it. */
+    static final long DEPOSIT_WINDOW_MS = 30 * 60 * 1000L;
 
-    Orders(Store store) throws IOException {
+    private final Store store;
+    private final Auth auth;
+
+    Orders(Store store, Auth auth) throws IOException {
         this.store = store;
+        this.auth = auth;
         store.loadSeed("seed-orders.json");
     }
 
@@ -44,6 +49,12 @@ final class Orders {
         server.register("del/address.service", (p, f) -> deleteAddress(p));
         server.register("setdefault/address.service", (p, f) -> setDefault(p));      // addrId
         server.register("lst/areas.service", (p, f) -> areas());
+        server.register("add/porder.service", (p, f) -> addPayment(p));              // oid, ptype, bankcardId
+        server.register("paybankcard/porder.service", (p, f) -> payByCard(p));       // poid, smsCode
+        server.register("paybalance/porder.service", (p, f) -> payByBalance(p));     // poid, payword (MD5)
+        server.register("payoffline/porder.service", (p, f) -> payOffline(p));       // poid, thumb1..n
+        server.register("one/porder.service", (p, f) -> payment(user(p), p.get("poid")));
+        server.register("one/paycert.service", (p, f) -> vouchers(p));               // oid -> {oid, thumb:[...]}
     }
 
     // ---- Cart ------------------------------------------------------------------------------
@@ -359,6 +370,164 @@ final class Orders {
         return o;
     }
 
+    // ---- Payments (billing: unpaid unless a test marks the payment paid) --------------------
+
+    private Map<String, Object> buyersOrder(String userId, String oid) throws StandInServer.ApiError {
+        Map<String, Object> o = store.find("worder", oid);
+        check(o != null && userId.equals(text(o, "buyerId")), 10001, "订单不存在");
+        return o;
+    }
+
+    private boolean hasCard(String userId) {
+        for (Map<String, Object> card : store.list("bankcard")) {
+            if (userId.equals(text(card, "userid")) && !"0".equals(text(card, "status"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private String payword(String userId) {
+        for (Map<String, Object> a : store.list("account")) {
+            if (userId.equals(text(a, "userid"))) {
+                return text(a, "payword");
+            }
+        }
+        return "";
+    }
+
+    /**
+     * A payment (porder) of what the order asks now (its priceToPay), waiting to be paid. Refused for
+     * a paid order, a deposit order past its 30 minutes, and, for balance and bank card, without a
+     * bound card (14008) or a pay password (14009). A bank-card payment sends the bank's SMS code.
+     */
+    private Object addPayment(Map<String, String> p) throws StandInServer.ApiError {
+        String userId = user(p);
+        Map<String, Object> o = buyersOrder(userId, p.get("oid"));
+        check(!"1".equals(text(o, Store.PAY_STATUS)), 10004, "订单已支付");
+        check(!("0".equals(text(o, "wPayType")) && System.currentTimeMillis() - (long) number(o.get("addTime")) > DEPOSIT_WINDOW_MS),
+                10006, "订单已超时，请重新下单");
+        String ptype = p.getOrDefault("ptype", "");
+        check(Arrays.asList("balance", "bankcard", "credit", "offline", "zero").contains(ptype), 10002, "请选择支付方式");
+        long amount = (long) number(o.get("priceToPay"));
+        check(!ptype.equals("zero") || amount == 0, 10002, "订单金额不为零");
+        Map<String, Object> card = null;
+        if (ptype.equals("balance") || ptype.equals("bankcard")) {
+            check(hasCard(userId), 14008, "请先绑定银行卡");
+            check(!payword(userId).isEmpty(), 14009, "未设置支付密码");
+        }
+        if (ptype.equals("bankcard")) {
+            card = store.find("bankcard", p.get("bankcardId"));
+            check(card != null && userId.equals(text(card, "userid")), 14008, "银行卡不存在");
+            auth.sendCode(cardMobile(card), "porder");
+        }
+        long poid = store.nextId("porder");
+        long now = System.currentTimeMillis();
+        Map<String, Object> pay = new LinkedHashMap<>();
+        pay.put("id", poid);
+        pay.put("poid", poid);
+        pay.put("porderSeqId", "P" + text(o, "wgoodsOrderSeqId") + poid);
+        pay.put("oid", o.get("oid"));
+        pay.put("userid", Long.parseLong(userId));
+        pay.put("ptype", ptype);
+        pay.put("porderStatus", 0);
+        pay.put("amount", amount);
+        pay.put("serviceFee", 0L);
+        pay.put("amountTotal", amount);
+        pay.put("bankcardId", card == null ? 0L : card.get("bankcardId"));
+        pay.put("bankcardNo", card == null ? "" : text(card, "bankcardNo").replaceAll(".(?=.{4})", "*"));
+        pay.put("wgoodsCategory", o.get("catName"));
+        pay.put("wgoodsNum", o.get("requireQuantityDisplay"));
+        pay.put("consignee", o.get("consignee"));
+        pay.put("contractPhone", o.get("contractPhone"));
+        pay.put("address", o.get("address"));
+        pay.put("addTime", now);
+        pay.put("editTime", now);
+        store.list("porder").add(pay);
+        return pay;
+    }
+
+    /** The phone the bank sends its code to: the card's reserved phone, else its holder's. */
+    private String cardMobile(Map<String, Object> card) {
+        Map<String, Object> holder = store.find("user", card.get("userid"));
+        return !text(card, "bankMobile").isEmpty() || holder == null ? text(card, "bankMobile") : text(holder, "mobile");
+    }
+
+    private Map<String, Object> payment(String userId, String poid) throws StandInServer.ApiError {
+        Map<String, Object> pay = store.find("porder", poid);
+        check(pay != null && userId.equals(text(pay, "userid")), 10001, "支付单不存在");
+        return pay;
+    }
+
+    /**
+     * The billing service's answer: a payment a test has marked paid settles its order (deposit or
+     * whole amount paid) and is answered as PayResult; any other stays pending (rc 20001).
+     */
+    private Object settle(Map<String, Object> pay) throws StandInServer.ApiError {
+        check("1".equals(text(pay, Store.PAY_STATUS)), 20001, "支付结果确认中，请稍后查看订单状态");
+        Map<String, Object> o = store.find("worder", pay.get("oid"));
+        pay.put("porderStatus", 1);
+        if (o != null) {
+            boolean deposit = "0".equals(text(o, "wPayType")) && number(o.get("deposit")) > 0 && "0".equals(text(o, "paymentStatus"));
+            o.put("paymentStatus", deposit ? 1 : 2);
+            o.put("orderStatusName", deposit ? "已付订金" : "已付款");
+            o.put("priceToPay", deposit ? o.get("balanceAmount") : 0L);
+            o.put("editTime", System.currentTimeMillis());
+        }
+        Map<String, Object> result = new LinkedHashMap<>(pay);
+        Map<String, Object> payer = store.find("user", pay.get("userid"));
+        result.put("payerName", payer == null ? "" : firstOf(payer, "company", "truename", "username"));
+        return result;
+    }
+
+    private Object payByCard(Map<String, String> p) throws StandInServer.ApiError {
+        Map<String, Object> pay = payment(user(p), p.get("poid"));
+        Map<String, Object> card = store.find("bankcard", pay.get("bankcardId"));
+        check(card != null, 14008, "银行卡不存在");
+        auth.checkCode(cardMobile(card), p.getOrDefault("smsCode", "").trim());
+        return settle(pay);
+    }
+
+    private Object payByBalance(Map<String, String> p) throws StandInServer.ApiError {
+        String userId = user(p);
+        Map<String, Object> pay = payment(userId, p.get("poid"));
+        check(!payword(userId).isEmpty(), 14009, "未设置支付密码");
+        check(payword(userId).equals(p.getOrDefault("payword", "")), 14004, "支付密码错误");
+        return settle(pay);
+    }
+
+    /** Keeps the transfer vouchers (thumb1..n) on the payment, which waits for the platform's check. */
+    private Object payOffline(Map<String, String> p) throws StandInServer.ApiError {
+        Map<String, Object> pay = payment(user(p), p.get("poid"));
+        List<String> thumbs = new ArrayList<>();
+        for (int i = 1; p.containsKey("thumb" + i); i++) {
+            thumbs.add(p.get("thumb" + i));
+        }
+        check(!thumbs.isEmpty(), 10002, "请上传转账凭证");
+        pay.put("thumb", thumbs);
+        pay.put("pBizNote", "转账凭证待审核");
+        pay.put("editTime", System.currentTimeMillis());
+        return "true";
+    }
+
+    /** The transfer vouchers of an order's payments. */
+    @SuppressWarnings("unchecked")
+    private Object vouchers(Map<String, String> p) throws StandInServer.ApiError {
+        String userId = user(p);
+        Map<String, Object> o = store.find("worder", p.get("oid"));
+        check(o != null && (userId.equals(text(o, "buyerId")) || userId.equals(text(o, "sellerId"))), 10001, "订单不存在");
+        List<String> thumbs = new ArrayList<>();
+        for (Map<String, Object> pay : store.list("porder")) {
+            if (text(pay, "oid").equals(text(o, "oid")) && pay.get("thumb") instanceof List) {
+                thumbs.addAll((List<String>) pay.get("thumb"));
+            }
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("oid", o.get("oid"));
+        answer.put("thumb", thumbs);
+        return answer;
+    }
+
     // ---- Addresses -------------------------------------------------------------------------
 
     /** The user's addresses, the default one first. */
@@ -404,7 +573,9 @@ final class Orders {
         check(area != null, 10002, "请选择所在地区");
         if (a == null) {
             a = new LinkedHashMap<>();
-            a.put("itemid", store.nextId("address"));
+            long id = store.nextId("address");
+            a.put("id", id);
+            a.put("itemid", id);
             a.put("userid", Long.parseLong(userId));
             a.put("isdefault", addressesOf(userId).isEmpty() ? 1 : 0);
             a.put("addtime", System.currentTimeMillis() / 1000);

@@ -90,7 +90,7 @@ public final class StandInServer {
             new Wallet(server.store, server.auth).registerHandlers(server);
             new Profile(server.store).registerHandlers(server);
             new Market(server.store).registerHandlers(server);
-            new Orders(server.store).registerHandlers(server);
+            new Orders(server.store, server.auth).registerHandlers(server);
             server.register("one/version.service", (p, files) -> { // the single version record
                 List<Map<String, Object>> versions = server.store.list("version");
                 if (versions.isEmpty()) {

@@ -407,7 +407,7 @@ public class PurchaseOrdersFragment extends BaseFragment implements View.OnClick
                 PurchaseOrdersNormalConfirmInfoActivity.launch(activityContext, Double.parseDouble(ListUtils.getSelectedGoodsInfo(parentInfoList)),
                         parentInfoList.get(1).catId,
                         parentInfoList.get(1).wgoodsId,
-                        ListUtils.getSelectedItems(parentInfoList),
+                        ListUtils.buildGoodsParam(parentInfoList),
                         parentInfoList.get(1).id_cart_wgoods);
                 break;
             case R.id.purchase_order_help:

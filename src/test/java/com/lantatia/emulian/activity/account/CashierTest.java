@@ -1,0 +1,149 @@
+package com.lantatia.emulian.activity.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lantatia.emulian.R;
+import com.lantatia.emulian.Screens;
+import com.lantatia.emulian.TestApplication;
+import com.lantatia.emulian.Ui;
+import com.lantatia.emulian.bean.PTypeInfo;
+import com.lantatia.emulian.utils.Md5Utils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J32: the cashier of user 1001's unpaid deposit order 2 (seed), paying by bank card; payment stays pending until paid. */
+@RunWith(RobolectricTestRunner.class)
+public class CashierTest {
+
+    private static Map<String, Object> order() {
+        return TestApplication.server.records("worder").get(1);
+    }
+
+    /** The cashier as the order screens open it for the deposit, the order placed that many minutes ago. */
+    private static CashierActivity cashier(long minutesAgo) {
+        long addTime = System.currentTimeMillis() - minutesAgo * 60_000;
+        synchronized (TestApplication.server) {
+            order().put("addTime", addTime);
+        }
+        List<PTypeInfo> types = new ArrayList<>(Arrays.asList(new PTypeInfo("bankcard", "银行卡快捷支付"),
+                new PTypeInfo("offline", "线下转账")));
+        CashierActivity.startForDeposit(RuntimeEnvironment.getApplication(), 1821, 3, 2, 100000, addTime, types, "20231115000002");
+        return Screens.follow();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Picks the row of the pay list and taps the pay button. */
+    private static void pay(CashierActivity cashier, int row) {
+        RecyclerView list = cashier.findViewById(R.id.recycler_view);
+        assertTrue(Ui.await(() -> list.getAdapter().getItemCount() == 2));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        Ui.idle(850);
+        cashier.findViewById(R.id.next_btn).performClick();
+    }
+
+    /** The bank-card payment screen of the bound card (the row after offline transfer). */
+    private static CardPayActivity cardPay(CashierActivity cashier) {
+        pay(cashier, 1);
+        CardPayActivity card = Screens.follow();
+        assertTrue(text(card, R.id.amount_tv).contains("1000.00"));
+        Ui.idle(850);
+        card.findViewById(R.id.code_btn).performClick();
+        return card;
+    }
+
+    /** The bank's code typed and the payment confirmed; the result screen the app opens. */
+    private static PayResultActivity confirm(CardPayActivity card) {
+        assertTrue(Ui.await(() -> TestApplication.server.smsCode("13800000001") != null));
+        Ui.type((EditText) card.findViewById(R.id.sms_code_et), TestApplication.server.smsCode("13800000001"));
+        Ui.idle(850);
+        card.findViewById(R.id.ok_btn).performClick();
+        assertTrue(Ui.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        return Screens.follow();
+    }
+
+    /** User 1001's pay password, as the wallet's pay-password screen keeps it. */
+    private static void havePayPassword() {
+        synchronized (TestApplication.server) {
+            for (Map<String, Object> account : TestApplication.server.records("account")) {
+                if ("1001".equals(String.valueOf(account.get("userid")))) {
+                    account.put("payword", Md5Utils.md5OfString("135790", "UTF-8"));
+                }
+            }
+        }
+    }
+
+    @Test
+    public void cashierShowsTheDepositAndItsWindowAndACardPaymentStaysPendingUntilPaid() {
+        Screens.logIn("13800000001", "123456");
+        havePayPassword();
+        CashierActivity cashier = cashier(5);
+        assertEquals("¥1000.00", text(cashier, R.id.amount_tv));
+        assertTrue(Ui.await(() -> text(cashier, R.id.count_down_tv).contains("00:2")));
+
+        // the billing service answers pending: the code's "abnormal" result page
+        PayResultActivity pending = confirm(cardPay(cashier));
+        assertEquals("支付结果确认中，请稍后查看订单状态", text(pending, R.id.error_info_tv));
+        assertEquals(0L, ((Number) order().get("paymentStatus")).longValue());
+
+        // paid (by the test, as the bank would): the success page, and the order's deposit is paid
+        CardPayActivity again = cardPay(cashier(6));
+        assertTrue(Ui.await(() -> TestApplication.server.records("porder").size() == 2));
+        TestApplication.server.markPaid("porder", TestApplication.server.records("porder").get(1).get("poid"));
+        PayResultActivity paid = confirm(again);
+        assertEquals("支付金额：¥1000.00", text(paid, R.id.total_amount_tv));
+        assertEquals(1L, ((Number) order().get("paymentStatus")).longValue());
+        assertEquals("已付订金", order().get("orderStatusName"));
+        assertEquals(1620000L, ((Number) order().get("priceToPay")).longValue());
+    }
+
+    @Test
+    public void theDepositWindowRunsOutAndPaymentsNeedACardAndAPayPassword() {
+        Screens.logIn("13800000001", "123456");
+        // 31 minutes after the order: no more payment
+        CashierActivity late = cashier(31);
+        assertEquals("支付已超时，订单已取消", text(late, R.id.count_down_tv));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // no pay password set yet: 14009
+        cardPay(cashier(1));
+        assertTrue(Ui.await(() -> "未设置支付密码".equals(ShadowToast.getTextOfLatestToast())));
+
+        // the card is gone (unbound elsewhere): 14008
+        havePayPassword();
+        CashierActivity cashier = cashier(2);
+        pay(cashier, 1);
+        CardPayActivity card = Screens.follow();
+        synchronized (TestApplication.server) {
+            TestApplication.server.records("bankcard").clear();
+        }
+        Ui.idle(850);
+        card.findViewById(R.id.code_btn).performClick();
+        assertTrue(Ui.await(() -> "请先绑定银行卡".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(TestApplication.server.records("porder").isEmpty());
+    }
+}
