@@ -29,6 +29,9 @@ final class Orders {
         this.store = store;
         this.auth = auth;
         store.loadSeed("seed-orders.json");
+        for (Map<String, Object> g : store.list("wgoods")) { // the goods detail offers the platform's pay types
+            g.putIfAbsent("allowWPayType", store.list("wpaytype"));
+        }
     }
 
     void registerHandlers(StandInServer server) {

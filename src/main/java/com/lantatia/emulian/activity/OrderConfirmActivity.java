@@ -118,6 +118,8 @@ public class OrderConfirmActivity extends BaseActivity implements PayTypeAdapter
     protected void initViews() {
         couponLayout.setOnClickListener(this);
         couponCloseImage.setOnClickListener(this);
+        findViewById(R.id.address_layout).setOnClickListener(this);
+        submitButton.setOnClickListener(this);
 
         tipView.setVisibility(View.VISIBLE);
         addressLayout.setVisibility(View.GONE);

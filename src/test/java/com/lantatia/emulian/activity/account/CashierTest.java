@@ -4,17 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lantatia.emulian.MediaStoreImages;
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.Screens;
 import com.lantatia.emulian.TestApplication;
 import com.lantatia.emulian.Ui;
+import com.lantatia.emulian.activity.CertImageViewActivity;
+import com.lantatia.emulian.activity.PhotoPickerActivity;
 import com.lantatia.emulian.bean.PTypeInfo;
 import com.lantatia.emulian.utils.Md5Utils;
 
@@ -25,6 +30,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,7 +52,8 @@ public class CashierTest {
         }
         List<PTypeInfo> types = new ArrayList<>(Arrays.asList(new PTypeInfo("bankcard", "银行卡快捷支付"),
                 new PTypeInfo("offline", "线下转账")));
-        CashierActivity.startForDeposit(RuntimeEnvironment.getApplication(), 1821, 3, 2, 100000, addTime, types, "20231115000002");
+        Activity orderScreen = Robolectric.buildActivity(Activity.class).setup().get(); // the order screens (issue 16) call this
+        CashierActivity.startForDeposit(orderScreen, 1821, 3, 2, 100000, addTime, types, "20231115000002");
         return Screens.follow();
     }
 
@@ -66,13 +73,11 @@ public class CashierTest {
         cashier.findViewById(R.id.next_btn).performClick();
     }
 
-    /** The bank-card payment screen of the bound card (the row after offline transfer). */
+    /** The bank-card payment screen of the bound card (the row after offline transfer); it asks the bank's code at once. */
     private static CardPayActivity cardPay(CashierActivity cashier) {
         pay(cashier, 1);
         CardPayActivity card = Screens.follow();
         assertTrue(text(card, R.id.amount_tv).contains("1000.00"));
-        Ui.idle(850);
-        card.findViewById(R.id.code_btn).performClick();
         return card;
     }
 
@@ -82,7 +87,8 @@ public class CashierTest {
         Ui.type((EditText) card.findViewById(R.id.sms_code_et), TestApplication.server.smsCode("13800000001"));
         Ui.idle(850);
         card.findViewById(R.id.ok_btn).performClick();
-        assertTrue(Ui.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()),
+                Ui.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
         return Screens.follow();
     }
 
@@ -136,14 +142,46 @@ public class CashierTest {
         // the card is gone (unbound elsewhere): 14008
         havePayPassword();
         CashierActivity cashier = cashier(2);
-        pay(cashier, 1);
-        CardPayActivity card = Screens.follow();
+        RecyclerView list = cashier.findViewById(R.id.recycler_view);
+        assertTrue(Ui.await(() -> list.getAdapter().getItemCount() == 2));
         synchronized (TestApplication.server) {
             TestApplication.server.records("bankcard").clear();
         }
-        Ui.idle(850);
-        card.findViewById(R.id.code_btn).performClick();
-        assertTrue(Ui.await(() -> "请先绑定银行卡".equals(ShadowToast.getTextOfLatestToast())));
+        cardPay(cashier);
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), Ui.await(() -> "请先绑定银行卡".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(TestApplication.server.records("porder").isEmpty());
+    }
+
+    /** J33: an offline transfer uploads its voucher, which the stand-in keeps and the voucher screen shows. */
+    @Test
+    public void offlineTransferKeepsItsVoucher() throws Exception {
+        Screens.logIn("13800000001", "123456");
+        MediaStoreImages.add("Camera", 800, 500);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        pay(cashier(5), 0);
+        assertTrue(Ui.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        OfflinePayActivity offline = Screens.follow();
+        Ui.idle(850);
+        offline.findViewById(R.id.ok_btn).performClick();
+        assertEquals("请上传图片", ShadowToast.getTextOfLatestToast());
+
+        GridView images = offline.findViewById(R.id.img_gv);
+        images.getAdapter().getView(0, null, images).findViewById(R.id.icon_iv).performClick();
+        PhotoPickerActivity picker = Screens.follow();
+        GridView photos = picker.findViewById(R.id.photo_grid);
+        photos.performItemClick(photos.getChildAt(0), 0, photos.getAdapter().getItemId(0));
+        picker.findViewById(R.id.confirm_tv).performClick();
+        Screens.giveBack(offline, picker);
+        Ui.idle(850);
+        offline.findViewById(R.id.ok_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
+        assertTrue(Ui.await(() -> TestApplication.server.records("porder").get(0).get("thumb") != null));
+        assertEquals(0L, ((Number) order().get("paymentStatus")).longValue()); // waits for the platform's check
+
+        CertImageViewActivity.start(offline, 2);
+        CertImageViewActivity vouchers = Screens.follow();
+        GridView shown = vouchers.findViewById(R.id.img_gv);
+        assertTrue(Ui.await(() -> shown.getAdapter() != null && shown.getAdapter().getCount() >= 1));
     }
 }

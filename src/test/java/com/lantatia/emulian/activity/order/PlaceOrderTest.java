@@ -23,10 +23,13 @@ import com.lantatia.emulian.Ui;
 import com.lantatia.emulian.activity.AddressListActivity;
 import com.lantatia.emulian.activity.MyBusinessManageActivity;
 import com.lantatia.emulian.activity.NewAddressActivity;
+import com.lantatia.emulian.activity.OrderConfirmActivity;
 import com.lantatia.emulian.activity.OrderListNewActivity;
 import com.lantatia.emulian.activity.PurchaseOrdersActivity;
 import com.lantatia.emulian.activity.PurchaseOrdersConfirmInfoActivity;
+import com.lantatia.emulian.activity.PurchaseOrdersFastConfirmInfoActivity;
 import com.lantatia.emulian.activity.PurchaseOrdersNormalConfirmInfoActivity;
+import com.lantatia.emulian.activity.SourceDetailActivity;
 import com.lantatia.emulian.activity.TradingAgreementDialog;
 import com.lantatia.emulian.activity.account.CashierActivity;
 
@@ -42,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J30, J31, J46: offline and online orders from the purchase cart; delivery addresses. */
+/** J30, J31, J46: offline and online orders from the purchase cart or of one goods; delivery addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceOrderTest {
 
@@ -155,6 +158,26 @@ public class PlaceOrderTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The offline order of one goods (a screen nothing starts, opened by its intent) with the default address and a remark. */
+    @Test
+    public void offlineOrderOfOneGoods() {
+        Screens.logIn("13800000001", "123456");
+        haveAddress();
+        PurchaseOrdersFastConfirmInfoActivity.start(RuntimeEnvironment.getApplication(), 20, 1821, 3, null, false, "");
+        PurchaseOrdersFastConfirmInfoActivity confirm = Screens.follow();
+        assertTrue(Ui.await(() -> "17200.00".contentEquals(((TextView) confirm.findViewById(R.id.purchase_order_total_price)).getText())
+                && "张林".contentEquals(((TextView) confirm.findViewById(R.id.name_tv)).getText())));
+        Ui.type(confirm.findViewById(R.id.child_et), "周五前装车");
+        Ui.idle(850);
+        confirm.findViewById(R.id.confirm_btn).performClick();
+        assertTrue(Ui.await(() -> orders().size() == 3));
+        Map<String, Object> order = orders().get(2);
+        assertEquals("WGOODS_DETAIL", order.get("ordersLocation"));
+        assertEquals("周五前装车", order.get("remark"));
+        assertEquals("20", order.get("requireQuantity"));
+        assertEquals(7L, order.get("addrId"));
+    }
+
     @Test
     public void addressesAreAddedMadeDefaultAndDeleted() {
         Screens.logIn("13800000001", "123456");
@@ -211,6 +234,33 @@ public class PlaceOrderTest {
         assertEquals(100000L, order.get("deposit"));
         assertEquals(100000L, cashier.getLongExtra("key_total_pay", 0));
         assertEquals(3, cashier.getIntExtra("key_id_order", 0));
+    }
+
+    /** Buying from the goods detail: the quantity typed, full payment, the agreement, then the cashier. */
+    @Test
+    public void buyingFromTheGoodsDetailOpensTheCashierForTheWholeAmount() {
+        Screens.logIn("13800000001", "123456");
+        haveAddress();
+        SourceDetailActivity.startByGoods(RuntimeEnvironment.getApplication(), 1821, 3);
+        SourceDetailActivity detail = Screens.follow();
+        assertTrue(Ui.await(() -> ((TextView) detail.findViewById(R.id.price_tv)).getText().length() > 0));
+        Ui.idle(850);
+        detail.findViewById(R.id.buy_tv).performClick();
+        OrderConfirmActivity confirm = Screens.follow();
+        assertTrue(Ui.await(() -> "张林".contentEquals(((TextView) confirm.findViewById(R.id.name_tv)).getText())));
+        Ui.type(confirm.findViewById(R.id.quantity_et), "10");
+        ListView payTypes = confirm.findViewById(R.id.pay_type_lv);
+        payTypes.getAdapter().getView(1, null, payTypes).performClick(); // 全款支付
+        Ui.idle(850);
+        confirm.findViewById(R.id.submit_btn).performClick();
+        TradingAgreementDialog agreement = Screens.follow();
+        agreement.findViewById(R.id.ok_tv).performClick();
+        Screens.giveBack(confirm, agreement);
+        assertTrue(Ui.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        Intent cashier = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CashierActivity.class.getName(), cashier.getComponent().getClassName());
+        assertEquals(860000L, cashier.getLongExtra("key_total_pay", 0));
+        assertEquals(1L, ((Number) orders().get(2).get("wPayType")).longValue());
     }
 
     @Test
