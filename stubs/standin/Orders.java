@@ -58,6 +58,8 @@ final class Orders {
         server.register("payoffline/porder.service", (p, f) -> payOffline(p));       // poid, thumb1..n
         server.register("one/porder.service", (p, f) -> payment(user(p), p.get("poid")));
         server.register("one/paycert.service", (p, f) -> vouchers(p));               // oid -> {oid, thumb:[...]}
+        server.register("one/creditaccount.service", (p, f) -> creditAccount(p));   // creditType xm, xmcaccId (the user's id)
+        server.register("add/lorder.service", (p, f) -> payByCredit(p));            // xmcaccId, poid, payword (MD5)
     }
 
     // ---- Cart ------------------------------------------------------------------------------
@@ -496,6 +498,34 @@ final class Orders {
         Map<String, Object> pay = payment(userId, p.get("poid"));
         check(!payword(userId).isEmpty(), 14009, "未设置支付密码");
         check(payword(userId).equals(p.getOrDefault("payword", "")), 14004, "支付密码错误");
+        return settle(pay);
+    }
+
+    /** The user's XM credit account (CreAccountInfo), or one never applied for (infoCheckStatus -1). */
+    private Object creditAccount(Map<String, String> p) throws StandInServer.ApiError {
+        String userId = user(p);
+        for (Map<String, Object> a : store.list("creditaccount")) {
+            if (userId.equals(text(a, "userid"))) {
+                return a;
+            }
+        }
+        Map<String, Object> none = new LinkedHashMap<>();
+        none.put("userid", Long.parseLong(userId));
+        none.put("infoCheckStatus", -1);
+        none.put("isChecking", 0);
+        none.put("avaiAmt", "0");
+        return none;
+    }
+
+    /** A payment with XM credit: the pay password (14009, 14004), the available credit (fen), then the billing answer. */
+    private Object payByCredit(Map<String, String> p) throws StandInServer.ApiError {
+        String userId = user(p);
+        Map<String, Object> pay = payment(userId, p.get("poid"));
+        check(!payword(userId).isEmpty(), 14009, "未设置支付密码");
+        check(payword(userId).equals(p.getOrDefault("payword", "")), 14004, "支付密码错误");
+        Map<String, Object> account = (Map<String, Object>) creditAccount(p);
+        check("2".equals(text(account, "infoCheckStatus")) && number(account.get("avaiAmt")) >= number(pay.get("amount")),
+                14010, "可用授信额度不足");
         return settle(pay);
     }
 

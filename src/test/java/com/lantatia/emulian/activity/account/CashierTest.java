@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J32: the cashier of user 1001's unpaid deposit order 2 (seed), paying by bank card; payment stays pending until paid. */
+/** J32-J34: the cashier of user 1001's unpaid deposit order 2 (seed), paying by bank card; payment stays pending until paid. */
 @RunWith(RobolectricTestRunner.class)
 public class CashierTest {
 
@@ -64,7 +64,7 @@ public class CashierTest {
     /** Picks the row of the pay list and taps the pay button. */
     private static void pay(CashierActivity cashier, int row) {
         RecyclerView list = cashier.findViewById(R.id.recycler_view);
-        assertTrue(Ui.await(() -> list.getAdapter().getItemCount() == 2));
+        assertTrue(Ui.await(() -> list.getAdapter().getItemCount() > row));
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
@@ -183,5 +183,41 @@ public class CashierTest {
         CertImageViewActivity vouchers = Screens.follow();
         GridView shown = vouchers.findViewById(R.id.img_gv);
         assertTrue(Ui.await(() -> shown.getAdapter() != null && shown.getAdapter().getCount() >= 1));
+    }
+
+    /** J34 (XM credit, user 1002): the pay password is asked; a wrong one is refused (14004) and nothing is paid. */
+    @Test
+    public void xmCreditPaymentRefusesAWrongPayPassword() {
+        Screens.logIn("13800000002", "abc12345");
+        long now = System.currentTimeMillis();
+        synchronized (TestApplication.server) {
+            Map<String, Object> mine = new java.util.LinkedHashMap<>(order());
+            mine.put("id", 9L);
+            mine.put("oid", 9L);
+            mine.put("buyerId", 1002L);
+            mine.put("sellerId", 1001L);
+            mine.put("addTime", now);
+            TestApplication.server.records("worder").add(mine);
+            Map<String, Object> account = new java.util.LinkedHashMap<>();
+            account.put("id", 2L);
+            account.put("userid", 1002L);
+            account.put("payword", Md5Utils.md5OfString("135790", "UTF-8"));
+            TestApplication.server.records("account").add(account);
+        }
+        Activity orderScreen = Robolectric.buildActivity(Activity.class).setup().get();
+        CashierActivity.startForDeposit(orderScreen, 1821, 3, 9, 100000, now,
+                new ArrayList<>(Arrays.asList(new PTypeInfo("credit", "购物金支付"))), "20231115000009");
+        CashierActivity cashier = Screens.follow();
+        pay(cashier, 0);
+        assertTrue(Ui.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.key_1) != null));
+        android.app.Dialog keypad = ShadowDialog.getLatestDialog();
+        for (char digit : "111111".toCharArray()) {
+            keypad.findViewById(keypad.getContext().getResources().getIdentifier("key_" + digit, "id", keypad.getContext().getPackageName())).performClick();
+        }
+        assertTrue(Ui.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.mgs_content) != null
+                && "支付密码错误".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.mgs_content)).getText().toString())));
+        assertEquals(1, TestApplication.server.records("porder").size());
+        assertEquals(0L, ((Number) TestApplication.server.records("worder").get(2).get("paymentStatus")).longValue());
     }
 }

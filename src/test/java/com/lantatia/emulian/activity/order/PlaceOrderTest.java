@@ -163,7 +163,8 @@ public class PlaceOrderTest {
     public void offlineOrderOfOneGoods() {
         Screens.logIn("13800000001", "123456");
         haveAddress();
-        PurchaseOrdersFastConfirmInfoActivity.start(RuntimeEnvironment.getApplication(), 20, 1821, 3, null, false, "");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get(); // nothing in the app starts this screen
+        PurchaseOrdersFastConfirmInfoActivity.start(host, 20, 1821, 3, null, false, "");
         PurchaseOrdersFastConfirmInfoActivity confirm = Screens.follow();
         assertTrue(Ui.await(() -> "17200.00".contentEquals(((TextView) confirm.findViewById(R.id.purchase_order_total_price)).getText())
                 && "张林".contentEquals(((TextView) confirm.findViewById(R.id.name_tv)).getText())));
