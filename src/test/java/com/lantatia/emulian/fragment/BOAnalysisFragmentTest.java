@@ -13,7 +13,6 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.TestApplication;
 import com.lantatia.emulian.Ui;
-import com.lantatia.emulian.view.pulltorefresh.PullToRefreshRecyclerNewView;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -45,9 +44,17 @@ public class BOAnalysisFragmentTest {
         LineChart chart = screen.findViewById(R.id.bo_analysis_line_chart);
         assertEquals(2f, ((com.github.mikephil.charting.data.LineDataSet) chart.getData().getDataSetByLabel("阅读量", true)).getValues().get(6).getY(), 0f);
         // below: others' posts in the user's categories, most read first
-        ((PullToRefreshRecyclerNewView) screen.findViewById(R.id.bo_analysis_refresh_view)).getRefreshableView().scrollBy(0, 2000);
-        assertTrue(Ui.await(() -> texts(screen, R.id.bo_info_title).size() == 2));
+        assertTrue(Ui.await(() -> {
+            tall(screen); // all rows laid out, as on a long screen
+            return texts(screen, R.id.bo_info_title).size() == 2;
+        }));
         assertEquals(Arrays.asList("桉木单板批发 厚度1.7mm", "求购建筑方木 4×8 花旗松"), texts(screen, R.id.bo_info_title));
+    }
+
+    private static void tall(View screen) {
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 6000);
     }
 
     /** The text shown in this view, once the list has laid out the header holding it. */
