@@ -27,7 +27,8 @@ import java.util.stream.Collectors;
  * Paths: /na/g/<action>/<resource>.service (GET, query string), /na/p/<action>/<resource>.service
  * (POST: form body, multipart or a JSON object), a bare POST to / with the operation in the form
  * field "action", /V3.3/web/.../<resource>/<action>.service, a bare registered path such as
- * /registerquery, and GET /uploads/<n>/<filename>.
+ * /registerquery, GET /uploads/<n>/<filename>, and any other GET: a web page (text/html) when the
+ * page handler ({@link #registerPages}) has one.
  * Every answer is HTTP 200 with {@code {"rc":int,"data":any,"errorInfo":string}}; rc 0 is OK.
  * An unknown path or action (or upload) gives rc 404; a failure inside the stand-in gives rc 500.
  * A path is answered by its registered handler, else: a multipart request with files answers the
@@ -39,6 +40,11 @@ public final class StandInServer {
     /** Answers one path. Returns the envelope's data (a String, Map, List, ...) or throws ApiError. */
     public interface Handler {
         Object handle(Map<String, String> params, List<Upload> files) throws ApiError;
+    }
+
+    /** Answers a GET of a web page (not an API path): the page's HTML, or null when there is none. */
+    public interface PageHandler {
+        String page(String path, Map<String, String> params);
     }
 
     /** A failure answer: the envelope's rc and errorInfo. */
@@ -73,6 +79,7 @@ public final class StandInServer {
     private final Map<String, Handler> handlers = new HashMap<>();
     /** Uploaded files by their raw path "/uploads/<n>/<filename>". */
     private final Map<String, Upload> uploads = new HashMap<>();
+    private PageHandler pages;
     private HttpServer http;
 
     private StandInServer() {
@@ -90,6 +97,7 @@ public final class StandInServer {
             new Wallet(server.store, server.auth).registerHandlers(server);
             new Profile(server.store).registerHandlers(server);
             new Market(server.store).registerHandlers(server);
+            new WebPages(server.store).registerHandlers(server);
             server.register("one/version.service", (p, files) -> { // the single version record
                 List<Map<String, Object>> versions = server.store.list("version");
                 if (versions.isEmpty()) {
@@ -145,6 +153,11 @@ public final class StandInServer {
         handlers.put(key, handler);
     }
 
+    /** Sets the web pages' handler, asked for every GET outside the API paths. */
+    public synchronized void registerPages(PageHandler pages) {
+        this.pages = pages;
+    }
+
     // ---- Test-only hooks -------------------------------------------------------------------
 
     /** Test only: the last SMS code sent to this number, or null. */
@@ -196,6 +209,7 @@ public final class StandInServer {
             boolean post = "POST".equalsIgnoreCase(exchange.getRequestMethod());
             byte[] body = post ? exchange.getRequestBody().readAllBytes() : new byte[0];
             String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).toLowerCase();
+            String html = null;
             synchronized (this) {
                 Map<String, String> params = new LinkedHashMap<>();
                 List<Upload> files = new ArrayList<>();
@@ -215,8 +229,15 @@ public final class StandInServer {
                     key = routeKey(path);
                 } else if (handlers.containsKey(path)) {
                     key = path;
+                } else if (!post && pages != null) {
+                    html = pages.page(path, params);
                 }
-                response = gson.toJson(answer(key, path, params, files)).getBytes(StandardCharsets.UTF_8);
+                response = html != null ? html.getBytes(StandardCharsets.UTF_8)
+                        : gson.toJson(answer(key, path, params, files)).getBytes(StandardCharsets.UTF_8);
+            }
+            if (html != null) {
+                send(exchange, 200, "text/html; charset=utf-8", response);
+                return;
             }
         } catch (RuntimeException | IOException e) {
             e.printStackTrace();

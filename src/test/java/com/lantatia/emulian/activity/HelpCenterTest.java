@@ -1,0 +1,125 @@
+package com.lantatia.emulian.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.lantatia.emulian.R;
+import com.lantatia.emulian.Screens;
+import com.lantatia.emulian.TestApplication;
+import com.lantatia.emulian.Ui;
+import com.lantatia.emulian.Web;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J54: the help centre lists its items and opens them; the web page's bridge calls reach the app. */
+@RunWith(RobolectricTestRunner.class)
+public class HelpCenterTest {
+
+    /** The help centre, its items listed. */
+    private ListView openHelpCentre() {
+        HelpCenterActivity help = Robolectric.buildActivity(HelpCenterActivity.class).setup().get();
+        ListView list = help.findViewById(R.id.help_list_lv);
+        assertTrue(Ui.await(() -> list.getAdapter().getCount() == 4));
+        return list;
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The help item "如何发布货源" opened in the web container, its page loaded. */
+    private BaseWebViewActivity openHelpPage() {
+        ListView list = openHelpCentre();
+        list.getAdapter().getView(1, null, list).performClick();
+        BaseWebViewActivity web = Screens.follow();
+        Web.load(web);
+        return web;
+    }
+
+    @Test
+    public void helpCentreListsItemsAndOpensThem() {
+        ListView list = openHelpCentre();
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("如何发布货源", ((TextView) row.findViewById(R.id.help_name_tv)).getText().toString());
+        row.performClick();
+        BaseWebViewActivity web = Screens.follow();
+        assertEquals(TestApplication.server.baseUrl() + "/help/publish.html", Web.url(web));
+        assertTrue(Web.load(web).contains("在我的页面点发布货源"));
+        assertEquals("如何发布货源", web.getTitle().toString());
+    }
+
+    @Test
+    public void shareGoesToTheShareServiceWhichFails() {
+        BaseWebViewActivity web = openHelpPage();
+        // shared at once
+        assertTrue(Web.call(web, "share_info", "{\"title\":\"如何发布货源\",\"desc\":\"发布货源的步骤\","
+                + "\"link\":\"" + Web.url(web) + "\",\"shareMedia\":\"WEIXIN\"}"));
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        // a share button on the toolbar, then tapped
+        Web.call(web, "share_info", "{\"title\":\"如何发布货源\",\"link\":\"" + Web.url(web) + "\",\"isShareMenu\":true}");
+        MenuItem item = ((Toolbar) web.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_web);
+        assertTrue(item.isVisible());
+        assertEquals(View.VISIBLE, item.getActionView().findViewById(R.id.menu_web_iv).getVisibility());
+        item.getActionView().performClick();
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bridgeOpensPagesAndRoutes() {
+        BaseWebViewActivity web = openHelpPage();
+        // url_info: the next page in a new web container
+        Web.call(web, "url_info", "{\"appUrl\":\"" + TestApplication.server.baseUrl() + "/help/pay.html\"}");
+        Intent next = nextStarted();
+        assertEquals(BaseWebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(TestApplication.server.baseUrl() + "/help/pay.html", next.getStringExtra("PARAM_URL"));
+        // selfPage: a goods opens its detail screen
+        Web.call(web, "selfPage", "{\"isWgoods\":true,\"catId\":\"1\",\"wgoodsId\":\"2\"}");
+        next = nextStarted();
+        assertEquals(SourceDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra(SourceDetailActivity.EXTRA_ID, 0));
+        // backAppRouter refreshTitleBar: the page hides the toolbar
+        Web.call(web, "backAppRouter", "{\"routerName\":\"refreshTitleBar\",\"routerQuery\":{\"isTitleBar\":1}}");
+        assertEquals(View.GONE, web.findViewById(R.id.toolbar).getVisibility());
+        // appCurrentStatus: this container keeps its own title bar and title
+        Web.call(web, "appCurrentStatus", "{\"titleContent\":\"发布\",\"isTitleBar\":0}");
+        assertEquals(View.GONE, web.findViewById(R.id.toolbar).getVisibility());
+        assertEquals("如何发布货源", web.getTitle().toString());
+        // closePage
+        assertFalse(web.isFinishing());
+        Web.call(web, "closePage", "{}");
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void unknownBridgeFunctionIsIgnored() {
+        BaseWebViewActivity web = openHelpPage();
+        assertTrue(Web.call(web, "openWallet", "{\"page\":\"wallet\"}")); // taken, and nothing done
+        assertNull(nextStarted());
+        assertFalse(web.isFinishing());
+        assertEquals(View.VISIBLE, web.findViewById(R.id.toolbar).getVisibility());
+    }
+
+    @Test
+    public void loginCallWhenLoggedOutOpensLogin() {
+        BaseWebViewActivity web = openHelpPage();
+        Web.call(web, "login", "{}");
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+}
