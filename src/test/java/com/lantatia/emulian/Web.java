@@ -24,9 +24,10 @@ public final class Web {
     private Web() {
     }
 
-    /** The system WebView inside the screen's X5 web view (id web_view). */
+    /** The screen's system WebView: the one inside its X5 web view (id web_view), else its own (common_content). */
     public static android.webkit.WebView view(Activity screen) {
-        return (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) screen.findViewById(R.id.web_view)).getView();
+        com.tencent.smtt.sdk.WebView x5 = screen.findViewById(R.id.web_view);
+        return x5 != null ? (android.webkit.WebView) x5.getView() : screen.findViewById(R.id.common_content);
     }
 
     /** The URL the screen's web view loaded last. */
@@ -58,7 +59,9 @@ public final class Web {
         shadow.getWebViewClient().onPageStarted(view, url, null);
         shadow.getWebViewClient().onPageFinished(view, url);
         int start = html.indexOf("<title>") + "<title>".length();
-        shadow.getWebChromeClient().onReceivedTitle(view, html.substring(start, html.indexOf("</title>", start)));
+        if (shadow.getWebChromeClient() != null) {
+            shadow.getWebChromeClient().onReceivedTitle(view, html.substring(start, html.indexOf("</title>", start)));
+        }
         Ui.idle(100);
         return html;
     }

@@ -244,6 +244,7 @@ public class MainApplication extends MultiDexApplication {
         super.onCreate();
 
         appContext = getApplicationContext();
+        AppConfig.buildUrls();
 
         //crash日志收集
         CrashHandler.getInstance().init(getApplicationContext());

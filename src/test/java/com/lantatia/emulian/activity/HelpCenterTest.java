@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
@@ -19,12 +21,14 @@ import com.lantatia.emulian.Screens;
 import com.lantatia.emulian.TestApplication;
 import com.lantatia.emulian.Ui;
 import com.lantatia.emulian.Web;
+import com.lantatia.emulian.activity.common.CommonWebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J54: the help centre lists its items and opens them; the web page's bridge calls reach the app. */
@@ -62,6 +66,20 @@ public class HelpCenterTest {
         assertEquals(TestApplication.server.baseUrl() + "/help/publish.html", Web.url(web));
         assertTrue(Web.load(web).contains("在我的页面点发布货源"));
         assertEquals("如何发布货源", web.getTitle().toString());
+    }
+
+    /** The launcher's consent dialog links to the privacy policy, which opens in the plain web container. */
+    @Test
+    public void privacyPolicyOpensInTheCommonWebContainer() {
+        Robolectric.buildActivity(StartActivity.class).setup();
+        assertTrue(Ui.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        Spanned text = (Spanned) message.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(message);
+        CommonWebActivity web = Screens.follow();
+        assertEquals(TestApplication.server.baseUrl() + "/protocol/privacy.html", Web.url(web));
+        assertTrue(Web.load(web).contains("<title>隐私政策</title>"));
+        assertEquals(View.GONE, web.findViewById(R.id.common_top_progress).getVisibility()); // loaded
     }
 
     @Test
