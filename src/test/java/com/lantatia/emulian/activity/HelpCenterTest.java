@@ -66,6 +66,8 @@ public class HelpCenterTest {
         assertEquals(TestApplication.server.baseUrl() + "/help/publish.html", Web.url(web));
         assertTrue(Web.load(web).contains("在我的页面点发布货源"));
         assertEquals("如何发布货源", web.getTitle().toString());
+        // the loaded page is given the app's bridge script, through which it calls the app
+        assertTrue(Web.url(web).startsWith("javascript:") && Web.url(web).contains("emulian://jsbridge/call/"));
     }
 
     /** The launcher's consent dialog links to the privacy policy, which opens in the plain web container. */
@@ -85,13 +87,14 @@ public class HelpCenterTest {
     @Test
     public void shareGoesToTheShareServiceWhichFails() {
         BaseWebViewActivity web = openHelpPage();
+        String link = TestApplication.server.baseUrl() + "/help/publish.html";
         // shared at once
         assertTrue(Web.call(web, "share_info", "{\"title\":\"如何发布货源\",\"desc\":\"发布货源的步骤\","
-                + "\"link\":\"" + Web.url(web) + "\",\"shareMedia\":\"WEIXIN\"}"));
+                + "\"link\":\"" + link + "\",\"shareMedia\":\"WEIXIN\"}"));
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         // a share button on the toolbar, then tapped
-        Web.call(web, "share_info", "{\"title\":\"如何发布货源\",\"link\":\"" + Web.url(web) + "\",\"isShareMenu\":true}");
+        Web.call(web, "share_info", "{\"title\":\"如何发布货源\",\"link\":\"" + link + "\",\"isShareMenu\":true}");
         MenuItem item = ((Toolbar) web.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_web);
         assertTrue(item.isVisible());
         assertEquals(View.VISIBLE, item.getActionView().findViewById(R.id.menu_web_iv).getVisibility());
@@ -138,6 +141,11 @@ public class HelpCenterTest {
     public void loginCallWhenLoggedOutOpensLogin() {
         BaseWebViewActivity web = openHelpPage();
         Web.call(web, "login", "{}");
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(web).peekNextStartedActivityForResult().intent.getComponent().getClassName());
+        // logged in there, the page is loaded again for the user
+        LoginActivity login = Ui.logIn("13800000001", "123456").get();
+        Screens.giveBack(web, login);
+        assertEquals(TestApplication.server.baseUrl() + "/help/publish.html", Web.url(web));
     }
 }
