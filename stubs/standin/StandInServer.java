@@ -93,6 +93,7 @@ public final class StandInServer {
             new BoInfo(server.store).registerHandlers(server); // after StartScreens: answers one/infoCountPublish for a post too
             new Messages(server.store).registerHandlers(server);
             new Purchases(server.store).registerHandlers(server);
+            new PurchaseRequests(server.store).registerHandlers(server); // after Purchases: a buyer's own requests
             new Hub(server.store).registerHandlers(server);
             new Credit(server.store).registerHandlers(server);
             server.register("one/version.service", (p, files) -> { // the single version record
