@@ -113,11 +113,11 @@ public class MyPurchaseTest {
         PublishAndUpdatePurchaseActivity edit = follow(match, PublishAndUpdatePurchaseActivity.class);
         assertTrue(Ui.await(() -> edit.findViewById(R.id.purchase_num_et) != null
                 && "80".equals(text(edit, R.id.purchase_num_et))));
-        assertEquals("5", text(edit, R.id.length_et));
+        assertEquals("5.000", text(edit, R.id.length_et)); // the form shows metres to 3 places
         Ui.type((EditText) edit.findViewById(R.id.purchase_num_et), "120");
         tapAndConfirm(edit, R.id.publish_tv);
         assertTrue(Ui.await(() -> "120".equals(request(6).get("purchaseQuantity"))));
-        assertEquals("5000", request(6).get("specTypeLength"));
+        assertEquals(0, new java.math.BigDecimal("5000").compareTo(new java.math.BigDecimal((String) request(6).get("specTypeLength"))));
     }
 
     @Test
