@@ -179,21 +179,56 @@ public class MyPurchaseTest {
         assertEquals("已超过8小时，不能再申请代购", ((TextView) row.findViewById(R.id.apply_time_tv)).getText().toString());
     }
 
+    @Test
+    public void buyerPublishesASquareTimberRequestOnItsOwnForm() {
+        Ui.logIn("13800000001", "123456");
+        PublishAndUpdatePurchaseActivity publish = Robolectric.buildActivity(PublishAndUpdatePurchaseActivity.class).setup().get();
+        pickCategory(publish, 5, "方木 - 建筑方木");
+        assertTrue(Ui.await(() -> publish.findViewById(R.id.height_et) != null));
+        assertEquals(View.GONE, publish.findViewById(R.id.wood_layout).getVisibility());
+        Ui.type((EditText) publish.findViewById(R.id.length_et), "4");
+        Ui.type((EditText) publish.findViewById(R.id.width_et), "90");
+        Ui.type((EditText) publish.findViewById(R.id.height_et), "90");
+        fillRest(publish, "根", "300");
+        int before = requests().size();
+        Ui.idle(850);
+        publish.findViewById(R.id.publish_tv).performClick();
+        assertTrue(Ui.await(() -> shadowOf(publish).peekNextStartedActivity() != null));
+        assertEquals("求购发布成功", text(follow(publish, PurchaseResultActivity.class), R.id.result_tv));
+        Map<String, Object> r = requests().get(before);
+        assertEquals("1841", String.valueOf(r.get("catId")));
+        assertEquals("300", r.get("purchaseQuantity"));
+        assertEquals("根", r.get("pUnit"));
+    }
+
     /** Picks 原木 - 松木原木 and fills the log form (length 6 m, diameters, unit, quantity, Foshan, prices, remark). */
     private static void fillLogForm(PublishAndUpdatePurchaseActivity publish, String quantity) {
-        assertTrue(Ui.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
-        AlertDialog categories = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("原木 - 松木原木", categories.getListView().getAdapter().getItem(1));
-        categories.getListView().performItemClick(null, 1, 1);
+        pickCategory(publish, 1, "原木 - 松木原木");
         assertTrue(Ui.await(() -> publish.findViewById(R.id.diameter_min_et) != null));
-        assertEquals("原木 - 松木原木", text(publish, R.id.category_tv));
         Ui.type((EditText) publish.findViewById(R.id.length_et), "6");
         Ui.type((EditText) publish.findViewById(R.id.diameter_min_et), "30");
         Ui.type((EditText) publish.findViewById(R.id.diameter_max_et), "40");
+        fillRest(publish, "立方米", quantity);
+        Ui.type((EditText) publish.findViewById(R.id.price_min_et), "900");
+        Ui.type((EditText) publish.findViewById(R.id.price_max_et), "1000");
+        Ui.type((EditText) publish.findViewById(R.id.ps_et), "要求无虫眼");
+    }
+
+    private static void pickCategory(PublishAndUpdatePurchaseActivity publish, int row, String name) {
+        assertTrue(Ui.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
+        AlertDialog categories = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(name, categories.getListView().getAdapter().getItem(row));
+        categories.getListView().performItemClick(null, row, row);
+        assertEquals(name, text(publish, R.id.category_tv));
+    }
+
+    /** Picks the unit, types the quantity and picks Foshan as the delivery place. */
+    private static void fillRest(PublishAndUpdatePurchaseActivity publish, String unit, String quantity) {
+        Ui.idle(100);
         publish.findViewById(R.id.unit_tv).performClick();
         assertTrue(Ui.await(() -> ShadowDialog.getLatestDialog() != null
-                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立方米") != null));
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立方米").performClick();
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), unit) != null));
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), unit).performClick();
         Ui.type((EditText) publish.findViewById(R.id.purchase_num_et), quantity);
         publish.findViewById(R.id.delivery_point_tv).performClick();
         Intent pick = shadowOf(publish).getNextStartedActivity();
@@ -202,9 +237,6 @@ public class MyPurchaseTest {
         foshan.areaname = "佛山市";
         shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("select_city", foshan));
         assertEquals("佛山市", text(publish, R.id.delivery_point_tv));
-        Ui.type((EditText) publish.findViewById(R.id.price_min_et), "900");
-        Ui.type((EditText) publish.findViewById(R.id.price_max_et), "1000");
-        Ui.type((EditText) publish.findViewById(R.id.ps_et), "要求无虫眼");
     }
 
     private static void tapAndConfirm(Activity screen, int id) {
