@@ -36,7 +36,7 @@ final class PurchaseRequests {
     void registerHandlers(StandInServer server) {
         server.register("add/wpurchase.service", (p, f) -> publish(p));        // userId, catId, pQuantity, pUnit, dAreaId, ... -> {wpurchaseId}
         server.register("upd/wpurchase.service", (p, f) -> update(p));         // userId, wpurchaseId, status | the form's fields -> "true"
-        server.register("one/wpurchase.service", (p, f) -> inMillis(own(p))); // wpurchaseId -> PurchaseDetailInfo (the owner's)
+        server.register("one/wpurchase.service", (p, f) -> inMillis(found(p))); // wpurchaseId -> PurchaseDetailInfo (the edit form, a supply offer)
         server.register("wpdetail/wpurchase.service", (p, f) -> inMillis(found(p))); // catId, wpurchaseId -> PurchaseInfo
         server.register("wpmylst/wpurchase.service", (p, f) -> mine(p));       // userId, status A|B -> [PurchaseInfo]
         server.register("del/wpurchase.service", (p, f) -> delete(p));         // userId, wpurchaseId -> "true"
