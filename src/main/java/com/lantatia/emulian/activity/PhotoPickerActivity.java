@@ -407,7 +407,12 @@ public class PhotoPickerActivity extends BaseActivity {
     }
 
     void showStorageRationale(final PermissionRequest request) {
-        DialogUtils.showTipDialog(mContext, "需要存储权限", "选择图片需要读取手机里的照片", "允许", "拒绝",
+        showPermissionRationale(request, "需要存储权限", "选择图片需要读取手机里的照片");
+    }
+
+    /** Asks before a permission request: 允许 goes on with it, 拒绝 cancels it. */
+    private void showPermissionRationale(final PermissionRequest request, String title, String message) {
+        DialogUtils.showTipDialog(mContext, title, message, "允许", "拒绝",
                 new DialogUtils.DialogActionListener() {
                     @Override
                     public void onCancel(Dialog dialog) {
@@ -462,20 +467,7 @@ public class PhotoPickerActivity extends BaseActivity {
     }
 
     void showRationale(final PermissionRequest request) {
-        DialogUtils.showTipDialog(mContext, "需要相机权限", "拍照需要使用相机", "允许", "拒绝",
-                new DialogUtils.DialogActionListener() {
-                    @Override
-                    public void onCancel(Dialog dialog) {
-                        dialog.dismiss();
-                        request.cancel();
-                    }
-
-                    @Override
-                    public void onSure(Dialog dialog) {
-                        dialog.dismiss();
-                        request.proceed();
-                    }
-                });
+        showPermissionRationale(request, "需要相机权限", "拍照需要使用相机");
     }
 
     void showDenied() {

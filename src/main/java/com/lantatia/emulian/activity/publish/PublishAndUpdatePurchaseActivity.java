@@ -1,12 +1,9 @@
 package com.lantatia.emulian.activity.publish;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.api.ProductApi;
@@ -19,10 +16,10 @@ import com.lantatia.emulian.fragment.publish.CrudePurchaseFragment;
 import com.lantatia.emulian.fragment.publish.PublishPurchaseSpfFragment;
 import com.lantatia.emulian.fragment.publish.PublishPurchaseTmlFragment;
 import com.lantatia.emulian.fragment.publish.PurchaseEditFragment;
+import com.lantatia.emulian.utils.CategoryPicker;
 import com.lantatia.emulian.utils.GsonProvider;
 import com.google.gson.reflect.TypeToken;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -147,30 +144,12 @@ public class PublishAndUpdatePurchaseActivity extends BaseActivity {
      * 列出所有大类下的品种，选中后换成对应的求购表单
      */
     private void showCategoryPicker() {
-        if (categories == null || categories.isEmpty()) {
-            toast(getString(R.string.no_data));
-            return;
-        }
-        final List<Category> parents = new ArrayList<>();
-        final List<Category> children = new ArrayList<>();
-        List<String> labels = new ArrayList<>();
-        for (Category parent : categories) {
-            if (parent.child == null) continue;
-            for (Category child : parent.child) {
-                parents.add(parent);
-                children.add(child);
-                labels.add(parent.catname + " - " + child.catname);
+        CategoryPicker.show(this, categories, new CategoryPicker.OnPickedListener() {
+            @Override
+            public void onPicked(Category parent, Category child) {
+                selectCategory(parent, child);
             }
-        }
-        new AlertDialog.Builder(this)
-                .setTitle("请选择品种")
-                .setItems(labels.toArray(new String[0]), new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        selectCategory(parents.get(which), children.get(which));
-                    }
-                })
-                .show();
+        });
     }
 
     private void selectCategory(Category parent, Category child) {
