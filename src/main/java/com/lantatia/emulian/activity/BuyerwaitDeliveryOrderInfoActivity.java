@@ -352,6 +352,7 @@ public class BuyerwaitDeliveryOrderInfoActivity extends BaseActivity {
             orderId = order.oid;
         }
         userType = getIntent().getStringExtra("_user_type");
+        statusCode = getIntent().getStringExtra("orderStatus");
         // Missing extra defaults to DETAIL_TAB, so the detail fragment shows on first load.
         loadPackType = getIntent().getIntExtra(LOAD_PACK_KEY, DETAIL_TAB);
         loadOrderInfo();

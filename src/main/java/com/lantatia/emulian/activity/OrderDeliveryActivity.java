@@ -3,6 +3,7 @@ package com.lantatia.emulian.activity;
 import android.webkit.WebView;
 
 import com.lantatia.emulian.R;
+import com.lantatia.emulian.core.ApiEndpoints;
 import com.lantatia.emulian.core.BaseActivity;
 
 /**
@@ -28,7 +29,7 @@ public class OrderDeliveryActivity extends BaseActivity{
 
     @Override
     protected void initData() {
-        // The tracking query is fixed here rather than taken from the intent.
-        webView.loadUrl("http://wap.kuaidi100.com/wap_result.jsp?rand=20120517&id=shunfeng&fromWeb=null&&postid=912578444408");
+        // The tracking query is fixed here rather than taken from the intent; its host is ApiEndpoints.expressQueryUrl.
+        webView.loadUrl(ApiEndpoints.expressQueryUrl + "/wap_result.jsp?rand=20120517&id=shunfeng&fromWeb=null&&postid=912578444408");
     }
 }

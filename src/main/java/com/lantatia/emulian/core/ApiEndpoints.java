@@ -270,6 +270,10 @@ public class ApiEndpoints {
      * Host only, with no path and no trailing slash. mirrorMobileUrl has the same form.
      */
     public static String mobileUrl = "https://m.mobile-portal.example";
+    /**
+     * The parcel-tracking service's host (OrderDeliveryActivity's page), with no trailing slash like mobileUrl.
+     */
+    public static String expressQueryUrl = "http://wap.kuaidi100.com";
     public static String delAddressService = "del/address.service";
     public static String cashAccountService = "cash/account.service";
     public static String lstWorderwgoodsService = "lst/worderwgoods.service";
