@@ -18,10 +18,10 @@ import java.util.*;
  *   confirm/worder         4,4 -> 5,5  the buyer confirms receipt (a FAST order: the handler before)
  * </pre>
  * Only the order's seller loads and ships, only its buyer confirms receipt, each only in the status
- * above. The load-pack form's fields stay on the order: stockupNumber (the quantity loaded),
- * stockupAmount (fen), expressDriverName, expressMobile, expressCarNum (a list, as WOrderInfo reads
- * it), expressFee (fen), expressImageArray (the photos' URLs), and the detail's rows expressInfoKey /
- * expressInfoValue. Not thread-safe: StandInServer calls it only while holding its lock.
+ * above. The load-pack form's fields stay on the order, where the order's detail (OrderLists, one/worder)
+ * reads them: stockupNumber (the quantity loaded), stockupAmount (fen), expressDriverName,
+ * expressMobile, expressCarNum, expressFee (fen, when given) and expressThumbs (the photos' URLs).
+ * Not thread-safe: StandInServer calls it only while holding its lock.
  */
 final class Shipping {
 
@@ -77,28 +77,22 @@ final class Shipping {
             photos.add(p.get("thumb" + i));
         }
         String fee = p.getOrDefault("expressFee", "");
-        List<String> keys = new ArrayList<>(Arrays.asList("实发数量", "实发总价", "司机姓名", "司机电话", "车牌号"));
-        List<String> values = new ArrayList<>(Arrays.asList(quantity, Orders.yuan(amount) + "元",
-                driver, mobile, p.getOrDefault("expressCarNum", "")));
-        if (!fee.isEmpty()) {
-            keys.add("运费");
-            values.add(Orders.yuan((long) number(fee)) + "元");
-        }
         o.put("stockupStatus", 1);
         o.put("stockupNumber", quantity);
         o.put("stockupAmount", amount);
         o.put("expressDriverName", driver);
         o.put("expressMobile", mobile);
-        o.put("expressCarNum", new ArrayList<>(Collections.singletonList(p.getOrDefault("expressCarNum", ""))));
-        o.put("expressFee", fee.isEmpty() ? null : (long) number(fee));
-        o.put("expressImageArray", photos);
-        o.put("expressInfoKey", keys);
-        o.put("expressInfoValue", values);
+        o.put("expressCarNum", p.getOrDefault("expressCarNum", "").trim());
+        if (!fee.isEmpty()) {
+            o.put("expressFee", (long) number(fee));
+        }
+        o.put("expressThumbs", photos);
         o.put("stockupTime", System.currentTimeMillis());
         if (andShip) {
             ship(o);
         } else {
             long balance = amount - (long) number(o.get("deposit"));
+            o.put("amount", amount); // the loaded amount is the order's amount now (ordersAmount: as ordered)
             o.put("balanceAmount", balance);
             o.put("priceToPay", balance);
             o.put("buyerOrderStatus", 1);

@@ -119,14 +119,14 @@ public class LoadAndShipTest {
         assertEquals(1720000L, ((Number) shipped.get("stockupAmount")).longValue());
         assertEquals("王建国", shipped.get("expressDriverName"));
         assertEquals(50000L, ((Number) shipped.get("expressFee")).longValue());
-        assertEquals(1, ((List<?>) shipped.get("expressImageArray")).size());
+        assertEquals(1, ((List<?>) shipped.get("expressThumbs")).size());
 
         // the buyer: the order on its way shows the shipment; receipt is confirmed on the order's screen
         Screens.logIn("13800000001", "123456");
         BuyerwaitDeliveryOrderInfoActivity.startBuyer(from(), 31, "buyer44");
         BuyerwaitDeliveryOrderInfoActivity waiting = Screens.follow();
         ListView express = waiting.findViewById(R.id.deliver_lv);
-        assertTrue(Ui.await(() -> express != null && express.getAdapter() != null && express.getAdapter().getCount() == 6));
+        assertTrue(Ui.await(() -> express != null && express.getAdapter() != null && express.getAdapter().getCount() == 5));
         assertTrue(((TextView) waiting.findViewById(R.id.order_status)).getText().toString().contains("收货"));
         OrderInfoActivity.startAsBuyer(from(), 31);
         OrderInfoActivity buyer = Screens.follow();
