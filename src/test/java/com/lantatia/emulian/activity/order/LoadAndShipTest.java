@@ -130,7 +130,7 @@ public class LoadAndShipTest {
         assertTrue(((TextView) waiting.findViewById(R.id.order_status)).getText().toString().contains("收货"));
         OrderInfoActivity.startAsBuyer(from(), 31);
         OrderInfoActivity buyer = Screens.follow();
-        TextView receive = buyer.findViewById(R.id.confirm_tv);
+        TextView receive = buyer.findViewById(R.id.btn_layout).findViewById(R.id.confirm_tv);
         assertTrue(Ui.await(() -> "确认收货".contentEquals(receive.getText())));
         Ui.idle(850);
         receive.performClick();
@@ -167,5 +167,19 @@ public class LoadAndShipTest {
         submit(again);
         assertTrue(Ui.await(() -> "提交失败，请重试".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("20", order(30).get("stockupNumber"));
+    }
+
+    /** A loaded deposit order whose balance is paid is shipped from its detail (sendpack/worder). */
+    @Test
+    public void loadedOrderShipsFromItsDetail() {
+        Screens.logIn("13800000002", "abc12345");
+        OrderInfoActivity.startWithUserType(from(), listed(32), "seller");
+        OrderInfoActivity detail = Screens.follow();
+        TextView deliver = detail.findViewById(R.id.btn_layout).findViewById(R.id.confirm_tv);
+        assertTrue(Ui.await(() -> "立即发货".contentEquals(deliver.getText())));
+        Ui.idle(850);
+        deliver.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
+        assertTrue(Ui.await(() -> "4,4".equals(status(32))));
     }
 }
