@@ -29,7 +29,8 @@ import java.util.stream.Collectors;
  * field "action", /V3.3/web/.../<resource>/<action>.service, a bare registered path such as
  * /registerquery, GET /uploads/<n>/<filename>, and any other GET: a web page (text/html) when the
  * page handler ({@link #registerPages}) has one.
- * Every answer is HTTP 200 with {@code {"rc":int,"data":any,"errorInfo":string}}; rc 0 is OK.
+ * Every answer is HTTP 200 with {@code {"rc":int,"data":any,"errorInfo":string}}; rc 0 is OK (a handler may
+ * answer in another host's envelope instead: {@link OwnEnvelope}).
  * An unknown path or action (or upload) gives rc 404; a failure inside the stand-in gives rc 500.
  * A path is answered by its registered handler, else: a multipart request with files answers the
  * upload URL (or a JSON array of them); else the generic rules of {@link Store#generic}.
@@ -55,6 +56,15 @@ public final class StandInServer {
         public ApiError(int rc, String errorInfo) {
             super(errorInfo);
             this.rc = rc;
+        }
+    }
+
+    /** A handler's answer in another host's envelope (the credit host's), sent as it is instead of the rc one. */
+    public static final class OwnEnvelope {
+        final Map<String, Object> body;
+
+        public OwnEnvelope(Map<String, Object> body) {
+            this.body = body;
         }
     }
 
@@ -105,6 +115,7 @@ public final class StandInServer {
             new Hub(server.store).registerHandlers(server);
             new Credit(server.store).registerHandlers(server);
             new Orders(server.store, server.auth).registerHandlers(server);
+            new LjlCredit(server.store).registerHandlers(server); // after StartScreens: the device's /registerquery goes on there
             server.register("one/version.service", (p, files) -> { // the single version record
                 List<Map<String, Object>> versions = server.store.list("version");
                 if (versions.isEmpty()) {
@@ -269,6 +280,9 @@ public final class StandInServer {
             Object data;
             if (handler != null) {
                 data = handler.handle(params, files);
+                if (data instanceof OwnEnvelope) {
+                    return gson.toJsonTree(((OwnEnvelope) data).body).getAsJsonObject();
+                }
             } else if (!files.isEmpty()) {
                 List<String> urls = files.stream().map(file -> file.url).collect(Collectors.toList());
                 data = urls.size() == 1 ? urls.get(0) : urls;

@@ -26,8 +26,6 @@ public class CreditApi {
 
     private static final String LOG_TAG = "HttpCreditTask";
 
-    private static String baseUrl = ApiEndpoints.ljldataServiceV2Url;
-
     public enum HttpMethod {
         GET,
         POST
@@ -52,7 +50,7 @@ public class CreditApi {
             signParams(params, json);
 
             HttpRequest.Builder builder = new HttpRequest.Builder()
-                    .setUrl(baseUrl + creditApi)
+                    .setUrl(ApiEndpoints.ljldataServiceV2Url + creditApi)
                     .setParams(params.getParams());
             if (httpMethod == HttpMethod.POST) {
                 builder.post(createCallback(context, callback));
@@ -143,7 +141,7 @@ public class CreditApi {
         if (!TextUtils.isEmpty(json)) {
             signParams(params, json);
             try {
-                callback.onSuccess(baseUrl + creditApi + SignUtils.buildQuery(params.getParams(), false));
+                callback.onSuccess(ApiEndpoints.ljldataServiceV2Url + creditApi + SignUtils.buildQuery(params.getParams(), false));
             } catch (JSONException e) {
                 e.printStackTrace();
                 callback.onFail("操作失败，请稍后重试");

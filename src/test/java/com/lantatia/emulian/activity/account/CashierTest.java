@@ -18,6 +18,8 @@ import com.lantatia.emulian.R;
 import com.lantatia.emulian.Screens;
 import com.lantatia.emulian.TestApplication;
 import com.lantatia.emulian.Ui;
+import com.lantatia.emulian.Web;
+import com.lantatia.emulian.activity.BaseWebViewActivity;
 import com.lantatia.emulian.activity.CertImageViewActivity;
 import com.lantatia.emulian.activity.PhotoPickerActivity;
 import com.lantatia.emulian.bean.PTypeInfo;
@@ -219,5 +221,36 @@ public class CashierTest {
                 && "支付密码错误".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.mgs_content)).getText().toString())));
         assertEquals(1, TestApplication.server.records("porder").size());
         assertEquals(0L, ((Number) TestApplication.server.records("worder").get(2).get("paymentStatus")).longValue());
+    }
+    /** J34 (LJL credit, user 1001): the credit host's payment page opens for the order; it stays unpaid until paid. */
+    @Test
+    public void ljlCreditPaymentOpensTheCreditHostsPageAndStaysUnpaidUntilPaid() {
+        Screens.logIn("13800000001", "123456");
+        long now = System.currentTimeMillis();
+        synchronized (TestApplication.server) {
+            order().put("addTime", now);
+        }
+        Activity orderScreen = Robolectric.buildActivity(Activity.class).setup().get();
+        CashierActivity.startForDeposit(orderScreen, 1821, 3, 2, 100000, now,
+                new ArrayList<>(Arrays.asList(new PTypeInfo("credit", "购物金支付"))), "20231115000002");
+        pay(Screens.follow(), 0);
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()),
+                Ui.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        BaseWebViewActivity page = Screens.follow();
+        Map<String, Object> application = TestApplication.server.records("ljlapply").get(0);
+        Object poid = TestApplication.server.records("porder").get(0).get("poid");
+        assertEquals(poid, application.get("order_num"));
+        assertEquals("1000.00", application.get("ljl_amount"));
+        assertEquals(TestApplication.server.baseUrl() + "/ljlpay?apply_no=" + application.get("apply_no"), Web.url(page));
+        assertTrue(Web.load(page).contains("授信支付"));
+        assertEquals(0L, ((Number) order().get("paymentStatus")).longValue());
+
+        // paid (by the test, as the credit host would): its page goes back to the app's return URL; the result shows
+        TestApplication.server.markPaid("porder", poid);
+        android.webkit.WebView view = Web.view(page);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, (String) application.get("return_url")));
+        assertTrue(Ui.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        PayResultActivity paid = Screens.follow();
+        assertEquals("支付金额：¥1000.00", text(paid, R.id.total_amount_tv));
     }
 }
