@@ -357,6 +357,7 @@ final class Orders {
         String payType = p.getOrDefault("wPayType", "");
         check(payType.equals("0") || payType.equals("1"), 10002, "请选择付款方式");
         Map<String, Object> o = newOrder(userId, text(g, "userId"), address, "NORMAL");
+        o.put("buyerOrderStatus", 1); // unpaid (OrderLists' state model)
         o.put("wOrderWGoodsList", new ArrayList<>(Collections.singletonList(orderGoods(g, 1, quantity))));
         total(o);
         long amount = (Long) o.get("amount");
@@ -487,6 +488,8 @@ final class Orders {
         if (o != null) {
             boolean deposit = "0".equals(text(o, "wPayType")) && number(o.get("deposit")) > 0 && "0".equals(text(o, "paymentStatus"));
             o.put("paymentStatus", deposit ? 1 : 2);
+            o.put("buyerOrderStatus", deposit ? 1 : 3); // deposit paid: the seller loads; else the seller ships
+            o.put("sellerOrderStatus", deposit ? 2 : 3);
             o.put("orderStatusName", deposit ? "已付订金" : "已付款");
             o.put("priceToPay", deposit ? o.get("balanceAmount") : 0L);
             o.put("editTime", System.currentTimeMillis());

@@ -1,0 +1,202 @@
+// Stand-in of the app's server, for tests and the start: the order lists (J37, J38) and their tab
+// counts, for the new (FAST) and the classic order lists and the after-sale lists, read from the
+// "worder" records that Orders keeps; and the classic order detail's actions. Seed records:
+// seed-order-lists.json.
+package standin;
+
+import java.io.IOException;
+import java.util.*;
+
+/**
+ * The state model: which field values of a "worder" record mean which tab. An order's state lives in
+ * buyerOrderStatus and sellerOrderStatus (both parties' values are set together, as the adapters read
+ * the pair); orderStatusName is answered from them, as the viewer (userType buyer|seller) reads it.
+ * <pre>
+ * FAST orders (orderType FAST; order/OrderTabFragment.OrderNumType, WNewOrderNum):
+ *   0,0  wait for the seller's confirmation   tab WAIT_CONFIRM (buyerWConfirmNum / sellerWConfirmNum)
+ *   5,5  confirmed by the seller               tab CONFIRMED    (buyerConfirmedNum / sellerConfirmedNum)
+ *   6,6  cancelled by the buyer                tab CANCELED     (buyerCancelNum / sellerCancelNum)
+ *   7,7  cancelled (closed) by the seller      tab CANCELED
+ *   every one                                  tab ALL          (buyerAllNum / sellerAllNum)
+ * Classic orders (any other orderType; order2/OrderTabFragment.OrderStatus groups, WOrderNum):
+ *   1,0  unpaid (deposit or whole amount)      buyer A 待付款
+ *   1,2  deposit paid, the seller loads        buyer B 待发货, seller A 待装车
+ *   1,3  loaded, the buyer pays the balance    buyer A 待付款, seller B 待发货
+ *   3,3  paid in full, the seller ships        buyer B 待发货, seller B 待发货
+ *   4,4  shipped, the buyer confirms receipt   buyer C 待收货, seller C 已发货
+ *   5,5  completed                             D 已完成
+ *   6,6  refunded (after-sale)                 D
+ *   7,7  cancelled before payment              D
+ *   8,8  closed                                D
+ * After-sale lists (orderStatus E): orders with isRefund 1 (asoId, asoStatus on the order).
+ * buyerDeleted / sellerDeleted 1: gone from that party's lists and counts.
+ * </pre>
+ * Not thread-safe: StandInServer calls it only while holding its lock.
+ */
+final class OrderLists {
+
+    private final Store store;
+
+    OrderLists(Store store) throws IOException {
+        this.store = store;
+        store.loadSeed("seed-order-lists.json");
+    }
+
+    void registerHandlers(StandInServer server) {
+        server.register("lst/worder.service", (p, f) -> list(p));       // userId, userType, orderStatus, orderType, page, pagesize
+        server.register("lstnum/worder.service", (p, f) -> counts(p));  // userId, orderType
+    }
+
+    // ---- Lists -----------------------------------------------------------------------------
+
+    private static boolean fast(Map<String, Object> o) {
+        return "FAST".equals(text(o, "orderType"));
+    }
+
+    /** The orders one party (buyer or seller) sees: its own, not deleted by it, newest first. */
+    private List<Map<String, Object>> ordersOf(String userId, boolean buyer) {
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (Map<String, Object> o : store.list("worder")) {
+            if (userId.equals(text(o, buyer ? "buyerId" : "sellerId"))
+                    && !"1".equals(text(o, buyer ? "buyerDeleted" : "sellerDeleted"))) {
+                mine.add(o);
+            }
+        }
+        mine.sort((a, b) -> Double.compare(number(b.get("addTime")), number(a.get("addTime"))));
+        return mine;
+    }
+
+    /** Whether an order is in a tab: FAST status keys, classic group letters A-D, after-sale E. */
+    private static boolean inTab(Map<String, Object> o, String tab, boolean buyer) {
+        int status = (int) number(o.get(buyer ? "buyerOrderStatus" : "sellerOrderStatus"));
+        int seller = (int) number(o.get("sellerOrderStatus"));
+        switch (tab) {
+            case "ALL": case "": return true;
+            case "WAIT_CONFIRM": return status == 0;
+            case "CONFIRMED": return status == 5;
+            case "CANCELED": return status == 6 || status == 7;
+            case "A": return buyer ? status == 1 && (seller == 0 || seller == 3) : status == 2;
+            case "B": return buyer ? status == 1 && seller == 2 || status == 3 : status == 3;
+            case "C": return status == 4;
+            case "D": return status >= 5;
+            case "E": return "1".equals(text(o, "isRefund"));
+            default: return false;
+        }
+    }
+
+    private Object list(Map<String, String> p) throws StandInServer.ApiError {
+        String userId = Orders.user(p);
+        boolean buyer = !"seller".equals(p.get("userType"));
+        String tab = p.getOrDefault("orderStatus", "").trim();
+        boolean fastList = "FAST".equals(p.get("orderType"));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> o : ordersOf(userId, buyer)) {
+            if ((tab.equals("E") || fast(o) == fastList) && inTab(o, tab, buyer)) {
+                rows.add(row(o, buyer));
+            }
+        }
+        int page = Math.max(1, (int) number(p.getOrDefault("page", "1")));
+        int size = Math.max(1, (int) number(p.getOrDefault("pagesize", "12")));
+        int from = Math.min((page - 1) * size, rows.size());
+        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
+    }
+
+    /** An order as the list reads it (WOrder / WNewOrder): the record with the names the viewer sees. */
+    private Map<String, Object> row(Map<String, Object> o, boolean buyer) {
+        Map<String, Object> r = new LinkedHashMap<>(o);
+        Map<String, Object> b = store.find("user", o.get("buyerId"));
+        Map<String, Object> s = store.find("user", o.get("sellerId"));
+        r.put("buyerThumb", b == null ? "" : text(b, "thumb"));
+        r.put("sellerThumb", s == null ? "" : text(s, "thumb"));
+        r.put("orderStatusName", statusName(o, buyer));
+        if (text(o, "paymentAmount").isEmpty()) {
+            r.put("paymentAmount", Orders.yuan((long) number(o.get("amount"))));
+        }
+        r.putIfAbsent("isRefund", 0);
+        return r;
+    }
+
+    /** The order's state in words, as the viewer's adapter tests them (OrderAdapter, OrderListAdapter). */
+    static String statusName(Map<String, Object> o, boolean buyer) {
+        int status = (int) number(o.get(buyer ? "buyerOrderStatus" : "sellerOrderStatus"));
+        if (fast(o)) {
+            switch (status) {
+                case 0: return buyer ? "卖家待确认" : "待确认";
+                case 5: return buyer ? "卖家已确认" : "已确认";
+                case 6: return "买家已取消";
+                case 7: return "卖家已取消";
+                default: return "";
+            }
+        }
+        boolean deposit = "0".equals(text(o, "wPayType"));
+        switch ((int) number(o.get("buyerOrderStatus")) * 10 + (int) number(o.get("sellerOrderStatus"))) {
+            case 10: return buyer ? (deposit ? "待付订金" : "待付款") : "待买家付款";
+            case 12: return buyer ? "已付订金" : "待装车";
+            case 13: return buyer ? "待付尾款" : "待买家付尾款";
+            case 33: return "待发货";
+            case 44: return buyer ? "待收货" : "已发货";
+            case 55: return "已完成";
+            case 66: return "已退款";
+            case 77: return "已取消";
+            case 88: return "已关闭";
+            default: return text(o, "orderStatusName");
+        }
+    }
+
+    // ---- Counts ----------------------------------------------------------------------------
+
+    private int count(String userId, boolean buyer, boolean fastOrders, String tab) {
+        int n = 0;
+        for (Map<String, Object> o : ordersOf(userId, buyer)) {
+            if (fast(o) == fastOrders && inTab(o, tab, buyer)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** WNewOrderNum for orderType FAST, else WOrderNum (totalNum: the open classic orders, the Me tab's badge). */
+    private Object counts(Map<String, String> p) throws StandInServer.ApiError {
+        String userId = Orders.user(p);
+        Map<String, Object> n = new LinkedHashMap<>();
+        if ("FAST".equals(p.get("orderType"))) {
+            for (boolean buyer : new boolean[] {true, false}) {
+                String who = buyer ? "buyer" : "seller";
+                n.put(who + "AllNum", count(userId, buyer, true, "ALL"));
+                n.put(who + "WConfirmNum", count(userId, buyer, true, "WAIT_CONFIRM"));
+                n.put(who + "ConfirmedNum", count(userId, buyer, true, "CONFIRMED"));
+                n.put(who + "CancelNum", count(userId, buyer, true, "CANCELED"));
+            }
+            n.put("totalNum", (int) n.get("buyerAllNum") + (int) n.get("sellerAllNum"));
+            return n;
+        }
+        int total = 0;
+        for (boolean buyer : new boolean[] {true, false}) {
+            String who = buyer ? "buyer" : "seller";
+            int open = 0;
+            for (String tab : new String[] {"A", "B", "C"}) {
+                int c = count(userId, buyer, false, tab);
+                n.put(who + tab + "Num", c);
+                open += c;
+            }
+            n.put(who + "TotalNum", open);
+            total += open;
+        }
+        n.put("totalNum", total);
+        return n;
+    }
+
+    // ---- Helpers ---------------------------------------------------------------------------
+
+    private static String text(Map<String, Object> r, String field) {
+        return Store.text(r.get(field));
+    }
+
+    private static double number(Object value) {
+        try {
+            return Double.parseDouble(Store.text(value).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
