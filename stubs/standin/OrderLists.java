@@ -1,7 +1,7 @@
 // Stand-in of the app's server, for tests and the start: the order lists (J37, J38) and their tab
 // counts, for the new (FAST) and the classic order lists and the after-sale lists, read from the
-// "worder" records that Orders keeps; and the classic order detail's actions. Seed records:
-// seed-order-lists.json.
+// "worder" records that Orders keeps; an order's detail as its buyer or seller sees it; and the
+// cancel and delete actions of the lists and the classic detail. Seed records: seed-order-lists.json.
 package standin;
 
 import java.io.IOException;
@@ -30,6 +30,9 @@ import java.util.*;
  *   8,8  closed                                D
  * After-sale lists (orderStatus E): orders with isRefund 1 (asoId, asoStatus on the order).
  * buyerDeleted / sellerDeleted 1: gone from that party's lists and counts.
+ * The detail (one/worder) reads the load-pack fields stockupNumber, expressDriverName, expressMobile,
+ * expressCarNum, expressFee (fen), expressThumbs (picture paths) when present, and the after-sale
+ * fields asoId, asoStatus, refundAmount (fen), refundReason when isRefund is 1.
  * </pre>
  * Not thread-safe: StandInServer calls it only while holding its lock.
  */
@@ -45,6 +48,9 @@ final class OrderLists {
     void registerHandlers(StandInServer server) {
         server.register("lst/worder.service", (p, f) -> list(p));       // userId, userType, orderStatus, orderType, page, pagesize
         server.register("lstnum/worder.service", (p, f) -> counts(p));  // userId, orderType
+        server.register("one/worder.service", (p, f) -> detail(p));      // oid, userType (ApiEndpoints.ORDER_ASSIGN)
+        server.register("cancel/worder.service", (p, f) -> cancel(p));   // oid, role, reason, note (ORDER_ROLE_SUBMIT)
+        server.register("del/worder.service", (p, f) -> delete(p));      // oid, userType (ORDER_AFTER_SALES)
     }
 
     // ---- Lists -----------------------------------------------------------------------------
@@ -184,6 +190,153 @@ final class OrderLists {
         }
         n.put("totalNum", total);
         return n;
+    }
+
+    // ---- Detail and actions ----------------------------------------------------------------
+
+    /** The order of the signed-in user, who is its buyer or its seller; else rc 10001. */
+    private Map<String, Object> order(Map<String, String> p) throws StandInServer.ApiError {
+        String userId = Orders.user(p);
+        Map<String, Object> o = store.find("worder", p.getOrDefault("oid", "").trim());
+        Orders.check(o != null && (userId.equals(text(o, "buyerId")) || userId.equals(text(o, "sellerId"))), 10001, "订单不存在");
+        return o;
+    }
+
+    /** Whether the caller acts as the order's buyer: by userType/role when given, else by who the caller is. */
+    private static boolean asBuyer(Map<String, Object> o, Map<String, String> p, String key) {
+        String role = p.getOrDefault(key, "").trim();
+        if (role.equals("buyer") || role.equals("seller")) {
+            return role.equals("buyer");
+        }
+        return p.getOrDefault("userId", "").trim().equals(text(o, "buyerId"));
+    }
+
+    private static void pair(Map<String, Object> o, int buyer, int seller) {
+        o.put("buyerOrderStatus", buyer);
+        o.put("sellerOrderStatus", seller);
+        o.put("editTime", System.currentTimeMillis());
+    }
+
+    private static void row(List<String> keys, List<String> values, String key, Object value) {
+        keys.add(key);
+        values.add(Store.text(value));
+    }
+
+    /** The order as its detail reads it (WOrderInfo; for a FAST order also WNewOrderInfo's fields). */
+    @SuppressWarnings("unchecked")
+    private Object detail(Map<String, String> p) throws StandInServer.ApiError {
+        Map<String, Object> o = order(p);
+        boolean buyer = asBuyer(o, p, "userType");
+        Map<String, Object> d = row(o, buyer);
+        d.put("wgoodsTitle", o.get("catName"));
+        d.put("buyerOrderStatusName", statusName(o, true));
+        d.put("sellerOrderStatusName", statusName(o, false));
+        d.put("paymentStatus", text(o, "paymentStatus"));
+        long amount = (long) number(o.get("amount"));
+        List<String> k = new ArrayList<>(), v = new ArrayList<>();
+        row(k, v, "订单编号", o.get("wgoodsOrderSeqId"));
+        row(k, v, "单价", o.get("priceDisplay"));
+        row(k, v, "购买量", o.get("requireQuantityDisplay"));
+        if (number(o.get("deposit")) > 0) {
+            row(k, v, "订金", Orders.yuan((long) number(o.get("deposit"))) + "元");
+            row(k, v, "尾款", Orders.yuan(amount - (long) number(o.get("deposit"))) + "元");
+        }
+        row(k, v, "待付金额", Orders.yuan((long) number(o.get("priceToPay"))) + "元");
+        row(k, v, "订单总额", Orders.yuan(amount) + "元");
+        d.put("amountInfoKey", k);
+        d.put("amountInfoValue", v);
+        Map<String, Object> first = ((List<Map<String, Object>>) o.getOrDefault("wOrderWGoodsList",
+                Collections.singletonList(new HashMap<String, Object>()))).get(0);
+        d.put("wgoodsSpecInfoKey", first.getOrDefault("wgoods_spec_key_list", new ArrayList<>()));
+        d.put("wgoodsSpecInfoValue", first.getOrDefault("wgoods_spec_value_list", new ArrayList<>()));
+        k = new ArrayList<>();
+        v = new ArrayList<>();
+        for (String[] f : new String[][] {{"stockupNumber", "装车单号"}, {"expressDriverName", "司机姓名"},
+                {"expressMobile", "司机电话"}, {"expressCarNum", "车牌号"}}) {
+            if (!text(o, f[0]).isEmpty()) {
+                row(k, v, f[1], o.get(f[0]));
+            }
+        }
+        if (o.containsKey("expressFee")) {
+            row(k, v, "物流费用", Orders.yuan((long) number(o.get("expressFee"))) + "元");
+        }
+        d.put("expressCarNum", text(o, "expressCarNum").isEmpty() ? new ArrayList<>()
+                : Collections.singletonList(text(o, "expressCarNum")));
+        d.put("expressInfoKey", k);
+        d.put("expressInfoValue", v);
+        d.put("expressImageArray", o.getOrDefault("expressThumbs", new ArrayList<>()));
+        for (boolean party : new boolean[] {true, false}) {
+            k = new ArrayList<>();
+            v = new ArrayList<>();
+            row(k, v, party ? "买家" : "卖家", o.get(party ? "buyerName" : "sellerName"));
+            row(k, v, "电话", o.get(party ? "buyerMobile" : "sellerMobile"));
+            if (party) {
+                row(k, v, "收货人", o.get("consignee"));
+                row(k, v, "收货地址", o.get("address"));
+            }
+            d.put(party ? "buyerInfoKey" : "sellerInfoKey", k);
+            d.put(party ? "buyerInfoValue" : "sellerInfoValue", v);
+        }
+        k = new ArrayList<>();
+        v = new ArrayList<>();
+        row(k, v, "下单时间", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date((long) number(o.get("addTime")))));
+        row(k, v, "付款方式", fast(o) ? "线下交易" : "1".equals(text(o, "wPayType")) ? "全款支付" : "订金支付");
+        if (!text(o, "remark").isEmpty()) {
+            row(k, v, "备注", o.get("remark"));
+        }
+        d.put("otherInfoKey", k);
+        d.put("otherInfoValue", v);
+        if ("1".equals(text(o, "isRefund"))) {
+            k = new ArrayList<>();
+            v = new ArrayList<>();
+            row(k, v, "退款金额", Orders.yuan((long) number(o.get("refundAmount"))) + "元");
+            row(k, v, "退款原因", o.get("refundReason"));
+            d.put("afterSaleInfoKey", k);
+            d.put("afterSaleInfoValue", v);
+        }
+        // WNewOrderInfo (the new order's detail)
+        d.put("totalAmount", amount);
+        d.put("priceToPay", text(o, "priceToPay"));
+        Map<String, Object> contact = new LinkedHashMap<>();
+        contact.put("contactName", o.get("consignee"));
+        contact.put("mobile", o.get("contractPhone"));
+        contact.put("address", o.get("address"));
+        d.put("buyerInfo", contact);
+        return d;
+    }
+
+    /**
+     * Cancels an order as its buyer or seller (role; blank: whoever calls): a FAST order waiting for
+     * the seller (buyer: 6, seller: 7), an unpaid classic order (7), or a paid classic order not
+     * shipped yet by its seller, with a reason (8, closed). Any other state is refused (10005).
+     */
+    private Object cancel(Map<String, String> p) throws StandInServer.ApiError {
+        Map<String, Object> o = order(p);
+        boolean buyer = asBuyer(o, p, "role");
+        int b = (int) number(o.get("buyerOrderStatus"));
+        int s = (int) number(o.get("sellerOrderStatus"));
+        if (fast(o)) {
+            Orders.check(b == 0 && s == 0, 10005, "订单当前状态不能取消");
+            pair(o, buyer ? 6 : 7, buyer ? 6 : 7);
+        } else if (b == 1 && s == 0) {
+            pair(o, 7, 7);
+        } else {
+            Orders.check(!buyer && (s == 2 || s == 3), 10005, "订单当前状态不能取消");
+            pair(o, 8, 8);
+        }
+        o.put("cancelReason", p.getOrDefault("reason", ""));
+        o.put("cancelNote", p.getOrDefault("note", ""));
+        return "true";
+    }
+
+    /** Deletes a finished order (cancelled, completed, closed) from one party's lists; others are refused (10005). */
+    private Object delete(Map<String, String> p) throws StandInServer.ApiError {
+        Map<String, Object> o = order(p);
+        boolean buyer = asBuyer(o, p, "userType");
+        int status = (int) number(o.get(buyer ? "buyerOrderStatus" : "sellerOrderStatus"));
+        Orders.check(fast(o) ? status == 6 || status == 7 : status >= 5, 10005, "订单未完成，不能删除");
+        o.put(buyer ? "buyerDeleted" : "sellerDeleted", 1);
+        return "true";
     }
 
     // ---- Helpers ---------------------------------------------------------------------------
