@@ -116,6 +116,7 @@ public final class StandInServer {
             new Credit(server.store).registerHandlers(server);
             new Orders(server.store, server.auth).registerHandlers(server);
             new LjlCredit(server.store).registerHandlers(server); // after StartScreens: the device's /registerquery goes on there
+            new OrderLists(server.store).registerHandlers(server); // after Orders: the order lists of its "worder" records
             server.register("one/version.service", (p, files) -> { // the single version record
                 List<Map<String, Object>> versions = server.store.list("version");
                 if (versions.isEmpty()) {
