@@ -24,6 +24,7 @@ import com.lantatia.emulian.activity.OrderInfoActivity;
 import com.lantatia.emulian.activity.PhotoPickerActivity;
 import com.lantatia.emulian.bean.WOrder;
 import com.lantatia.emulian.core.ApiEndpoints;
+import com.lantatia.emulian.core.MainApplication;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -122,11 +123,15 @@ public class LoadAndShipTest {
         assertEquals(1, ((List<?>) shipped.get("expressThumbs")).size());
 
         // the buyer: the order on its way shows the shipment; receipt is confirmed on the order's screen
+        MainApplication.logout(); // the seller signs out
         Screens.logIn("13800000001", "123456");
         BuyerwaitDeliveryOrderInfoActivity.startBuyer(from(), 31, "buyer44");
         BuyerwaitDeliveryOrderInfoActivity waiting = Screens.follow();
-        ListView express = waiting.findViewById(R.id.deliver_lv);
-        assertTrue(Ui.await(() -> express != null && express.getAdapter() != null && express.getAdapter().getCount() == 5));
+        assertTrue(Ui.await(() -> waiting.findViewById(R.id.deliver_lv) != null));
+        ListView express = waiting.findViewById(R.id.deliver_lv); // quantity, driver, mobile, truck, freight
+        assertEquals(5, express.getAdapter().getCount());
+        assertEquals("王建国", ((TextView) express.getAdapter().getView(1, null, express)
+                .findViewById(R.id.list_item_text_view_value)).getText().toString());
         assertTrue(((TextView) waiting.findViewById(R.id.order_status)).getText().toString().contains("收货"));
         OrderInfoActivity.startAsBuyer(from(), 31);
         OrderInfoActivity buyer = Screens.follow();

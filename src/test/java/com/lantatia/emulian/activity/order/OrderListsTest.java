@@ -125,7 +125,7 @@ public class OrderListsTest {
         orders.findViewById(R.id.to_old_order_list).performClick();
         OrderListActivity classic = Screens.follow();
         assertTrue(Ui.await(() -> tab(classic, 0).equals("待付款2"))); // 19 (balance) and 14 (deposit)
-        assertEquals("待发货2", tab(classic, 1));
+        assertEquals("待发货5", tab(classic, 1)); // 15, 16 and Shipping's 30-32
         assertEquals("待收货1", tab(classic, 2));
 
         ListView done = list(classic, 3);
