@@ -142,13 +142,18 @@ public class LoadAndShipTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
         assertTrue(Ui.await(() -> "5,5".equals(status(31))));
 
-        // the parcel-tracking page is on this machine
+        // the parcel-tracking page, its host pointed at this machine
+        String host = ApiEndpoints.expressQueryUrl;
         ApiEndpoints.expressQueryUrl = TestApplication.server.baseUrl();
-        OrderDeliveryActivity tracking = Robolectric.buildActivity(OrderDeliveryActivity.class).setup().get();
-        String page = shadowOf((WebView) tracking.findViewById(R.id.delivery_wv)).getLastLoadedUrl();
-        assertTrue(page, page.startsWith(TestApplication.server.baseUrl() + "/wap_result.jsp"));
-        try (InputStream in = new URL(page).openStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("物流跟踪"));
+        try {
+            OrderDeliveryActivity tracking = Robolectric.buildActivity(OrderDeliveryActivity.class).setup().get();
+            String page = shadowOf((WebView) tracking.findViewById(R.id.delivery_wv)).getLastLoadedUrl();
+            assertTrue(page, page.startsWith(TestApplication.server.baseUrl() + "/wap_result.jsp"));
+            try (InputStream in = new URL(page).openStream()) {
+                assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("物流跟踪"));
+            }
+        } finally {
+            ApiEndpoints.expressQueryUrl = host;
         }
     }
 
