@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import com.lantatia.emulian.Screens;
 import com.lantatia.emulian.TestApplication;
 import com.lantatia.emulian.Ui;
 import com.lantatia.emulian.activity.BuyerWaitPayOrderInfoActivity;
+import com.lantatia.emulian.activity.CertImageViewActivity;
 import com.lantatia.emulian.activity.MyBusinessManageActivity;
 import com.lantatia.emulian.activity.OrderDetailNewActivity;
 import com.lantatia.emulian.activity.OrderListActivity;
@@ -151,6 +153,26 @@ public class OrderListsTest {
         assertTrue(Ui.await(() -> detail.isFinishing()));
         assertEquals("1", String.valueOf(order(18).get("buyerDeleted")));
         assertEquals(null, order(18).get("sellerDeleted")); // the seller still sees it
+    }
+
+    @Test
+    public void aTransferPaidOrderShowsItsVoucher() {
+        Screens.logIn("13800000001", "123456");
+        OrderListNewActivity orders = openOrders();
+        orders.findViewById(R.id.to_old_order_list).performClick();
+        OrderListActivity classic = Screens.follow();
+        ListView waiting = list(classic, 1);
+        assertTrue(Ui.await(() -> rows(waiting).getCount() == 2));
+        assertEquals("待发货", text(rows(waiting).getView(0, null, waiting), R.id.state_tv)); // order 16, paid by transfer
+        waiting.performItemClick(rows(waiting).getView(0, null, waiting), 1, 0);
+        BuyerWaitPayOrderInfoActivity detail = Screens.follow();
+        View voucher = detail.findViewById(R.id.see_payment_certificate);
+        assertTrue(Ui.await(() -> voucher.getVisibility() == View.VISIBLE));
+        Ui.idle(850);
+        voucher.performClick();
+        CertImageViewActivity pictures = Screens.follow();
+        GridView grid = pictures.findViewById(R.id.img_gv);
+        assertTrue(Ui.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1));
     }
 
     /** The list is stale: the seller closed order 10 meanwhile; the buyer's cancel is refused with the server's words. */

@@ -49,8 +49,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PlaceOrderTest {
 
+    /** The orders besides the order lists' seed (oids 10-19, seed-order-lists.json). */
     private static List<Map<String, Object>> orders() {
-        return TestApplication.server.records("worder");
+        List<Map<String, Object>> orders = new java.util.ArrayList<>(TestApplication.server.records("worder"));
+        orders.removeIf(o -> ((Number) o.get("oid")).longValue() >= 10 && ((Number) o.get("oid")).longValue() <= 19);
+        return orders;
     }
 
     /** The cart with goods 3 (seller 1002) chosen, at the given quantity. */
@@ -234,7 +237,7 @@ public class PlaceOrderTest {
         assertEquals(860000L, order.get("amount"));
         assertEquals(100000L, order.get("deposit"));
         assertEquals(100000L, cashier.getLongExtra("key_total_pay", 0));
-        assertEquals(3, cashier.getIntExtra("key_id_order", 0));
+        assertEquals(((Number) order.get("oid")).intValue(), cashier.getIntExtra("key_id_order", 0));
     }
 
     /** Buying from the goods detail: the quantity typed, full payment, the agreement, then the cashier. */
