@@ -158,6 +158,16 @@ public class OrderListsTest {
     @Test
     public void aTransferPaidOrderShowsItsVoucher() {
         Screens.logIn("13800000001", "123456");
+        synchronized (TestApplication.server) { // order 16 was paid by an offline transfer, its voucher kept
+            Map<String, Object> transfer = new java.util.LinkedHashMap<>();
+            transfer.put("id", 10L);
+            transfer.put("poid", 10L);
+            transfer.put("oid", 16L);
+            transfer.put("userid", 1001L);
+            transfer.put("ptype", "offline");
+            transfer.put("thumb", new java.util.ArrayList<>(java.util.Arrays.asList("/paycert/16-1.jpg")));
+            TestApplication.server.records("porder").add(transfer);
+        }
         OrderListNewActivity orders = openOrders();
         orders.findViewById(R.id.to_old_order_list).performClick();
         OrderListActivity classic = Screens.follow();
