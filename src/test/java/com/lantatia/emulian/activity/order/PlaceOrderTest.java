@@ -154,8 +154,9 @@ public class PlaceOrderTest {
         assertEquals(860000L, order.get("amount"));
         assertTrue(TestApplication.server.records("cartwgoods").isEmpty());
 
+        assertTrue(Ui.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.cancel_tv) != null)); // once the answer is handled
         Dialog done = ShadowDialog.getLatestDialog();
-        assertTrue(Ui.await(() -> done.findViewById(R.id.cancel_tv) != null));
         done.findViewById(R.id.cancel_tv).performClick(); // 查看订单
         assertEquals(OrderListNewActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
