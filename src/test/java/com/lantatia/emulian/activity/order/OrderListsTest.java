@@ -172,7 +172,7 @@ public class OrderListsTest {
         orders.findViewById(R.id.to_old_order_list).performClick();
         OrderListActivity classic = Screens.follow();
         ListView waiting = list(classic, 1);
-        assertTrue(Ui.await(() -> rows(waiting).getCount() == 2));
+        assertTrue(Ui.await(() -> rows(waiting).getCount() == 5)); // 16, 15 and Shipping's older 30-32
         assertEquals("待发货", text(rows(waiting).getView(0, null, waiting), R.id.state_tv)); // order 16, paid by transfer
         waiting.performItemClick(rows(waiting).getView(0, null, waiting), 1, 0);
         BuyerWaitPayOrderInfoActivity detail = Screens.follow();

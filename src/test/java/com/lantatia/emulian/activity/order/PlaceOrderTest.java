@@ -49,10 +49,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PlaceOrderTest {
 
-    /** The orders besides the order lists' seed (oids 10-19, seed-order-lists.json) and Shipping's (30-39). */
+    /** The orders besides the order lists' seed (oids 10-19, seed-order-lists.json) and Shipping's (30-32). */
     private static List<Map<String, Object>> orders() {
         List<Map<String, Object>> orders = new java.util.ArrayList<>(TestApplication.server.records("worder"));
-        orders.removeIf(o -> ((Number) o.get("oid")).longValue() / 10 == 1 || ((Number) o.get("oid")).longValue() / 10 == 3);
+        orders.removeIf(o -> ((Number) o.get("oid")).longValue() / 10 == 1 || ((Number) o.get("oid")).longValue() / 3 == 10);
         return orders;
     }
 
