@@ -118,7 +118,8 @@ final class NewOrders {
         info.put("sellerInfoKey", Arrays.asList("卖家", "联系人", "联系电话"));
         Map<String, Object> seller = store.find("user", o.get("sellerId"));
         info.put("sellerInfoValue", Arrays.asList(text(o, "sellerName"),
-                seller == null ? "" : text(seller, "truename"), text(o, "sellerMobile")));
+                seller == null ? "" : text(seller, text(seller, "truename").isEmpty() ? "username" : "truename"),
+                text(o, "sellerMobile")));
         info.put("otherInfoKey", Arrays.asList("订单编号", "下单时间", "配送方式"));
         info.put("otherInfoValue", Arrays.asList(text(o, "wgoodsOrderSeqId"),
                 new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date((long) number(o.get("addTime")))),
