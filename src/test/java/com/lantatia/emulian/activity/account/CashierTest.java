@@ -190,8 +190,8 @@ public class CashierTest {
     public void xmCreditPaymentRefusesAWrongPayPassword() {
         Screens.logIn("13800000002", "abc12345");
         long now = System.currentTimeMillis();
+        Map<String, Object> mine = new java.util.LinkedHashMap<>(order());
         synchronized (TestApplication.server) {
-            Map<String, Object> mine = new java.util.LinkedHashMap<>(order());
             mine.put("id", 9L);
             mine.put("oid", 9L);
             mine.put("buyerId", 1002L);
@@ -218,6 +218,6 @@ public class CashierTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.mgs_content) != null
                 && "支付密码错误".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.mgs_content)).getText().toString())));
         assertEquals(1, TestApplication.server.records("porder").size());
-        assertEquals(0L, ((Number) TestApplication.server.records("worder").get(2).get("paymentStatus")).longValue());
+        assertEquals(0L, ((Number) mine.get("paymentStatus")).longValue());
     }
 }

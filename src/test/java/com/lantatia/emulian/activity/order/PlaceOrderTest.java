@@ -37,6 +37,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +52,19 @@ public class PlaceOrderTest {
 
     private static List<Map<String, Object>> orders() {
         return TestApplication.server.records("worder");
+    }
+
+    /** How many orders the stand-in's seeds hold: the orders after them are the ones this test placed. */
+    private static int seeded;
+
+    @Before
+    public void countSeededOrders() {
+        seeded = orders().size();
+    }
+
+    private static List<Map<String, Object>> placed() {
+        List<Map<String, Object>> all = orders();
+        return new java.util.ArrayList<>(all.subList(seeded, all.size()));
     }
 
     /** The cart with goods 3 (seller 1002) chosen, at the given quantity. */
@@ -130,7 +144,7 @@ public class PlaceOrderTest {
         Ui.idle(850);
         confirm.findViewById(R.id.confirm_btn).performClick();
         assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, orders().size());
+        assertTrue(placed().isEmpty());
 
         // pick one, made on the way
         Ui.idle(850);
@@ -143,8 +157,8 @@ public class PlaceOrderTest {
 
         Ui.idle(850);
         confirm.findViewById(R.id.confirm_btn).performClick();
-        assertTrue(Ui.await(() -> orders().size() == 3));
-        Map<String, Object> order = orders().get(2);
+        assertTrue(Ui.await(() -> placed().size() == 1));
+        Map<String, Object> order = placed().get(0);
         assertEquals("FAST", order.get("orderType"));
         assertEquals("OFFLINE_DEAL", order.get("dealType"));
         assertEquals(1002L, order.get("sellerId"));
@@ -171,8 +185,8 @@ public class PlaceOrderTest {
         Ui.type(confirm.findViewById(R.id.child_et), "周五前装车");
         Ui.idle(850);
         confirm.findViewById(R.id.confirm_btn).performClick();
-        assertTrue(Ui.await(() -> orders().size() == 3));
-        Map<String, Object> order = orders().get(2);
+        assertTrue(Ui.await(() -> placed().size() == 1));
+        Map<String, Object> order = placed().get(0);
         assertEquals("WGOODS_DETAIL", order.get("ordersLocation"));
         assertEquals("周五前装车", order.get("remark"));
         assertEquals("20", order.get("requireQuantity"));
@@ -229,12 +243,12 @@ public class PlaceOrderTest {
         Screens.logIn("13800000001", "123456");
         haveAddress();
         Intent cashier = onlineOrder("10", 0);
-        Map<String, Object> order = orders().get(2);
+        Map<String, Object> order = placed().get(0);
         assertEquals("NORMAL", order.get("orderType"));
         assertEquals(860000L, order.get("amount"));
         assertEquals(100000L, order.get("deposit"));
         assertEquals(100000L, cashier.getLongExtra("key_total_pay", 0));
-        assertEquals(3, cashier.getIntExtra("key_id_order", 0));
+        assertEquals(((Number) order.get("oid")).intValue(), cashier.getIntExtra("key_id_order", 0));
     }
 
     /** Buying from the goods detail: the quantity typed, full payment, the agreement, then the cashier. */
@@ -261,7 +275,7 @@ public class PlaceOrderTest {
         Intent cashier = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CashierActivity.class.getName(), cashier.getComponent().getClassName());
         assertEquals(860000L, cashier.getLongExtra("key_total_pay", 0));
-        assertEquals(1L, ((Number) orders().get(2).get("wPayType")).longValue());
+        assertEquals(1L, ((Number) placed().get(0).get("wPayType")).longValue());
     }
 
     @Test
@@ -270,11 +284,11 @@ public class PlaceOrderTest {
         haveAddress();
         Intent cashier = onlineOrder("10", 1);
         assertEquals(860000L, cashier.getLongExtra("key_total_pay", 0));
-        assertEquals(0L, orders().get(2).get("deposit"));
+        assertEquals(0L, placed().get(0).get("deposit"));
 
         // one cubic metre (860 元) is less than the deposit (1000 元)
         assertEquals(null, onlineOrder("1", 0));
         assertEquals("订金金额不能超出订单总额", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, orders().size());
+        assertEquals(1, placed().size());
     }
 }
