@@ -1,7 +1,8 @@
 // Stand-in of the app's server, for tests and the start: the new (FAST, offline) order's detail
-// screen (OrderDetailNewActivity, J37): the order as its buyer or seller sees it, its goods, the
-// seller repricing goods or changing the total, confirming, and either party cancelling. The
-// orders are Orders.java's "worder" records; seed records: seed-new-orders.json (oids 20-29).
+// screen (OrderDetailNewActivity, J37): what the screen reads of the order as its buyer or seller
+// sees it, its goods, the seller repricing goods or changing the total, and confirming (either
+// party cancels by OrderLists' cancel/worder). The orders are Orders.java's "worder" records; seed
+// records: seed-new-orders.json (oids 20-29).
 package standin;
 
 import java.io.IOException;
@@ -10,16 +11,17 @@ import java.util.*;
 
 /**
  * Handles FAST orders only; any other order is passed on to the handler registered before for
- * the path (else the generic rules), so the classic orders' handlers keep their paths.
- * Status fields set here (the lists filter on them; buyerOrderStatus and sellerOrderStatus alike):
- * 0 waiting for the seller (WAIT_CONFIRM), 5 confirmed by the seller (CONFIRMED), 6 cancelled by
- * the buyer, 7 cancelled by the seller (CANCELED); orderStatusName 待卖家确认, 卖家已确认, 买家已取消,
- * 卖家已取消. Repricing keeps "amount" the current total (fen) and "ordersAmount" as ordered; a
- * repriced line has wgoods_confirmed_price. Not thread-safe: StandInServer holds its lock.
+ * the path (else the generic rules). Register it after OrderLists: for a FAST order, one/worder
+ * answers OrderLists' detail with the fields OrderDetailNewActivity reads put over it.
+ * Status fields (OrderLists' state model; the lists filter on them, buyerOrderStatus and
+ * sellerOrderStatus alike): 0 waiting for the seller (WAIT_CONFIRM); confirming sets 5 (CONFIRMED),
+ * orderStatusName 卖家已确认; OrderLists' cancel sets 6 (buyer) or 7 (seller) (CANCELED).
+ * Repricing keeps "amount" the current total (fen) and "ordersAmount" as ordered; a repriced line
+ * has wgoods_confirmed_price. Not thread-safe: StandInServer holds its lock.
  */
 final class NewOrders {
 
-    static final int WAIT_CONFIRM = 0, CONFIRMED = 5, CANCELED_BY_BUYER = 6, CANCELED_BY_SELLER = 7;
+    static final int WAIT_CONFIRM = 0, CONFIRMED = 5;
 
     private final Store store;
 
@@ -29,12 +31,12 @@ final class NewOrders {
     }
 
     void registerHandlers(StandInServer server) {
-        fast(server, "one/worder.service", this::detail);                  // ORDER_ASSIGN: oid, userType
+        StandInServer.Handler details = server.handler("one/worder.service"); // OrderLists' detail (registered before)
+        fast(server, "one/worder.service", (o, p) -> detail(o, p, details));  // ORDER_ASSIGN: oid, userType
         fast(server, "lst/worderwgoods.service", this::goods);             // ORDER_CLOSE: oid
         fast(server, "upd/worderwgoods.service", this::reprice);           // GOODS_PRICE_UPDATE: id_worder, id_worder_wgoods, wgoods_price
         fast(server, "upd/worder.service", this::changeAmount);            // ORDER_AMOUNT_UPDATE: oid, orderAmount
         fast(server, "confirm/worder.service", this::confirm);             // oid
-        fast(server, "cancel/worder.service", this::cancel);               // ORDER_ROLE_SUBMIT: oid, role, reason, note
     }
 
     private interface OrderAction {
@@ -84,27 +86,21 @@ final class NewOrders {
                 status == CONFIRMED ? "订单已确认，不能再修改" : "订单已取消，不能再操作");
     }
 
-    private static void setStatus(Map<String, Object> o, int status, String name) {
-        o.put("buyerOrderStatus", status);
-        o.put("sellerOrderStatus", status);
-        o.put("orderStatusName", name);
-        o.put("editTime", System.currentTimeMillis());
-    }
-
     // ---- Handlers --------------------------------------------------------------------------
 
-    /** WNewOrderInfo: the order as its buyer or seller (userType) sees it; amounts in fen. */
-    private Object detail(Map<String, Object> o, Map<String, String> p) throws StandInServer.ApiError {
+    /** WNewOrderInfo: the order as its buyer or seller (userType) sees it (over the earlier handler's answer); fen. */
+    @SuppressWarnings("unchecked")
+    private Object detail(Map<String, Object> o, Map<String, String> p, StandInServer.Handler before)
+            throws StandInServer.ApiError {
         String userId = party(o, p);
         Orders.check(isBuyer(o, userId) == "buyer".equals(p.get("userType")), 10001, "订单不存在");
-        Map<String, Object> info = new LinkedHashMap<>();
+        Map<String, Object> info = before == null ? new LinkedHashMap<>()
+                : new LinkedHashMap<>((Map<String, Object>) before.handle(p, Collections.emptyList()));
         for (String field : new String[] {"oid", "wgoodsOrderSeqId", "paymentStatus", "buyerOrderStatus",
                 "sellerOrderStatus", "stockupStatus", "wPayType", "imageUrl", "sellerId", "buyerId", "addTime",
                 "catId", "wgoodsId", "orderType", "shippingType", "remark", "ordersAmount"}) {
             info.put(field, o.get(field));
         }
-        info.put("buyerOrderStatusName", o.get("orderStatusName"));
-        info.put("sellerOrderStatusName", o.get("orderStatusName"));
         info.put("wgoodsTitle", o.get("catName"));
         info.put("priceToPay", text(o, "priceToPay"));
         info.put("requireQuantity", o.get("requireQuantityDisplay"));
@@ -193,18 +189,10 @@ final class NewOrders {
 
     private Object confirm(Map<String, Object> o, Map<String, String> p) throws StandInServer.ApiError {
         sellerWaiting(o, p);
-        setStatus(o, CONFIRMED, "卖家已确认");
-        return "true";
-    }
-
-    /** The buyer or the seller (role, which must be the caller's side) cancels an order waiting for the seller. */
-    private Object cancel(Map<String, Object> o, Map<String, String> p) throws StandInServer.ApiError {
-        boolean buyer = isBuyer(o, party(o, p));
-        Orders.check(buyer == "buyer".equals(p.get("role")), 10003, "无权操作该订单");
-        waiting(o);
-        setStatus(o, buyer ? CANCELED_BY_BUYER : CANCELED_BY_SELLER, buyer ? "买家已取消" : "卖家已取消");
-        o.put("cancelReason", p.getOrDefault("reason", ""));
-        o.put("cancelNote", p.getOrDefault("note", ""));
+        o.put("buyerOrderStatus", CONFIRMED);
+        o.put("sellerOrderStatus", CONFIRMED);
+        o.put("orderStatusName", "卖家已确认");
+        o.put("editTime", System.currentTimeMillis());
         return "true";
     }
 

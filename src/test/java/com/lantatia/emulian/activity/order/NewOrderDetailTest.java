@@ -17,6 +17,7 @@ import com.lantatia.emulian.Screens;
 import com.lantatia.emulian.TestApplication;
 import com.lantatia.emulian.Ui;
 import com.lantatia.emulian.activity.OrderDetailNewActivity;
+import com.lantatia.emulian.activity.OrderListNewActivity;
 
 import java.util.List;
 import java.util.Map;
@@ -29,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J37: a new (FAST) order's detail; the seller reprices and confirms, the buyer cancels. */
+/** J37: a new (FAST) order's detail from the order list; the seller reprices and confirms, the buyer cancels. */
 @RunWith(RobolectricTestRunner.class)
 public class NewOrderDetailTest {
 
@@ -37,7 +38,10 @@ public class NewOrderDetailTest {
     private static OrderDetailNewActivity open(int oid, String userType) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailNewActivity.class)
                 .putExtra("key_oid", oid).putExtra("_user_type", userType);
-        OrderDetailNewActivity detail = Robolectric.buildActivity(OrderDetailNewActivity.class, intent).setup().get();
+        return loaded(Robolectric.buildActivity(OrderDetailNewActivity.class, intent).setup().get());
+    }
+
+    private static OrderDetailNewActivity loaded(OrderDetailNewActivity detail) {
         ListView goods = detail.findViewById(R.id.order_goods_info_lv);
         assertTrue(Ui.await(() -> goods.getAdapter() != null && goods.getChildCount() == goods.getAdapter().getCount()));
         return detail;
@@ -71,7 +75,19 @@ public class NewOrderDetailTest {
     @Test
     public void sellerRepricesAndConfirms() {
         Screens.logIn("13800000002", "abc12345");
-        OrderDetailNewActivity detail = open(20, "seller");
+        OrderListNewActivity orders = OrderListsTest.openOrders();
+        orders.findViewById(R.id.tab_seller).performClick();
+        Ui.idle(300);
+        ListView waiting = OrderListsTest.list(orders, 1);
+        assertTrue(Ui.await(() -> OrderListsTest.rows(waiting).getCount() == 13)); // orders 10, 1, 21 and 20
+        for (int i = 0; i < OrderListsTest.rows(waiting).getCount(); i++) { // order 20's row of 松木原木
+            View goods = OrderListsTest.rows(waiting).getView(i, null, waiting);
+            TextView name = goods.findViewById(R.id.wgoods_name_tv);
+            if (name != null && "原木 松木原木".contentEquals(name.getText())) {
+                goods.findViewById(R.id.order_new_goods_item).performClick();
+            }
+        }
+        OrderDetailNewActivity detail = loaded(Screens.follow());
         assertEquals("等待卖家确认", text(detail.getWindow().getDecorView(), R.id.order_header_status_tv));
         assertEquals("张林", text(detail.getWindow().getDecorView(), R.id.order_buyer_name_tv));
         assertTrue(total(detail).endsWith("29,700.00")); // the JVM's CNY format may keep a ¥ the app strips on Android
@@ -118,15 +134,15 @@ public class NewOrderDetailTest {
     @Test
     public void confirmOfCancelledOrderIsRefused() {
         Screens.logIn("13800000002", "abc12345");
-        OrderDetailNewActivity detail = open(24, "seller");
+        OrderDetailNewActivity detail = open(20, "seller");
         synchronized (TestApplication.server) {
-            order(24).put("sellerOrderStatus", 6L);
-            order(24).put("buyerOrderStatus", 6L);
+            order(20).put("sellerOrderStatus", 6L);
+            order(20).put("buyerOrderStatus", 6L);
         }
         detail.findViewById(R.id.confirm_order_btn).performClick();
         sure();
         assertTrue(Ui.await(() -> "订单已取消，不能再操作".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(detail.isFinishing());
-        assertEquals("6", String.valueOf(order(24).get("sellerOrderStatus")));
+        assertEquals("6", String.valueOf(order(20).get("sellerOrderStatus")));
     }
 }

@@ -98,12 +98,12 @@ public class OrderListsTest {
     public void newOrdersByStatusOpenTheirDetail() {
         Screens.logIn("13800000001", "123456");
         OrderListNewActivity orders = openOrders();
-        assertTrue(Ui.await(() -> tab(orders, 1).equals("待确认2"))); // orders 10 and 1 wait for the seller
-        assertEquals("已确认1", tab(orders, 2));
+        assertTrue(Ui.await(() -> tab(orders, 1).equals("待确认4"))); // orders 10, 1, 21 and 20 wait for the seller
+        assertEquals("已确认2", tab(orders, 2));
         assertEquals("已取消2", tab(orders, 3));
 
         ListView waiting = list(orders, 1);
-        assertTrue(Ui.await(() -> rows(waiting).getCount() == 6)); // each order: its top, goods and bottom rows
+        assertTrue(Ui.await(() -> rows(waiting).getCount() == 13)); // each order: its top, goods (order 20: two) and bottom rows
         View top = rows(waiting).getView(0, null, waiting);
         assertEquals("13800000002", text(top, R.id.business_name_tv));
         assertEquals("卖家待确认", text(top, R.id.order_status_tv));
@@ -163,7 +163,7 @@ public class OrderListsTest {
         }
         OrderListNewActivity orders = openOrders();
         ListView waiting = list(orders, 1);
-        assertTrue(Ui.await(() -> rows(waiting).getCount() == 3)); // the list, refreshed, shows only order 1
+        assertTrue(Ui.await(() -> rows(waiting).getCount() == 10)); // the list, refreshed, shows orders 1, 21 and 20, not 10
         synchronized (TestApplication.server) {
             order(1).put("buyerOrderStatus", 5);
             order(1).put("sellerOrderStatus", 5);
