@@ -105,6 +105,7 @@ public final class StandInServer {
             new Hub(server.store).registerHandlers(server);
             new Credit(server.store).registerHandlers(server);
             new Orders(server.store, server.auth).registerHandlers(server);
+            new AfterSales(server.store).registerHandlers(server); // after Orders: refunds of its orders
             server.register("one/version.service", (p, files) -> { // the single version record
                 List<Map<String, Object>> versions = server.store.list("version");
                 if (versions.isEmpty()) {

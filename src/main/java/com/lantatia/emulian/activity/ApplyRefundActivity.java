@@ -268,6 +268,9 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void afterTextChanged(Editable editable) {
+                // After the clamp above has set new text, the editable passed in is the one typed
+                // before it; the checks below read the text the field now holds.
+                editable = refundAmountEt.getText();
                 if (!TextUtils.isEmpty(refundAmountEt.getText().toString().trim())) {
                     if (!".".equals(refundAmountEt.getText().toString().trim().substring(0, 1))) {
                         if (refundAmountEt.getText().toString().trim().contains(".")) {
@@ -427,9 +430,9 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
 
     // 取消退款申请
     private void cancelRefundApply() {
-        // Sent with the order's oid. Any successful response is treated as a completed
+        // Sent with the order's after-sale id. Any successful response is treated as a completed
         // cancellation and announced through AfterSalesEvent.
-        ShipmentApi.loadAfterSaleOrder(mContext, order.oid, new ApiClient.Callback() {
+        AfterSaleApi.cancelAfterSale(mContext, order.asoId, new ApiClient.Callback() {
             @Override
             public void onFail(String msg) {
                 toast(msg);

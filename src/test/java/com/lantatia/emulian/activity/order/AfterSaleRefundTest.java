@@ -1,0 +1,231 @@
+package com.lantatia.emulian.activity.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.lantatia.emulian.R;
+import com.lantatia.emulian.Screens;
+import com.lantatia.emulian.TestApplication;
+import com.lantatia.emulian.Ui;
+import com.lantatia.emulian.activity.AfterSalesListActivity;
+import com.lantatia.emulian.activity.ApplyRefundActivity;
+import com.lantatia.emulian.activity.ApplyRefundCommitSuccessActivity;
+import com.lantatia.emulian.activity.MyBusinessManageActivity;
+import com.lantatia.emulian.activity.RefuseRefundSuccessActivity;
+import com.lantatia.emulian.bean.WOrder;
+import com.lantatia.emulian.core.MainApplication;
+import com.lantatia.emulian.view.pulltorefresh.PullToRefreshListView;
+import com.google.gson.Gson;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J40: after-sale refunds of user 1001's orders with seller 1002 (seed-after-sales.json). */
+@RunWith(RobolectricTestRunner.class)
+public class AfterSaleRefundTest {
+
+    private static List<Map<String, Object>> records(String resource) {
+        return TestApplication.server.records(resource);
+    }
+
+    private static Map<String, Object> record(String resource, String field, long id) {
+        synchronized (TestApplication.server) {
+            for (Map<String, Object> r : records(resource)) {
+                if (Long.valueOf(id).equals(r.get(field))) {
+                    return r;
+                }
+            }
+        }
+        throw new AssertionError("no " + resource + " " + id);
+    }
+
+    /** The order as the buyer's order list or detail holds it. */
+    private static WOrder listed(long oid) {
+        synchronized (TestApplication.server) {
+            Gson gson = new Gson();
+            return gson.fromJson(gson.toJson(record("worder", "oid", oid)), WOrder.class);
+        }
+    }
+
+    /** The refund form as the buyer's order list or detail opens it (ApplyRefundActivity.start), loaded. */
+    private static ApplyRefundActivity refundForm(WOrder order) {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ApplyRefundActivity.class)
+                .putExtra("order_item_info", order).putExtra("_user_type", "buyer");
+        ApplyRefundActivity form = Robolectric.buildActivity(ApplyRefundActivity.class, start).setup().get();
+        assertTrue(Ui.await(() -> form.findViewById(R.id.loading_view).getVisibility() != View.VISIBLE
+                && ((TextView) form.findViewById(R.id.apply_refund_amount_et)).length() > 0));
+        return form;
+    }
+
+    /** Picks a reason in the form's reason list (it opens once the reasons have come). */
+    private static void pickReason(ApplyRefundActivity form, int row) {
+        assertTrue(Ui.await(() -> {
+            form.findViewById(R.id.select_category_tv).performClick();
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return popup != null && popup.isShowing();
+        }));
+        ListView reasons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.refund_reason_lv);
+        reasons.performItemClick(reasons.getAdapter().getView(row, null, reasons), row, row);
+    }
+
+    private static void tapAndConfirm(android.app.Activity screen, int button) {
+        Ui.idle(850);
+        screen.findViewById(button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
+    }
+
+    private static void logInAs(String mobile, String password) {
+        MainApplication.logout();
+        Screens.logIn(mobile, password);
+    }
+
+    /** The after-sales list as the business hub opens it, on the buyer's or (switched) the seller's side. */
+    private static ListView afterSales(boolean seller) {
+        MyBusinessManageActivity hub = Robolectric.buildActivity(MyBusinessManageActivity.class).setup().get();
+        Ui.idle(850);
+        hub.findViewById(R.id.to_after_sales_btn).performClick();
+        AfterSalesListActivity list = Screens.follow();
+        if (seller) {
+            list.findViewById(R.id.change_buyer_seller_btn).performClick();
+            Ui.idle(200);
+            assertEquals("我的售后（卖家）", ((TextView) list.findViewById(R.id.after_sales_tv)).getText().toString());
+        }
+        return ((PullToRefreshListView) list.findViewById(R.id.refresh_view)).getRefreshableView();
+    }
+
+    /** The shown row of that order in the after-sales list. */
+    private static View row(ListView list, long oid) {
+        assertTrue(Ui.await(() -> position(list, oid) >= 0));
+        int position = position(list, oid);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static int position(ListView list, long oid) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof WOrder && ((WOrder) item).oid == oid) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static <T extends android.app.Activity> T started(Class<T> type) {
+        assertTrue(Ui.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Screens.follow();
+    }
+
+    @Test
+    public void buyerAppliesForARefundWithAReasonAndTheSellerAgrees() {
+        Screens.logIn("13800000001", "123456");
+        ApplyRefundActivity form = refundForm(listed(50));
+        assertEquals("1000.00", ((TextView) form.findViewById(R.id.apply_refund_amount_et)).getText().toString()); // the deposit paid
+        pickReason(form, 0);
+        assertEquals("卖家缺货", ((TextView) form.findViewById(R.id.select_category_tv)).getText().toString());
+        Ui.type(form.findViewById(R.id.apply_refund_note_et), "久未装车");
+        tapAndConfirm(form, R.id.tv_cancel);
+        ApplyRefundCommitSuccessActivity done = started(ApplyRefundCommitSuccessActivity.class);
+        assertEquals("退款申请已提交", ((TextView) done.findViewById(R.id.result_tv)).getText().toString());
+        Map<String, Object> order = record("worder", "oid", 50);
+        Map<String, Object> application = record("asorder", "asoId", Long.parseLong(String.valueOf(order.get("asoId"))));
+        assertEquals(100000L, application.get("amount"));
+        assertEquals("卖家缺货", application.get("reason"));
+        assertEquals("久未装车", application.get("note"));
+        assertEquals(1, order.get("isRefund"));
+
+        logInAs("13800000002", "abc12345");
+        View row = row(afterSales(true), 50);
+        assertEquals("同意退款", ((TextView) row.findViewById(R.id.operate_tv)).getText().toString());
+        row.findViewById(R.id.operate_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
+        ApplyRefundCommitSuccessActivity agreed = started(ApplyRefundCommitSuccessActivity.class);
+        assertEquals("已同意退款", ((TextView) agreed.findViewById(R.id.result_tv)).getText().toString());
+        assertEquals(3, application.get("status"));
+        assertEquals(1, application.get("paymentStatus"));
+        assertEquals(7, order.get("buyerOrderStatus"));
+        assertEquals(7, order.get("sellerOrderStatus"));
+        assertEquals("退款成功", order.get("orderStatusName"));
+    }
+
+    @Test
+    public void sellerRefusesThenTheBuyerEditsAndCancelsTheApplication() {
+        Map<String, Object> application = record("asorder", "asoId", 1);
+        Screens.logIn("13800000002", "abc12345");
+        View row = row(afterSales(true), 52);
+        row.findViewById(R.id.cancel_tv).performClick(); // 拒绝退款: its reasons come first
+        assertTrue(Ui.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView reasons = popup.findViewById(R.id.refund_reason_lv);
+        reasons.performItemClick(reasons.getAdapter().getView(1, null, reasons), 1, 1);
+        Ui.type(popup.findViewById(R.id.reason_note), "下周装车");
+        popup.findViewById(R.id.sure_btn).performClick();
+        started(RefuseRefundSuccessActivity.class);
+        assertEquals(2, application.get("status"));
+        assertEquals("已与买家协商继续交易", application.get("refuseReason"));
+        assertEquals("下周装车", application.get("refuseNote"));
+
+        logInAs("13800000001", "123456");
+        ListView list = afterSales(false);
+        row(list, 52).findViewById(R.id.cancel_tv).performClick(); // 修改申请
+        ApplyRefundActivity edit = started(ApplyRefundActivity.class);
+        assertTrue(Ui.await(() -> "800.00".equals(((TextView) edit.findViewById(R.id.apply_refund_amount_et)).getText().toString())));
+        assertEquals("卖家缺货", ((TextView) edit.findViewById(R.id.select_category_tv)).getText().toString());
+        Ui.type(edit.findViewById(R.id.apply_refund_amount_et), "500");
+        tapAndConfirm(edit, R.id.tv_cancel);
+        assertTrue(Ui.await(() -> Long.valueOf(50000).equals(application.get("amount"))));
+        assertEquals(1, application.get("status"));
+
+        Ui.idle(850);
+        row(list, 52).findViewById(R.id.operate_tv).performClick(); // 取消申请
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
+        assertTrue(Ui.await(() -> Integer.valueOf(5).equals(application.get("status"))));
+        assertEquals(0, record("worder", "oid", 52).get("isRefund"));
+    }
+
+    @Test
+    public void refundRulesNoReasonAnAmountAboveWhatWasPaidAndAnOrderAlreadyUnderRefund() {
+        Screens.logIn("13800000001", "123456");
+        WOrder order = listed(51); // its deposit of 500.00 paid
+        ApplyRefundActivity form = refundForm(order);
+        int before = records("asorder").size();
+
+        // no reason: the form asks for one
+        Ui.idle(850);
+        form.findViewById(R.id.tv_cancel).performClick();
+        assertEquals("请选择退款原因", ShadowToast.getTextOfLatestToast());
+
+        // more than the deposit paid: the field holds the deposit
+        pickReason(form, 1);
+        Ui.type(form.findViewById(R.id.apply_refund_amount_et), "9999");
+        assertEquals("500.00", ((TextView) form.findViewById(R.id.apply_refund_amount_et)).getText().toString());
+        tapAndConfirm(form, R.id.tv_cancel);
+        assertTrue(Ui.await(() -> records("asorder").size() == before + 1));
+        assertEquals(50000L, records("asorder").get(before).get("amount"));
+
+        // the order, as the detail screen still holds it, is already under refund: refused
+        ApplyRefundActivity again = refundForm(order);
+        pickReason(again, 0);
+        tapAndConfirm(again, R.id.tv_cancel);
+        assertTrue(Ui.await(() -> "该订单已申请退款".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(before + 1, records("asorder").size());
+    }
+}
