@@ -7,15 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.Screens;
+import com.lantatia.emulian.Taps;
 import com.lantatia.emulian.TestApplication;
 import com.lantatia.emulian.Ui;
 import com.lantatia.emulian.activity.AfterSalesListActivity;
+import com.lantatia.emulian.activity.AfterSalesOrderInfoActivity;
 import com.lantatia.emulian.activity.ApplyRefundActivity;
 import com.lantatia.emulian.activity.ApplyRefundCommitSuccessActivity;
 import com.lantatia.emulian.activity.MyBusinessManageActivity;
@@ -127,6 +133,19 @@ public class AfterSaleRefundTest {
         return -1;
     }
 
+    private static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static <T extends android.app.Activity> T started(Class<T> type) {
         assertTrue(Ui.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
@@ -170,14 +189,19 @@ public class AfterSaleRefundTest {
     public void sellerRefusesThenTheBuyerEditsAndCancelsTheApplication() {
         Map<String, Object> application = record("asorder", "asoId", 1);
         Screens.logIn("13800000002", "abc12345");
-        View row = row(afterSales(true), 52);
-        row.findViewById(R.id.cancel_tv).performClick(); // 拒绝退款: its reasons come first
-        assertTrue(Ui.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ListView reasons = popup.findViewById(R.id.refund_reason_lv);
-        reasons.performItemClick(reasons.getAdapter().getView(1, null, reasons), 1, 1);
-        Ui.type(popup.findViewById(R.id.reason_note), "下周装车");
-        popup.findViewById(R.id.sure_btn).performClick();
+        ListView sellers = afterSales(true);
+        int position = position(sellers, 52);
+        sellers.performItemClick(row(sellers, 52), position, sellers.getAdapter().getItemId(position));
+        AfterSalesOrderInfoActivity info = started(AfterSalesOrderInfoActivity.class);
+        TextView refuse = info.findViewById(R.id.tv_cancel);
+        assertTrue(Ui.await(() -> refuse.isShown() && "拒绝退款".equals(refuse.getText().toString())));
+        assertTrue(Taps.texts(info.getWindow().getDecorView(), 0).contains("卖家缺货")); // the application, in 售后信息
+        refuse.performClick(); // its reasons come first
+        assertTrue(Ui.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
+        AlertDialog reasons = (AlertDialog) ShadowDialog.getLatestDialog();
+        reasons.getListView().performItemClick(null, 1, 1);
+        Ui.type(editText(reasons.getWindow().getDecorView()), "下周装车");
+        reasons.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         started(RefuseRefundSuccessActivity.class);
         assertEquals(2, application.get("status"));
         assertEquals("已与买家协商继续交易", application.get("refuseReason"));
