@@ -8,21 +8,22 @@ import java.util.*;
 
 /**
  * Records: "asorder" (id = asoId, the after-sale order as bean.AfterSaleOrder reads it; amount in fen),
- * "refundreason" (reasonType, reason, reasonContent) and Orders' "worder", whose isRefund, asoId and
- * asoStatus follow its after-sale order.
+ * "refundreason" (reasonType, reason, reasonContent) and Orders' "worder", whose isRefund, asoId, asoStatus,
+ * refundAmount and refundReason follow its after-sale order (OrderLists lists and details them).
  * <p>
  * After-sale status (asorder.status = worder.asoStatus), as AfterSalesOrderAdapter shows it: 1 waiting for
  * the seller, 2 refused by the seller (the buyer may edit, which makes it 1 again, or cancel), 3 agreed and
- * refunded, 5 closed (cancelled by the buyer). worder.isRefund is 1 while an application is open or agreed.
- * Agreeing sets the order's buyerOrderStatus and sellerOrderStatus to 7 (refunded, closed: the lists'
- * 已完成 group) and orderStatusName 退款成功, and the after-sale order's paymentStatus to 1 (refunded).
+ * refunded, 5 closed (cancelled by the buyer). worder.isRefund is 1 while an application is open or agreed
+ * (the after-sale lists, orderStatus E, show those orders). Agreeing sets the order's buyerOrderStatus and
+ * sellerOrderStatus to 6,6 (refunded, in OrderLists' state model: the 已完成 tab D) and the after-sale
+ * order's paymentStatus to 1 (refunded).
  * Not thread-safe: StandInServer calls it only while holding its lock.
  */
 final class AfterSales {
 
     static final int WAITING = 1, REFUSED = 2, REFUNDED = 3, CLOSED = 5;
-    /** The order's buyer and seller status once its refund is done. */
-    static final int ORDER_REFUNDED = 7;
+    /** The order's buyer and seller status once its refund is done (OrderLists: 6,6 已退款). */
+    static final int ORDER_REFUNDED = 6;
 
     private final Store store;
 
@@ -39,7 +40,7 @@ final class AfterSales {
         server.register("one/asorder.service", (p, f) -> afterSale(Orders.user(p), p.get("asoId")));
         server.register("confirmrefund/asorder.service", (p, f) -> agree(p));        // asoId, role
         server.register("refuserefund/asorder.service", (p, f) -> refuse(p));        // asoId, role, reason, note
-        StandInServer.Handler detail = server.handler("one/worder.service");        // the order's detail (registered before), if any
+        StandInServer.Handler detail = server.handler("one/worder.service");        // OrderLists' order detail (registered before)
         server.register("one/worder.service", (p, f) -> withAfterSale(detail, p, f)); // oid, userType
     }
 
@@ -112,30 +113,29 @@ final class AfterSales {
         a.put("buyerOrderStatus", o.get("buyerOrderStatus"));
         a.put("sellerOrderStatus", o.get("sellerOrderStatus"));
         a.put("paymentStatus", 0);
-        a.put("orderStatusName", o.get("orderStatusName")); // given back to the order if the application is cancelled
         a.put("refuseReason", "");
         a.put("refuseNote", "");
         a.put("addTime", now);
         store.list("asorder").add(a);
-        fill(a, p);
+        fill(a, o, p);
         o.put("isRefund", 1);
         o.put("asoId", String.valueOf(asoId));
-        setStatus(a, o, WAITING, "退款申请中");
+        setStatus(a, o, WAITING);
         return "true";
     }
 
-    private void fill(Map<String, Object> a, Map<String, String> p) {
+    private static void fill(Map<String, Object> a, Map<String, Object> o, Map<String, String> p) {
         a.put("reason", p.get("reason").trim());
         a.put("amount", (long) number(p.get("amount")));
         a.put("note", p.getOrDefault("note", "").trim());
-        a.put("editTime", System.currentTimeMillis());
+        o.put("refundReason", a.get("reason"));
+        o.put("refundAmount", a.get("amount"));
     }
 
-    private void setStatus(Map<String, Object> a, Map<String, Object> o, int status, String orderStatusName) {
+    private static void setStatus(Map<String, Object> a, Map<String, Object> o, int status) {
         a.put("status", status);
         a.put("editTime", System.currentTimeMillis());
         o.put("asoStatus", status);
-        o.put("orderStatusName", orderStatusName);
         o.put("editTime", System.currentTimeMillis());
     }
 
@@ -161,8 +161,8 @@ final class AfterSales {
         Map<String, Object> a = afterSale(p, true, WAITING, REFUSED);
         Map<String, Object> o = order(text(a, "oid"));
         checkApplication(o, p);
-        fill(a, p);
-        setStatus(a, o, WAITING, "退款申请中");
+        fill(a, o, p);
+        setStatus(a, o, WAITING);
         return "true";
     }
 
@@ -171,7 +171,7 @@ final class AfterSales {
         Map<String, Object> a = afterSale(p, true, WAITING, REFUSED);
         Map<String, Object> o = order(text(a, "oid"));
         a.put("isValid", 0);
-        setStatus(a, o, CLOSED, text(a, "orderStatusName"));
+        setStatus(a, o, CLOSED);
         o.put("isRefund", 0);
         return "true";
     }
@@ -185,7 +185,7 @@ final class AfterSales {
         a.put("paymentStatus", 1);
         a.put("buyerOrderStatus", ORDER_REFUNDED);
         a.put("sellerOrderStatus", ORDER_REFUNDED);
-        setStatus(a, o, REFUNDED, "退款成功");
+        setStatus(a, o, REFUNDED);
         o.put("buyerOrderStatus", ORDER_REFUNDED);
         o.put("sellerOrderStatus", ORDER_REFUNDED);
         o.put("priceToPay", 0L);
@@ -199,62 +199,37 @@ final class AfterSales {
         Map<String, Object> o = order(text(a, "oid"));
         a.put("refuseReason", p.get("reason").trim());
         a.put("refuseNote", p.getOrDefault("note", "").trim());
-        setStatus(a, o, REFUSED, "卖家拒绝退款");
+        setStatus(a, o, REFUSED);
         return "true";
     }
 
     // ---- The order's detail with its after-sale order --------------------------------------
 
     /**
-     * The order's detail (WOrderInfo) as the detail registered before answers it, else built here from the
-     * record, with its after-sale order (afterSaleOrder and the 售后信息 rows) when it has one.
+     * The order's detail (WOrderInfo) as OrderLists answers it, with its after-sale order (afterSaleOrder)
+     * and, among the 售后信息 rows, its status and the seller's refusal.
      */
+    @SuppressWarnings("unchecked")
     private Object withAfterSale(StandInServer.Handler detail, Map<String, String> p, List<StandInServer.Upload> f)
             throws StandInServer.ApiError {
-        String userId = Orders.user(p);
+        Map<String, Object> info = (Map<String, Object>) detail.handle(p, f);
         Map<String, Object> o = order(p.get("oid"));
-        Orders.check(userId.equals(text(o, "buyerId")) || userId.equals(text(o, "sellerId")), 10001, "订单不存在");
-        @SuppressWarnings("unchecked")
-        Map<String, Object> info = detail != null ? new LinkedHashMap<>((Map<String, Object>) detail.handle(p, f)) : info(o);
         Map<String, Object> a = text(o, "asoId").isEmpty() ? null : store.find("asorder", text(o, "asoId"));
         if (a != null) {
             info.put("afterSaleOrder", a);
+        }
+        if (a != null && info.get("afterSaleInfoKey") instanceof List) {
             String[] states = {"", "待卖家处理", "卖家已拒绝", "退款成功", "", "已关闭"};
             int status = (int) number(a.get("status"));
-            info.put("afterSaleInfoKey", Arrays.asList("售后状态", "退款金额", "退款原因", "退款说明", "拒绝原因"));
-            info.put("afterSaleInfoValue", Arrays.asList(status < states.length ? states[status] : "",
-                    Orders.yuan((long) number(a.get("amount"))) + "元", text(a, "reason"), text(a, "note"),
-                    text(a, "refuseReason") + (text(a, "refuseNote").isEmpty() ? "" : "：" + text(a, "refuseNote"))));
+            ((List<String>) info.get("afterSaleInfoKey")).add(0, "售后状态");
+            ((List<String>) info.get("afterSaleInfoValue")).add(0, status < states.length ? states[status] : "");
+            if (status == REFUSED) {
+                ((List<String>) info.get("afterSaleInfoKey")).add("拒绝原因");
+                ((List<String>) info.get("afterSaleInfoValue")).add(text(a, "refuseReason")
+                        + (text(a, "refuseNote").isEmpty() ? "" : "：" + text(a, "refuseNote")));
+            }
         }
         return info;
-    }
-
-    /** The order as WOrderInfo: its goods, amounts, buyer, seller and delivery rows. */
-    private static Map<String, Object> info(Map<String, Object> o) {
-        Map<String, Object> i = new LinkedHashMap<>();
-        for (String field : new String[] {"oid", "catId", "wgoodsId", "wPayType", "priceToPay", "addTime",
-                "wgoodsOrderSeqId", "imageUrl", "orderStatusName", "sellerOrderStatus", "buyerOrderStatus"}) {
-            i.put(field, o.get(field));
-        }
-        i.put("paymentStatus", text(o, "paymentStatus"));
-        i.put("wgoodsTitle", o.get("catName"));
-        i.put("buyerOrderStatusName", o.get("orderStatusName"));
-        i.put("sellerOrderStatusName", o.get("orderStatusName"));
-        i.put("wgoodsSpecInfoKey", Arrays.asList("材种", "购买量", "单价"));
-        i.put("wgoodsSpecInfoValue", Arrays.asList(text(o, "wgoodsSpec"), text(o, "requireQuantityDisplay"), text(o, "priceDisplay")));
-        i.put("amountInfoKey", Arrays.asList("订单编号", "货款金额", "订金", "实付金额"));
-        i.put("amountInfoValue", Arrays.asList(text(o, "wgoodsOrderSeqId"), Orders.yuan((long) number(o.get("amount"))) + "元",
-                Orders.yuan((long) number(o.get("deposit"))) + "元", Orders.yuan(paid(o)) + "元"));
-        i.put("expressInfoKey", Arrays.asList("收货人", "联系电话", "收货地址"));
-        i.put("expressInfoValue", Arrays.asList(text(o, "consignee"), text(o, "contractPhone"), text(o, "address")));
-        i.put("buyerInfoKey", Arrays.asList("买家", "联系电话"));
-        i.put("buyerInfoValue", Arrays.asList(text(o, "buyerName"), text(o, "buyerMobile")));
-        i.put("sellerInfoKey", Arrays.asList("卖家", "联系电话"));
-        i.put("sellerInfoValue", Arrays.asList(text(o, "sellerName"), text(o, "sellerMobile")));
-        i.put("otherInfoKey", Collections.singletonList("备注"));
-        i.put("otherInfoValue", Collections.singletonList(text(o, "remark")));
-        i.put("expressImageArray", new ArrayList<String>());
-        return i;
     }
 
     // ---- Helpers ---------------------------------------------------------------------------

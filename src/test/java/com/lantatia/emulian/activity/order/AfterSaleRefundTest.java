@@ -25,6 +25,8 @@ import com.lantatia.emulian.activity.AfterSalesOrderInfoActivity;
 import com.lantatia.emulian.activity.ApplyRefundActivity;
 import com.lantatia.emulian.activity.ApplyRefundCommitSuccessActivity;
 import com.lantatia.emulian.activity.MyBusinessManageActivity;
+import com.lantatia.emulian.activity.OrderListActivity;
+import com.lantatia.emulian.activity.OrderListNewActivity;
 import com.lantatia.emulian.activity.RefuseRefundSuccessActivity;
 import com.lantatia.emulian.bean.WOrder;
 import com.lantatia.emulian.core.MainApplication;
@@ -42,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J40: after-sale refunds of user 1001's orders with seller 1002 (seed-after-sales.json). */
+/** J40: after-sale refunds of buyer 1003's orders with seller 1004 (seed-after-sales.json). */
 @RunWith(RobolectricTestRunner.class)
 public class AfterSaleRefundTest {
 
@@ -155,8 +157,16 @@ public class AfterSaleRefundTest {
 
     @Test
     public void buyerAppliesForARefundWithAReasonAndTheSellerAgrees() {
-        Screens.logIn("13800000001", "123456");
-        ApplyRefundActivity form = refundForm(listed(50));
+        Screens.logIn("13800000003", "123456");
+        OrderListNewActivity orders = OrderListsTest.openOrders();
+        orders.findViewById(R.id.to_old_order_list).performClick();
+        OrderListActivity classic = Screens.follow();
+        ListView paid = OrderListsTest.list(classic, 1); // 待发货: the deposit paid, the seller loads
+        View order50 = row(paid, 50);
+        assertEquals("申请退款", ((TextView) order50.findViewById(R.id.cancel_tv)).getText().toString());
+        order50.findViewById(R.id.cancel_tv).performClick();
+        ApplyRefundActivity form = started(ApplyRefundActivity.class);
+        assertTrue(Ui.await(() -> ((TextView) form.findViewById(R.id.apply_refund_amount_et)).length() > 0));
         assertEquals("1000.00", ((TextView) form.findViewById(R.id.apply_refund_amount_et)).getText().toString()); // the deposit paid
         pickReason(form, 0);
         assertEquals("卖家缺货", ((TextView) form.findViewById(R.id.select_category_tv)).getText().toString());
@@ -171,7 +181,7 @@ public class AfterSaleRefundTest {
         assertEquals("久未装车", application.get("note"));
         assertEquals(1, order.get("isRefund"));
 
-        logInAs("13800000002", "abc12345");
+        logInAs("13800000004", "123456");
         View row = row(afterSales(true), 50);
         assertEquals("同意退款", ((TextView) row.findViewById(R.id.operate_tv)).getText().toString());
         row.findViewById(R.id.operate_tv).performClick();
@@ -180,15 +190,14 @@ public class AfterSaleRefundTest {
         assertEquals("已同意退款", ((TextView) agreed.findViewById(R.id.result_tv)).getText().toString());
         assertEquals(3, application.get("status"));
         assertEquals(1, application.get("paymentStatus"));
-        assertEquals(7, order.get("buyerOrderStatus"));
-        assertEquals(7, order.get("sellerOrderStatus"));
-        assertEquals("退款成功", order.get("orderStatusName"));
+        assertEquals(6, order.get("buyerOrderStatus")); // refunded: the lists' 已完成 tab
+        assertEquals(6, order.get("sellerOrderStatus"));
     }
 
     @Test
     public void sellerRefusesThenTheBuyerEditsAndCancelsTheApplication() {
         Map<String, Object> application = record("asorder", "asoId", 1);
-        Screens.logIn("13800000002", "abc12345");
+        Screens.logIn("13800000004", "123456");
         ListView sellers = afterSales(true);
         int position = position(sellers, 52);
         sellers.performItemClick(row(sellers, 52), position, sellers.getAdapter().getItemId(position));
@@ -207,7 +216,7 @@ public class AfterSaleRefundTest {
         assertEquals("已与买家协商继续交易", application.get("refuseReason"));
         assertEquals("下周装车", application.get("refuseNote"));
 
-        logInAs("13800000001", "123456");
+        logInAs("13800000003", "123456");
         ListView list = afterSales(false);
         row(list, 52).findViewById(R.id.cancel_tv).performClick(); // 修改申请
         ApplyRefundActivity edit = started(ApplyRefundActivity.class);
@@ -227,7 +236,7 @@ public class AfterSaleRefundTest {
 
     @Test
     public void refundRulesNoReasonAnAmountAboveWhatWasPaidAndAnOrderAlreadyUnderRefund() {
-        Screens.logIn("13800000001", "123456");
+        Screens.logIn("13800000003", "123456");
         WOrder order = listed(51); // its deposit of 500.00 paid
         ApplyRefundActivity form = refundForm(order);
         int before = records("asorder").size();
