@@ -37,7 +37,6 @@ final class AfterSales {
         server.register("add/asorder.service", (p, f) -> apply(p));                  // oid, reason, amount (fen), note
         server.register("upd/asorder.service", (p, f) -> edit(p));                   // asoId, reason, amount (fen), note
         server.register("del/asorder.service", (p, f) -> cancel(p));                 // asoId
-        server.register("one/asorder.service", (p, f) -> afterSale(Orders.user(p), p.get("asoId")));
         server.register("confirmrefund/asorder.service", (p, f) -> agree(p));        // asoId, role
         server.register("refuserefund/asorder.service", (p, f) -> refuse(p));        // asoId, role, reason, note
         StandInServer.Handler detail = server.handler("one/worder.service");        // OrderLists' order detail (registered before)
