@@ -37,7 +37,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,21 +49,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PlaceOrderTest {
 
+    /**
+     * The orders besides the order lists' seed (oids 10-19, seed-order-lists.json), the new orders' (20-29,
+     * seed-new-orders.json) and buyer 1003's (seed-after-sales.json).
+     */
     private static List<Map<String, Object>> orders() {
-        return TestApplication.server.records("worder");
-    }
-
-    /** How many orders the stand-in's seeds hold: the orders after them are the ones this test placed. */
-    private static int seeded;
-
-    @Before
-    public void countSeededOrders() {
-        seeded = orders().size();
-    }
-
-    private static List<Map<String, Object>> placed() {
-        List<Map<String, Object>> all = orders();
-        return new java.util.ArrayList<>(all.subList(seeded, all.size()));
+        List<Map<String, Object>> orders = new java.util.ArrayList<>(TestApplication.server.records("worder"));
+        orders.removeIf(o -> ((Number) o.get("oid")).longValue() >= 10 && ((Number) o.get("oid")).longValue() <= 29);
+        orders.removeIf(o -> ((Number) o.get("buyerId")).longValue() == 1003);
+        return orders;
     }
 
     /** The cart with goods 3 (seller 1002) chosen, at the given quantity. */
@@ -144,7 +137,7 @@ public class PlaceOrderTest {
         Ui.idle(850);
         confirm.findViewById(R.id.confirm_btn).performClick();
         assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
-        assertTrue(placed().isEmpty());
+        assertEquals(2, orders().size());
 
         // pick one, made on the way
         Ui.idle(850);
@@ -157,16 +150,17 @@ public class PlaceOrderTest {
 
         Ui.idle(850);
         confirm.findViewById(R.id.confirm_btn).performClick();
-        assertTrue(Ui.await(() -> placed().size() == 1));
-        Map<String, Object> order = placed().get(0);
+        assertTrue(Ui.await(() -> orders().size() == 3));
+        Map<String, Object> order = orders().get(2);
         assertEquals("FAST", order.get("orderType"));
         assertEquals("OFFLINE_DEAL", order.get("dealType"));
         assertEquals(1002L, order.get("sellerId"));
         assertEquals(860000L, order.get("amount"));
         assertTrue(TestApplication.server.records("cartwgoods").isEmpty());
 
+        assertTrue(Ui.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.cancel_tv) != null)); // once the answer is handled
         Dialog done = ShadowDialog.getLatestDialog();
-        assertTrue(Ui.await(() -> done.findViewById(R.id.cancel_tv) != null));
         done.findViewById(R.id.cancel_tv).performClick(); // 查看订单
         assertEquals(OrderListNewActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
@@ -185,8 +179,8 @@ public class PlaceOrderTest {
         Ui.type(confirm.findViewById(R.id.child_et), "周五前装车");
         Ui.idle(850);
         confirm.findViewById(R.id.confirm_btn).performClick();
-        assertTrue(Ui.await(() -> placed().size() == 1));
-        Map<String, Object> order = placed().get(0);
+        assertTrue(Ui.await(() -> orders().size() == 3));
+        Map<String, Object> order = orders().get(2);
         assertEquals("WGOODS_DETAIL", order.get("ordersLocation"));
         assertEquals("周五前装车", order.get("remark"));
         assertEquals("20", order.get("requireQuantity"));
@@ -243,7 +237,7 @@ public class PlaceOrderTest {
         Screens.logIn("13800000001", "123456");
         haveAddress();
         Intent cashier = onlineOrder("10", 0);
-        Map<String, Object> order = placed().get(0);
+        Map<String, Object> order = orders().get(2);
         assertEquals("NORMAL", order.get("orderType"));
         assertEquals(860000L, order.get("amount"));
         assertEquals(100000L, order.get("deposit"));
@@ -275,7 +269,7 @@ public class PlaceOrderTest {
         Intent cashier = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CashierActivity.class.getName(), cashier.getComponent().getClassName());
         assertEquals(860000L, cashier.getLongExtra("key_total_pay", 0));
-        assertEquals(1L, ((Number) placed().get(0).get("wPayType")).longValue());
+        assertEquals(1L, ((Number) orders().get(2).get("wPayType")).longValue());
     }
 
     @Test
@@ -284,11 +278,11 @@ public class PlaceOrderTest {
         haveAddress();
         Intent cashier = onlineOrder("10", 1);
         assertEquals(860000L, cashier.getLongExtra("key_total_pay", 0));
-        assertEquals(0L, placed().get(0).get("deposit"));
+        assertEquals(0L, orders().get(2).get("deposit"));
 
         // one cubic metre (860 元) is less than the deposit (1000 元)
         assertEquals(null, onlineOrder("1", 0));
         assertEquals("订金金额不能超出订单总额", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, placed().size());
+        assertEquals(3, orders().size());
     }
 }
