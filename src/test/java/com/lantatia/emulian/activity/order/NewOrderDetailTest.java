@@ -49,13 +49,8 @@ public class NewOrderDetailTest {
 
     private static Map<String, Object> order(int oid) {
         synchronized (TestApplication.server) {
-            for (Map<String, Object> o : TestApplication.server.records("worder")) {
-                if (String.valueOf(oid).equals(String.valueOf(o.get("oid")))) {
-                    return o;
-                }
-            }
+            return OrderListsTest.order(oid);
         }
-        throw new AssertionError("no order " + oid);
     }
 
     private static String text(View root, int id) {
