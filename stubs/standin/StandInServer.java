@@ -117,7 +117,9 @@ public final class StandInServer {
             new Orders(server.store, server.auth).registerHandlers(server);
             new LjlCredit(server.store).registerHandlers(server); // after StartScreens: the device's /registerquery goes on there
             new OrderLists(server.store).registerHandlers(server); // after Orders: the order lists of its "worder" records
-            new Shipping(server.store).registerHandlers(server); // after Orders: loading, shipping and receipt of its "worder" records
+            new NewOrders(server.store).registerHandlers(server); // after OrderLists: the FAST orders' detail and actions (other orders passed on)
+            new AfterSales(server.store).registerHandlers(server); // after OrderLists: refunds of the orders; its order detail carries the after-sale order
+            new Shipping(server.store).registerHandlers(server); // after NewOrders: loading, shipping and receipt of the classic orders (confirm/worder of a FAST order passed on)
             server.register("one/version.service", (p, files) -> { // the single version record
                 List<Map<String, Object>> versions = server.store.list("version");
                 if (versions.isEmpty()) {

@@ -49,10 +49,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PlaceOrderTest {
 
-    /** The orders besides the order lists' seed (oids 10-19, seed-order-lists.json) and Shipping's (30-32). */
+    /**
+     * The orders besides the order lists' seed (oids 10-19, seed-order-lists.json), the new orders' (20-29,
+     * seed-new-orders.json), Shipping's (30-32, seed-shipping.json) and buyer 1003's (seed-after-sales.json).
+     */
     private static List<Map<String, Object>> orders() {
         List<Map<String, Object>> orders = new java.util.ArrayList<>(TestApplication.server.records("worder"));
-        orders.removeIf(o -> ((Number) o.get("oid")).longValue() / 10 == 1 || ((Number) o.get("oid")).longValue() / 3 == 10);
+        orders.removeIf(o -> ((Number) o.get("oid")).longValue() >= 10 && ((Number) o.get("oid")).longValue() <= 29);
+        orders.removeIf(o -> ((Number) o.get("buyerId")).longValue() == 1003);
+        orders.removeIf(o -> ((Number) o.get("oid")).longValue() >= 30 && ((Number) o.get("oid")).longValue() <= 32);
         return orders;
     }
 
