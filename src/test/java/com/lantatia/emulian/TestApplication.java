@@ -33,6 +33,7 @@ public class TestApplication extends MainApplication {
         ApiEndpoints.dataServiceV2Url = ApiEndpoints.ljldataServiceV2Url = server.baseUrl();
         ApiEndpoints.webGatewayUrl = server.baseUrl() + "/web/g/";
         ApiEndpoints.mobileUrl = server.baseUrl();
+        ApiEndpoints.expressQueryUrl = server.baseUrl(); // the parcel-tracking service
         SoLoader.setInTestMode();
         clear(SpUtils.class, "prefs");
         clear(SharedPrefsHelper.class, "instance");

@@ -23,7 +23,6 @@ import com.lantatia.emulian.activity.OrderDeliveryActivity;
 import com.lantatia.emulian.activity.OrderInfoActivity;
 import com.lantatia.emulian.activity.PhotoPickerActivity;
 import com.lantatia.emulian.bean.WOrder;
-import com.lantatia.emulian.core.ApiEndpoints;
 import com.lantatia.emulian.core.MainApplication;
 
 import java.io.InputStream;
@@ -143,17 +142,11 @@ public class LoadAndShipTest {
         assertTrue(Ui.await(() -> "5,5".equals(status(31))));
 
         // the parcel-tracking page, its host pointed at this machine
-        String host = ApiEndpoints.expressQueryUrl;
-        ApiEndpoints.expressQueryUrl = TestApplication.server.baseUrl();
-        try {
-            OrderDeliveryActivity tracking = Robolectric.buildActivity(OrderDeliveryActivity.class).setup().get();
-            String page = shadowOf((WebView) tracking.findViewById(R.id.delivery_wv)).getLastLoadedUrl();
-            assertTrue(page, page.startsWith(TestApplication.server.baseUrl() + "/wap_result.jsp"));
-            try (InputStream in = new URL(page).openStream()) {
-                assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("物流跟踪"));
-            }
-        } finally {
-            ApiEndpoints.expressQueryUrl = host;
+        OrderDeliveryActivity tracking = Robolectric.buildActivity(OrderDeliveryActivity.class).setup().get();
+        String page = shadowOf((WebView) tracking.findViewById(R.id.delivery_wv)).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(TestApplication.server.baseUrl() + "/wap_result.jsp"));
+        try (InputStream in = new URL(page).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("物流跟踪"));
         }
     }
 
