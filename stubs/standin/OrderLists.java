@@ -251,7 +251,7 @@ final class OrderLists {
         d.put("wgoodsSpecInfoValue", first.getOrDefault("wgoods_spec_value_list", new ArrayList<>()));
         k = new ArrayList<>();
         v = new ArrayList<>();
-        for (String[] f : new String[][] {{"stockupNumber", "装车单号"}, {"expressDriverName", "司机姓名"},
+        for (String[] f : new String[][] {{"stockupNumber", "实发数量"}, {"expressDriverName", "司机姓名"},
                 {"expressMobile", "司机电话"}, {"expressCarNum", "车牌号"}}) {
             if (!text(o, f[0]).isEmpty()) {
                 row(k, v, f[1], o.get(f[0]));
