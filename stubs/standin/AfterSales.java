@@ -67,7 +67,7 @@ final class AfterSales {
     }
 
     /** What the buyer has paid on the order (fen): the deposit once paid, the whole amount once paid in full. */
-    private static long paid(Map<String, Object> o) {
+    static long paid(Map<String, Object> o) {
         switch (text(o, "paymentStatus")) {
             case "1":
                 return (long) number(o.get("deposit"));

@@ -27,7 +27,7 @@ import java.util.*;
  *   5,5  completed                             D 已完成
  *   6,6  refunded (after-sale)                 D
  *   7,7  cancelled before payment              D
- *   8,8  closed                                D
+ *   8,8  closed (a paid order cancelled by its seller: refundAmount, what was paid, refunded)  D
  * After-sale lists (orderStatus E): orders with isRefund 1 (asoId, asoStatus on the order).
  * buyerDeleted / sellerDeleted 1: gone from that party's lists and counts.
  * The detail (one/worder) reads the load-pack fields stockupNumber, expressDriverName, expressMobile,
@@ -308,7 +308,8 @@ final class OrderLists {
     /**
      * Cancels an order as its buyer or seller (role; blank: whoever calls): a FAST order waiting for
      * the seller (buyer: 6, seller: 7), an unpaid classic order (7), or a paid classic order not
-     * shipped yet by its seller, with a reason (8, closed). Any other state is refused (10005).
+     * shipped yet by its seller, with a reason (8, closed; refundAmount: what the buyer paid, refunded).
+     * Any other state is refused (10005).
      */
     private Object cancel(Map<String, String> p) throws StandInServer.ApiError {
         Map<String, Object> o = order(p);
@@ -323,6 +324,7 @@ final class OrderLists {
         } else {
             Orders.check(!buyer && (s == 2 || s == 3), 10005, "订单当前状态不能取消");
             pair(o, 8, 8);
+            o.put("refundAmount", AfterSales.paid(o)); // what the buyer paid goes back to him
         }
         o.put("cancelReason", p.getOrDefault("reason", ""));
         o.put("cancelNote", p.getOrDefault("note", ""));

@@ -1,6 +1,7 @@
 package com.lantatia.emulian.activity.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -192,6 +193,35 @@ public class AfterSaleRefundTest {
         assertEquals(1, application.get("paymentStatus"));
         assertEquals(6, order.get("buyerOrderStatus")); // refunded: the lists' 已完成 tab
         assertEquals(6, order.get("sellerOrderStatus"));
+    }
+
+    @Test
+    public void sellerCancelsAPaidOrderAndRefundsTheBuyer() {
+        Screens.logIn("13800000004", "123456");
+        OrderListNewActivity orders = OrderListsTest.openOrders();
+        orders.findViewById(R.id.to_old_order_list).performClick();
+        OrderListActivity classic = Screens.follow();
+        classic.findViewById(R.id.tab_seller).performClick();
+        Ui.idle(200);
+        View order50 = row(OrderListsTest.list(classic, 0), 50); // 待装车: the deposit paid
+        assertEquals("取消订单", ((TextView) order50.findViewById(R.id.cancel_tv)).getText().toString());
+        order50.findViewById(R.id.cancel_tv).performClick();
+        ApplyRefundActivity form = started(ApplyRefundActivity.class);
+        TextView amount = form.findViewById(R.id.apply_refund_amount_et);
+        assertTrue(Ui.await(() -> "1000.00".equals(amount.getText().toString()))); // the deposit paid, shown
+        assertFalse(amount.isEnabled());
+        Ui.idle(850);
+        form.findViewById(R.id.tv_cancel).performClick(); // no reason picked: the form asks for one
+        assertEquals("请选择取消原因", ShadowToast.getTextOfLatestToast());
+        pickReason(form, 0);
+        tapAndConfirm(form, R.id.tv_cancel);
+        assertTrue(Ui.await(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(form.isFinishing());
+        Map<String, Object> order = record("worder", "oid", 50);
+        assertEquals(8, order.get("buyerOrderStatus")); // closed: the lists' 已完成 tab
+        assertEquals(8, order.get("sellerOrderStatus"));
+        assertEquals(100000L, order.get("refundAmount"));
+        assertEquals("货品已售完", order.get("cancelReason"));
     }
 
     @Test
