@@ -6,6 +6,9 @@ package standin;
 import java.io.IOException;
 import java.util.*;
 
+import static standin.Store.number;
+import static standin.Store.text;
+
 /**
  * Records: "asorder" (id = asoId, the after-sale order as bean.AfterSaleOrder reads it; amount in fen),
  * "refundreason" (reasonType, reason, reasonContent) and Orders' "worder", whose isRefund, asoId, asoStatus,
@@ -229,19 +232,5 @@ final class AfterSales {
             }
         }
         return info;
-    }
-
-    // ---- Helpers ---------------------------------------------------------------------------
-
-    private static String text(Map<String, Object> r, String field) {
-        return Store.text(r.get(field));
-    }
-
-    private static double number(Object value) {
-        try {
-            return Double.parseDouble(Store.text(value).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

@@ -7,6 +7,9 @@ package standin;
 import java.io.IOException;
 import java.util.*;
 
+import static standin.Store.number;
+import static standin.Store.text;
+
 /**
  * Every answer is built from the records (seed-market.json, seed.json or written by the app).
  * Not thread-safe: StandInServer calls it only while holding its lock.
@@ -43,18 +46,6 @@ final class Market {
             throw new StandInServer.ApiError(202, "请先登录");
         }
         return id;
-    }
-
-    private static String text(Map<String, Object> r, String field) {
-        return Store.text(r.get(field));
-    }
-
-    private static double number(Object value) {
-        try {
-            return Double.parseDouble(Store.text(value));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     /** Whether the goods is of this category: its own (small) category or its parent. */

@@ -9,6 +9,9 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.*;
 
+import static standin.Store.number;
+import static standin.Store.text;
+
 /**
  * Handles FAST orders only; any other order is passed on to the handler registered before for
  * the path (else the generic rules). Register it after OrderLists: for a FAST order, one/worder
@@ -216,17 +219,5 @@ final class NewOrders {
             }
         }
         return key;
-    }
-
-    private static String text(Map<String, Object> r, String field) {
-        return Store.text(r.get(field));
-    }
-
-    private static double number(Object value) {
-        try {
-            return Double.parseDouble(Store.text(value).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

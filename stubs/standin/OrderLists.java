@@ -7,6 +7,9 @@ package standin;
 import java.io.IOException;
 import java.util.*;
 
+import static standin.Store.number;
+import static standin.Store.text;
+
 /**
  * The state model: which field values of a "worder" record mean which tab. An order's state lives in
  * buyerOrderStatus and sellerOrderStatus (both parties' values are set together, as the adapters read
@@ -339,19 +342,5 @@ final class OrderLists {
         Orders.check(fast(o) ? status == 6 || status == 7 : status >= 5, 10005, "订单未完成，不能删除");
         o.put(buyer ? "buyerDeleted" : "sellerDeleted", 1);
         return "true";
-    }
-
-    // ---- Helpers ---------------------------------------------------------------------------
-
-    private static String text(Map<String, Object> r, String field) {
-        return Store.text(r.get(field));
-    }
-
-    private static double number(Object value) {
-        try {
-            return Double.parseDouble(Store.text(value).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

@@ -11,6 +11,9 @@ import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.*;
 
+import static standin.Store.number;
+import static standin.Store.text;
+
 /**
  * Records: "cartwgoods" (id, userId, catId, wgoodsId, quantity; Market adds them), "address" (id = itemid,
  * userid, truename, mobile, areaid, areaname, address, isdefault), "worder" (id = oid, the order as
@@ -731,18 +734,6 @@ final class Orders {
     /** Fen as yuan with two decimals, "9800.00". */
     static String yuan(long fen) {
         return new BigDecimal(fen).movePointLeft(2).setScale(2, RoundingMode.UNNECESSARY).toPlainString();
-    }
-
-    private static String text(Map<String, Object> r, String field) {
-        return Store.text(r.get(field));
-    }
-
-    private static double number(Object value) {
-        try {
-            return Double.parseDouble(Store.text(value).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     /** The signed-in user's id; anonymous calls are refused. */

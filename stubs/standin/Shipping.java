@@ -8,6 +8,9 @@ package standin;
 import java.io.IOException;
 import java.util.*;
 
+import static standin.Store.number;
+import static standin.Store.text;
+
 /**
  * The status values these actions set (buyerOrderStatus,sellerOrderStatus, as OrderLists reads them):
  * <pre>
@@ -128,17 +131,5 @@ final class Shipping {
         o.put("receiveTime", System.currentTimeMillis());
         o.put("editTime", System.currentTimeMillis());
         return "true";
-    }
-
-    private static String text(Map<String, Object> r, String field) {
-        return Store.text(r.get(field));
-    }
-
-    private static double number(Object value) {
-        try {
-            return Double.parseDouble(Store.text(value).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

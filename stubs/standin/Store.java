@@ -163,6 +163,20 @@ final class Store {
         }
     }
 
+    /** A record's field as the app would send it. */
+    static String text(Map<String, Object> r, String field) {
+        return text(r.get(field));
+    }
+
+    /** A value as a number; 0 when it is none. */
+    static double number(Object value) {
+        try {
+            return Double.parseDouble(text(value).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /** A value as the app would send it: null is "", 12 and 12.0 are "12". */
     static String text(Object value) {
         if (value instanceof Number && ((Number) value).doubleValue() == Math.rint(((Number) value).doubleValue())) {
