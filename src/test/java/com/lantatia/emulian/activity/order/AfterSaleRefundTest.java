@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.lantatia.emulian.activity.order.OrderListsTest.listed;
 
 import android.content.Intent;
 import android.view.View;
@@ -32,7 +33,6 @@ import com.lantatia.emulian.activity.RefuseRefundSuccessActivity;
 import com.lantatia.emulian.bean.WOrder;
 import com.lantatia.emulian.core.MainApplication;
 import com.lantatia.emulian.view.pulltorefresh.PullToRefreshListView;
-import com.google.gson.Gson;
 
 import java.util.List;
 import java.util.Map;
@@ -62,14 +62,6 @@ public class AfterSaleRefundTest {
             }
         }
         throw new AssertionError("no " + resource + " " + id);
-    }
-
-    /** The order as the buyer's order list or detail holds it. */
-    private static WOrder listed(long oid) {
-        synchronized (TestApplication.server) {
-            Gson gson = new Gson();
-            return gson.fromJson(gson.toJson(record("worder", "oid", oid)), WOrder.class);
-        }
     }
 
     /** The refund form as the buyer's order list or detail opens it (ApplyRefundActivity.start), loaded. */

@@ -3,6 +3,8 @@ package com.lantatia.emulian.activity.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.lantatia.emulian.activity.order.OrderListsTest.listed;
+import static com.lantatia.emulian.activity.order.OrderListsTest.order;
 
 import android.Manifest;
 import android.app.Activity;
@@ -12,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.webkit.WebView;
 
-import com.google.gson.Gson;
 import com.lantatia.emulian.MediaStoreImages;
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.Screens;
@@ -43,27 +44,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoadAndShipTest {
 
-    private static Map<String, Object> order(int oid) {
-        synchronized (TestApplication.server) {
-            for (Map<String, Object> o : TestApplication.server.records("worder")) {
-                if (((Number) o.get("oid")).intValue() == oid) {
-                    return o;
-                }
-            }
-        }
-        throw new AssertionError("no order " + oid);
-    }
-
     private static String status(int oid) {
         Map<String, Object> o = order(oid);
         return ((Number) o.get("buyerOrderStatus")).intValue() + "," + ((Number) o.get("sellerOrderStatus")).intValue();
-    }
-
-    /** The order as the seller's order list has it. */
-    private static WOrder listed(int oid) {
-        synchronized (TestApplication.server) {
-            return new Gson().fromJson(new Gson().toJson(order(oid)), WOrder.class);
-        }
     }
 
     /** A screen to start others from, as the order lists do. */

@@ -3,6 +3,8 @@ package com.lantatia.emulian.activity.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.lantatia.emulian.activity.order.OrderListsTest.order;
+import static com.lantatia.emulian.activity.order.OrderListsTest.text;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -45,16 +47,6 @@ public class NewOrderDetailTest {
         ListView goods = detail.findViewById(R.id.order_goods_info_lv);
         assertTrue(Ui.await(() -> goods.getAdapter() != null && goods.getChildCount() == goods.getAdapter().getCount()));
         return detail;
-    }
-
-    private static Map<String, Object> order(int oid) {
-        synchronized (TestApplication.server) {
-            return OrderListsTest.order(oid);
-        }
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static String total(OrderDetailNewActivity detail) {

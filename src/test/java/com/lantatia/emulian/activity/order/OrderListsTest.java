@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.Screens;
 import com.lantatia.emulian.TestApplication;
@@ -29,6 +30,7 @@ import com.lantatia.emulian.activity.MyBusinessManageActivity;
 import com.lantatia.emulian.activity.OrderDetailNewActivity;
 import com.lantatia.emulian.activity.OrderListActivity;
 import com.lantatia.emulian.activity.OrderListNewActivity;
+import com.lantatia.emulian.bean.WOrder;
 import com.lantatia.emulian.view.pulltorefresh.PullToRefreshListView;
 
 import java.util.Map;
@@ -87,13 +89,22 @@ public class OrderListsTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    static Map<String, Object> order(int oid) {
-        for (Map<String, Object> o : TestApplication.server.records("worder")) {
-            if (String.valueOf(o.get("oid")).equals(String.valueOf(oid))) {
-                return o;
+    static Map<String, Object> order(long oid) {
+        synchronized (TestApplication.server) {
+            for (Map<String, Object> o : TestApplication.server.records("worder")) {
+                if (String.valueOf(o.get("oid")).equals(String.valueOf(oid))) {
+                    return o;
+                }
             }
         }
         throw new AssertionError("no order " + oid);
+    }
+
+    /** The order as an order list or detail holds it. */
+    static WOrder listed(long oid) {
+        synchronized (TestApplication.server) {
+            return new Gson().fromJson(new Gson().toJson(order(oid)), WOrder.class);
+        }
     }
 
     @Test
