@@ -60,8 +60,8 @@ public class PurchaseSupplyTest {
         detail.findViewById(R.id.supply_btn).performClick();
 
         MySupplyNewActivity supply = follow(detail, MySupplyNewActivity.class);
-        assertTrue(Ui.await(() -> supply.findViewById(R.id.price_et) != null));
-        assertEquals("求购数量：200立方米    交货地：佛山市", text(supply, R.id.purchase_info_tv));
+        assertTrue(Ui.await(() -> supply.findViewById(R.id.price_et) != null
+                && "求购数量：200立方米    交货地：佛山市".equals(text(supply, R.id.purchase_info_tv))));
         fillOffer(supply, "980");
         pickPhoto(supply, R.id.img_gv);
         pickPhoto(supply, R.id.detail_img_gv);

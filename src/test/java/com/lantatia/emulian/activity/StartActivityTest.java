@@ -89,7 +89,9 @@ public class StartActivityTest {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         ImageView ad = start.findViewById(R.id.icon_iv);
         long end = System.currentTimeMillis() + 5000;
-        while (ad.getDrawable() == null && System.currentTimeMillis() < end) {
+        // the ad view holds a drawable as soon as its controller is set: wait for the cover itself
+        while ((ad.getDrawable() == null || shadowOf(ad.getDrawable()).getCreatedFromResId() != R.drawable.bg_cover_normal)
+                && System.currentTimeMillis() < end) {
             idle(50);
         }
         assertEquals(R.drawable.bg_cover_normal, shadowOf(ad.getDrawable()).getCreatedFromResId());

@@ -159,8 +159,8 @@ public class AfterSaleRefundTest {
         assertEquals("申请退款", ((TextView) order50.findViewById(R.id.cancel_tv)).getText().toString());
         order50.findViewById(R.id.cancel_tv).performClick();
         ApplyRefundActivity form = started(ApplyRefundActivity.class);
-        assertTrue(Ui.await(() -> ((TextView) form.findViewById(R.id.apply_refund_amount_et)).length() > 0));
-        assertEquals("1000.00", ((TextView) form.findViewById(R.id.apply_refund_amount_et)).getText().toString()); // the deposit paid
+        // the deposit paid
+        assertTrue(Ui.await(() -> "1000.00".equals(((TextView) form.findViewById(R.id.apply_refund_amount_et)).getText().toString())));
         pickReason(form, 0);
         assertEquals("卖家缺货", ((TextView) form.findViewById(R.id.select_category_tv)).getText().toString());
         Ui.type(form.findViewById(R.id.apply_refund_note_et), "久未装车");

@@ -109,9 +109,11 @@ public class LoadAndShipTest {
         Screens.logIn("13800000001", "123456");
         BuyerwaitDeliveryOrderInfoActivity.startBuyer(from(), 31, "buyer44");
         BuyerwaitDeliveryOrderInfoActivity waiting = Screens.follow();
-        assertTrue(Ui.await(() -> waiting.findViewById(R.id.deliver_lv) != null));
-        ListView express = waiting.findViewById(R.id.deliver_lv); // quantity, driver, mobile, truck, freight
-        assertEquals(5, express.getAdapter().getCount());
+        // quantity, driver, mobile, truck, freight
+        assertTrue(Ui.await(() -> waiting.<ListView>findViewById(R.id.deliver_lv) != null
+                && waiting.<ListView>findViewById(R.id.deliver_lv).getAdapter() != null
+                && waiting.<ListView>findViewById(R.id.deliver_lv).getAdapter().getCount() == 5));
+        ListView express = waiting.findViewById(R.id.deliver_lv);
         assertEquals("王建国", ((TextView) express.getAdapter().getView(1, null, express)
                 .findViewById(R.id.list_item_text_view_value)).getText().toString());
         assertTrue(((TextView) waiting.findViewById(R.id.order_status)).getText().toString().contains("收货"));

@@ -148,8 +148,8 @@ public class OrderListsTest {
         assertEquals("7500.00", text(row, R.id.money_tv));
         done.performItemClick(row, 1, 0); // below the pull-to-refresh header
         BuyerWaitPayOrderInfoActivity detail = Screens.follow();
-        assertTrue(Ui.await(() -> detail.findViewById(R.id.order_status) != null));
-        assertEquals("已完成", text(detail.findViewById(R.id.order_detail_layout), R.id.order_status));
+        assertTrue(Ui.await(() -> detail.findViewById(R.id.order_status) != null
+                && "已完成".equals(text(detail.findViewById(R.id.order_detail_layout), R.id.order_status))));
         assertEquals("原木 松木原木", text(detail.findViewById(R.id.order_detail_layout), R.id.goods_tv));
         ListView amounts = detail.findViewById(R.id.order_lv);
         View total = amounts.getAdapter().getView(amounts.getAdapter().getCount() - 1, null, amounts);
