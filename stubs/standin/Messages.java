@@ -35,6 +35,7 @@ final class Messages {
         server.register("one/infoMessageDetail.service", (p, f) -> leaveConversation(p)); // formCollection, formId, toUser, fromUser -> detail, read
         server.register("one/infoMessageCount.service", (p, f) -> leaveUnread(p));    // userId, messageUserId -> count
         server.register("add/infoMessageDetail.service", (p, f) -> leaveReply(p));    // content, fromUser, toUser, formId, formCollection
+        server.register("add/infoLeaveMessage.service", (p, f) -> leaveOnPost(p));    // msgContent, formId, userId: a first message to a BO post's poster
         server.register("lst/contact.service", (p, f) -> contacts(p));                // type -> [{name, lst}]
         server.register("lst/chat.service", (p, f) -> chats(p));                      // username -> [QAInfo]
         server.register("one/chat.service", (p, f) -> chatMessages(p));              // chatid, username, type lst|new -> [ChatInfo]
@@ -338,18 +339,44 @@ final class Messages {
         if (messages.isEmpty()) {
             throw new StandInServer.ApiError(10001, "not found");
         }
+        return leave(messages.get(0), id, p.get("toUser"), content);
+    }
+
+    /** A message on the post or conversation that {@code about} names (form_collection, form_id, title). */
+    private Map<String, Object> leave(Map<String, Object> about, String from, Object to, String content) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", store.nextId("leavemsg"));
-        m.put("form_collection", messages.get(0).get("form_collection"));
-        m.put("form_id", messages.get(0).get("form_id"));
-        m.put("title", messages.get(0).get("title"));
-        m.put("from_user", number(id));
-        m.put("to_user", number(p.get("toUser")));
+        m.put("form_collection", about.get("form_collection"));
+        m.put("form_id", Store.text(about.get(about.containsKey("form_id") ? "form_id" : "id")));
+        m.put("title", about.get("title"));
+        m.put("from_user", number(from));
+        m.put("to_user", number(to));
         m.put("content", content);
         m.put("create_time", System.currentTimeMillis() / 1000);
         m.put("isread", 0L);
         store.list("leavemsg").add(m);
         return m;
+    }
+
+    /** A message left on a BO post ("infoDetail"), to its poster; logged in "infoLeaveMessage" for BoInfo's statistics. */
+    private Object leaveOnPost(Map<String, String> p) throws StandInServer.ApiError {
+        String id = userId(p);
+        String content = p.getOrDefault("msgContent", "").trim();
+        Map<String, Object> post = store.find("infoDetail", p.getOrDefault("formId", ""));
+        if (id.isEmpty()) {
+            throw new StandInServer.ApiError(202, "登录已过期，请重新登录");
+        }
+        if (post == null || content.isEmpty()) {
+            throw new StandInServer.ApiError(10002, post == null ? "该信息不存在或已删除" : "请输入留言内容");
+        }
+        Map<String, Object> m = leave(post, id, post.get("user_id"), content);
+        Map<String, Object> log = new LinkedHashMap<>();
+        log.put("id", store.nextId("infoLeaveMessage"));
+        log.put("form_id", m.get("form_id"));
+        log.put("user_id", id);
+        log.put("time", m.get("create_time"));
+        store.list("infoLeaveMessage").add(log);
+        return "true";
     }
 
     // ---- Customer service ------------------------------------------------------------------

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,6 +17,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 
 import com.lantatia.emulian.R;
+import com.lantatia.emulian.Screens;
 import com.lantatia.emulian.Taps;
 import com.lantatia.emulian.TestApplication;
 import com.lantatia.emulian.Ui;
@@ -34,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J12, J14: the home tab's business-info feed by category and area, its search, and a post's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +110,24 @@ public class BoHomeFragmentTest {
     }
 
     /** Shows frames for a second, so the drawers slide open or closed as on a device. */
+    /** A signed-in reader leaves a message on another's post: it reaches the poster's messages. */
+    @Test
+    public void aReaderLeavesAMessageForThePoster() {
+        Screens.logIn("13800000002", "abc12345");
+        BOSourceDetailActivity.start(RuntimeEnvironment.getApplication(), "101", "info", 1001);
+        BOSourceDetailActivity detail = Screens.follow();
+        detail.findViewById(R.id.bo_detail_leave_message_tv).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Ui.type(dialog.findViewById(R.id.bo_message_edt), "请问还有货吗？");
+        dialog.findViewById(R.id.ok_tv).performClick();
+        assertTrue(Ui.await(() -> "留言成功".equals(ShadowToast.getTextOfLatestToast())));
+        List<Map<String, Object>> messages = TestApplication.server.records("leavemsg");
+        Map<String, Object> left = messages.get(messages.size() - 1);
+        assertEquals(Arrays.asList("请问还有货吗？", 1002L, 1001L, "101"),
+                Arrays.asList(left.get("content"), left.get("from_user"), left.get("to_user"), left.get("form_id")));
+        assertTrue(!dialog.isShowing());
+    }
+
     private static void settle(View view) {
         View screen = view.getRootView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
