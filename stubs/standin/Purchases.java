@@ -93,11 +93,12 @@ final class Purchases {
         Map<String, Object> goods = new LinkedHashMap<>();
         goods.put("wgoodsId", store.nextId("wgoods"));
         for (Map.Entry<String, String> e : p.entrySet()) {
-            if (!Store.SIGNING_PARAMS.contains(e.getKey()) && !e.getKey().equals(Store.PAY_STATUS)) {
+            if ((!Store.SIGNING_PARAMS.contains(e.getKey()) || e.getKey().equals("areaId")) && !e.getKey().equals(Store.PAY_STATUS)) {
                 goods.put(e.getKey(), e.getValue());
             }
         }
         goods.put("userId", seller.get("userid"));
+        goods.put("priceVal", new BigDecimal(p.get("price").trim()).longValue()); // in fen, as the order form reads it
         goods.put("company", seller.get("company"));
         goods.put("price", new BigDecimal(p.get("price").trim()).movePointLeft(2).stripTrailingZeros().toPlainString());
         Map<String, Object> cat = category(p.getOrDefault("catId", ""));

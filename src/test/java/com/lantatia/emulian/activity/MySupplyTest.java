@@ -88,6 +88,7 @@ public class MySupplyTest {
             assertEquals("1200", supply.get("price"));
             assertEquals("立方米", supply.get("pUnit"));
             assertEquals("2", supply.get("pareaId"));
+            assertEquals(Arrays.asList("0", 120000L), Arrays.asList(supply.get("areaId"), supply.get("priceVal"))); // the market's city and price sort
             List<Map<String, Object>> images = (List<Map<String, Object>>) supply.get("images");
             assertEquals(Arrays.asList("album", "video"), Arrays.asList(images.get(0).get("from"), images.get(1).get("from")));
         }
