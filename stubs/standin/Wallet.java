@@ -11,7 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.*;
 
 /**
- * Records: "account" (one per user: amount, withdrawAmount in fen, cashRate, payword = MD5 hex as
+ * Records: "account" (one per user: amount, withdrawAmount in fen, cashRate as a fraction, payword = MD5 hex as
  * the app sends it), "bankcard" (bankcardId, userid, bankcardNo, status 0 = waiting for the SMS
  * check, 1 or none = bound) and "ledger" (itemId, userid, amount in yuan with its sign, balance in
  * fen, reason, addtime). Not thread-safe: StandInServer calls it only while holding its lock.
@@ -135,8 +135,8 @@ final class Wallet {
         check(!Store.text(card.get("status")).equals("0"), 10001, "银行卡未绑定");
         long amount = number(p.get("amount"));
         check(amount > 0, 10002, "请输入提现金额");
-        long fee = new BigDecimal(amount).multiply(new BigDecimal(Store.text(account.getOrDefault("cashRate", "0%")).replace("%", "")))
-                .divide(new BigDecimal(100), 0, RoundingMode.UP).longValue();
+        long fee = new BigDecimal(amount).multiply(new BigDecimal(Store.text(account.getOrDefault("cashRate", "0"))))
+                .setScale(0, RoundingMode.UP).longValue();
         long withdrawable = number(Store.text(account.get("withdrawAmount")));
         check(amount + fee <= withdrawable, 14005, "可提现余额不足");
         long balance = number(Store.text(account.get("amount"))) - amount - fee;
@@ -154,6 +154,8 @@ final class Wallet {
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("amount", amount);
         info.put("serviceFee", fee);
+        info.put("amountDisplay", Orders.yuan(amount) + "元");
+        info.put("serviceFeeDisplay", "手续费" + Orders.yuan(fee) + "元");
         info.put("addTime", now);
         info.put("bankcardName", card.get("bankName"));
         info.put("cardNoRear4", rear4(card));
@@ -182,7 +184,7 @@ final class Wallet {
         account.put("amount", 0L);
         account.put("withdrawAmount", 0L);
         account.put("unWithdrawAmount", 0L);
-        account.put("cashRate", "0.1%");
+        account.put("cashRate", "0.001");
         store.list("account").add(account);
         return account;
     }

@@ -92,12 +92,15 @@ public class WalletTest {
     public void withdrawToTheCardWithThePayPassword() {
         Screens.logIn("13800000001", "123456");
         setPayPassword("135790");
-        withdraw("100");
+        TextView tip = withdraw("100").findViewById(R.id.withdraw_tip_tv);
+        assertTrue(Ui.await(() -> "提现手续费率 0.1%".equals(tip.getText().toString())));
         enterPayPassword("135790");
         assertTrue(Ui.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
         Activity result = Screens.follow();
         assertEquals(WithdrawResultActivity.class, result.getClass());
         assertTrue(Ui.await(() -> ((TextView) result.findViewById(R.id.bankcard_tv)).getText().toString().contains("3445")));
+        assertEquals("100.00元 手续费0.10元", ((TextView) result.findViewById(R.id.amount_tv)).getText() + " "
+                + ((TextView) result.findViewById(R.id.service_fee_tv)).getText());
         assertEquals(1258000L - 10000 - 10, account().get("amount")); // 0.1% fee
     }
 
