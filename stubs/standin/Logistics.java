@@ -73,7 +73,7 @@ final class Logistics {
         order.put("id", id);
         order.put("toId", id);
         order.put("trackOrderSeqId", "TO" + (100000 + id));
-        for (String key : new String[] {"tMethodId", "tMethodType", "tMethodProperty", "tMethodName", "tMethodIcon"}) {
+        for (String key : new String[] {"tMethodId", "tMethodType", "tMethodProperty", "tMethodName", "tMethodIcon", "tMethodCurrentPrice"}) {
             order.put(key, method.get(key));
         }
         order.put("userId", Long.parseLong(userId));

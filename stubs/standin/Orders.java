@@ -421,19 +421,23 @@ final class Orders {
      * A payment (porder) of what the order asks now (its priceToPay), waiting to be paid. Refused for
      * a paid order, a deposit order past its 30 minutes, and, for balance and bank card, without a
      * bound card (14008) or a pay password (14009). A bank-card payment sends the bank's SMS code.
+     * With pBiz "trk" it pays the user's logistics query order (trkOrder, oid = its toId) at its
+     * method's price, with no pay settings asked: the app sends no password there.
      */
     private Object addPayment(Map<String, String> p) throws StandInServer.ApiError {
         String userId = user(p);
-        Map<String, Object> o = buyersOrder(userId, p.get("oid"));
+        boolean trk = "trk".equals(p.get("pBiz"));
+        Map<String, Object> o = trk ? store.find("trkOrder", p.get("oid")) : buyersOrder(userId, p.get("oid"));
+        check(o != null && userId.equals(text(o, trk ? "userId" : "buyerId")), 10001, "订单不存在");
         check(!"1".equals(text(o, Store.PAY_STATUS)), 10004, "订单已支付");
-        check(!("0".equals(text(o, "wPayType")) && System.currentTimeMillis() - (long) number(o.get("addTime")) > DEPOSIT_WINDOW_MS),
+        check(trk || !("0".equals(text(o, "wPayType")) && System.currentTimeMillis() - (long) number(o.get("addTime")) > DEPOSIT_WINDOW_MS),
                 10006, "订单已超时，请重新下单");
         String ptype = p.getOrDefault("ptype", "");
         check(Arrays.asList("balance", "bankcard", "credit", "offline", "zero").contains(ptype), 10002, "请选择支付方式");
-        long amount = (long) number(o.get("priceToPay"));
+        long amount = (long) number(o.get(trk ? "tMethodCurrentPrice" : "priceToPay"));
         check(!ptype.equals("zero") || amount == 0, 10002, "订单金额不为零");
         Map<String, Object> card = null;
-        if (ptype.equals("balance") || ptype.equals("bankcard")) {
+        if (!trk && (ptype.equals("balance") || ptype.equals("bankcard"))) {
             check(hasCard(userId), 14008, "请先绑定银行卡");
             check(!payword(userId).isEmpty(), 14009, "未设置支付密码");
         }
@@ -447,8 +451,9 @@ final class Orders {
         Map<String, Object> pay = new LinkedHashMap<>();
         pay.put("id", poid);
         pay.put("poid", poid);
-        pay.put("porderSeqId", "P" + text(o, "wgoodsOrderSeqId") + poid);
-        pay.put("oid", o.get("oid"));
+        pay.put("porderSeqId", "P" + text(o, trk ? "trackOrderSeqId" : "wgoodsOrderSeqId") + poid);
+        pay.put("oid", o.get(trk ? "toId" : "oid"));
+        pay.put("pBiz", trk ? "trk" : "");
         pay.put("userid", Long.parseLong(userId));
         pay.put("ptype", ptype);
         pay.put("porderStatus", 0);
@@ -486,7 +491,7 @@ final class Orders {
      */
     private Object settle(Map<String, Object> pay) throws StandInServer.ApiError {
         check("1".equals(text(pay, Store.PAY_STATUS)), 20001, "支付结果确认中，请稍后查看订单状态");
-        Map<String, Object> o = store.find("worder", pay.get("oid"));
+        Map<String, Object> o = "trk".equals(text(pay, "pBiz")) ? null : store.find("worder", pay.get("oid"));
         pay.put("porderStatus", 1);
         if (o != null) {
             boolean deposit = "0".equals(text(o, "wPayType")) && number(o.get("deposit")) > 0 && "0".equals(text(o, "paymentStatus"));

@@ -46,7 +46,7 @@ public class LogisticsTest {
         Ui.type((EditText) pay.findViewById(R.id.content_no_et), "TGHU1234567");
         pay.findViewById(R.id.pay_tv).performClick();
         TextView result = pay.findViewById(R.id.pay_result_tv);
-        assertTrue(Ui.await(() -> result.isShown() && result.getText().length() > 0)); // billing answers unpaid
+        assertTrue(Ui.await(() -> "支付未完成，订单待支付".equals(result.getText().toString()))); // billing answers unpaid
         assertEquals("重新支付", ((TextView) pay.findViewById(R.id.pay_tv)).getText().toString());
         Map<String, Object> order = orders().get(0);
         assertEquals("TGHU1234567", order.get("contentNo"));
