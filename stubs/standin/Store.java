@@ -55,10 +55,10 @@ final class Store {
         return data.computeIfAbsent(resource, r -> new ArrayList<>());
     }
 
-    /** "id", "<resource>id" or "<resource>Id": whichever the resource's first record has ("id" if none). */
+    /** "id", "<resource>id", "<resource>Id", "itemid" or "itemId": whichever the resource's first record has ("id" if none). */
     String idField(String resource) {
         List<Map<String, Object>> records = list(resource);
-        for (String name : new String[] {"id", resource + "id", resource + "Id"}) {
+        for (String name : new String[] {"id", resource + "id", resource + "Id", "itemid", "itemId"}) {
             if (!records.isEmpty() && records.get(0).containsKey(name)) {
                 return name;
             }

@@ -102,6 +102,7 @@ public class WalletTest {
         assertEquals("100.00元 手续费0.10元", ((TextView) result.findViewById(R.id.amount_tv)).getText() + " "
                 + ((TextView) result.findViewById(R.id.service_fee_tv)).getText());
         assertEquals(1258000L - 10000 - 10, account().get("amount")); // 0.1% fee
+        assertEquals(3L, records("ledger").get(records("ledger").size() - 1).get("itemId")); // after the seed's 1 and 2
     }
 
     @Test
