@@ -398,8 +398,8 @@ public class StartActivity extends BaseActivity {
                     @Override
                     public void onConfirm(Dialog dialog, String content) {
                         // The flag is stored before setup, so later launches skip the dialog.
-                        // privacyAgreed is set after initSdks, so the ad and skip stay inert until
-                        // setup finishes.
+                        // privacyAgreed lets the ad and skip taps through, here and on later
+                        // launches (checkPrivacyAgreement).
                         SharedPrefsHelper.getInstance().putBoolean("isAgreePrivateTips", true);
                         initSdks();
                         privacyAgreed = true;
@@ -442,6 +442,7 @@ public class StartActivity extends BaseActivity {
         if (SharedPrefsHelper.getInstance().getBoolean("isAgreePrivateTips")) {
             // 已经同意，初始化
             initSdks();
+            privacyAgreed = true;
         } else {
             showPrivacyDialog();
         }

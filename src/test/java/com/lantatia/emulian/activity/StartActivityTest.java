@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,9 +19,11 @@ import android.widget.TextView;
 
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.TestApplication;
+import com.lantatia.emulian.Ui;
 import com.lantatia.emulian.core.AppCache;
 import com.lantatia.emulian.fragment.BoHomeFragment;
 import com.lantatia.emulian.utils.DeviceInfo;
+import com.lantatia.emulian.utils.SharedPrefsHelper;
 
 import java.util.Map;
 
@@ -66,6 +70,23 @@ public class StartActivityTest {
         Robolectric.buildActivity(StartActivity.class).setup();
         answerConsent(Dialog.BUTTON_POSITIVE);
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** A goods link opens the launcher; on a later launch (consent stored) 跳过 opens the goods. */
+    @Test
+    public void aGoodsLinkOnALaterLaunchOpensTheGoodsOnSkip() {
+        SharedPrefsHelper.getInstance().putBoolean("isAgreePrivateTips", true);
+        AppCache.setVersionCode(DeviceInfo.getVersionCode(RuntimeEnvironment.getApplication()));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(
+                "https://rests.marketplace.example/na/g/wdetail/wgoods.service?catId=1821&wgoodsId=1"));
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        assertEquals(StartActivity.class.getName(), target.activityInfo.name);
+        StartActivity start = Robolectric.buildActivity(StartActivity.class, link).setup().get();
+        TextView skip = start.findViewById(R.id.skip_tv);
+        assertTrue(Ui.await(() -> "跳过2".contentEquals(skip.getText())));
+        skip.performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SourceDetailActivity.class.getName(), next.getComponent().getClassName());
     }
 
     /** Refusing consent asks whether to leave, and nothing starts. */
