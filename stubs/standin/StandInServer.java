@@ -87,7 +87,7 @@ public final class StandInServer {
     private final Auth auth = new Auth(store);
     /** Handlers by "<action>/<resource>". */
     private final Map<String, Handler> handlers = new HashMap<>();
-    /** Uploaded files by their raw path "/uploads/<n>/<filename>". */
+    /** Uploaded files by their raw path "/uploads/<n>/<filename>", and the version's package by its url. */
     private final Map<String, Upload> uploads = new HashMap<>();
     private PageHandler pages;
     private HttpServer http;
@@ -135,7 +135,11 @@ public final class StandInServer {
                 answer.put("force_cd", v.get("forced"));
                 answer.put("notice_update", v.getOrDefault("notice_update", 1));
                 answer.put("note", v.get("content"));
-                answer.put("download_url", v.get("url"));
+                String url = Store.text(v.get("url")); // the package, served here as a file of the record's name and notes
+                byte[] apk = (v.get("versionName") + "\n" + v.get("content")).getBytes(StandardCharsets.UTF_8);
+                server.uploads.put(url, new Upload("url", url.substring(url.lastIndexOf('/') + 1),
+                        "application/vnd.android.package-archive", apk, server.baseUrl() + url));
+                answer.put("download_url", server.baseUrl() + url);
                 return answer;
             });
             server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

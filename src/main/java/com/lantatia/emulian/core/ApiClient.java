@@ -55,19 +55,17 @@ public class ApiClient {
     }
 
     /**
-     * 通过url发送请求
+     * 通过url下载文件: saved as dir/fileName, with progress (0 to 1); onSuccess answers the file's path.
      *
      * @param url
-     * @param deviceId
-     * @param method
+     * @param dir
+     * @param fileName
      * @param callback
      */
-    public static void sendRequest(String url, String deviceId, String method, final HttpCallback callback) {
+    public static void sendRequest(String url, String dir, String fileName, final HttpCallback callback) {
         new HttpRequest.Builder()
                 .setUrl(url)
-                .setTag(deviceId)
-                .setMethod(method)
-                .build(callback);
+                .download(new File(dir, fileName), callback);
     }
 
     /**

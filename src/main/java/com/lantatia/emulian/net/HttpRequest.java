@@ -8,7 +8,10 @@ import com.lantatia.emulian.http.HttpManager;
 import com.lantatia.emulian.net.callback.HttpCallback;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -23,7 +26,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * 网络请求: built with {@link Builder}, sent on OkHttp's threads, answered on the main thread.
+ * 网络请求: built with {@link Builder}, sent on OkHttp's threads, answered on the main thread; a download streams to a file.
  */
 public class HttpRequest {
     private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
@@ -111,6 +114,40 @@ public class HttpRequest {
                 request.url(query.build());
             }
             send(request.build(), callback);
+        }
+
+        /** A GET whose body is streamed to the file, with progress (0 to 1); onSuccess answers the file's path. */
+        public void download(final File file, final HttpCallback<String> callback) {
+            final Request request = new Request.Builder().tag(tag != null ? tag : path).url(url).build();
+            HttpManager.getInstance().getClient().newCall(request).enqueue(new okhttp3.Callback() {
+                @Override
+                public void onFailure(Call call, IOException e) {
+                    MAIN_HANDLER.post(() -> callback.onFailure(request, e));
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) {
+                    long total = response.body().contentLength();
+                    long done = 0;
+                    byte[] buffer = new byte[8192];
+                    file.getParentFile().mkdirs();
+                    try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(file)) {
+                        if (!response.isSuccessful()) {
+                            throw new IOException("HTTP " + response.code());
+                        }
+                        for (int n; (n = in.read(buffer)) != -1; ) {
+                            out.write(buffer, 0, n);
+                            done += n;
+                            final float progress = total > 0 ? (float) done / total : 0;
+                            MAIN_HANDLER.post(() -> callback.onProgress(progress));
+                        }
+                    } catch (final IOException e) {
+                        MAIN_HANDLER.post(() -> callback.onFailure(request, e));
+                        return;
+                    }
+                    MAIN_HANDLER.post(() -> callback.onSuccess(file.getPath()));
+                }
+            });
         }
 
         private RequestBody body() {

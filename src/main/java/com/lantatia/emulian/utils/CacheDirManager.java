@@ -105,8 +105,8 @@ public class CacheDirManager {
                 cachePath = path + "cache/";
                 userPath = path + "user/";
             } else {
-                cachePath = ctx.getCacheDir().getAbsolutePath() + "cache/";
-                userPath = ctx.getCacheDir().getAbsolutePath() + "user/";
+                cachePath = ctx.getCacheDir().getAbsolutePath() + "/cache/";
+                userPath = ctx.getCacheDir().getAbsolutePath() + "/user/";
             }
             createDirectoryIfMissing(cachePath);
             createDirectoryIfMissing(userPath);

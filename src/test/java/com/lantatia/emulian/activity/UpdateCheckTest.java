@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.TestApplication;
+import com.lantatia.emulian.Ui;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,17 @@ public class UpdateCheckTest {
         assertEquals("检测到新版本", ((TextView) dialog.findViewById(R.id.mgs_title)).getText().toString());
         assertEquals("现在升级", ((TextView) dialog.findViewById(R.id.ok_tv)).getText().toString());
         assertEquals("稍后再说", ((TextView) dialog.findViewById(R.id.cancel_tv)).getText().toString());
+
+        // 现在升级 downloads the package and hands it to the installer
+        dialog.findViewById(R.id.ok_tv).performClick();
+        assertTrue(Ui.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        Intent check = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CheckInstallPermissionActivity.class.getName(), check.getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        Robolectric.buildActivity(CheckInstallPermissionActivity.class, check).setup();
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
     @Test
