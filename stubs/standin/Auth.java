@@ -132,16 +132,17 @@ final class Auth {
         return login(newUser(mobile, password));
     }
 
-    /** A new, unverified user with that phone, kept in the store. */
+    /** A new, unverified user with that phone, kept in the store, with every field a seed user has. */
     private Map<String, Object> newUser(String mobile, String password) {
         Map<String, Object> user = new LinkedHashMap<>();
         user.put("userid", store.nextId("user"));
-        String[] fields = {"mobile", mobile, "password", password, "username", mobile, "truename", "",
-            "company", "", "thumb", "", "vtruename", "0", "vcompany", "0", "vbank", "0", "edittime", "0",
+        String[] fields = {"mobile", mobile, "password", password, "username", mobile, "nickname", "", "email", "",
+            "truename", "", "company", "", "thumb", "", "vtruename", "0", "vcompany", "0", "vbank", "0", "edittime", "0",
             "creditType", "LJL"};
         for (int i = 0; i < fields.length; i += 2) {
             user.put(fields[i], fields[i + 1]);
         }
+        user.put("gender", 0L);
         user.put("isRelation", 0L);
         store.list("user").add(user);
         return user;

@@ -111,6 +111,10 @@ public class LoginTest {
         assertTrue(Ui.await(MainApplication::isLoggedIn));
         assertEquals("13700000007", MainApplication.getCurrentUser().mobile);
         assertEquals(Md5Utils.md5OfString("wood2026", "UTF-8"), user("13700000007").get("password"));
+        // the new user's profile opens
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        TextView phone = info.findViewById(R.id.phone_tv);
+        assertTrue(Ui.await(() -> "13700000007".contentEquals(phone.getText())));
     }
 
     @Test
