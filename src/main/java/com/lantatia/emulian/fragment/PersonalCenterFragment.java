@@ -430,6 +430,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
         visitCardIv.setOnClickListener(this);
         messageBtn.setOnClickListener(this);
         volumeCalculationLayout.setOnClickListener(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override

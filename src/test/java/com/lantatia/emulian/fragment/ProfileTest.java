@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.lantatia.emulian.Ui;
 import com.lantatia.emulian.activity.AvatarShowAndEditActivity;
 import com.lantatia.emulian.activity.CompanyIntroductionActivity;
 import com.lantatia.emulian.activity.ImageClipActivity;
+import com.lantatia.emulian.activity.MainActivity;
 import com.lantatia.emulian.activity.ModifyInfoActivity;
 import com.lantatia.emulian.activity.PhotoPickerActivity;
 import com.lantatia.emulian.activity.UserInfoActivity;
@@ -122,11 +124,14 @@ public class ProfileTest {
     @Test
     public void loggingOutClearsTheUser() {
         logIn();
-        UserInfoActivity info = openUserInfo();
+        MainActivity main = Screens.meTab();
+        main.findViewById(R.id.user_info_layout).performClick();
+        UserInfoActivity info = Screens.follow();
         info.findViewById(R.id.logout_layout).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.ok_tv).performClick();
         assertTrue(info.isFinishing());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.login_btn).getVisibility()); // the me tab heard it
         assertFalse(MainApplication.isLoggedIn());
         assertEquals(0, MainApplication.getCurrentUser().userid);
         assertEquals(null, MainApplication.getCurrentUser().mb_token);
