@@ -91,10 +91,10 @@ public class MySupplyTest {
             List<Map<String, Object>> images = (List<Map<String, Object>>) supply.get("images");
             assertEquals(Arrays.asList("album", "video"), Arrays.asList(images.get(0).get("from"), images.get(1).get("from")));
         }
-        // and it is in my supplies, waiting for review among those on sale
+        // and my supplies, still open, lists it at once, waiting for review among those on sale
         List<Map<String, Object>> goods = TestApplication.server.records("wgoods");
         int id = Integer.parseInt(String.valueOf(goods.get(goods.size() - 1).get("wgoodsId")));
-        ListView onSale = list(Robolectric.buildActivity(MySupplyEditListActivity.class).setup().get(), 0);
+        ListView onSale = list(mine, 0);
         assertTrue(Ui.await(() -> ids(onSale).contains(id)));
     }
 

@@ -41,6 +41,7 @@ import com.lantatia.emulian.core.AreaCache;
 import com.lantatia.emulian.core.BaseFragment;
 import com.lantatia.emulian.core.MainApplication;
 import com.lantatia.emulian.core.ApiClient.Callback;
+import com.lantatia.emulian.event.SourceSucEvent;
 import com.lantatia.emulian.utils.DecimalInputFilter;
 import com.lantatia.emulian.utils.DialogUtils;
 import com.lantatia.emulian.utils.GsonProvider;
@@ -59,6 +60,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -639,6 +641,7 @@ public abstract class SupplyPublishFragment extends BaseFragment implements View
                 // attempt keeps the draft.
                 AppCache.setPublishSourceCache(null);
                 dismissProgress();
+                EventBus.getDefault().post(new SourceSucEvent());
                 // My supplies opens only for a publish tied to a purchase request without
                 // isSkipNewView. Otherwise the screen just closes.
                 if (purchaseDetail != null && !purchaseDetail.isSkipNewView) {
