@@ -17,7 +17,7 @@ import com.lantatia.emulian.constant.EmptyState;
 
 /**
  * 加载状态视图：盖在内容上面，显示“加载中”、“网络错误”（带重试按钮）或“暂无数据”（可带操作按钮），
- * hide() 后隐藏露出内容。视图由代码构建，不需要布局文件；刚创建时显示“加载中”。
+ * hide() 后隐藏露出内容。视图由代码构建，不需要布局文件；刚创建时隐藏。
  * <p>
  * loading(int) 记下同时进行的请求数，之后每次 hide() 减一，全部结束时才隐藏；其间出现的错误或无数据状态
  * 会保留到这批请求都结束之后。
@@ -113,11 +113,10 @@ public class LoadingView extends FrameLayout {
         });
         addView(stateLayout, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
-        // Until told otherwise the view shows the loading state, so making it visible (or leaving it
-        // visible in a layout) shows "loading".
-        state = STATE_LOADING;
+        // Hidden until loading() (or an error or no-data state) shows it, so it covers nothing before.
         loadingText.setText(R.string.loading);
         stateLayout.setVisibility(GONE);
+        setVisibility(GONE);
     }
 
     private TextView createText(Context context, int sp, int color) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -61,6 +62,17 @@ public class CitySelectionTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         AreaInfo chosen = shadowOf(picker).getResultIntent().getParcelableExtra(CityListActivity.EXTRA_SELECT_CITY);
         assertEquals("南宁市", chosen.areaname);
+    }
+
+    /** Opened again, the picker shows the cities it keeps, not covered by its loading view. */
+    @Test
+    public void keptCitiesAreNotCovered() {
+        StickyListHeadersListView first = Robolectric.buildActivity(CityListActivity.class).setup().get()
+                .findViewById(R.id.sticky_header_list_view);
+        assertTrue(Ui.await(() -> first.getAdapter().getCount() == 8));
+        CityListActivity picker = Robolectric.buildActivity(CityListActivity.class).setup().get();
+        assertEquals(8, ((StickyListHeadersListView) picker.findViewById(R.id.sticky_header_list_view)).getAdapter().getCount());
+        assertEquals(View.GONE, picker.findViewById(R.id.loading_view).getVisibility());
     }
 
     /** Province, then city, then district, from the city database shipped with the app. */
