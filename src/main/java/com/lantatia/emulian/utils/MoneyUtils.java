@@ -98,10 +98,10 @@ public class MoneyUtils {
         /**是否小于0 格式化*/
         if (cents < 0) {
             double price = Double.parseDouble(formatCentsAsYuan(-1 * cents));
-            return "-" + NumberFormat.getCurrencyInstance(Locale.CHINA).format(price).replace("\uffe5", "");
+            return "-" + NumberFormat.getCurrencyInstance(Locale.CHINA).format(price).replace("\uffe5", "").replace("\u00a5", "");
         } else {
             double price = Double.parseDouble(formatCentsAsYuan(cents));
-            return NumberFormat.getCurrencyInstance(Locale.CHINA).format(price).replace("\uffe5", "");
+            return NumberFormat.getCurrencyInstance(Locale.CHINA).format(price).replace("\uffe5", "").replace("\u00a5", "");
         }
 
     }
@@ -111,9 +111,9 @@ public class MoneyUtils {
         double d = yuanToDouble(yuan);
         /**是否小于0 格式化*/
         if (d < 0) {
-            return "-" + NumberFormat.getCurrencyInstance(Locale.CHINA).format(d * (-1)).replace("\uffe5", "");
+            return "-" + NumberFormat.getCurrencyInstance(Locale.CHINA).format(d * (-1)).replace("\uffe5", "").replace("\u00a5", "");
         } else {
-            return NumberFormat.getCurrencyInstance(Locale.CHINA).format(d).replace("\uffe5", "");
+            return NumberFormat.getCurrencyInstance(Locale.CHINA).format(d).replace("\uffe5", "").replace("\u00a5", "");
         }
     }
 

@@ -77,7 +77,7 @@ public class NewOrderDetailTest {
         OrderDetailNewActivity detail = loaded(Screens.follow());
         assertEquals("等待卖家确认", text(detail.getWindow().getDecorView(), R.id.order_header_status_tv));
         assertEquals("张林", text(detail.getWindow().getDecorView(), R.id.order_buyer_name_tv));
-        assertTrue(total(detail).endsWith("29,700.00")); // the JVM's CNY format may keep a ¥ the app strips on Android
+        assertEquals("29,700.00", total(detail)); // the screen shows the sign beside it
 
         // The second goods (桉木原木, 860.00 a cubic metre × 20): tick 改价, tap the price, type 840.
         View row = ((ListView) detail.findViewById(R.id.order_goods_info_lv)).getChildAt(1);
@@ -91,7 +91,7 @@ public class NewOrderDetailTest {
         Dialog price = ShadowDialog.getLatestDialog();
         Ui.type((EditText) price.findViewById(R.id.count_content), "840");
         price.findViewById(R.id.ok_tv).performClick();
-        assertTrue(Ui.await(() -> total(detail).endsWith("29,300.00")));
+        assertTrue(Ui.await(() -> "29,300.00".equals(total(detail))));
         assertEquals("单价修改成功！", ShadowToast.getTextOfLatestToast());
 
         Ui.idle(850);
