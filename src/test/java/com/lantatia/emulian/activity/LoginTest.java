@@ -92,7 +92,9 @@ public class LoginTest {
         Ui.logIn("13800000002", "abc12345");
         BindWeChatAndQQActivity screen = Robolectric.buildActivity(BindWeChatAndQQActivity.class).setup().get();
         TextView nickname = screen.findViewById(R.id.wechat_nickname_tv);
-        assertTrue(Ui.await(() -> "未绑定".equals(nickname.getText().toString())));
+        // "未绑定" is also the layout's own text: the row takes taps once the user's binding has come
+        assertTrue(Ui.await(() -> "未绑定".equals(nickname.getText().toString())
+                && screen.findViewById(R.id.bind_wechat_layout).hasOnClickListeners()));
         screen.findViewById(R.id.bind_wechat_layout).performClick();
         assertTrue(Ui.await(() -> nickname.getText().toString().startsWith("用户")));
         assertTrue(Ui.await(() -> MainApplication.getCurrentUser().isRelation == 1));
