@@ -22,6 +22,7 @@ import com.lantatia.emulian.Ui;
 import com.lantatia.emulian.activity.BOInfoSearchActivity;
 import com.lantatia.emulian.activity.BOSourceDetailActivity;
 import com.lantatia.emulian.activity.MainActivity;
+import com.lantatia.emulian.activity.PurchaseListActivity;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -103,6 +104,15 @@ public class BoHomeFragmentTest {
         search.findViewById(R.id.search_btn).performClick();
         assertTrue(Ui.await(() -> Taps.find(screen, search.getString(R.string.loading_no_data_bo_search_info)) != null));
         assertEquals(Collections.emptyList(), texts(screen, R.id.bo_info_title));
+    }
+
+    /** J22: the home banner's slide 求购大厅 opens the purchase market. */
+    @Test
+    public void theBannerSlideOpensThePurchaseMarket() {
+        androidx.viewpager.widget.ViewPager banner = openHome().getView().findViewById(R.id.gallery);
+        assertTrue(Ui.await(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 3));
+        ((View) banner.getAdapter().instantiateItem(banner, 2)).performClick();
+        next(PurchaseListActivity.class);
     }
 
     /** Shows frames for a second, so the drawers slide open or closed as on a device. */
