@@ -1,7 +1,8 @@
 // Stand-in of the app's server, for tests and the start: a buyer's own purchase requests (求购):
 // publishing and editing one, "my purchase requests" by status, closing/completing/reopening, the
 // supplies that match a request, and applying for agency purchasing (代购) at a service station
-// (seed-purchase-request.json). Purchases.java keeps the market of the same "wpurchase" records.
+// (seed-purchase-request.json), and the woods (树种) the publish forms pick from. Purchases.java keeps
+// the market of the same "wpurchase" records.
 package standin;
 
 import java.math.BigDecimal;
@@ -11,8 +12,8 @@ import java.util.*;
 /**
  * Requests live in "wpurchase" (wpurchaseId; prices in cents, lengths in mm, times in ms as the app
  * reads them; the market's seed keeps seconds, shown here in ms); agency applications in "wpaorder";
- * service stations in "servicestation". Every answer is built from the records. Not thread-safe:
- * StandInServer calls it only while holding its lock.
+ * service stations in "servicestation"; the woods in "wcategory" (id, name). Every answer is built from
+ * the records. Not thread-safe: StandInServer calls it only while holding its lock.
  */
 final class PurchaseRequests {
 
@@ -43,6 +44,7 @@ final class PurchaseRequests {
         server.register("wsupply/wgoods.service", (p, f) -> supplies(p));     // catId, wpurchaseId, status A|B -> [GoodsInfo]
         server.register("wpausernum/wpaorder.service", (p, f) -> agencyCounts()); // -> {totalNum, sStationNumList}
         server.register("add/wpaorder.service", (p, f) -> applyAgency(p));     // userId, wpurchaseId, sStationId, mobile -> "true"
+        server.register("lst/wcategory.service", (p, f) -> woods());           // -> [{id, name} and WoodInfo's {mcatId, mcatname}]
     }
 
     /** A new request of the signed-in user, waiting for review (status 2). */
@@ -186,6 +188,18 @@ final class PurchaseRequests {
         return "true";
     }
 
+    /** The woods, each also with the fields the publish forms' wood pickers read (WoodInfo). */
+    private Object woods() {
+        List<Map<String, Object>> result = new ArrayList<>();
+        for (Map<String, Object> w : store.list("wcategory")) {
+            Map<String, Object> copy = new LinkedHashMap<>(w);
+            copy.put("mcatId", w.get("id"));
+            copy.put("mcatname", w.get("name"));
+            result.add(copy);
+        }
+        return result;
+    }
+
     /** The form's fields, then the texts the lists show, built from them. */
     private void fill(Map<String, Object> r, Map<String, String> p) {
         for (String[] f : FIELDS) {
@@ -197,6 +211,10 @@ final class PurchaseRequests {
             r.put("content", URLDecoder.decode(p.getOrDefault("content", ""), "UTF-8"));
         } catch (IllegalArgumentException | java.io.UnsupportedEncodingException e) {
             r.put("content", p.getOrDefault("content", ""));
+        }
+        Map<String, Object> wood = p.containsKey("mcatId") ? store.find("wcategory", p.get("mcatId").trim()) : null;
+        if (wood != null) {
+            r.put("mcatName", wood.get("name"));
         }
         Map<String, Object> area = store.find("area", Store.text(r.get("deliveryAreaId")));
         r.put("deliveryAreaName", area == null ? "" : area.get("areaname"));

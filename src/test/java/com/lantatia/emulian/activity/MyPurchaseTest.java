@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.lantatia.emulian.R;
+import com.lantatia.emulian.Screens;
 import com.lantatia.emulian.TestApplication;
 import com.lantatia.emulian.Ui;
 import com.lantatia.emulian.activity.agency.AgencyActivity;
@@ -199,6 +200,33 @@ public class MyPurchaseTest {
         assertEquals("1841", String.valueOf(r.get("catId")));
         assertEquals("300", r.get("purchaseQuantity"));
         assertEquals("根", r.get("pUnit"));
+    }
+
+    @Test
+    public void buyerPublishesABoardRequestWithItsWood() {
+        Ui.logIn("13800000001", "123456");
+        PublishAndUpdatePurchaseActivity publish = Robolectric.buildActivity(PublishAndUpdatePurchaseActivity.class).setup().get();
+        pickCategory(publish, 3, "板材 - 桉木板材");
+        assertTrue(Ui.await(() -> publish.findViewById(R.id.wood_tv) != null));
+        Ui.idle(850);
+        publish.findViewById(R.id.wood_tv).performClick();
+        assertTrue(Ui.await(() -> ShadowDialog.getLatestDialog() != null
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "松木") != null));
+        Screens.tapListRow(ShadowDialog.getLatestDialog(), 1);
+        assertEquals("松木", text(publish, R.id.wood_tv));
+        Ui.type((EditText) publish.findViewById(R.id.length_et), "4");
+        Ui.type((EditText) publish.findViewById(R.id.width_et), "1220");
+        Ui.type((EditText) publish.findViewById(R.id.height_et), "18");
+        fillRest(publish, "张", "500");
+        int before = requests().size();
+        Ui.idle(850);
+        publish.findViewById(R.id.publish_tv).performClick();
+        assertTrue(Ui.await(() -> shadowOf(publish).peekNextStartedActivity() != null));
+        assertEquals("求购发布成功", text(follow(publish, PurchaseResultActivity.class), R.id.result_tv));
+        Map<String, Object> r = requests().get(before);
+        assertEquals("1831", String.valueOf(r.get("catId")));
+        assertEquals("2", r.get("mcatId"));
+        assertEquals("松木", r.get("mcatName"));
     }
 
     /** Picks 原木 - 松木原木 and fills the log form (length 6 m, diameters, unit, quantity, Foshan, prices, remark). */
