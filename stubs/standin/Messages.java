@@ -25,7 +25,7 @@ final class Messages {
     }
 
     void registerHandlers(StandInServer server) {
-        server.register("lst/notice.service", (p, f) -> notices(p));                  // userId -> [NoticeInfo]
+        server.register("lst/notice.service", (p, f) -> server.onThisServer(notices(p), "linkurl")); // userId -> [NoticeInfo], its page on this server
         server.register("add/noticelog.service", (p, f) -> readNotice(p));            // noticeId, userId -> "true"
         server.register("lst/message.service", (p, f) -> messages(p));                // to -> [MessageInfo]
         server.register("one/message.service", (p, f) -> readMessage(p));             // msgid -> MessageInfo, read
@@ -82,7 +82,7 @@ final class Messages {
         return false;
     }
 
-    private Object notices(Map<String, String> p) {
+    private List<Map<String, Object>> notices(Map<String, String> p) {
         String id = userId(p);
         List<Map<String, Object>> result = new ArrayList<>();
         for (Map<String, Object> n : visibleNotices(id)) {

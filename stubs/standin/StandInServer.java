@@ -27,8 +27,9 @@ import java.util.stream.Collectors;
  * Paths: /na/g/<action>/<resource>.service (GET, query string), /na/p/<action>/<resource>.service
  * (POST: form body, multipart or a JSON object), a bare POST to / with the operation in the form
  * field "action", /V3.3/web/.../<resource>/<action>.service, a bare registered path such as
- * /registerquery, GET /uploads/<n>/<filename>, and any other GET: a web page (text/html) when the
- * page handler ({@link #registerPages}) has one.
+ * /registerquery, GET /uploads/<n>/<filename>, and any other GET: a web page (text/html) when a
+ * page handler ({@link #registerPages}) has one, else for an image path (.png, .jpg, ...) one plain
+ * placeholder image (a solid colour PNG).
  * Every answer is HTTP 200 with {@code {"rc":int,"data":any,"errorInfo":string}}; rc 0 is OK (a handler may
  * answer in another host's envelope instead: {@link OwnEnvelope}).
  * An unknown path or action (or upload) gives rc 404; a failure inside the stand-in gives rc 500.
@@ -91,6 +92,8 @@ public final class StandInServer {
     private final Map<String, Upload> uploads = new HashMap<>();
     private PageHandler pages;
     private HttpServer http;
+    /** The placeholder image, made once. */
+    private static byte[] placeholder;
 
     private StandInServer() {
     }
@@ -180,9 +183,39 @@ public final class StandInServer {
         handlers.put(key, handler);
     }
 
-    /** Sets the web pages' handler, asked for every GET outside the API paths. */
+    /** Adds a web pages' handler, asked for every GET outside the API paths; the last added is asked first. */
     public synchronized void registerPages(PageHandler pages) {
-        this.pages = pages;
+        PageHandler before = this.pages;
+        this.pages = before == null ? pages : (path, p) -> {
+            String html = pages.page(path, p);
+            return html != null ? html : before.page(path, p);
+        };
+    }
+
+    /** An address on the portal (a path such as "/ads/x.jpg") as a full URL on this server; any other value as it is. */
+    String onThisServer(Object address) {
+        String text = Store.text(address);
+        return text.startsWith("/") ? baseUrl() + text : text;
+    }
+
+    /** A copy of the record whose fields that hold portal addresses are made full URLs on this server. */
+    Map<String, Object> onThisServer(Map<String, Object> record, String... fields) {
+        Map<String, Object> copy = new LinkedHashMap<>(record);
+        for (String field : fields) {
+            if (copy.get(field) instanceof String) {
+                copy.put(field, onThisServer(copy.get(field)));
+            }
+        }
+        return copy;
+    }
+
+    /** Copies of the records, as {@link #onThisServer(Map, String...)} makes them. */
+    List<Map<String, Object>> onThisServer(List<Map<String, Object>> records, String... fields) {
+        List<Map<String, Object>> result = new ArrayList<>();
+        for (Map<String, Object> r : records) {
+            result.add(onThisServer(r, fields));
+        }
+        return result;
     }
 
     // ---- Test-only hooks -------------------------------------------------------------------
@@ -237,6 +270,7 @@ public final class StandInServer {
             byte[] body = post ? exchange.getRequestBody().readAllBytes() : new byte[0];
             String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).toLowerCase();
             String html = null;
+            byte[] image = null;
             synchronized (this) {
                 Map<String, String> params = new LinkedHashMap<>();
                 List<Upload> files = new ArrayList<>();
@@ -259,8 +293,15 @@ public final class StandInServer {
                 } else if (!post && pages != null) {
                     html = pages.page(path, params);
                 }
-                response = html != null ? html.getBytes(StandardCharsets.UTF_8)
+                if (key == null && html == null && !post && path.matches("(?i).*\\.(png|jpe?g|gif|webp|bmp)")) {
+                    image = placeholder();
+                }
+                response = image != null ? image : html != null ? html.getBytes(StandardCharsets.UTF_8)
                         : gson.toJson(answer(key, path, params, files)).getBytes(StandardCharsets.UTF_8);
+            }
+            if (image != null) {
+                send(exchange, 200, "image/png", response);
+                return;
             }
             if (html != null) {
                 send(exchange, 200, "text/html; charset=utf-8", response);
@@ -386,6 +427,20 @@ public final class StandInServer {
             }
             pos = next;
         }
+    }
+
+    /** One plain image for every image path: 64 x 64 pixels of a light green, as a PNG. */
+    private static byte[] placeholder() throws IOException {
+        if (placeholder == null) {
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int i = 0; i < 64 * 64; i++) {
+                image.setRGB(i % 64, i / 64, 0xA5D6A7);
+            }
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", out);
+            placeholder = out.toByteArray();
+        }
+        return placeholder;
     }
 
     private static int indexOf(byte[] data, byte[] pattern, int from) {

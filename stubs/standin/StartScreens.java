@@ -6,7 +6,8 @@ package standin;
 import java.util.*;
 
 /**
- * Every answer is built from the records (seed.json or written by the app).
+ * Every answer is built from the records (seed.json or written by the app). The pictures and links of
+ * ads, backgrounds and buttons (paths on the portal) are answered as full URLs on this server.
  * Not thread-safe: StandInServer calls it only while holding its lock.
  */
 final class StartScreens {
@@ -16,13 +17,17 @@ final class StartScreens {
         "emulianFinance", "emulianLogistics", "emulianPark"};
 
     private final Store store;
+    private StandInServer server;
 
     StartScreens(Store store) {
         this.store = store;
     }
 
     void registerHandlers(StandInServer server) {
-        server.register("lst/background.service", (p, f) -> first("background", p));      // type -> BackgroundInfo
+        this.server = server;
+        server.register("lst/ads.service", (p, f) -> server.onThisServer(store.query("ads", p),
+                "image_src", "pic", "url", "value"));                                      // type -> [SlideInfo]
+        server.register("lst/background.service", (p, f) -> server.onThisServer(first("background", p), "thumb")); // type -> BackgroundInfo
         server.register("one/notice.service", (p, f) -> notice(p));                       // -> {content,...} or {}
         server.register("one/logback.service", (p, f) -> infoCategories(p));             // -> [BOCategoryInfo]
         server.register("upd/infoCategory.service", (p, f) -> saveInfoCategories(p));     // customInfoType "m1,m2"
@@ -43,7 +48,7 @@ final class StartScreens {
     }
 
     /** The first record matching the params (as lst), else rc 10001. */
-    private Object first(String resource, Map<String, String> p) throws StandInServer.ApiError {
+    private Map<String, Object> first(String resource, Map<String, String> p) throws StandInServer.ApiError {
         List<Map<String, Object>> matches = store.query(resource, p);
         if (matches.isEmpty()) {
             throw new StandInServer.ApiError(10001, "not found");
@@ -135,7 +140,7 @@ final class StartScreens {
             result.put(group, new ArrayList<Map<String, Object>>());
         }
         result.put("image", "");
-        for (Map<String, Object> b : store.list("button")) {
+        for (Map<String, Object> b : server.onThisServer(store.list("button"), "image_src", "value")) {
             String type = Store.text(b.get("buttonType"));
             if (type.equals("more")) {
                 result.put("image", Store.text(b.get("image_src")));
