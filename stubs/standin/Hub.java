@@ -1,7 +1,8 @@
 // Stand-in of the app's server, for tests and the start: the "me" tab's hub (J51, J52): the user's
 // favourites of business-info posts, goods, purchase requests and companies, the shop (merchant)
 // behind the business card and the shop homepage (its number, homepage fields, album pictures and
-// background colours), the card, and the goods the user recommends on the homepage.
+// background colours), the card, the goods the user recommends on the homepage, and the homepage
+// itself as the app opens it (AppConfig.WOOD_GOODS_URL + shopSequence, a web page).
 // Seed records: seed-hub.json.
 package standin;
 
@@ -26,8 +27,11 @@ final class Hub {
     private static final int MAX_RECOMMEND = 4;
     private static final String ON_SALE = "3";
     private static final String OFF_SALE_ICON = "/icons/collect_off_sale.png";
+    /** The homepage's address on the portal, before the shop number (AppConfig.WOOD_GOODS_URL). */
+    private static final String HOMEPAGE = "/shop/wgoods/";
 
     private final Store store;
+    private StandInServer server;
 
     Hub(Store store) throws java.io.IOException {
         this.store = store;
@@ -35,6 +39,8 @@ final class Hub {
     }
 
     void registerHandlers(StandInServer server) {
+        this.server = server;
+        server.registerPages((path, p) -> path.startsWith(HOMEPAGE) ? homepagePage(path.substring(HOMEPAGE.length())) : null);
         server.register("lst/infoCollection.service", (p, f) -> postFavourites(p));   // userId, page, pageSize -> [BOMyCollectInfo]
         server.register("upd/infoCollection.service", (p, f) -> dropPostFavourite(p)); // formId, formCollection, userId -> "true"
         server.register("lst/focus.service", (p, f) -> favourites(p));                // type wgoods|wpurchase|company, userid -> [MyCollectInfo]
@@ -222,13 +228,20 @@ final class Hub {
     }
 
     private Map<String, Object> shop(Map<String, String> p) throws StandInServer.ApiError {
-        String sequence = param(p, "shopSequence");
+        Map<String, Object> shop = shop(param(p, "shopSequence"));
+        if (shop == null) {
+            throw new StandInServer.ApiError(10001, "店铺不存在");
+        }
+        return shop;
+    }
+
+    private Map<String, Object> shop(String sequence) {
         for (Map<String, Object> s : store.list("shop")) {
             if (!sequence.isEmpty() && sequence.equals(Store.text(s.get("shopSequence")))) {
                 return s;
             }
         }
-        throw new StandInServer.ApiError(10001, "店铺不存在");
+        return null;
     }
 
     private Map<String, Object> shopCard(String sequence) {
@@ -245,7 +258,10 @@ final class Hub {
 
     /** The homepage: its fields and its album pictures (upload records named in shopPictures). */
     private Object homepage(Map<String, String> p) throws StandInServer.ApiError {
-        Map<String, Object> shop = shop(p);
+        return homepageOf(shop(p));
+    }
+
+    private Map<String, Object> homepageOf(Map<String, Object> shop) {
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("userId", shop.get("userId"));
         info.put("shopSequence", shop.get("shopSequence"));
@@ -266,6 +282,31 @@ final class Hub {
         return info;
     }
 
+    /** The homepage as a web page: the shop's name, introduction and address, its pictures and its recommended goods. */
+    private String homepagePage(String sequence) {
+        Map<String, Object> shop = shop(sequence);
+        if (shop == null) {
+            return null;
+        }
+        StringBuilder body = new StringBuilder("<p>" + WebPages.escape(Store.text(shop.get("shopIntroduce"))) + "</p>\n<p>"
+                + WebPages.escape(Store.text(shop.get("shopAddress")) + " " + Store.text(shop.get("shopContacts")) + " "
+                + Store.text(shop.get("shopTel"))) + "</p>\n");
+        List<Object> pictures = new ArrayList<>();
+        pictures.add(shop.get("shopBgPicture"));
+        for (Object pic : (List<?>) homepageOf(shop).get("imageList")) {
+            pictures.add(((Map<?, ?>) pic).get("url"));
+        }
+        for (Object picture : pictures) {
+            body.append(Store.text(picture).isEmpty() ? "" : "<img src=\"" + server.onThisServer(picture) + "\">\n");
+        }
+        body.append("<h2>推荐货源</h2>\n<ul>\n");
+        for (Map<String, Object> g : recommendedOf(Store.text(shop.get("userId")))) {
+            body.append("<li>").append(WebPages.escape(Store.text(g.get("pcatname")) + " " + Store.text(g.get("catname"))
+                    + " " + Store.text(g.get("price")) + Store.text(g.get("priceUnit")))).append("</li>\n");
+        }
+        return WebPages.html(Store.text(shop.get("shopName")), body + "</ul>\n");
+    }
+
     /** The business card with its owner and what a share of it shows; rc 10010 while the shop has none. */
     private Object card(Map<String, String> p) throws StandInServer.ApiError {
         Map<String, Object> shop = shop(p);
@@ -284,12 +325,12 @@ final class Hub {
         userInfo.put("trueName", owner == null ? "" : owner.get("truename"));
         userInfo.put("companyName", owner == null ? "" : owner.get("company"));
         userInfo.put("thumb", owner == null ? "" : owner.get("thumb"));
-        userInfo.put("homepageAddress", "/shop/" + shop.get("shopSequence"));
+        userInfo.put("homepageAddress", server.onThisServer(HOMEPAGE + shop.get("shopSequence")));
         info.put("userInfo", userInfo);
         Map<String, Object> share = new LinkedHashMap<>();
         share.put("title", card.get("shopName"));
         share.put("content", card.get("shopIntroduce"));
-        share.put("link", "/shop/" + shop.get("shopSequence"));
+        share.put("link", server.onThisServer(HOMEPAGE + shop.get("shopSequence")));
         share.put("image", card.get("shopBgPicture"));
         info.put("shareInfo", share);
         return info;
@@ -399,7 +440,10 @@ final class Hub {
 
     /** The goods on sale that user uid (else the caller) shows on the homepage. */
     private Object recommended(Map<String, String> p) throws StandInServer.ApiError {
-        String userId = param(p, "uid").isEmpty() ? user(p) : param(p, "uid");
+        return page(recommendedOf(param(p, "uid").isEmpty() ? user(p) : param(p, "uid")), p);
+    }
+
+    private List<Map<String, Object>> recommendedOf(String userId) {
         List<Map<String, Object>> result = new ArrayList<>();
         for (Map<String, Object> g : store.list("wgoods")) {
             if (userId.equals(Store.text(g.get("userId"))) && ON_SALE.equals(Store.text(g.get("status")))
@@ -407,7 +451,7 @@ final class Hub {
                 result.add(g);
             }
         }
-        return page(result, p);
+        return result;
     }
 
     /** The caller's goods on sale, each with whether it is on the homepage (user_recommend). */

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.Screens;
 import com.lantatia.emulian.Ui;
+import com.lantatia.emulian.Web;
 import com.lantatia.emulian.activity.AccountActivity;
 import com.lantatia.emulian.activity.AddressListActivity;
 import com.lantatia.emulian.activity.AfterSalesListActivity;
@@ -51,9 +52,10 @@ public class MeTabTest {
         assertEquals(MyBusinessCardActivity.class, tap(main, R.id.my_visit_card_iv));
         main.findViewById(R.id.my_homepage_layout).performClick(); // the shop's page, by its number
         Ui.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent homepage = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent homepage = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         assertEquals(BaseWebViewActivity.class.getName(), homepage.getComponent().getClassName());
         assertTrue(homepage.getExtras().toString().contains("/shop/wgoods/SP000001"));
+        assertTrue(Web.load(Screens.follow()).contains("<h1>嘉林木业</h1>")); // the page of the shop's record
     }
 
     @Test
