@@ -129,6 +129,7 @@ public class AccountActivity extends BasePullToRefreshListViewActivity<LedgerInf
     @Override
     protected void initViews() {
         super.initViews();
+        setTitle("我的账户");
 
         // The header is added as non-selectable, so tapping it fires no item click.
         View headerView = getLayoutInflater().inflate(R.layout.layout_account_header, null);

@@ -131,7 +131,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
             if (order.isRefund == 1) {
                 if (!TextUtils.isEmpty(getIntent().getStringExtra("applyType"))) {
                     if (getIntent().getStringExtra("applyType").equals("buyer_change_order")) {
-                        getSupportActionBar().setTitle(getResources().getString(R.string.apply_refund_change));// 买家修改申请
+                        setTitle(getResources().getString(R.string.apply_refund_change));// 买家修改申请
                         enableView(selectCategoryTv);
                         enableView(refundAmountEt);
                         enableView(noteEt);
@@ -140,7 +140,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
                         cancelTv.setText(getResources().getString(R.string.apply_refund_commit_change));
                         return;
                     } else if (getIntent().getStringExtra("applyType").equals("buyerCancelApply")) {
-                        getSupportActionBar().setTitle(getResources().getString(R.string.apply_refund_change));// 买家修改申请
+                        setTitle(getResources().getString(R.string.apply_refund_change));// 买家修改申请
                         disableView(selectCategoryTv);
                         disableView(refundAmountEt);
                         disableView(noteEt);
@@ -152,13 +152,13 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
                 }
             }
             // 买家默认进去的是申请退款
-            getSupportActionBar().setTitle(getResources().getString(R.string.apply_refund));
+            setTitle(getResources().getString(R.string.apply_refund));
             connectSellerTv.setText(getResources().getString(R.string.connect_seller));
             quitTv.setText(getResources().getString(R.string.apply_refund_quit_apply));
             cancelTv.setText(getResources().getString(R.string.apply_refund_commit_apply));
         } else { // 卖家默认进去的是取消订单
             // Any userType other than "buyer" lands here.
-            getSupportActionBar().setTitle(getResources().getString(R.string.cancel_order));
+            setTitle(getResources().getString(R.string.cancel_order));
             refundAmountLayout.setVisibility(View.VISIBLE);
             disableView(refundAmountEt);
             connectSellerTv.setText(getResources().getString(R.string.connect_buyer));

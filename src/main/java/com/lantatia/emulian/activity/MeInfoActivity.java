@@ -96,7 +96,7 @@ public class MeInfoActivity extends BaseActivity {
         completeText.setOnClickListener(this);
         // The complete text opens the help center instead of acting as a done button.
         completeText.setText(R.string.auth_help);
-        titleText.setText("");
+        titleText.setText("认证信息");
     }
 
     @Override

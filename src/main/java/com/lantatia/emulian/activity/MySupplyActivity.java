@@ -59,7 +59,7 @@ public class MySupplyActivity extends BasePullToRefreshListViewActivity<GoodsInf
 
     @Override
     protected void initData() {
-        // do nothing
+        setTitle("我的供应");
     }
 
     @Override

@@ -61,6 +61,7 @@ public class NewAddressActivity extends BaseActivity {
         editAddress = (Address) ObjectCache.getInstance().get("address");
         ObjectCache.getInstance().remove("address");
         if (editAddress != null) {
+            setTitle("编辑收货地址");
             areaId = editAddress.areaid;
             nameEt.setText(editAddress.truename);
             mobileEt.setText(editAddress.getPhone());

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
@@ -201,6 +202,21 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         } else {
             throw new IllegalStateException("toolbar has not be found in layout,"
                     + "be sure you have define toolbar in the layout");
+        }
+    }
+
+    /**
+     * The bar hides its own title (initToolbar), so a title a screen sets shows in its layout's
+     * toolbar_title_tv, or else as the toolbar's title.
+     */
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        TextView titleTv = findViewById(R.id.toolbar_title_tv);
+        if (titleTv != null) {
+            titleTv.setText(title);
+        } else if (mToolbar != null) {
+            mToolbar.setTitle(title);
         }
     }
 

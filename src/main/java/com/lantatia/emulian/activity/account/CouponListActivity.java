@@ -10,7 +10,7 @@ public class CouponListActivity extends BaseWebViewActivity {
 
     @Override
     protected void initData() {
-
+        setTitle("优惠券");
     }
 
     @Override

@@ -72,6 +72,7 @@ public class PayResultActivity extends SingleFragmentActivity {
     @Override
     protected void initToolbar() {
         super.initToolbar();
+        setTitle("支付结果");
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

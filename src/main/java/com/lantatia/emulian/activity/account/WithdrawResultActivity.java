@@ -27,6 +27,11 @@ public class WithdrawResultActivity extends SingleFragmentActivity {
     }
 
     @Override
+    protected void initData() {
+        setTitle("提现结果");
+    }
+
+    @Override
     protected Fragment createFragment() {
         WithdrawStatus status = (WithdrawStatus) getIntent().getSerializableExtra(KEY_WITHDRAW_STATUS);
         WithdrawInfo info = getIntent().getParcelableExtra(KEY_WITHDRAW_INFO);

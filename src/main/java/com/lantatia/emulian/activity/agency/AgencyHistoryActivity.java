@@ -12,6 +12,12 @@ import java.lang.reflect.Type;
  */
 public class AgencyHistoryActivity extends BasePullToRefreshListViewActivity {
     @Override
+    protected void initData() {
+        setTitle("代购记录");
+        super.initData();
+    }
+
+    @Override
     protected RequestParams createRequestParams() {
         return null;
     }

@@ -42,6 +42,7 @@ public class CreditListActivity extends BasePullToRefreshListViewActivity<CreOrd
     protected void initData() {
         // Assigned before super.initData, because createRequestParams reads orderStatus.
         orderStatus = getIntent().getStringExtra(orderStatusKey);
+        setTitle("融资订单");
         ((CreditOrderAdapter) adapter).setExtraText(orderStatus);
         super.initData();
     }
