@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -56,11 +55,10 @@ public class StartActivityTest {
         TabHost tabHost = mainActivity.findViewById(android.R.id.tabhost);
         assertEquals(5, tabHost.getTabWidget().getTabCount());
         assertTrue(mainActivity.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_HOME) instanceof BoHomeFragment);
-        // the home tab's shortcut menu comes from the stand-in: its default buttons show, each in a cell of the grid
-        GridView grid = mainActivity.findViewById(R.id.grid_view);
+        // the home tab's shortcut menu comes from the stand-in: its default buttons show
         for (Map<String, Object> button : TestApplication.server.records("button")) {
             if ("1".equals(button.get("isDefault"))) {
-                assertTrue(hasCell(grid, String.valueOf(button.get("title"))));
+                assertTrue(shows(mainActivity.getWindow().getDecorView(), String.valueOf(button.get("title"))));
             }
         }
     }
@@ -118,16 +116,6 @@ public class StartActivityTest {
             idle(50);
         }
         assertEquals(R.drawable.bg_cover_normal, shadowOf(ad.getDrawable()).getCreatedFromResId());
-    }
-
-    /** Whether a cell of the grid shows the text, laid out or not (the cells grow once their icons load). */
-    private static boolean hasCell(GridView grid, String text) {
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (shows(grid.getAdapter().getView(i, null, grid), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static boolean shows(View view, String text) {

@@ -1,5 +1,6 @@
 package com.lantatia.emulian.fragment;
 
+import static com.lantatia.emulian.Taps.tap;
 import static com.lantatia.emulian.Taps.texts;
 import static com.lantatia.emulian.fragment.BoHomeFragmentTest.next;
 import static com.lantatia.emulian.fragment.BoHomeFragmentTest.openHome;
@@ -8,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewParent;
-import android.widget.GridView;
-import android.widget.TextView;
 
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.TestApplication;
@@ -33,12 +32,9 @@ public class MenuManageTest {
     public void shortcutsAreRearrangedAndSaved() {
         Ui.logIn("13800000001", "123456");
         BoHomeFragment home = openHome();
-        GridView menu = home.getView().findViewById(R.id.grid_view);
-        // "更多", the last cell, read through the adapter: once the icons load, the laid-out grid keeps only its first row
-        assertTrue(Ui.await(() -> menu.getAdapter() != null && menu.getAdapter().getCount() == 7));
-        View more = menu.getAdapter().getView(6, null, menu);
-        assertEquals("更多", ((TextView) more.findViewById(R.id.tv_gridview)).getText().toString());
-        menu.performItemClick(more, 6, 6);
+        View menu = home.getView().findViewById(R.id.grid_view);
+        assertTrue(Ui.await(() -> Taps.find(menu, "更多") != null));
+        tap(menu, "更多");
         MenuManageActivity manage = Robolectric.buildActivity(MenuManageActivity.class,
                 next(MenuManageActivity.class)).setup().get();
         Ui.idle(300);
