@@ -1,7 +1,7 @@
 // Stand-in of the app's server, for tests and the start: XM shopping credit (J35, J36): the
 // identity-photo check and the application of a credit account, the account with its limits,
 // the province/city/district codes of the forms, the loans (financing orders) and repayment
-// requests with their interest. A repayment request stays unpaid (markPaid on "lrepayment").
+// requests with their interest, and each loan's contract page. A repayment request stays unpaid (markPaid on "lrepayment").
 package standin;
 
 import java.io.IOException;
@@ -48,10 +48,11 @@ final class Credit {
         server.register("ccheck/creditinfo.service", (p, f) -> checkIdentity(p));  // xmcaccId -> {POSITIVE,NEGATIVE,PORTRAIT}
         server.register("add/creditaccount.service", (p, f) -> apply(p));          // xmcaccId, custType, res*, cp*, ... -> CreAccountInfo
         server.register("codelst/areas.service", (p, f) -> areas("0"));            // -> [XMAreaInfo with childArea]
-        server.register("lst/lorder.service", (p, f) -> loans(p));                 // xmcaccId, status A|B|C, page -> [CreOrderInfo]
-        server.register("one/lorder.service", (p, f) -> shown(loan(p)));          // xmcaccId, loid -> CreOrderInfo
+        server.register("lst/lorder.service", (p, f) -> server.onThisServer(loans(p), "contUrl")); // xmcaccId, status A|B|C, page -> [CreOrderInfo]
+        server.register("one/lorder.service", (p, f) -> server.onThisServer(shown(loan(p)), "contUrl")); // xmcaccId, loid -> CreOrderInfo, its contract a full URL
         server.register("prequery/lrepayment.service", (p, f) -> preview(loan(p))); // xmcaccId, loid -> {re_inte,repay_amt,total_repay}
         server.register("add/lrepayment.service", (p, f) -> repay(loan(p)));      // xmcaccId, loid -> "true"
+        server.registerPages((path, p) -> contract(path));                          // a loan's contUrl -> its contract page
     }
 
     // ---- The account ---------------------------------------------------------------------
@@ -221,6 +222,18 @@ final class Credit {
         shown.put("chargeRate", chargeRate(loan));
         shown.put("loanOrderRepayment", repayment);
         return shown;
+    }
+
+    /** The contract page of the loan at this contUrl (its code, amount and dates), or null. */
+    private String contract(String path) {
+        for (Map<String, Object> loan : store.list("lorder")) {
+            if (path.equals(Store.text(loan.get("contUrl")))) {
+                return WebPages.html("借款合同 " + loan.get("loanCode"), "<p>" + WebPages.escape("借款金额 "
+                        + java.math.BigDecimal.valueOf(number(loan.get("applyAmount")), 2) + " 元，借款日 " + loan.get("acceptDate")
+                        + "，还款日 " + loan.get("repayDate")) + "</p>\n");
+            }
+        }
+        return null;
     }
 
     /** What a repayment of the loan would be now: the principal and interest owed beyond what is paid or requested. */

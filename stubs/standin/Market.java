@@ -32,7 +32,7 @@ final class Market {
         server.register("lst/search.service", (p, f) -> search(p));             // keyword, info_type -> [GoodsInfo]
         server.register("suggest/search.service", (p, f) -> suggest(p));        // keyword, info_type -> [word]
         server.register("hotq/search.service", (p, f) -> store.query("hotsearch", new HashMap<>())); // -> [SearchKey]
-        server.register("wdetail/wgoods.service", (p, f) -> detail(p));         // catId, wgoodsId -> MetaSourceInfo
+        server.register("wdetail/wgoods.service", (p, f) -> detail(server, p)); // catId, wgoodsId -> MetaSourceInfo
         server.register("add/focus.service", (p, f) -> addFocus(p));            // type, userid, itemid, catid
         server.register("del/focus.service", (p, f) -> delFocus(p));            // type, userid, itemid
         server.register("add/cartwgoods.service", (p, f) -> addToCart(p));      // userId, catId, wgoodsId, quantity
@@ -149,7 +149,7 @@ final class Market {
     }
 
     /** The goods with its seller (owner) and whether the caller keeps it as a favourite (isFocus). */
-    private Object detail(Map<String, String> p) throws StandInServer.ApiError {
+    private Object detail(StandInServer server, Map<String, String> p) throws StandInServer.ApiError {
         String catId = p.getOrDefault("catId", "").trim();
         Map<String, Object> g = store.find("wgoods", p.getOrDefault("wgoodsId", ""));
         if (g == null || !(catId.isEmpty() || inCategory(g, catId))) {
@@ -157,6 +157,9 @@ final class Market {
         }
         Map<String, Object> detail = new LinkedHashMap<>(g);
         String userId = p.getOrDefault("userId", "").trim();
+        if (g.get("shareInfo") instanceof Map) { // its shared page's link a full URL
+            detail.put("shareInfo", server.onThisServer((Map<String, Object>) g.get("shareInfo"), "link"));
+        }
         detail.put("isFocus", !userId.matches("0*") && focus(userId, "wgoods", text(g, "wgoodsId")) != null ? 1 : 0);
         Map<String, Object> seller = store.find("user", g.get("userId"));
         if (seller != null) {

@@ -8,6 +8,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -30,6 +31,7 @@ import java.util.stream.Collectors;
  * /registerquery, GET /uploads/<n>/<filename>, and any other GET: a web page (text/html) when a
  * page handler ({@link #registerPages}) has one, else for an image path (.png, .jpg, ...) one plain
  * placeholder image (a solid colour PNG).
+ * Every answer's image paths (strings such as "/goods/1.jpg") are full URLs on this server ({@link #onThisServer(JsonElement)}).
  * Every answer is HTTP 200 with {@code {"rc":int,"data":any,"errorInfo":string}}; rc 0 is OK (a handler may
  * answer in another host's envelope instead: {@link OwnEnvelope}).
  * An unknown path or action (or upload) gives rc 404; a failure inside the stand-in gives rc 500.
@@ -92,6 +94,8 @@ public final class StandInServer {
     private final Map<String, Upload> uploads = new HashMap<>();
     private PageHandler pages;
     private HttpServer http;
+    /** A bare image path, such as "/goods/1.jpg": served here as the placeholder, answered as a full URL. */
+    private static final String IMAGE = "(?i)/\\S*\\.(png|jpe?g|gif|webp|bmp)";
     /** The placeholder image, made once. */
     private static byte[] placeholder;
 
@@ -222,6 +226,22 @@ public final class StandInServer {
         return result;
     }
 
+    /** The answer's tree (a copy of the records), each bare image path in it made a full URL on this server. */
+    private JsonElement onThisServer(JsonElement json) {
+        if (json.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> e : json.getAsJsonObject().entrySet()) {
+                e.setValue(onThisServer(e.getValue()));
+            }
+        } else if (json.isJsonArray()) {
+            for (int i = 0; i < json.getAsJsonArray().size(); i++) {
+                json.getAsJsonArray().set(i, onThisServer(json.getAsJsonArray().get(i)));
+            }
+        } else if (json.isJsonPrimitive() && json.getAsJsonPrimitive().isString() && json.getAsString().matches(IMAGE)) {
+            return new JsonPrimitive(onThisServer(json.getAsString()));
+        }
+        return json;
+    }
+
     // ---- Test-only hooks -------------------------------------------------------------------
 
     /** Test only: the last SMS code sent to this number, or null. */
@@ -297,7 +317,7 @@ public final class StandInServer {
                 } else if (!post && pages != null) {
                     html = pages.page(path, params);
                 }
-                if (key == null && html == null && !post && path.matches("(?i).*\\.(png|jpe?g|gif|webp|bmp)")) {
+                if (key == null && html == null && !post && path.matches(IMAGE)) {
                     image = placeholder();
                 }
                 response = image != null ? image : html != null ? html.getBytes(StandardCharsets.UTF_8)
@@ -330,7 +350,7 @@ public final class StandInServer {
             if (handler != null) {
                 data = handler.handle(params, files);
                 if (data instanceof OwnEnvelope) {
-                    return gson.toJsonTree(((OwnEnvelope) data).body).getAsJsonObject();
+                    return onThisServer(gson.toJsonTree(((OwnEnvelope) data).body)).getAsJsonObject();
                 }
             } else if (!files.isEmpty()) {
                 List<String> urls = files.stream().map(file -> file.url).collect(Collectors.toList());
@@ -348,7 +368,7 @@ public final class StandInServer {
     private JsonObject envelope(int rc, Object data, String errorInfo) {
         JsonObject envelope = new JsonObject();
         envelope.addProperty("rc", rc);
-        envelope.add("data", gson.toJsonTree(data));
+        envelope.add("data", onThisServer(gson.toJsonTree(data)));
         envelope.addProperty("errorInfo", errorInfo == null ? "" : errorInfo);
         return envelope;
     }

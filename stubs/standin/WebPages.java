@@ -1,6 +1,6 @@
 // Stand-in of the app's server, for tests and the start: the web pages the app opens (the mobile
 // portal's protocol, help and product pages, plain HTML from the "webpage" records; the pages the
-// ads, buttons and notices link to, made from those records) and the lists that link to them (the
+// ads, buttons, notices and goods' shares link to, made from those records) and the lists that link to them (the
 // help centre, the product pages), whose page addresses are on this server.
 package standin;
 
@@ -8,8 +8,8 @@ import java.util.*;
 
 /**
  * Pages are served at their record's path (query ignored); a page's HTML is its title and text. A path
- * that an ad (url, value), a button (value) or a notice (linkurl) links to is a page of that record:
- * its title, its text (content) and its picture (image_src).
+ * that an ad (url, value), a button (value), a notice (linkurl) or a goods' share (shareInfo's link) links to
+ * is a page of that record: its title, its text (content) and its picture (image_src, a share's image).
  * Not thread-safe: StandInServer calls it only while holding its lock.
  */
 final class WebPages {
@@ -39,11 +39,13 @@ final class WebPages {
                 return html(Store.text(page.get("title")), "<p>" + escape(Store.text(page.get("content"))) + "</p>");
             }
         }
-        String[][] links = {{"ads", "url"}, {"ads", "value"}, {"button", "value"}, {"notice", "linkurl"}};
+        String[][] links = {{"ads", "url"}, {"ads", "value"}, {"button", "value"}, {"notice", "linkurl"}, {"wgoods", "shareInfo"}};
         for (String[] link : links) {
-            for (Map<String, Object> r : store.list(link[0])) {
-                if (path.equals(Store.text(r.get(link[1])))) {
-                    String content = Store.text(r.get("content")), picture = Store.text(r.get("image_src"));
+            for (Map<String, Object> record : store.list(link[0])) {
+                boolean share = record.get(link[1]) instanceof Map; // a goods' share: its own title, content, link and image
+                Map<String, Object> r = share ? (Map<String, Object>) record.get(link[1]) : record;
+                if (path.equals(Store.text(r.get(share ? "link" : link[1])))) {
+                    String content = Store.text(r.get("content")), picture = Store.text(r.get(share ? "image" : "image_src"));
                     return html(Store.text(r.get("title")), (content.isEmpty() ? "" : "<p>" + escape(content) + "</p>\n")
                             + (picture.isEmpty() ? "" : "<img src=\"" + escape(server.onThisServer(picture)) + "\">\n"));
                 }
