@@ -26,8 +26,8 @@ final class StartScreens {
     void registerHandlers(StandInServer server) {
         this.server = server;
         server.register("lst/ads.service", (p, f) -> server.onThisServer(store.query("ads", p),
-                "image_src", "pic", "url", "value"));                                      // type -> [SlideInfo]
-        server.register("lst/background.service", (p, f) -> server.onThisServer(first("background", p), "thumb")); // type -> BackgroundInfo
+                "url", "value"));                                      // type -> [SlideInfo]
+        server.register("lst/background.service", (p, f) -> first("background", p)); // type -> BackgroundInfo
         server.register("one/notice.service", (p, f) -> notice(p));                       // -> {content,...} or {}
         server.register("one/logback.service", (p, f) -> infoCategories(p));             // -> [BOCategoryInfo]
         server.register("upd/infoCategory.service", (p, f) -> saveInfoCategories(p));     // customInfoType "m1,m2"
@@ -140,7 +140,7 @@ final class StartScreens {
             result.put(group, new ArrayList<Map<String, Object>>());
         }
         result.put("image", "");
-        for (Map<String, Object> b : server.onThisServer(store.list("button"), "image_src", "value")) {
+        for (Map<String, Object> b : server.onThisServer(store.list("button"), "value")) {
             String type = Store.text(b.get("buttonType"));
             if (type.equals("more")) {
                 result.put("image", Store.text(b.get("image_src")));

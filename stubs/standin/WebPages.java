@@ -26,9 +26,9 @@ final class WebPages {
         } catch (java.io.IOException e) {
             throw new java.io.UncheckedIOException(e);
         }
-        server.register("lst/help.service", (p, f) -> server.onThisServer(store.query("help", p), "linkurl", "icon"));
+        server.register("lst/help.service", (p, f) -> server.onThisServer(store.query("help", p), "linkurl"));
         server.register("lst/mlzxproduct.service", (p, f) -> server.onThisServer(store.query("mlzxproduct", p),
-                "applyAddress", "myProductAddress", "productIconUrl"));
+                "applyAddress", "myProductAddress"));
         server.registerPages((path, p) -> page(server, path));
     }
 
