@@ -187,16 +187,7 @@ public class MyPurchaseTest {
         pickCategory(publish, 5, "方木 - 建筑方木");
         assertTrue(Ui.await(() -> publish.findViewById(R.id.height_et) != null));
         assertEquals(View.GONE, publish.findViewById(R.id.wood_layout).getVisibility());
-        Ui.type((EditText) publish.findViewById(R.id.length_et), "4");
-        Ui.type((EditText) publish.findViewById(R.id.width_et), "90");
-        Ui.type((EditText) publish.findViewById(R.id.height_et), "90");
-        fillRest(publish, "根", "300");
-        int before = requests().size();
-        Ui.idle(850);
-        publish.findViewById(R.id.publish_tv).performClick();
-        assertTrue(Ui.await(() -> shadowOf(publish).peekNextStartedActivity() != null));
-        assertEquals("求购发布成功", text(follow(publish, PurchaseResultActivity.class), R.id.result_tv));
-        Map<String, Object> r = requests().get(before);
+        Map<String, Object> r = publishSized(publish, "90", "90", "根", "300");
         assertEquals("1841", String.valueOf(r.get("catId")));
         assertEquals("300", r.get("purchaseQuantity"));
         assertEquals("根", r.get("pUnit"));
@@ -214,19 +205,25 @@ public class MyPurchaseTest {
                 && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "松木") != null));
         Screens.tapListRow(ShadowDialog.getLatestDialog(), 1);
         assertEquals("松木", text(publish, R.id.wood_tv));
+        Map<String, Object> r = publishSized(publish, "1220", "18", "张", "500");
+        assertEquals("1831", String.valueOf(r.get("catId")));
+        assertEquals("2", r.get("mcatId"));
+        assertEquals("松木", r.get("mcatName"));
+    }
+
+    /** Fills a 4 m long form of this width and height, publishes it and answers the request it made. */
+    private static Map<String, Object> publishSized(PublishAndUpdatePurchaseActivity publish, String width, String height,
+            String unit, String quantity) {
         Ui.type((EditText) publish.findViewById(R.id.length_et), "4");
-        Ui.type((EditText) publish.findViewById(R.id.width_et), "1220");
-        Ui.type((EditText) publish.findViewById(R.id.height_et), "18");
-        fillRest(publish, "张", "500");
+        Ui.type((EditText) publish.findViewById(R.id.width_et), width);
+        Ui.type((EditText) publish.findViewById(R.id.height_et), height);
+        fillRest(publish, unit, quantity);
         int before = requests().size();
         Ui.idle(850);
         publish.findViewById(R.id.publish_tv).performClick();
         assertTrue(Ui.await(() -> shadowOf(publish).peekNextStartedActivity() != null));
         assertEquals("求购发布成功", text(follow(publish, PurchaseResultActivity.class), R.id.result_tv));
-        Map<String, Object> r = requests().get(before);
-        assertEquals("1831", String.valueOf(r.get("catId")));
-        assertEquals("2", r.get("mcatId"));
-        assertEquals("松木", r.get("mcatName"));
+        return requests().get(before);
     }
 
     /** Picks 原木 - 松木原木 and fills the log form (length 6 m, diameters, unit, quantity, Foshan, prices, remark). */
