@@ -183,7 +183,7 @@ public class MessageCenterTest {
         tapRow(threads, 0);
         ChatActivity chat = Screens.follow();
         ListView lines = chat.findViewById(R.id.listView);
-        assertTrue(Ui.await(() -> rows(lines) == 3));
+        assertTrue(String.valueOf(rows(lines)), Ui.await(() -> rows(lines) == 3));
 
         Ui.type((EditText) chat.findViewById(R.id.edit_text), "   ");
         assertFalse(chat.findViewById(R.id.send_btn).isEnabled());
@@ -214,6 +214,11 @@ public class MessageCenterTest {
         measure(fragment.getView());
         ListView threads = find(fragment.getView(), ListView.class);
         assertTrue(Ui.await(() -> rows(threads) >= 1));
+        // the buyer's phone has fetched the thread before: the chat's first poll, which runs beside its history, brings
+        // nothing that the history shows too (which of the two the server answers first is up to the threads)
+        synchronized (TestApplication.server) {
+            TestApplication.server.records("chat").get(0).put("tgetid", 3L);
+        }
         return threads;
     }
 
