@@ -169,7 +169,7 @@ public class PurchaseSupplyTest {
     }
 
     /** Taps the grid's add cell, picks the photo in the picker, and hands the picker's answer back. */
-    static void pickPhoto(Activity form, int gridId) throws Exception {
+    public static void pickPhoto(Activity form, int gridId) throws Exception {
         MediaStoreImages.add("Camera", 64, 48);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         GridView grid = form.findViewById(gridId);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lantatia.emulian.MediaStoreImages;
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.Screens;
 import com.lantatia.emulian.TestApplication;
@@ -21,7 +19,7 @@ import com.lantatia.emulian.Ui;
 import com.lantatia.emulian.Web;
 import com.lantatia.emulian.activity.BaseWebViewActivity;
 import com.lantatia.emulian.activity.CertImageViewActivity;
-import com.lantatia.emulian.activity.PhotoPickerActivity;
+import com.lantatia.emulian.activity.PurchaseSupplyTest;
 import com.lantatia.emulian.bean.PTypeInfo;
 import com.lantatia.emulian.utils.Md5Utils;
 
@@ -158,9 +156,6 @@ public class CashierTest {
     @Test
     public void offlineTransferKeepsItsVoucher() throws Exception {
         Screens.logIn("13800000001", "123456");
-        MediaStoreImages.add("Camera", 800, 500);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         pay(cashier(5), 0);
         assertTrue(Ui.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
         OfflinePayActivity offline = Screens.follow();
@@ -168,13 +163,7 @@ public class CashierTest {
         offline.findViewById(R.id.ok_btn).performClick();
         assertEquals("请上传图片", ShadowToast.getTextOfLatestToast());
 
-        GridView images = offline.findViewById(R.id.img_gv);
-        images.getAdapter().getView(0, null, images).findViewById(R.id.icon_iv).performClick();
-        PhotoPickerActivity picker = Screens.follow();
-        GridView photos = picker.findViewById(R.id.photo_grid);
-        photos.performItemClick(photos.getChildAt(0), 0, photos.getAdapter().getItemId(0));
-        picker.findViewById(R.id.confirm_tv).performClick();
-        Screens.giveBack(offline, picker);
+        PurchaseSupplyTest.pickPhoto(offline, R.id.img_gv);
         Ui.idle(850);
         offline.findViewById(R.id.ok_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();

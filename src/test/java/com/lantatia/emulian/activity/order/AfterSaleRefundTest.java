@@ -28,7 +28,6 @@ import com.lantatia.emulian.activity.ApplyRefundActivity;
 import com.lantatia.emulian.activity.ApplyRefundCommitSuccessActivity;
 import com.lantatia.emulian.activity.MyBusinessManageActivity;
 import com.lantatia.emulian.activity.OrderListActivity;
-import com.lantatia.emulian.activity.OrderListNewActivity;
 import com.lantatia.emulian.activity.RefuseRefundSuccessActivity;
 import com.lantatia.emulian.bean.WOrder;
 import com.lantatia.emulian.core.MainApplication;
@@ -151,9 +150,7 @@ public class AfterSaleRefundTest {
     @Test
     public void buyerAppliesForARefundWithAReasonAndTheSellerAgrees() {
         Screens.logIn("13800000003", "123456");
-        OrderListNewActivity orders = OrderListsTest.openOrders();
-        orders.findViewById(R.id.to_old_order_list).performClick();
-        OrderListActivity classic = Screens.follow();
+        OrderListActivity classic = OrderListsTest.openClassicOrders();
         ListView paid = OrderListsTest.list(classic, 1); // 待发货: the deposit paid, the seller loads
         View order50 = row(paid, 50);
         assertEquals("申请退款", ((TextView) order50.findViewById(R.id.cancel_tv)).getText().toString());
@@ -190,9 +187,7 @@ public class AfterSaleRefundTest {
     @Test
     public void sellerCancelsAPaidOrderAndRefundsTheBuyer() {
         Screens.logIn("13800000004", "123456");
-        OrderListNewActivity orders = OrderListsTest.openOrders();
-        orders.findViewById(R.id.to_old_order_list).performClick();
-        OrderListActivity classic = Screens.follow();
+        OrderListActivity classic = OrderListsTest.openClassicOrders();
         classic.findViewById(R.id.tab_seller).performClick();
         Ui.idle(200);
         View order50 = row(OrderListsTest.list(classic, 0), 50); // 待装车: the deposit paid

@@ -6,15 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.lantatia.emulian.activity.order.OrderListsTest.listed;
 import static com.lantatia.emulian.activity.order.OrderListsTest.order;
 
-import android.Manifest;
 import android.app.Activity;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.webkit.WebView;
 
-import com.lantatia.emulian.MediaStoreImages;
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.Screens;
 import com.lantatia.emulian.TestApplication;
@@ -22,7 +19,7 @@ import com.lantatia.emulian.Ui;
 import com.lantatia.emulian.activity.BuyerwaitDeliveryOrderInfoActivity;
 import com.lantatia.emulian.activity.OrderDeliveryActivity;
 import com.lantatia.emulian.activity.OrderInfoActivity;
-import com.lantatia.emulian.activity.PhotoPickerActivity;
+import com.lantatia.emulian.activity.PurchaseSupplyTest;
 import com.lantatia.emulian.bean.WOrder;
 import com.lantatia.emulian.core.MainApplication;
 
@@ -78,6 +75,15 @@ public class LoadAndShipTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
     }
 
+    /** Taps the detail's action button once it says this word, and agrees to its dialog. */
+    private static void act(OrderInfoActivity detail, String word) {
+        TextView button = detail.findViewById(R.id.btn_layout).findViewById(R.id.confirm_tv);
+        assertTrue(Ui.await(() -> word.contentEquals(button.getText())));
+        Ui.idle(850);
+        button.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
+    }
+
     @Test
     public void sellerLoadsAndShipsBuyerConfirmsReceipt() throws Exception {
         Screens.logIn("13800000002", "abc12345");
@@ -85,16 +91,7 @@ public class LoadAndShipTest {
         View form = form(seller);
         fill(form, "20");
         assertEquals("17200.00", ((TextView) form.findViewById(R.id.price_et)).getText().toString());
-        MediaStoreImages.add("Camera", 800, 500);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        GridView photos = form.findViewById(R.id.img_gv);
-        photos.getAdapter().getView(0, null, photos).findViewById(R.id.icon_iv).performClick();
-        PhotoPickerActivity picker = Screens.follow();
-        GridView album = picker.findViewById(R.id.photo_grid);
-        album.performItemClick(album.getChildAt(0), 0, album.getAdapter().getItemId(0));
-        picker.findViewById(R.id.confirm_tv).performClick();
-        Screens.giveBack(seller, picker);
+        PurchaseSupplyTest.pickPhoto(seller, R.id.img_gv);
         submit(form);
         assertTrue(Ui.await(() -> "4,4".equals(status(31))));
         Map<String, Object> shipped = order(31);
@@ -119,11 +116,7 @@ public class LoadAndShipTest {
         assertTrue(((TextView) waiting.findViewById(R.id.order_status)).getText().toString().contains("收货"));
         OrderInfoActivity.startAsBuyer(from(), 31);
         OrderInfoActivity buyer = Screens.follow();
-        TextView receive = buyer.findViewById(R.id.btn_layout).findViewById(R.id.confirm_tv);
-        assertTrue(Ui.await(() -> "确认收货".contentEquals(receive.getText())));
-        Ui.idle(850);
-        receive.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
+        act(buyer, "确认收货");
         assertTrue(Ui.await(() -> "5,5".equals(status(31))));
 
         // the parcel-tracking page, its host pointed at this machine
@@ -163,11 +156,7 @@ public class LoadAndShipTest {
         Screens.logIn("13800000002", "abc12345");
         OrderInfoActivity.startWithUserType(from(), listed(32), "seller");
         OrderInfoActivity detail = Screens.follow();
-        TextView deliver = detail.findViewById(R.id.btn_layout).findViewById(R.id.confirm_tv);
-        assertTrue(Ui.await(() -> "立即发货".contentEquals(deliver.getText())));
-        Ui.idle(850);
-        deliver.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
+        act(detail, "立即发货");
         assertTrue(Ui.await(() -> "4,4".equals(status(32))));
     }
 }

@@ -54,6 +54,12 @@ public class OrderListsTest {
         return Screens.follow();
     }
 
+    /** The classic order list, from the new list's link to it. */
+    static OrderListActivity openClassicOrders() {
+        openOrders().findViewById(R.id.to_old_order_list).performClick();
+        return Screens.follow();
+    }
+
     /** The shown tab fragment (buyer or seller) of an order list screen. */
     static View shownTabs(FragmentActivity screen) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
@@ -134,9 +140,7 @@ public class OrderListsTest {
     @Test
     public void classicOrderDetailShowsGoodsAmountAndStatusAndIsDeleted() {
         Screens.logIn("13800000001", "123456");
-        OrderListNewActivity orders = openOrders();
-        orders.findViewById(R.id.to_old_order_list).performClick();
-        OrderListActivity classic = Screens.follow();
+        OrderListActivity classic = openClassicOrders();
         assertTrue(Ui.await(() -> tab(classic, 0).equals("待付款2"))); // 19 (balance) and 14 (deposit)
         assertEquals("待发货5", tab(classic, 1)); // 15, 16 and Shipping's 30-32
         assertEquals("待收货1", tab(classic, 2));
@@ -179,9 +183,7 @@ public class OrderListsTest {
             transfer.put("thumb", new java.util.ArrayList<>(java.util.Arrays.asList("/paycert/16-1.jpg")));
             TestApplication.server.records("porder").add(transfer);
         }
-        OrderListNewActivity orders = openOrders();
-        orders.findViewById(R.id.to_old_order_list).performClick();
-        OrderListActivity classic = Screens.follow();
+        OrderListActivity classic = openClassicOrders();
         ListView waiting = list(classic, 1);
         assertTrue(Ui.await(() -> rows(waiting).getCount() == 5)); // 16, 15 and Shipping's older 30-32
         assertEquals("待发货", text(rows(waiting).getView(0, null, waiting), R.id.state_tv)); // order 16, paid by transfer
