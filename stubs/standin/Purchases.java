@@ -98,9 +98,10 @@ final class Purchases {
             }
         }
         goods.put("userId", seller.get("userid"));
-        goods.put("priceVal", new BigDecimal(p.get("price").trim()).longValue()); // in fen, as the order form reads it
+        BigDecimal fen = new BigDecimal(p.get("price").trim());
+        goods.put("priceVal", fen.longValue()); // in fen, as the order form reads it
         goods.put("company", seller.get("company"));
-        goods.put("price", new BigDecimal(p.get("price").trim()).movePointLeft(2).stripTrailingZeros().toPlainString());
+        goods.put("price", fen.movePointLeft(2).stripTrailingZeros().toPlainString());
         Map<String, Object> cat = category(p.getOrDefault("catId", ""));
         if (cat != null) {
             goods.put("catname", cat.get("catname"));
