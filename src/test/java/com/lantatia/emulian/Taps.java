@@ -1,5 +1,7 @@
 package com.lantatia.emulian;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -36,6 +38,19 @@ public final class Taps {
             current = parent instanceof View ? (View) parent : null;
         }
         view.performClick();
+    }
+
+    /** Touches the view's centre on the laid-out screen: its window takes the touch, as from a finger. */
+    public static void touch(View view) {
+        Ui.idle(300); // a layout pass places what changed
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x, y, 0));
+        Ui.idle(100);
     }
 
     /** The first shown TextView whose text is this, or null. */

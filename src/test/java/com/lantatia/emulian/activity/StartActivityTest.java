@@ -17,7 +17,10 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.lantatia.emulian.R;
+import com.lantatia.emulian.Taps;
 import com.lantatia.emulian.TestApplication;
 import com.lantatia.emulian.Ui;
 import com.lantatia.emulian.core.AppCache;
@@ -87,6 +90,36 @@ public class StartActivityTest {
         skip.performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SourceDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** On a later launch the splash ad, touched, opens its page. */
+    @Test
+    public void aTouchOnTheSplashAdOpensItsPage() {
+        SharedPrefsHelper.getInstance().putBoolean("isAgreePrivateTips", true);
+        AppCache.setVersionCode(DeviceInfo.getVersionCode(RuntimeEnvironment.getApplication()));
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        TextView skip = start.findViewById(R.id.skip_tv);
+        // the ad has come (its picture kept for the next launch) and the countdown runs
+        assertTrue(Ui.await(() -> !AppCache.getFlashScreenUrl().isEmpty() && skip.getText().toString().matches("跳过[12]")));
+        Taps.touch(start.findViewById(R.id.icon_iv));
+        Intent page = nextStarted();
+        assertEquals(BaseWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("PARAM_URL").endsWith("/topic/timber-fair"));
+    }
+
+    /** The day's popup banner shows over the main screen; its slide, touched, opens its target (signing in first). */
+    @Test
+    public void aTouchOnThePopupSlideOpensItsTarget() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(Ui.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.gallery) != null));
+        ViewPager slides = ShadowDialog.getLatestDialog().findViewById(R.id.gallery);
+        assertTrue(Ui.await(() -> slides.getAdapter() != null && slides.getAdapter().getCount() == 1));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // what the main screen starts by itself is not under test here
+        }
+        Taps.touch(slides);
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     /** Refusing consent asks whether to leave, and nothing starts. */

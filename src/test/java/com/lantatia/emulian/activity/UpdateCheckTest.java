@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lantatia.emulian.R;
@@ -48,6 +50,11 @@ public class UpdateCheckTest {
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        // the download's notification shows its state and percentage
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        View shown = shadowOf(notifications).getNotification(3568).contentView.apply(RuntimeEnvironment.getApplication(), null);
+        assertEquals("下载完成 100%", ((TextView) shown.findViewById(R.id.downlaod_state)).getText() + ""
+                + ((TextView) shown.findViewById(R.id.notificationPercent)).getText());
     }
 
     @Test

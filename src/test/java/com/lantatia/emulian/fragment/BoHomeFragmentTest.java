@@ -115,11 +115,11 @@ public class BoHomeFragmentTest {
     public void theBannerSlideOpensThePurchaseMarket() {
         androidx.viewpager.widget.ViewPager banner = openHome().getView().findViewById(R.id.gallery);
         assertTrue(Ui.await(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 3));
-        ((View) banner.getAdapter().instantiateItem(banner, 2)).performClick();
+        banner.setCurrentItem(2, false);
+        Taps.touch(banner);
         next(PurchaseListActivity.class);
     }
 
-    /** Shows frames for a second, so the drawers slide open or closed as on a device. */
     /** A signed-in reader leaves a message on another's post: it reaches the poster's messages. */
     @Test
     public void aReaderLeavesAMessageForThePoster() {
@@ -138,6 +138,7 @@ public class BoHomeFragmentTest {
         assertTrue(!dialog.isShowing());
     }
 
+    /** Shows frames for a second, so the drawers slide open or closed as on a device. */
     private static void settle(View view) {
         View screen = view.getRootView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
