@@ -148,7 +148,10 @@ final class Market {
         return null;
     }
 
-    /** The goods with its seller (owner) and whether the caller keeps it as a favourite (isFocus). */
+    /**
+     * The goods with its seller (owner; named by its credit account when its user record has no name), whether the
+     * caller keeps it as a favourite (isFocus) and the marketplace's introduction (officialIntroduce, officialThumb).
+     */
     private Object detail(StandInServer server, Map<String, String> p) throws StandInServer.ApiError {
         String catId = p.getOrDefault("catId", "").trim();
         Map<String, Object> g = store.find("wgoods", p.getOrDefault("wgoodsId", ""));
@@ -165,14 +168,29 @@ final class Market {
         if (seller != null) {
             Map<String, Object> owner = new LinkedHashMap<>();
             owner.put("company", seller.get("company"));
-            owner.put("trueName", seller.get("truename"));
+            owner.put("trueName", text(seller, "truename").isEmpty() ? signedName(text(seller, "userid")) : seller.get("truename"));
             owner.put("mobile", seller.get("mobile"));
             owner.put("thumb", seller.get("thumb"));
             owner.put("vCompany", number(seller.get("vcompany")) == 1 ? 1 : 0);
             owner.put("vTrueName", number(seller.get("vtruename")) == 1 ? 1 : 0);
             detail.put("owner", owner);
         }
+        Map<String, Object> official = store.find("official", 1);
+        if (official != null) {
+            detail.put("officialIntroduce", official.get("officialIntroduce"));
+            detail.put("officialThumb", official.get("officialThumb"));
+        }
         return detail;
+    }
+
+    /** The name on the user's signed credit account (custName), for a seller whose user record has none; "" when none. */
+    private String signedName(String userId) {
+        for (Map<String, Object> account : store.list("creditaccount")) {
+            if (userId.equals(text(account, "xmcaccId"))) {
+                return text(account, "custName");
+            }
+        }
+        return "";
     }
 
     /** Keeps the item as the user's favourite (once). */
