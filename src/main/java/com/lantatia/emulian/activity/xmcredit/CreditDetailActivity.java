@@ -142,7 +142,8 @@ public class CreditDetailActivity extends BaseActivity {
                     // 订单信息组装
                     orderItems = new ArrayList<>();
                     orderItems.add(orderInfo.wOrder.wgoodsOrderSeqId);
-                    orderItems.add(orderInfo.wOrder.catName);
+                    // Blank value that holds the second credit_order position.
+                    orderItems.add("");
                     orderItems.add(orderInfo.wOrder.stockupNumber + "");
                     orderItems.add(MoneyUtils.fenToYuan(orderInfo.wOrder.amount));
                     orderItems.add(DateUtils.formatDate(orderInfo.editTime, "yyyy-MM-dd HH:mm:ss"));

@@ -72,7 +72,6 @@ public class CreOrderInfo {
         public String discountAmount;
         public String amount;
         public String wgoodsOrderSeqId;
-        public String catName;// 货品
         public String requireQuantity;
 
         public int oid;
