@@ -239,7 +239,7 @@ public class ActionRouter {
 
             @Override
             public void onFail(String message) {
-
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
             }
         });
     }
