@@ -300,10 +300,10 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
                 SourceDetailActivity.startByOrderId(mContext, orderInfo.oid);
                 break;
             case R.id.tv_cancel: // 提交退货申请
-                // For a buyer amendment only the amount is checked here, not the reason. Otherwise
-                // isRefund decides. A value of 0 submits a new application, which needs a reason
-                // and an amount that does not start with a dot. Any other value cancels the
-                // existing application without checks.
+                // For a buyer amendment only the amount is checked here, not the reason. In the
+                // cancel-application mode with isRefund other than 0, the existing application is
+                // cancelled without checks. Otherwise a new application is submitted, which needs
+                // a reason and an amount that does not start with a dot.
                 if (userType.equals("buyer")) {
                     String strApply = getIntent().getStringExtra("applyType");
                     if (!TextUtils.isEmpty(strApply)) {
@@ -321,7 +321,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
                             return;
                         }
                     }
-                    if (order.isRefund == 0) {
+                    if (order.isRefund == 0 || !"buyerCancelApply".equals(strApply)) {
                         pendingAction = "buyer_apply_refund_commit"; // 提交
                         if (TextUtils.isEmpty(selectCategoryTv.getText().toString().trim())) {
                             toast(getResources().getString(R.string.apply_refund_choose_refund_reason));
@@ -459,15 +459,16 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(String result) throws JSONException {
                 orderInfo = GsonProvider.getGson().fromJson(result, WOrderInfo.class);
-                bindOrderInfo(orderInfo);
                 if (orderInfo != null) {
+                    bindOrderInfo(orderInfo);
                     checkOfflinePayType();
-                    // An amendment pre-fills the amount (converted from fen), the reason and the
-                    // note from the existing after-sale order. Every other case starts from the
-                    // full deposit. Setting the amount runs the watcher, so it is still capped at
-                    // the deposit.
+                    // An amendment or a cancellation pre-fills the amount (converted from fen), the
+                    // reason and the note from the existing after-sale order. Every other case
+                    // starts from the full deposit. Setting the amount runs the watcher, so it is
+                    // still capped at the deposit.
                     if (!TextUtils.isEmpty(getIntent().getStringExtra("applyType"))) {
-                        if (getIntent().getStringExtra("applyType").equals("buyer_change_order")) {
+                        if (getIntent().getStringExtra("applyType").equals("buyer_change_order")
+                                || getIntent().getStringExtra("applyType").equals("buyerCancelApply")) {
                             refundAmountEt.setText(MoneyUtils.fenToYuan(orderInfo.afterSaleOrder.amount + ""));
                             selectCategoryTv.setText(orderInfo.afterSaleOrder.reason);
                             noteEt.setText(orderInfo.afterSaleOrder.note);

@@ -278,4 +278,18 @@ public class AfterSaleRefundTest {
         assertTrue(Ui.await(() -> "该订单已申请退款".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(before + 1, records("asorder").size());
     }
+
+    /** The plain refund form of an order already under refund: its button submits, and never cancels the open application. */
+    @Test
+    public void thePlainFormOfAnOrderUnderRefundDoesNotCancelItsApplication() {
+        Map<String, Object> application = record("asorder", "asoId", 1);
+        Screens.logIn("13800000003", "123456");
+        ApplyRefundActivity form = refundForm(listed(52)); // isRefund 1, no applyType
+        assertEquals("提交申请", ((TextView) form.findViewById(R.id.tv_cancel)).getText().toString());
+        pickReason(form, 0);
+        tapAndConfirm(form, R.id.tv_cancel);
+        assertTrue(Ui.await(() -> "该订单已申请退款".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("1", String.valueOf(application.get("status"))); // still open
+        assertEquals("1", String.valueOf(record("worder", "oid", 52).get("isRefund")));
+    }
 }
