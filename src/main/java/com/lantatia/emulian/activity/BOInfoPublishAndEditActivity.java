@@ -181,6 +181,11 @@ public class BOInfoPublishAndEditActivity extends BaseActivity implements RadioG
             }
         });
 
+        // Empty location beans until a record is loaded or a location is picked.
+        BODetailInfo emptyInfo = new BODetailInfo();
+        provinceLocation = emptyInfo.new LocationBean();
+        cityLocation = emptyInfo.new LocationBean();
+
         // isEdit is assigned in initViews. This branch sees the right value only if initViews has
         // already run.
         if (isEdit) {
@@ -314,10 +319,9 @@ public class BOInfoPublishAndEditActivity extends BaseActivity implements RadioG
             @Override
             public void onSure(Dialog dialog) {
                 dialog.dismiss();
-                // The wait indicator stays up across the upload and submit. Only their callbacks
-                // call stopWaiting.
-                waitingSomething(getString(R.string.working));
-                uploadImagesAndSubmit();
+                // The wait indicator stays up across the check, upload and submit. Only their
+                // callbacks call stopWaiting.
+                verifySensitiveWords(content);
             }
         });
     }
