@@ -322,6 +322,7 @@ public class BOInfoSearchActivity extends BaseActivity implements OnItemClickLis
 
             @Override
             public void onFail(String error) {
+                loading = false;
                 infoRefreshView.onRefreshComplete();
                 // If a request fails while items are already listed, they stay visible and only
                 // the full-screen loader is hidden.
