@@ -192,8 +192,8 @@ public class BOMerchantDetailInfoActivity extends BaseActivity implements EditIm
                     merchantDetail = GsonProvider.getGson().fromJson(json, new TypeToken<BOMerchantDetailInfo>() {
                     }.getType());
                 }
-                fillMerchantDetail();
                 loadingView.hide();
+                fillMerchantDetail();
             }
 
             @Override
