@@ -142,7 +142,9 @@ public class BOMerchantInfoActivity extends BaseActivity {
                 toast(getString(R.string.bo_merchant_no_phone));
             }
         } else if (id == R.id.bo_merchant_more_business_btn) {
-            BaseWebViewActivity.startWithUrl(this, AppConfig.MERCHANT_BUSINESS_URL + detailInfo.user_id);
+            if (detailInfo != null) {
+                BaseWebViewActivity.startWithUrl(this, AppConfig.MERCHANT_BUSINESS_URL + detailInfo.user_id);
+            }
         } else if (id == R.id.bo_merchant_claim_btn) {
             handleClaim();
         }
@@ -271,7 +273,9 @@ public class BOMerchantInfoActivity extends BaseActivity {
                     // The adapter was built around this same list instance, so it is refilled in
                     // place rather than replaced.
                     businessList.clear();
-                    businessList.addAll(list);
+                    if (list != null) {
+                        businessList.addAll(list);
+                    }
                     // The goods section is hidden when the merchant has no items.
                     businessListLayout.setVisibility(ListUtils.isNotEmpty(list) ? View.VISIBLE : View.GONE);
                     adapter.notifyDataSetChanged();
