@@ -346,6 +346,7 @@ public class BOMerchantInfoEditActivity extends BaseActivity implements EditImag
                     String type = new JSONObject(result).optString("type");
 
                     if (TextUtils.isEmpty(type)) {
+                        stopWaiting();
                         toast(getString(R.string.bo_merchant_upd_fail_tip));
                         needSubmitCompany = true;
                     } else {
@@ -389,6 +390,7 @@ public class BOMerchantInfoEditActivity extends BaseActivity implements EditImag
                     String type = new JSONObject(result).optString("type");
 
                     if (TextUtils.isEmpty(type)) {
+                        stopWaiting();
                         toast(getString(R.string.bo_merchant_upd_fail_tip));
                         needSubmitPersonal = true;
                     } else {
@@ -443,6 +445,7 @@ public class BOMerchantInfoEditActivity extends BaseActivity implements EditImag
             @Override
             public void onFail(String message) {
                 stopWaiting();
+                imageView.setImage(null);
                 toast(message);
             }
 
@@ -593,6 +596,7 @@ public class BOMerchantInfoEditActivity extends BaseActivity implements EditImag
             nameEdit.setText(companyAuth.company);
             // When unifiedCreditCode is empty, the registration code is shown instead.
             creditCodeEdit.setText(StringUtils.isEmpty(companyAuth.unifiedCreditCode) ? companyAuth.registerCode : companyAuth.unifiedCreditCode);
+            picList.clear();
             if (!StringUtils.isEmpty(companyAuth.image1)) {
                 picList.add(new PicInfo(companyAuth.image1, false));
             }
@@ -635,6 +639,7 @@ public class BOMerchantInfoEditActivity extends BaseActivity implements EditImag
             } else if (1 == merchantInfo.merchant_status && !getString(R.string.bo_merchant_info_edit_reset_title).equals(fromType)) {// 不是重新提交则进入商户详情
                 BOMerchantDetailInfoActivity.start(this);
                 finish();
+                return;
             }
 
             nameEdit.setText(merchantInfo.title);
@@ -781,15 +786,16 @@ public class BOMerchantInfoEditActivity extends BaseActivity implements EditImag
                     sheet.setData(typesHolder[0]);
 
                     // The cached list gets a leading "全部商家类型" entry for other screens. This
-                    // screen's branch below removes index 0 from that list before showing it.
-                    typesHolder[0].add(0, new BOMerchantTypeInfo("全部商家类型", "", true));
-                    AppCache.setBoMerchantTypes(typesHolder[0]);
+                    // screen's branch below shows a copy of that list without index 0.
+                    List<BOMerchantTypeInfo> cachedTypes = new ArrayList<>(typesHolder[0]);
+                    cachedTypes.add(0, new BOMerchantTypeInfo("全部商家类型", "", true));
+                    AppCache.setBoMerchantTypes(cachedTypes);
 
                     stopWaiting();
                 }
             });
         } else {
-            typesHolder[0].remove(0);
+            typesHolder[0] = new ArrayList<>(typesHolder[0].subList(1, typesHolder[0].size()));
             sheet.setData(typesHolder[0]);
         }
 
