@@ -92,6 +92,7 @@ public class BOMerchantListActivity extends BaseActivity {
     private int pageIndex;
     private List<BOMerchantInfo> merchants;
     private boolean hasMore, loadingMore;
+    private int merchantRequestId;
 
     /**
      * Stays null until the favorites request succeeds. The value is the bare integer parsed from
@@ -226,6 +227,9 @@ public class BOMerchantListActivity extends BaseActivity {
 
         } else if (i == R.id.bo_add_merchant_btn) {
             // 1 opens merchant detail. Any other number opens the add form with the add title.
+            if (addButtonState == null) {
+                return;
+            }
             if (addButtonState == 1) {
                 BOMerchantDetailInfoActivity.start(this);
             } else {
@@ -408,10 +412,12 @@ public class BOMerchantListActivity extends BaseActivity {
         // Set before the request so scroll callbacks do not start a second page while this one is
         // pending.
         loadingMore = true;
+        final int requestId = ++merchantRequestId;
 
         if (refresh) {
             pageIndex = 1;
             merchants.clear();
+            wrapper.notifyDataSetChanged();
         }
         if (showLoading) {
             loadingView.loading();
@@ -423,6 +429,10 @@ public class BOMerchantListActivity extends BaseActivity {
                 searchEdit.getText().toString(), new ApiClient.Callback() {
                     @Override
                     public void onFail(String msg) {
+                        if (requestId != merchantRequestId) {
+                            return;
+                        }
+                        loadingMore = false;
                         refreshView.onRefreshComplete();
                         // With items already shown, a failed page keeps them and only hides the
                         // loading view. The error state appears only when nothing is loaded.
@@ -436,6 +446,9 @@ public class BOMerchantListActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(String response) throws JSONException {
+                        if (requestId != merchantRequestId) {
+                            return;
+                        }
                         loadingMore = false;
                         refreshView.onRefreshComplete();
                         refreshView.setLoadingSate(PullToRefreshRecyclerNewView.LoadingState.HIDE);
