@@ -14,4 +14,8 @@ public class RegeocodeResult {
     public RegeocodeAddress getRegeocodeAddress() {
         return address;
     }
+
+    public RegeocodeQuery getRegeocodeQuery() {
+        return query;
+    }
 }

@@ -118,11 +118,11 @@ public class BOMerchantSelectLocationActivity extends BaseActivity
         aMap.setOnCameraChangeListener(this);
         try {
             geocodeSearch = new GeocodeSearch(mContext);
+            //逆编码坐标结果回调监听
+            geocodeSearch.setOnGeocodeSearchListener(this);
         } catch (AMapException e) {
             e.printStackTrace();
         }
-        //逆编码坐标结果回调监听
-        geocodeSearch.setOnGeocodeSearchListener(this);
 
         // The pin is added only after the map has loaded, so the projection used to place it has a
         // laid-out map to work with.
@@ -234,8 +234,13 @@ public class BOMerchantSelectLocationActivity extends BaseActivity
     @Override
     public void onCameraChangeFinish(CameraPosition cameraPosition) {
         // The centre updates at once, but regeocodeResult changes only when the async reply
-        // arrives. Until then, confirm pairs the new centre with the previous result.
+        // arrives. Until then the result is cleared, so confirm refuses rather than pairing the
+        // new centre with the previous result.
         centerLatLng = cameraPosition.target;
+        regeocodeResult = null;
+        if (geocodeSearch == null) {
+            return;
+        }
         // Search radius is 200 metres around the centre, in AMap coordinates.
         RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(cameraPosition.target.latitude,
                 cameraPosition.target.longitude), 200f, GeocodeSearch.AMAP);
@@ -250,6 +255,10 @@ public class BOMerchantSelectLocationActivity extends BaseActivity
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+        // A reply for a position other than the current centre is ignored.
+        if (isStaleReply(regeocodeResult)) {
+            return;
+        }
         // Any failure code clears the result, so confirm refuses instead of sending an address for
         // an earlier position.
         if (i == AMapException.CODE_AMAP_SUCCESS) {
@@ -257,6 +266,15 @@ public class BOMerchantSelectLocationActivity extends BaseActivity
         } else {
             this.regeocodeResult = null;
         }
+    }
+
+    private boolean isStaleReply(RegeocodeResult result) {
+        if (result == null || result.getRegeocodeQuery() == null || centerLatLng == null) {
+            return false;
+        }
+        LatLonPoint point = result.getRegeocodeQuery().getPoint();
+        return point != null && (point.getLatitude() != centerLatLng.latitude
+                || point.getLongitude() != centerLatLng.longitude);
     }
 
     @Override
