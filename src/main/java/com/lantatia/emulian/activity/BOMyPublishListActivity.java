@@ -168,6 +168,7 @@ public class BOMyPublishListActivity extends BaseActivity implements OnItemClick
         InfoApi.searchUserInfo(this, pageIndex, 12, AppCache.getUserInfo().userid, keyword, new ApiClient.Callback() {
             @Override
             public void onFail(String error) {
+                loading = false;
                 refreshView.onRefreshComplete();
                 if (ListUtils.isEmpty(dataList)) {
                     refreshView.setLoadingSate(PullToRefreshRecyclerNewView.LoadingState.ERROR);
