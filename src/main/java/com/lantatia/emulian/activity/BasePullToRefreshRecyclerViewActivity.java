@@ -91,7 +91,7 @@ public abstract class BasePullToRefreshRecyclerViewActivity<T> extends BaseActiv
         // Created before createAdapter so a subclass adapter can hold this list. It is changed in
         // place and never replaced.
         items = new ArrayList<>();
-        RecyclerView.Adapter adapter = createAdapter();
+        adapter = createAdapter();
         recyclerView = refreshView.getRefreshableView();
         wrapperAdapter = new HeaderAndFooterWrapper(adapter);
         refreshView.setAdapter(wrapperAdapter);
@@ -164,6 +164,7 @@ public abstract class BasePullToRefreshRecyclerViewActivity<T> extends BaseActiv
 
             @Override
             public void onFail(String error) {
+                loading = false;
                 onLoadError(error);
 
                 refreshView.onRefreshComplete();
