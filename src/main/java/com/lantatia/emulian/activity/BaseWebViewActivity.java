@@ -96,7 +96,7 @@ public class BaseWebViewActivity extends BaseActivity {
                 LoginActivity.start(this);
                 return; // 先登录
             } else {
-                url = url + "?userid=" + MainApplication.getCurrentUser().userid;
+                url = url + (url.contains("?") ? "&" : "?") + "userid=" + MainApplication.getCurrentUser().userid;
             }
         }
         Map<String, String> shopParams = null;
@@ -441,7 +441,7 @@ public class BaseWebViewActivity extends BaseActivity {
                 LoginActivity.start(this);
                 return;
             }
-            url = url + "?userid=" + MainApplication.getCurrentUser().userid;
+            url = url + (url.contains("?") ? "&" : "?") + "userid=" + MainApplication.getCurrentUser().userid;
         }
         startWithUrl(mContext,url);
     }
