@@ -167,6 +167,9 @@ public class BindWeChatAndQQActivity extends BaseActivity {
                                 stopWaiting();
                                 showNotBound();
                             }
+                        } else {
+                            stopWaiting();
+                            showNotBound();
                         }
                     }
                 });
