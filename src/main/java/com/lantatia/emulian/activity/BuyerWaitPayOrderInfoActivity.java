@@ -250,8 +250,7 @@ public class BuyerWaitPayOrderInfoActivity extends BaseActivity {
                 switch (orderStatus) {
                     case "buyer10":
                         // Full payment (wPayType 1) offers only the offline transfer option. Any
-                        // other value goes to the deposit cashier with a null option list. This
-                        // reads orderInfo, while updateButtons reads order.
+                        // other value goes to the deposit cashier with a null option list.
                         if (orderInfo.wPayType == 1) {
                             List<PTypeInfo> pTypeInfos = new ArrayList<>();
                             pTypeInfos.add(new PTypeInfo("offline", "对公转账付款"));
@@ -344,7 +343,7 @@ public class BuyerWaitPayOrderInfoActivity extends BaseActivity {
             case "buyer10":
                 payBtn.setText(mContext.getString(R.string.cancel_order));
                 cancelBtn.setText(mContext.getString(R.string.connect_seller));
-                if (order.wPayType == 1) {
+                if (orderInfo.wPayType == 1) {
                     payBtn.setText(mContext.getString(R.string.pay_all));
                     cancelBtn.setText(mContext.getString(R.string.cancel_order));
                 } else {
@@ -363,7 +362,7 @@ public class BuyerWaitPayOrderInfoActivity extends BaseActivity {
                 connectSellerBtn.setText(mContext.getString(R.string.connect_seller));
                 WxPayStyle.setGrayStyle(payBtn);
                 payBtn.setBackgroundColor(getResources().getColor(R.color.gray_btn_disable));
-                if (order.isRefund == 0) {
+                if (order == null || order.isRefund == 0) {
                     cancelBtn.setText(mContext.getString(R.string.apply_refund));
                 } else {
                     cancelBtn.setText(mContext.getString(R.string.apply_refund_see_after_sales));
@@ -377,7 +376,7 @@ public class BuyerWaitPayOrderInfoActivity extends BaseActivity {
                 payBtn.setText(mContext.getString(R.string.pay_final_payment));
                 connectSellerBtn.setText(mContext.getString(R.string.connect_seller));
 
-                if (order.isRefund == 0) {
+                if (order == null || order.isRefund == 0) {
                     cancelBtn.setText(mContext.getString(R.string.apply_refund));
                     // 可以支付尾款
                     WxPayStyle.setOrangeStyle(payBtn);
