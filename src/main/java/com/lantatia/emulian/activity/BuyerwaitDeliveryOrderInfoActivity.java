@@ -353,6 +353,9 @@ public class BuyerwaitDeliveryOrderInfoActivity extends BaseActivity {
         }
         userType = getIntent().getStringExtra("_user_type");
         statusCode = getIntent().getStringExtra("orderStatus");
+        if (statusCode == null) {
+            statusCode = "";
+        }
         // Missing extra defaults to DETAIL_TAB, so the detail fragment shows on first load.
         loadPackType = getIntent().getIntExtra(LOAD_PACK_KEY, DETAIL_TAB);
         loadOrderInfo();
@@ -393,7 +396,9 @@ public class BuyerwaitDeliveryOrderInfoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 0 with RESULT_OK and non-null data is forwarded to the fragment.
         if (resultCode == RESULT_OK && data != null && requestCode == 0) {
-            detailFragment.onActivityResult(requestCode, resultCode, data);
+            if (detailFragment != null) {
+                detailFragment.onActivityResult(requestCode, resultCode, data);
+            }
         }
     }
 
