@@ -36,10 +36,9 @@ public class ChatActivity extends BaseActivity {
     private static String KEY_TO_USER = "key_to_user";
 
     /**
-     * Static, so it is shared by every ChatActivity instance. Destroying one instance stops
-     * polling for all of them.
+     * Per instance, so destroying one ChatActivity stops polling only for that instance.
      */
-    private static boolean isActive = false;
+    private boolean isActive = false;
     /**
      * Milliseconds between polls: 3 * 1000 = 3000, one poll every 3 s.
      */
