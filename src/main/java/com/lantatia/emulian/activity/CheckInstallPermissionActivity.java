@@ -34,7 +34,7 @@ public class CheckInstallPermissionActivity extends BaseActivity {
     /**
      * From Android 8.0 on, this app must be allowed as an unknown-app source before it can
      * install. If it is not, a dialog is shown and nothing is installed. installApk() runs again
-     * after the permission result (code 200) or after returning from settings (code 201).
+     * after returning from settings (code 201).
      */
     private void installApk() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -48,9 +48,10 @@ public class CheckInstallPermissionActivity extends BaseActivity {
                         .setPositiveButton("设置", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // Request code 200 is matched in onRequestPermissionsResult. A
-                                // denial there opens the unknown-sources settings screen.
-                                ActivityCompat.requestPermissions(CheckInstallPermissionActivity.this, new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, 200);
+                                // Opens the unknown-sources settings screen. Request code 201 is
+                                // matched in onActivityResult.
+                                Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + getPackageName()));
+                                startActivityForResult(intent, 201);
                             }
                         })
                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {
