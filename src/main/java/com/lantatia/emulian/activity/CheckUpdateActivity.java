@@ -110,7 +110,9 @@ public class CheckUpdateActivity extends BaseActivity {
             @Override
             public void onSure(Dialog dialog) {
                 new ClearCacheTask().execute();
-                clearWebCache(mContext, new WebView(mContext));
+                WebView webView = new WebView(mContext);
+                clearWebCache(mContext, webView);
+                webView.destroy();
                 dialog.dismiss();
             }
         });
