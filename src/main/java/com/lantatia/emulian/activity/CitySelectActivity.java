@@ -68,16 +68,20 @@ public class CitySelectActivity extends BaseActivity {
                     break;
             }
             Cursor cursor = database.rawQuery(sql, args);
-            cursor.moveToFirst();
-            while (!cursor.isAfterLast()) {
-                // Column 2 holds the name as GBK bytes, which are decoded and trimmed. The code is
-                // read by column name.
-                byte[] nameBytes = cursor.getBlob(2);
-                City city = new City();
-                city.setName(new String(nameBytes, "gbk").trim());
-                city.setCode(cursor.getString(cursor.getColumnIndex("code")));
-                cities.add(city);
-                cursor.moveToNext();
+            try {
+                cursor.moveToFirst();
+                while (!cursor.isAfterLast()) {
+                    // Column 2 holds the name as GBK bytes, which are decoded and trimmed. The code is
+                    // read by column name.
+                    byte[] nameBytes = cursor.getBlob(2);
+                    City city = new City();
+                    city.setName(new String(nameBytes, "gbk").trim());
+                    city.setCode(cursor.getString(cursor.getColumnIndex("code")));
+                    cities.add(city);
+                    cursor.moveToNext();
+                }
+            } finally {
+                cursor.close();
             }
             cityAdapter.notifyDataSetChanged();
         } catch (Exception e) {
