@@ -103,11 +103,13 @@ public class CommentListActivity extends BaseActivity {
     private boolean dataChanged = false;
 
     /**
-     * Goes through the adapter's a() so the fragment for that tab is created on demand. A null
-     * result is skipped.
+     * Goes through the adapter's instantiateItem so the existing or restored fragment for that tab
+     * is used, or one is created on demand. A null result is skipped.
      */
     private void addCommentToTab(int index, Comment cmt) {
-        CommentListFragment fragment = (CommentListFragment) pagerAdapter.getItem(index);
+        pagerAdapter.startUpdate(viewPager);
+        CommentListFragment fragment = (CommentListFragment) pagerAdapter.instantiateItem(viewPager, index);
+        pagerAdapter.finishUpdate(viewPager);
         if (fragment != null) {
             fragment.addComment(cmt);
         }
