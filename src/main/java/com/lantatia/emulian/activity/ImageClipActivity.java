@@ -81,8 +81,12 @@ public class ImageClipActivity extends BaseActivity {
                 break;
             case R.id.ok:
                 // Saving must come first, since it assigns the filePath that the result carries.
-                // The result is still RESULT_OK if the write threw.
+                // If the write threw, no result is set and the screen just closes.
                 saveClippedBitmap();
+                if (filePath == null) {
+                    finish();
+                    break;
+                }
                 Intent result = new Intent();
                 result.putExtra("avatar_path", filePath);
                 setResult(RESULT_OK, result);
@@ -107,6 +111,7 @@ public class ImageClipActivity extends BaseActivity {
             bos.close();
         } catch (Throwable t) {
             t.printStackTrace();
+            filePath = null;
         } finally {
             // The cropped bitmap is recycled whether or not the write succeeded, so it must not be
             // used after this method.
