@@ -151,6 +151,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     private long lastBackPressTime;
 
     private LocationClient locationClient;
+    private AMapLocationClient amapLocationClient;
 
     private String cityName;
     private String districtName;
@@ -221,6 +222,9 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         if (locationClient != null) {
             locationClient.stop();
         }
+        if (amapLocationClient != null) {
+            amapLocationClient.onDestroy();
+        }
 
         super.onDestroy();
     }
@@ -257,7 +261,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             } else if (requestCode == REQUEST_LOGIN) {
                 // A successful login keeps the me tab. A cancelled login restores the tab recorded
                 // before the login screen opened.
-                currentTabIndex = TAB_ME_INDEX;
+                currentTabIndex = 4;
             }
         } else if (resultCode == RESULT_CANCELED) {
             if (requestCode == REQUEST_LOGIN) {
@@ -558,6 +562,9 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         MapsInitializer.updatePrivacyAgree(this, true);
 
         // 启动百度定位
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         locationClient = new LocationClient(getApplicationContext());
         // 配置百度定位
         configBaiduLocation();
@@ -657,7 +664,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     /**
      * Set by onTabChanged to the tab's position in initTabs order: 0 home, 1 market, 2 map, 3
      * info, 4 me. These are not the TAB_*_INDEX values, which count from 1. onActivityResult
-     * stores TAB_ME_INDEX here after a successful login. onNewIntent uses the value as the default
+     * stores the me tab's position here after a successful login. onNewIntent uses the value as the default
      * position, and startLocation reads it.
      */
     private int currentTabIndex = 0; // 界面Tab标识
@@ -1156,6 +1163,10 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         }
         // If the client cannot be created, the method returns and no AMap location is taken.
         AMapLocationClient locationClient = null;
+        if (amapLocationClient != null) {
+            amapLocationClient.onDestroy();
+            amapLocationClient = null;
+        }
         //初始化定位
         try {
             locationClient = new AMapLocationClient(mContext);
@@ -1168,6 +1179,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         if (locationClient == null){
             return;
         }
+        amapLocationClient = locationClient;
         //设置定位回调监听
         locationClient.setLocationListener(new AMapLocationListener() {
             @Override
