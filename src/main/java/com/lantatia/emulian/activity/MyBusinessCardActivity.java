@@ -131,9 +131,9 @@ public class MyBusinessCardActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) throws JSONException {
                 cardInfo = GsonProvider.getGson().fromJson(response, HomePageCardInfo.class);
+                loadingView.hide();
                 fillCardView();
                 fillPicCard();
-                loadingView.hide();
                 stopWaiting();
             }
         });
@@ -205,9 +205,8 @@ public class MyBusinessCardActivity extends BaseActivity {
     }
 
     /**
-     * Only runs after the background image request finishes, whether it succeeded or failed. It
-     * does nothing when userInfo is null, and then picCardView is never measured or laid out, so a
-     * later capture finds a total height of 0 and reports failure.
+     * Only runs after the background image request finishes, whether it succeeded or failed. When
+     * userInfo is null it only measures and lays out picCardView, so a later capture can draw it.
      */
     private void loadUserAvatar (RequestManager requestManager) {
         if (cardInfo.userInfo != null) {
@@ -240,11 +239,14 @@ public class MyBusinessCardActivity extends BaseActivity {
                     getWindowManager().getDefaultDisplay().getMetrics(dm);
                     int screenWidth = dm.widthPixels;
                     int screenHeight = dm.heightPixels;
-                    // Same layout step as the failure branch. The off-screen card gets a size only
-                    // here.
+                    // Same layout step as the failure branch.
                     measureAndLayout(picCardView, screenWidth, screenHeight);
                 }
             });
+        } else {
+            DisplayMetrics dm = new DisplayMetrics();
+            getWindowManager().getDefaultDisplay().getMetrics(dm);
+            measureAndLayout(picCardView, dm.widthPixels, dm.heightPixels);
         }
 
     }
