@@ -433,6 +433,7 @@ public class OrderInfoActivity extends BaseActivity {
             // "buyer" + 1 + 0 gives "buyer10". The result must match the case labels here and in
             // onClick.
             action = userType + orderInfo.buyerOrderStatus + orderInfo.sellerOrderStatus;
+            cancelTv.setVisibility(View.GONE);
             switch (action) {
                 case "buyer10":// 买家已下单，未付款
                     btnLayout.setVisibility(View.VISIBLE);
