@@ -186,6 +186,9 @@ public class PurchaseListActivity extends BasePullToRefreshListViewActivity<Purc
 
             @Override
             public void onFail(String err) {
+                if (items.size() == 0 && isLoadingEnabled()) {
+                    loadingView.netErr();
+                }
             }
         });
     }
@@ -510,9 +513,11 @@ public class PurchaseListActivity extends BasePullToRefreshListViewActivity<Purc
         }
 
         // Filter type and current catId are reapplied each time the popup opens, not only when the
-        // view is created.
+        // view is created. The filter lists top-level categories, so a child category opens its
+        // parent, and "all" (no category found) opens 1820.
         filterView.setFilterType("purchase_filter_list");
-        filterView.setCurrentCatId(1820);
+        Category current = Category.getCategory(catId, categories);
+        filterView.setCurrentCatId(current == null ? 1820 : current.parentid > 0 ? current.parentid : current.catid);
         filterMenu.onSelected();
         showPopupWith(filterView);
     }
