@@ -281,7 +281,7 @@ public class PurchaseOrdersConfirmInfoActivity extends BaseActivity implements V
         // Together with focusable, this lets a touch outside the popup dismiss it.
         popupWindow.setOutsideTouchable(true);
         popupWindow.setAnimationStyle(R.style.PopDialogAnim);
-        popupWindow.showAtLocation((View) contentView.findViewById(R.id.cancel_btn),
+        popupWindow.showAtLocation(getWindow().getDecorView(),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 

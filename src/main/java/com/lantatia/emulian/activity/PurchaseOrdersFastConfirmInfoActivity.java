@@ -286,7 +286,7 @@ public class PurchaseOrdersFastConfirmInfoActivity extends BaseActivity implemen
 
             @Override
             public void onFail(String message) {
-
+                toast(message);
             }
         });
     }
@@ -501,7 +501,7 @@ public class PurchaseOrdersFastConfirmInfoActivity extends BaseActivity implemen
         popupWindow.setFocusable(true); //设置此参数获得焦点
         popupWindow.setOutsideTouchable(true); //外部是否可以触摸
         popupWindow.setAnimationStyle(R.style.PopDialogAnim);
-        popupWindow.showAtLocation((View) contentView.findViewById(R.id.cancel_btn), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation(businessTypeLl, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // Registered after showing, and it runs on every later dismissal, including outside
         // touches. The dimming is undone however the popup closes.
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
