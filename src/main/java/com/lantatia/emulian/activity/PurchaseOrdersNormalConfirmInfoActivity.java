@@ -240,7 +240,7 @@ public class PurchaseOrdersNormalConfirmInfoActivity extends BaseActivity implem
         supplierText.setText("1");
         totalPriceText.setText(DecimalUtil.formatTwoDecimal(count * item2.wgoodsPrice / 100));
         if (!TextUtils.isEmpty(item2.wgoodsIcon)) {
-            Glide.with(context).load(imageUrl).into(directImage);
+            Glide.with(context).load(item2.wgoodsIcon).into(directImage);
             directImage.setVisibility(View.VISIBLE);
         }
     }
@@ -375,7 +375,7 @@ public class PurchaseOrdersNormalConfirmInfoActivity extends BaseActivity implem
         popupWindow.setOutsideTouchable(true);
         popupWindow.setAnimationStyle(R.style.PopDialogAnim);
 
-        popupWindow.showAtLocation((View) v.findViewById(R.id.cancel_btn), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -488,7 +488,7 @@ public class PurchaseOrdersNormalConfirmInfoActivity extends BaseActivity implem
      */
     @Override
     public void onEarnestChanged(String amount) {
-        if (!depositAmount.equals(amount)) {
+        if (!TextUtils.equals(depositAmount, amount)) {
             depositAmount = amount;
         }
     }
