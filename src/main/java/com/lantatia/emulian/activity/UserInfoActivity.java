@@ -93,7 +93,7 @@ public class UserInfoActivity extends BaseActivity {
                     }
                     // An address ending in this domain shows the bind-email prompt instead of the
                     // address itself.
-                    if (user.email.endsWith("@company.example")) {
+                    if (user.email != null && user.email.endsWith("@company.example")) {
                         emailView.setText(R.string.bind_email);
                     } else {
                         emailView.setText(user.email);

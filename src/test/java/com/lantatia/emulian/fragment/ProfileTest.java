@@ -71,6 +71,19 @@ public class ProfileTest {
         assertEquals(2L, user(1001).get("gender"));
     }
 
+    /** A user who never gave an email still sees the profile, the email row empty. */
+    @Test
+    public void aUserWithoutAnEmailSeesTheProfile() {
+        logIn();
+        synchronized (TestApplication.server) {
+            user(1001).remove("email");
+        }
+        UserInfoActivity info = openUserInfo();
+        TextView nickname = info.findViewById(R.id.nickname_tv);
+        assertTrue(Ui.await(() -> "林木人".equals(nickname.getText().toString())));
+        assertEquals("", ((TextView) info.findViewById(R.id.email_tv)).getText().toString());
+    }
+
     @Test
     public void theCompanyPageSavesItsFields() {
         logIn();
