@@ -107,7 +107,7 @@ public class BindCardActivity extends BaseActivity {
         phoneEt.addTextChangedListener(watcher);
 
         cardTypeTv.setOnClickListener(this);
-        // Starts disabled. Only the watcher turns it on, and only once isInputValid passes.
+        // Starts disabled. The watcher or a bank pick turns it on, and only once isInputValid passes.
         nextBtn.setEnabled(false);
         nextBtn.setOnClickListener(this);
     }
@@ -206,6 +206,7 @@ public class BindCardActivity extends BaseActivity {
                 BankCard card = bankCardAdapter.getCard(position);
                 bankCard = card;
                 cardTypeTv.setText(card.bankName);
+                nextBtn.setEnabled(isInputValid());
                 bottomSheetRecyclerView.dismiss();
             }
         });
