@@ -224,6 +224,9 @@ public class CardListActivity extends BaseActivity {
                     bindCardBtn.setText(R.string.bind_card_title);
                     adapter.notifyDataSetChanged();
                     loadCards();
+                } else {
+                    loadingView.hide();
+                    toast(getString(R.string.order_dialog_failure));
                 }
             }
         });
