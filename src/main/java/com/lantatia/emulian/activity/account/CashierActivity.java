@@ -218,9 +218,11 @@ public class CashierActivity extends BaseActivity {
                     }
                 } else if (creAccountInfo.infoCheckStatus == -1 && creAccountInfo.isChecking == 0) {
                     //没有进行过信用授信签约或者签约失败
+                    stopWaiting();
                     CreditApplyActivity.start(mContext, creAccountInfo);
                 } else {
                     //授信结果页面
+                    stopWaiting();
                     CreditResultActivity.start(mContext, creAccountInfo);
                 }
             }
@@ -500,6 +502,7 @@ public class CashierActivity extends BaseActivity {
             payAdapter.setAllowedPayTypes(payTypes);
         }
         refreshBankCards();
+        loadAccountInfo();
 
         if (payType == PayType.DEPOSIT) {
             long addTime = getIntent().getLongExtra(ADD_TIME_KEY, System.currentTimeMillis());
