@@ -125,7 +125,7 @@ public class CommonWebActivity extends BaseActivity {
 
         // setMixedContentMode is only available from API 21.
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
 
@@ -208,8 +208,7 @@ public class CommonWebActivity extends BaseActivity {
     }
 
     /**
-     * Passes an empty title. The flag extras are not written, so the activity reads their default
-     * of true.
+     * Passes an empty title and writes both flag extras as true.
      */
     public static void start(Context context, String url) {
         launch(context, url, "", true, true, new Intent(context, CommonWebActivity.class));
@@ -229,6 +228,8 @@ public class CommonWebActivity extends BaseActivity {
             }
             intent.putExtra("PARAM_URL", url);
             intent.putExtra(EXTRA_TITLE, title);
+            intent.putExtra(EXTRA_SHOW_HTML_TITLE, showHtmlTitle);
+            intent.putExtra(EXTRA_SHOW_TOOLBAR, showToolbar);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
 
