@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -153,6 +154,13 @@ public class LogisticHomeActivity extends BaseActivity {
                 pages[position] = LogisticQueryFragment.newInstance(position);
 
             return pages[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            LogisticQueryFragment f = (LogisticQueryFragment) super.instantiateItem(container, position);
+            pages[position] = f;
+            return f;
         }
 
         @Override

@@ -77,6 +77,16 @@ public class LogisticsTest {
         assertTrue(orders().isEmpty());
     }
 
+    /** Turning the screen rebuilds the page; the pages the pager restores still get the methods. */
+    @Test
+    public void theMethodsStillShowWhenTheScreenIsRebuilt() {
+        Ui.logIn("13800000001", "123456");
+        Intent intent = routeToLogistics();
+        LogisticHomeActivity home = Robolectric.buildActivity(LogisticHomeActivity.class, intent).setup().recreate().get();
+        ListView methods = home.findViewById(R.id.list_view);
+        assertTrue(Ui.await(() -> methods.getCount() == 2));
+    }
+
     @Test
     public void pinThenDeleteTheLastRecordLeavesTheEmptyState() {
         Ui.logIn("13800000001", "123456");
