@@ -2,6 +2,7 @@ package com.lantatia.emulian.activity.logistic;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -49,6 +50,13 @@ public class LogisticRecordActivity extends BaseActivity {
                 fragments[position] = LogisticRecordFragment.newInstance(statuses[position].code);
 
             return fragments[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments[position] = (LogisticRecordFragment) fragment;
+            return fragment;
         }
 
         @Override
