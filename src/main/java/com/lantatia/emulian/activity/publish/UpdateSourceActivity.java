@@ -198,7 +198,7 @@ public class UpdateSourceActivity extends BaseActivity {
             @Override
             public void onDeleteClick(View view) {
                 // Only the loaded video URL held in the video field is removed. Setting videoPids
-                // to null means publishSource adds nothing to bannerPids, and uploadVideos
+                // to null means publishSource sends no video pid, and uploadVideos
                 // recreates the list.
                 videoUrls.remove(video.url);
                 videoPids = null;
@@ -428,11 +428,12 @@ public class UpdateSourceActivity extends BaseActivity {
     private void publishSource() {
         // Video pids travel to the server inside the banner pid list, after the image pids. When a
         // video was deleted, videoPids is null and no video pid is sent.
+        List<String> submitPids = new ArrayList<>(bannerPids);
         if (videoPids != null) {
-            bannerPids.addAll(videoPids);
+            submitPids.addAll(videoPids);
         }
         waitingSomething(getString(R.string.working));
-        WoodGoodsApi.publishWithPids(this, catId, areaId, wgoodsId, stockNumEdit.getText().toString().trim(), startNumEdit.getText().toString().trim(), priceEdit.getText().toString().trim(), simpleInfoEdit.getText().toString().trim(), bannerPids, detailPids, new ApiClient.Callback() {
+        WoodGoodsApi.publishWithPids(this, catId, areaId, wgoodsId, stockNumEdit.getText().toString().trim(), startNumEdit.getText().toString().trim(), priceEdit.getText().toString().trim(), simpleInfoEdit.getText().toString().trim(), submitPids, detailPids, new ApiClient.Callback() {
             @Override
             public void onFail(String error) {
                 stopWaiting();
