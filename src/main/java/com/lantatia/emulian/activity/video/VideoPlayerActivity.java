@@ -23,6 +23,8 @@ public class VideoPlayerActivity extends BaseActivity {
     private MediaController mediaController;
     /** Where playback stood when the screen was left, to go on from there. */
     private int position;
+    /** Whether playback was running when the screen was left, to go on playing or stay paused. */
+    private boolean playing = true;
 
     @Override
     protected boolean hasToolbar() {
@@ -61,7 +63,9 @@ public class VideoPlayerActivity extends BaseActivity {
                 if (position > 0) {
                     videoView.seekTo(position);
                 }
-                videoView.start();
+                if (playing) {
+                    videoView.start();
+                }
             }
         });
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -99,9 +103,12 @@ public class VideoPlayerActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if (videoView.isPlaying()) {
+        if (progressBar.getVisibility() != View.VISIBLE) {
+            playing = videoView.isPlaying();
             position = videoView.getCurrentPosition();
-            videoView.pause();
+            if (playing) {
+                videoView.pause();
+            }
         }
     }
 
@@ -110,6 +117,8 @@ public class VideoPlayerActivity extends BaseActivity {
         super.onResume();
         if (position > 0) {
             videoView.seekTo(position);
+        }
+        if (playing) {
             videoView.start();
         }
     }
