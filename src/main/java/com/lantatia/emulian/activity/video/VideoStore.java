@@ -51,6 +51,13 @@ final class VideoStore {
      * Never null; empty when the store has no videos or cannot be read.
      */
     static Map<String, List<Video>> loadFolders(Context context) {
+        return loadFolders(context, null);
+    }
+
+    /**
+     * As loadFolders(context); also adds every video, newest first, to all when it is not null.
+     */
+    private static Map<String, List<Video>> loadFolders(Context context, List<Video> all) {
         Map<String, List<Video>> folders = new LinkedHashMap<>();
         String[] columns = {
                 MediaStore.Video.Media.DATA,
@@ -94,6 +101,9 @@ final class VideoStore {
                     folders.put(folder, list);
                 }
                 list.add(video);
+                if (all != null) {
+                    all.add(video);
+                }
             }
         } catch (RuntimeException e) {
             // SecurityException without the read permission: nothing to show
@@ -109,12 +119,9 @@ final class VideoStore {
      * Same as loadFolders with a first group ALL_VIDEOS holding every video; empty when there is none.
      */
     static Map<String, List<Video>> loadAll(Context context) {
-        Map<String, List<Video>> folders = loadFolders(context);
-        Map<String, List<Video>> result = new LinkedHashMap<>();
         List<Video> all = new ArrayList<>();
-        for (List<Video> list : folders.values()) {
-            all.addAll(list);
-        }
+        Map<String, List<Video>> folders = loadFolders(context, all);
+        Map<String, List<Video>> result = new LinkedHashMap<>();
         if (!all.isEmpty()) {
             result.put(ALL_VIDEOS, all);
             result.putAll(folders);
