@@ -270,10 +270,12 @@ public class CreditDetailActivity extends BaseActivity {
         switch (tag) {
             case R.string.credit_order_contract:
                 // 借款合同
+                if (orderInfo == null) break;
                 BaseWebViewActivity.startWithUrl(this, orderInfo.contUrl);
                 break;
             case R.string.credit_order_goods:
                 // 查看货品
+                if (orderInfo == null) break;
                 OrderInfoActivity.startAsBuyer(this, orderInfo.woid);
                 break;
             case R.string.credit_order_payment:
