@@ -19,6 +19,7 @@ import com.lantatia.emulian.api.XmCreditApi;
 import com.lantatia.emulian.bean.xmcredit.CreAccountInfo;
 import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.core.BaseActivity;
+import com.lantatia.emulian.utils.GsonProvider;
 import com.lantatia.emulian.utils.PhoneUtils;
 import com.lantatia.emulian.view.LoadingView;
 
@@ -124,8 +125,8 @@ public class CreditResultActivity extends BaseActivity {
     }
 
     /**
-     * Resubmits the same account info. On success only the waiting dialog is closed; status and
-     * screen stay as they are.
+     * Resubmits the same account info. On success the waiting dialog is closed and, when the body
+     * parses to account info, the screen switches to STATUS_SUCCESS.
      */
     private void submitRetry() {
         waitingSomething(getString(R.string.working));
@@ -133,6 +134,12 @@ public class CreditResultActivity extends BaseActivity {
             @Override
             public void onSuccess(String res) throws JSONException {
                 stopWaiting();
+                // As in CreditApplyActivity, only a body that parses to account info counts as a
+                // submitted application.
+                if (GsonProvider.getGson().fromJson(res, CreAccountInfo.class) != null) {
+                    status = STATUS_SUCCESS;
+                    renderStatus();
+                }
             }
 
             @Override
