@@ -1,6 +1,9 @@
 package com.lantatia.emulian.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,6 +95,9 @@ public class AfterSalesOrderAdapter extends BaseAdapter {
             holder.goodsImage.setMinimumHeight(imageHeight);
             holder.quantityText = convertView.findViewById(R.id.require_Quantity_Display_tv); //购买量
             holder.specText = convertView.findViewById(R.id.goods_Spec_tv); //商品规格
+            holder.operateBg = holder.operateText.getBackground();
+            holder.connectBg = holder.connectText.getBackground();
+            holder.connectColors = holder.connectText.getTextColors();
 
             convertView.setTag(holder);
         } else {
@@ -114,7 +120,13 @@ public class AfterSalesOrderAdapter extends BaseAdapter {
         // The image is only requested when the URL is non-null and non-empty.
         if (order.imageUrl != null && !order.imageUrl.isEmpty()) { //设置商品图片
             FrescoUtil.setImageUrl(holder.goodsImage, ImageUrlBuilder.sizedThumbnail(order.imageUrl, imageWidth, imageHeight));
+        } else {
+            holder.goodsImage.setImageURI((Uri) null);
         }
+
+        holder.operateText.setBackground(holder.operateBg);
+        holder.connectText.setBackground(holder.connectBg);
+        holder.connectText.setTextColor(holder.connectColors);
 
         //售后操作布局显示
         if (role.equals("buyer")) { //买家状态操作
@@ -238,5 +250,8 @@ public class AfterSalesOrderAdapter extends BaseAdapter {
         SimpleDraweeView goodsImage;
         TextView quantityText;
         TextView specText;
+        Drawable operateBg;
+        Drawable connectBg;
+        ColorStateList connectColors;
     }
 }
