@@ -168,10 +168,10 @@ public class BOCollectAdapter extends BaseAdapter {
     }
 
     /**
-     * Sends favoriteForm for the item. On a "true" reply it removes the entry at position and
+     * Sends favoriteForm for the item. On a "true" reply it removes that item from the list and
      * refreshes the list; otherwise the list is left unchanged.
      */
-    final void cancelCollect(BOMyCollectInfo collect, final int position) {
+    final void cancelCollect(final BOMyCollectInfo collect, final int position) {
         showProgress(context.getString(R.string.working));
         // Needs a logged-in user, since the current user's id is read here.
         InfoApi.favoriteForm(context, collect.form_id, collect.form_collection, MainApplication.getCurrentUser().userid, new ApiClient.Callback() {
@@ -187,7 +187,7 @@ public class BOCollectAdapter extends BaseAdapter {
                 // the failure toast and keeps the item.
                 if (!TextUtils.isEmpty(data) && data.equalsIgnoreCase("true")) {
                     Toast.makeText(context, context.getString(R.string.order_dialog_success), Toast.LENGTH_SHORT).show();
-                    collects.remove(position);
+                    collects.remove(collect);
                     notifyDataSetChanged();
                 } else {
                     Toast.makeText(context, context.getString(R.string.order_dialog_failure), Toast.LENGTH_SHORT).show();

@@ -256,9 +256,9 @@ public class MyCollectAdapter extends BaseAdapter {
                 // other body shows the failure toast, and onFail only closes the progress dialog.
                 if (!TextUtils.isEmpty(result) && result.equalsIgnoreCase("true")) {
                     Toast.makeText(context, context.getString(R.string.order_dialog_success), Toast.LENGTH_SHORT).show();
-                    // Removal is by index, not by key. notifyDataSetChanged then rebinds every
-                    // row, and getItemId values shift down by one past this position.
-                    items.remove(position);
+                    // Removal is by item, so a reply that comes after another removal still
+                    // drops this row. notifyDataSetChanged then rebinds every row.
+                    items.remove(item);
                     notifyDataSetChanged();
                 } else {
                     Toast.makeText(context, context.getString(R.string.order_dialog_failure), Toast.LENGTH_SHORT).show();

@@ -70,8 +70,9 @@ public class MyPurchaseAdapter extends BaseAdapter implements View.OnClickListen
      * 删除采购
      */
     private void deletePurchase(int userId, int purchaseId, final int position) {
-        // On success the row is removed locally by the position captured when the button was
-        // tapped, and the list is redrawn. Status changes instead only post an event.
+        // On success the row tapped is removed locally, and the list is redrawn. Status changes
+        // instead only post an event.
+        final PurchaseInfo purchase = purchaseList.get(position);
         PurchaseApi.deletePurchase(context, userId, purchaseId, new ApiClient.Callback() {
             @Override
             public void onFail(String msg) {
@@ -84,7 +85,7 @@ public class MyPurchaseAdapter extends BaseAdapter implements View.OnClickListen
                 // shows the failure toast.
                 if (!TextUtils.isEmpty(beanData) && beanData.equalsIgnoreCase("true")) {
                     Toast.makeText(context, context.getString(R.string.order_dialog_success), Toast.LENGTH_SHORT).show();
-                    purchaseList.remove(position);
+                    purchaseList.remove(purchase);
                     notifyDataSetChanged();
                 } else {
                     Toast.makeText(context, context.getString(R.string.order_dialog_failure), Toast.LENGTH_SHORT).show();

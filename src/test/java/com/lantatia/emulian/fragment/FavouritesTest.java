@@ -68,6 +68,26 @@ public class FavouritesTest {
         assertTrue(records("focus").isEmpty());
     }
 
+    /** Two posts removed one right after the other, before the first answer comes: both go. */
+    @Test
+    public void twoPostsRemovedInQuickSuccessionBothGo() {
+        keepFavourites();
+        Screens.logIn("13800000002", "abc12345");
+        MainActivity main = Screens.meTab();
+        main.findViewById(R.id.my_collection_layout).performClick();
+        MyCollectActivity favourites = Screens.follow();
+
+        ListView posts = list(favourites, 0);
+        assertTrue(Ui.await(() -> count(posts) == 2));
+        Ui.idle(850);
+        row(posts, 0).findViewById(R.id.delete_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
+        row(posts, 1).findViewById(R.id.delete_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
+        assertTrue(Ui.await(() -> count(posts) == 0));
+        assertTrue(records("infoCollection").isEmpty());
+    }
+
     /** A purchase request by user 1001, and user 1002's favourites of 1001's posts, goods, request and of 1001 itself. */
     private static void keepFavourites() {
         synchronized (TestApplication.server) {
