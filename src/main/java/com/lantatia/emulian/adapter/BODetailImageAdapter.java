@@ -71,6 +71,8 @@ public class BODetailImageAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.item_bo_image, parent, false);
             imageViewHolder = new ImageViewHolder();
             imageViewHolder.imageView = (SimpleDraweeView) convertView.findViewById(R.id.bo_image_iv);
+            imageViewHolder.defaultWidth = imageViewHolder.imageView.getLayoutParams().width;
+            imageViewHolder.defaultHeight = imageViewHolder.imageView.getLayoutParams().height;
 
             convertView.setTag(imageViewHolder);
         } else {
@@ -104,6 +106,15 @@ public class BODetailImageAdapter extends BaseAdapter {
                 });
             }
         }
+        if (imageDrawable == null || StringUtils.isEmpty(imageDrawable.url) || imageDrawable.url.contains(".mp4")) {
+            params = (LinearLayout.LayoutParams) imageViewHolder.imageView.getLayoutParams();
+            params.width = imageViewHolder.defaultWidth;
+            params.height = imageViewHolder.defaultHeight;
+            imageViewHolder.imageView.setLayoutParams(params);
+            com.bumptech.glide.Glide.clear(imageViewHolder.imageView);
+            imageViewHolder.imageView.setOnClickListener(null);
+            imageViewHolder.imageView.setClickable(false);
+        }
 
 
         return convertView;
@@ -111,5 +122,7 @@ public class BODetailImageAdapter extends BaseAdapter {
 
     class ImageViewHolder {
         SimpleDraweeView imageView;
+        int defaultWidth;
+        int defaultHeight;
     }
 }
