@@ -48,7 +48,7 @@ public class CategorySortAdapter2 extends BaseAdapter implements StickyListHeade
      */
     public void updateCategories(List<Category> items) {
         this.items = items;
-        filteredItems = items;
+        filteredItems = new ArrayList<>(items);
         notifyDataSetChanged();
     }
 
