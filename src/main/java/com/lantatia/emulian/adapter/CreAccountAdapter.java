@@ -285,16 +285,19 @@ public class CreAccountAdapter extends BaseAdapter {
             if (position == 0) {
                 holder.title.setText("银行卡");
                 holder.gridView.setNumColumns(1);
-                // The stored bankName field holds a bank code, shown as the name of each card
-                // whose bankCode matches. If no card matches, nothing is added for the name.
+                // The stored bankName field holds a bank code, shown as the name of the first card
+                // whose bankCode matches. If no card matches, the name is left blank.
                 if (TextUtils.isEmpty(accountInfo.mbXMCreditInfoBankcard.bankName))
                     values.add("");
                 else {
+                    String name = "";
                     for (int i = 0; i < bankCards.size(); i++) {
                         if (accountInfo.mbXMCreditInfoBankcard.bankName.equals(bankCards.get(i).bankCode)) {
-                            values.add(bankCards.get(i).bankName);
+                            name = bankCards.get(i).bankName;
+                            break;
                         }
                     }
+                    values.add(name);
                 }
                 values.add(accountInfo.mbXMCreditInfoBankcard.bankcardNum);
                 values.add(accountInfo.mbXMCreditInfoBankcard.bankPhone);
@@ -309,11 +312,14 @@ public class CreAccountAdapter extends BaseAdapter {
                 if (TextUtils.isEmpty(accountInfo.mbXMCreditInfoBankcard.creditBankName))
                     values.add("");
                 else {
+                    String name = "";
                     for (int i = 0; i < bankCards.size(); i++) {
                         if (accountInfo.mbXMCreditInfoBankcard.creditBankName.equals(bankCards.get(i).bankCode)) {
-                            values.add(bankCards.get(i).bankName);
+                            name = bankCards.get(i).bankName;
+                            break;
                         }
                     }
+                    values.add(name);
                 }
                 values.add(accountInfo.mbXMCreditInfoBankcard.creditCardNum);
                 values.add(accountInfo.mbXMCreditInfoBankcard.creditLimit);
