@@ -150,6 +150,7 @@ public class EditImageAdapter<T> extends BaseAdapter {
             holder = (EditImageViewHolder)convertView.getTag();
         }
 
+        holder.imageView.setVisibility(View.VISIBLE);
         // Positions at or past the list size are the add cell.
         if (i < items.size()) {
             T obj = items.get(i);
