@@ -168,6 +168,7 @@ public class EditImageListAdapter<T> extends BaseAdapter {
             holder = (ImageViewHolder) convertView.getTag();
         }
 
+        holder.imageView.setVisibility(View.VISIBLE);
         // Positions at or past items.size() are the add slot.
         if (position < items.size()) {  //需要判断添加图片位置
             T item = items.get(position);
