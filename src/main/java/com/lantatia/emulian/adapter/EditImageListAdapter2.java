@@ -109,7 +109,7 @@ public class EditImageListAdapter2 extends BaseAdapter {
         }
         // The last cell is the add cell unless the grid is full, in which case every cell is an
         // image.
-        if (position < getCount() - 1 || images.size() == maxImages) {
+        if (position < getCount() - 1 || (images != null && images.size() == maxImages)) {
             holder.imageView.setImage(images.get(position));
             holder.imageView.setPosition(position);
             holder.imageView.setEditable(editable);
