@@ -191,6 +191,8 @@ public class GoodsAdapter extends BaseAdapter {
                 //设置自定义头像
                 if (item.owner != null) {
                     FrescoUtil.setImageUrl(holder0.portraitView, item.owner.thumb);
+                } else {
+                    holder0.portraitView.setImageURI((android.net.Uri) null);
                 }
                 // 视频
                 if (!TextUtils.isEmpty(item.type) && item.type.equals("video")) {
@@ -218,7 +220,7 @@ public class GoodsAdapter extends BaseAdapter {
                     // Splits at "/": "120/吨" shows "120" and "/吨". Without "/", the whole text is
                     // the price and the unit is cleared.
                     if (item.price.contains("/")) {
-                        String[] split = item.price.split("/");
+                        String[] split = item.price.split("/", -1);
                         String price = split[0];
                         String priceUnit = split[1];
                         holder0.priceView.setText(price);
@@ -227,6 +229,9 @@ public class GoodsAdapter extends BaseAdapter {
                         holder0.priceView.setText(item.price);
                         holder0.priceUnitView.setText("");
                     }
+                } else {
+                    holder0.priceView.setText("");
+                    holder0.priceUnitView.setText("");
                 }
 
                 // The user-info row shows only when both key and value are present, although only

@@ -15,6 +15,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.lantatia.emulian.R;
+import com.lantatia.emulian.TestApplication;
 import com.lantatia.emulian.Ui;
 import com.lantatia.emulian.activity.CityListActivity;
 import com.lantatia.emulian.activity.MainActivity;
@@ -29,6 +30,7 @@ import com.lantatia.emulian.view.expandlist.ExpandListView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,6 +125,22 @@ public class MarketTest {
         assertEquals("佛山市", ((TextView) market.getView().findViewById(R.id.location_tv)).getText().toString());
         source.onRefresh(source.refreshView); // pulled down
         assertTrue(Ui.await(() -> goodsIds().equals(Arrays.asList(1))));
+    }
+
+    /** A price with the unit's slash but no unit after it ("980/") shows as 980 and a bare "/". */
+    @Test
+    public void aPriceEndingInASlashIsListed() {
+        synchronized (TestApplication.server) {
+            for (Map<String, Object> g : TestApplication.server.records("wgoods")) {
+                if (((Number) g.get("wgoodsId")).intValue() == 1) {
+                    g.put("price", "980/");
+                }
+            }
+        }
+        openMarket();
+        View row = source.adapter.getView(1, null, source.listView); // goods 1, below the ad
+        assertEquals("980", ((TextView) row.findViewById(R.id.price_tv)).getText().toString());
+        assertEquals("/", ((TextView) row.findViewById(R.id.price_unit_tv)).getText().toString());
     }
 
     /** A filter (材种 柚木) that no goods has shows the empty state of the market. */
