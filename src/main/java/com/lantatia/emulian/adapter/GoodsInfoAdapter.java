@@ -118,6 +118,8 @@ public class GoodsInfoAdapter extends BaseAdapter {
         if (item.owner != null) {
             FrescoUtil.setImageUrl(holder.portraitView, item.owner.thumb);
 
+        } else {
+            holder.portraitView.setController(null);
         }
 
         // A row is treated as a video when its type is "video", or when it has a video icon and
@@ -148,7 +150,7 @@ public class GoodsInfoAdapter extends BaseAdapter {
             // "120/ton" shows "120" in the price view and "/ton" in the unit view. Only the first
             // two pieces of the split are used.
             if (item.price.contains("/")) {
-                String[] temp = item.price.split("/");
+                String[] temp = item.price.split("/", -1);
                 String price = temp[0];
                 String unit = temp[1];
                 holder.priceView.setText(price);
@@ -157,6 +159,9 @@ public class GoodsInfoAdapter extends BaseAdapter {
                 holder.priceView.setText(item.price);
                 holder.priceUnitView.setText("");
             }
+        } else {
+            holder.priceView.setText("");
+            holder.priceUnitView.setText("");
         }
 
         // The strip shows only when both key and value are non-empty, and only the value is
