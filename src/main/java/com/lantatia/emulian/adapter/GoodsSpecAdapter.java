@@ -60,13 +60,13 @@ public class GoodsSpecAdapter extends BaseAdapter {
      * non-null when the current one is non-empty.
      */
     public void setSpecs(List<String> specNames, List<String> specValues) {
-        if (ListUtils.isNotEmpty(names)) {
+        if (ListUtils.isNotEmpty(names) && names != specNames) {
             names.clear();
             names.addAll(specNames);
         } else {
             names = specNames;
         }
-        if (ListUtils.isNotEmpty(values)) {
+        if (ListUtils.isNotEmpty(values) && values != specValues) {
             values.clear();
             values.addAll(specValues);
         } else {
