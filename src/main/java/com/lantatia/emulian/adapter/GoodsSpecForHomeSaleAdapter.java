@@ -59,13 +59,13 @@ public class GoodsSpecForHomeSaleAdapter extends BaseAdapter {
      * reference.
      */
     public void setSpecs(List<String> specNames, List<String> specValues) {
-        if (ListUtils.isNotEmpty(names)) {
+        if (ListUtils.isNotEmpty(names) && names != specNames) {
             names.clear();
             names.addAll(specNames);
         } else {
             names = specNames;
         }
-        if (ListUtils.isNotEmpty(values)) {
+        if (ListUtils.isNotEmpty(values) && values != specValues) {
             values.clear();
             values.addAll(specValues);
         } else {
