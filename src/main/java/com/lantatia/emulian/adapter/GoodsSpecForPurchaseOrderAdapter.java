@@ -35,14 +35,14 @@ public class GoodsSpecForPurchaseOrderAdapter extends BaseAdapter {
      * index.
      */
     public void setData(List<String> names, List<String> values) {
-        if (ListUtils.isNotEmpty(this.names)) {
+        if (ListUtils.isNotEmpty(this.names) && this.names != names) {
             this.names.clear();
             this.names.addAll(names);
         } else {
             this.names = names;
         }
 
-        if (ListUtils.isNotEmpty(this.values)) {
+        if (ListUtils.isNotEmpty(this.values) && this.values != values) {
             this.values.clear();
             this.values.addAll(values);
         } else {
@@ -102,9 +102,15 @@ public class GoodsSpecForPurchaseOrderAdapter extends BaseAdapter {
         // With 7 names the last row has 3*3-1 = 8 > 7, so one item. With 8 names 8 > 8 fails but 9
         // > 8 holds, so two. With 9 neither holds, so three.
         if(i==getCount() -1 && getCount()*3-1>names.size()){  //最后一组，只有左边一项
+            holder.rightNameTv.setText("");
+            holder.rightValueTv.setText("");
+            holder.endNameTv.setText("");
+            holder.endValueTv.setText("");
         }else if(i==getCount()-1 && getCount()*3>names.size()){ //最后一组，有左右两项
             holder.rightNameTv.setText(names.get(i*3+1));
             holder.rightValueTv.setText(values.get(i*3+1));
+            holder.endNameTv.setText("");
+            holder.endValueTv.setText("");
         }else{
             holder.rightNameTv.setText(names.get(i*3+1));
             holder.rightValueTv.setText(values.get(i*3+1));
