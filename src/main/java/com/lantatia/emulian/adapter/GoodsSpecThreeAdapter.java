@@ -53,14 +53,14 @@ public class GoodsSpecThreeAdapter extends BaseAdapter {
      * adopted. Names and values are read at the same index, so they must stay aligned.
      */
     public void setData(List<String> names, List<String> values) {
-        if (ListUtils.isNotEmpty(this.names)) {
+        if (ListUtils.isNotEmpty(this.names) && this.names != names) {
             this.names.clear();
             this.names.addAll(names);
         } else {
             this.names = names;
         }
 
-        if (ListUtils.isNotEmpty(this.values)) {
+        if (ListUtils.isNotEmpty(this.values) && this.values != values) {
             this.values.clear();
             this.values.addAll(values);
         } else {
@@ -188,7 +188,11 @@ public class GoodsSpecThreeAdapter extends BaseAdapter {
                 // cleared.
                 holder.rightNameTv.setText(null);
                 holder.rightValueTv.setText(null);
+                holder.endNameTv.setText(null);
+                holder.endValueTv.setText(null);
             }else if(i==getCount()-1 && getCount()*3>names.size()){ //最后一组，有左右两项
+                holder.rightNameTv.setText(names.get(i*3+1));
+                holder.rightValueTv.setText(values.get(i*3+1));
                 holder.endNameTv.setText(null);
                 holder.endValueTv.setText(null);
             }else{
