@@ -1,6 +1,7 @@
 package com.lantatia.emulian.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -46,6 +47,7 @@ public class HomeMenuAdapter extends BaseAdapter {
             convertView.setTag(holder);
             holder.iconView = (SimpleDraweeView) convertView.findViewById(R.id.icon_iv);
             holder.nameText = (TextView) convertView.findViewById(R.id.name_tv);
+            holder.defaultTextColors = holder.nameText.getTextColors();
         } else {
             holder = (HomeMenuViewHolder) convertView.getTag();
         }
@@ -59,6 +61,8 @@ public class HomeMenuAdapter extends BaseAdapter {
         // 设置文字颜色
         if (!TextUtils.isEmpty(menu.text_style)) {
             holder.nameText.setTextColor(Color.parseColor(menu.text_style));
+        } else {
+            holder.nameText.setTextColor(holder.defaultTextColors);
         }
 
         return convertView;
@@ -73,5 +77,6 @@ public class HomeMenuAdapter extends BaseAdapter {
     private class HomeMenuViewHolder {
         private SimpleDraweeView iconView;
         private TextView nameText;
+        private ColorStateList defaultTextColors;
     }
 }
