@@ -1,6 +1,7 @@
 package com.lantatia.emulian.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -121,6 +122,9 @@ public class HomeRecommendGoodsAdapter extends BaseAdapter {
                 holder.videoIcon.setVisibility(View.GONE);
                 FrescoUtil.setImageUrl(holder.icon, ImageUrlBuilder.sizedThumbnail(item.images.get(0).fileurl, halfScreenWidth, imageHeight));
             }
+        } else {
+            holder.videoIcon.setVisibility(View.GONE);
+            holder.icon.setImageURI((Uri) null);
         }
 
         // A new listener is set on every bind, so the captured item and position always belong to
