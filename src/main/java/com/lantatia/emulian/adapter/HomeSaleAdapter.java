@@ -110,6 +110,9 @@ public class HomeSaleAdapter extends BaseAdapter {
                 // The unit is cleared because a recycled row may still show an older unit.
                 holder.priceUnit.setText("");
             }
+        } else {
+            holder.price.setText("");
+            holder.priceUnit.setText("");
         }
 
         // The corner icon shows only for direct sales that have a non-empty icon URL.
