@@ -94,7 +94,7 @@ public class MarketFilterAdapter extends BaseAdapter {
         }
 
         // An unknown filter type returns -1, the value of Adapter.IGNORE_ITEM_VIEW_TYPE, so its
-        // row is not recycled. getView then returns the convertView it was given.
+        // row is not recycled. getView then returns an empty placeholder view.
         return -1;
     }
 
@@ -150,6 +150,7 @@ public class MarketFilterAdapter extends BaseAdapter {
                 break;
 
             default:
+                convertView = new View(context);
                 break;
         }
 
