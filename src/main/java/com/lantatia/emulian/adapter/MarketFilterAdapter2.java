@@ -150,7 +150,7 @@ public class MarketFilterAdapter2 extends BaseAdapter {
 				filter.isAllSelected = false;
 				filter.selectCount++;
 			}
-		} else {
+		} else if (item.isSelected) {
 			filter.selectCount--;
 		}
 		item.isSelected = isChecked;
