@@ -45,7 +45,7 @@ public class MerchantLocationAdapter extends BaseAdapter {
         if(locations == null || locations.size() <= 0) return;
         if (null == this.locations) {
             this.locations = locations;
-        } else {
+        } else if (this.locations != locations) {
             // When a list is already held, its contents are replaced in place, so the list given
             // to the constructor changes too.
             this.locations.clear();
