@@ -137,9 +137,9 @@ public class NewOrderAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        // The click compares against "待确认", not "卖家待确认". Any status that is not
-                        // exactly "待确认" sends a delete.
-                        if ("待确认".equals(order.orderStatusName)) {
+                        // The click compares against "卖家待确认", matching the label. Any status that
+                        // is not exactly "卖家待确认" sends a delete.
+                        if ("卖家待确认".equals(order.orderStatusName)) {
                             listener.onCancelOrder("buyer", order.oid);
                         } else {
                             listener.onDeleteOrder("buyer", order.oid);
