@@ -99,6 +99,12 @@ public class OrderGoodsAdapter extends BaseAdapter {
                 holder.unitText.setText(data.wgoods_unit);
                 holder.numText.setText(data.wgoods_quantity);
                 //填充规格
+                holder.leftKeyText.setVisibility(View.GONE);
+                holder.middleKeyText.setVisibility(View.GONE);
+                holder.rightKeyText.setVisibility(View.GONE);
+                holder.leftValueText.setVisibility(View.GONE);
+                holder.middleValueText.setVisibility(View.GONE);
+                holder.rightValueText.setVisibility(View.GONE);
                 for (int i=0 ; i<data.wgoods_spec_key_list.size() ; i++) {
                     if (i==0) {
                         holder.leftKeyText.setVisibility(View.VISIBLE);
