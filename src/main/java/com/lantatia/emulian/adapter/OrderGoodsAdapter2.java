@@ -107,6 +107,12 @@ public class OrderGoodsAdapter2 extends BaseAdapter {
                 // Only the first three spec keys have slots (left, middle, right), and any further
                 // keys are ignored. Keys and values are looped separately, so the two lists may
                 // differ in length.
+                holder.leftKeyTv.setVisibility(View.GONE);
+                holder.middleKeyTv.setVisibility(View.GONE);
+                holder.rightKeyTv.setVisibility(View.GONE);
+                holder.leftValueTv.setVisibility(View.GONE);
+                holder.middleValueTv.setVisibility(View.GONE);
+                holder.rightValueTv.setVisibility(View.GONE);
                 for (int index = 0; index < goods.wgoods_spec_key_list.size(); index++) {
                     if (index == 0) {
                         holder.leftKeyTv.setVisibility(View.VISIBLE);
