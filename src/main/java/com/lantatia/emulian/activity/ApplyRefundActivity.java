@@ -185,7 +185,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
 
     private void enableView(View view) {
         view.setClickable(true);
-        view.setPressed(true);
+        view.setPressed(false);
         view.setEnabled(true);
     }
 

@@ -1,6 +1,8 @@
 package com.lantatia.emulian.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Build.VERSION_CODES;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,7 +72,7 @@ public class OrderListAdapter extends BaseAdapter {
      */
     private void enableView(View v) {
         v.setClickable(true);
-        v.setPressed(true);
+        v.setPressed(false);
         v.setEnabled(true);
     }
 
@@ -100,6 +102,8 @@ public class OrderListAdapter extends BaseAdapter {
         LinearLayout operateLayout;
         TextView deliveryTv, cancelTv, operateTv, nameTv, goodsTv, stateTv, priceTv, moneyTv, requireQuantityTv, goodsSpecTv;
         SimpleDraweeView goodsImg;
+        ColorStateList deliveryTextColors;
+        Drawable deliveryBackground;
     }
 
     /**
@@ -131,6 +135,8 @@ public class OrderListAdapter extends BaseAdapter {
             holder.itemLayout = (LinearLayout) v.findViewById(R.id.ll_item);
             holder.requireQuantityTv = (TextView) v.findViewById(R.id.require_Quantity_Display_tv);
             holder.goodsSpecTv = (TextView) v.findViewById(R.id.goods_Spec_tv);
+            holder.deliveryTextColors = holder.deliveryTv.getTextColors();
+            holder.deliveryBackground = holder.deliveryTv.getBackground();
 
             v.setTag(holder);
         } else {
@@ -156,6 +162,8 @@ public class OrderListAdapter extends BaseAdapter {
 
         if ((order.imageUrl != null) && !order.imageUrl.isEmpty()) {
             FrescoUtil.setImageUrl(holder.goodsImg, ImageUrlBuilder.sizedThumbnail(order.imageUrl, imageWidth, imageHeight));
+        } else {
+            holder.goodsImg.setImageURI((String) null);
         }
 
         // This is the baseline state of the operate button. Several cases below override it, so it
@@ -164,6 +172,8 @@ public class OrderListAdapter extends BaseAdapter {
             disableView(holder.operateTv);
         else
             enableView(holder.operateTv);
+        holder.deliveryTv.setTextColor(holder.deliveryTextColors);
+        holder.deliveryTv.setBackground(holder.deliveryBackground);
 
         // The key is the role followed by the buyer and seller status codes, e.g. "buyer" + 1 + 2
         // gives "buyer12". Every case label uses single-digit codes; codes 1 and 23 would read the
