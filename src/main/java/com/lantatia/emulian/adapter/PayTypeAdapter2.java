@@ -57,8 +57,8 @@ public class PayTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private String balanceText;                 // 余额格式化文本
     private int mode = 0;                       // 使用模式
     /**
-     * Kept across rebuilds. After the list changes it may point at a different row or past the
-     * end; getSelectedItem returns null in the latter case.
+     * Follows the selected row across rebuilds, or moves to row 0 when that row is gone. It may
+     * point past the end when the list empties; getSelectedItem returns null in that case.
      */
     private int selectedPosition = -1;          // 选中的列表项
     private OnPayTypeSelectedListener listener; // 选中回调
@@ -114,6 +114,8 @@ public class PayTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * 重新构建items
      */
     private void rebuildItems() {
+        Object selected = selectedPosition >= 0 && selectedPosition < items.size()
+                ? items.get(selectedPosition) : null;
         items.clear();
         // 设置了允许的支付方式
         if (allowedPayTypes != null) {
@@ -132,10 +134,12 @@ public class PayTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (bankCards.size() == 0) items.add(TYPE_BIND_CARD);
         }
 
-        // Only the first non-empty build auto-selects row 0 and fires the listener. Row 0 may be
+        // A non-empty build re-selects the previously selected row where it now sits, or row 0,
+        // and fires the listener when the index changes. Row 0 may be
         // the bind-card placeholder, for which getSelectedItem returns null.
-        if (!items.isEmpty() && selectedPosition == -1) {
-            selectPosition(0);
+        int index = selected == null ? -1 : items.indexOf(selected);
+        if (!items.isEmpty() && (selectedPosition == -1 || index != selectedPosition)) {
+            selectPosition(index >= 0 ? index : 0);
         } else {
             notifyDataSetChanged();
         }
@@ -217,8 +221,8 @@ public class PayTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * @param list 银行卡列表
      */
     public void setBankCards(List<BankCard> list) {
-        // A null or empty list keeps the current cards and only rebuilds rows.
-        if (list == null || list.size() == 0) {
+        // A null list keeps the current cards and only rebuilds rows.
+        if (list == null) {
             rebuildItems();
         } else {
             this.bankCards.clear();

@@ -206,8 +206,8 @@ public class PayWayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * 设置银行卡列表
      */
     public void setBankCards(List<BankCard> bankCardList) {
-        // Null or empty input keeps the cards already held, but the rows are still rebuilt.
-        if (bankCardList == null || bankCardList.size() == 0) {
+        // Null input keeps the cards already held, but the rows are still rebuilt.
+        if (bankCardList == null) {
             refreshItems();
             return;
         }
