@@ -132,10 +132,11 @@ public class PayWayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     /**
      * Rebuilds every row from the current flags and cards. Without payTypes the order is credit,
-     * cards, offline, then bind-card only when there are no cards. selectedPosition is kept as an
-     * index, so after a rebuild it may point at a different row or past the end.
+     * cards, offline, then bind-card only when there are no cards. selectedPosition follows the
+     * selected row to its new index, or falls back to the first row when that row is gone.
      */
     private void refreshItems() {
+        Object selected = selectedPosition >= 0 && selectedPosition < items.size() ? items.get(selectedPosition) : null;
         items.clear();
         if (payTypes != null) {
             addPayTypeItems();
@@ -150,9 +151,14 @@ public class PayWayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (bankCards.size() == 0)
                 items.add(TYPE_BIND_CARD);
         }
+        int newPosition = selected != null ? items.indexOf(selected) : selectedPosition;
+        if (selected != null && newPosition == -1)
+            selectedPosition = -1;
         // 如果还没选中过就选中第1个
         if (!items.isEmpty() && selectedPosition == -1)
             selectItem(0);
+        else if (newPosition != selectedPosition)
+            selectItem(newPosition);
         else
             notifyDataSetChanged();
     }
