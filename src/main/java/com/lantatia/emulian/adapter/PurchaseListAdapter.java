@@ -131,7 +131,7 @@ public class PurchaseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public void showNoneState(boolean b) {
-        // Nothing resets this flag, so goods clicks stay disabled for the adapter's lifetime. The
+        // updateGoodsData resets this flag, so goods clicks stay disabled until new data loads. The
         // argument is not used.
         this.itemClickDisabled = true;
         // The placeholder is added only when the list is empty, so repeated calls do not stack it.
@@ -157,11 +157,20 @@ public class PurchaseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void updateGoodsData(List<GoodsInfo> goods, List<GoodsInfo> agencyGoods, int type) {
         this.sourceType = type;
+        this.itemClickDisabled = false;
         // 记录之前的数据
         List<Object> tmpitems = new ArrayList<>();
-        // A copy of everything shown before, markers included, because items is cleared and
-        // rebuilt below.
-        tmpitems.addAll(this.items);
+        // A copy of the goods shown before, without markers or agency goods, because items is
+        // cleared and rebuilt below.
+        for (Object item : this.items) {
+            if (item instanceof Integer) {
+                if ((int) item == TYPE_RECOMMEND_TITLE || (int) item == TYPE_AGENCY_DOING) {
+                    break;
+                }
+            } else {
+                tmpitems.add(item);
+            }
+        }
         this.items.clear();
         // 先加入新的供应数据，如有
         if (goods == null || goods.size() == 0) {
