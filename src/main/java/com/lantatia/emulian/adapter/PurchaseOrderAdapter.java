@@ -332,9 +332,8 @@ public class PurchaseOrderAdapter extends RecyclerView.Adapter<RecyclerView.View
                 public void onClick(View v) {
                     //如果有打开的项，关闭打开项
                     if (openedDragLayout != null) {
-                        // Closes this row's own drag layout whenever any layout has been recorded
-                        // as open.
-                        childHolder.dragLayout.close();
+                        // Closes whichever drag layout has been recorded as open.
+                        openedDragLayout.close();
                     }
                 }
             });
