@@ -129,6 +129,7 @@ public class PurchaseOrderConfirmAdapter extends RecyclerView.Adapter<RecyclerVi
 
             // Every edit writes the trimmed remark back into the row's item, so reading items
             // later gives the current remark.
+            holder.childEditText.setText(item.remark);
             holder.childEditText.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
