@@ -46,11 +46,11 @@ public class SelectListAdapter<T> extends BaseAdapter {
      * @param list 新的条目列表
      */
     public void updateItems(List<T> list) {
-        // A null or empty list is ignored, and the current items and selection stay. When a list
-        // is already held, it is cleared and refilled in place, so the list first given to the
+        // A null or empty list is ignored, and the current items and selection stay. When a different
+        // list is already held, it is cleared and refilled in place, so the list first given to the
         // constructor changes too.
         if (list != null && list.size() > 0) {
-            if (this.items != null) {
+            if (this.items != null && this.items != list) {
                 items.clear();
                 items.addAll(list);
             } else {
