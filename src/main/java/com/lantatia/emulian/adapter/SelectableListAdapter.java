@@ -63,13 +63,12 @@ public class SelectableListAdapter<T> extends BaseAdapter {
             BOMerchantTypeInfo info = (BOMerchantTypeInfo) item;
             skuItemTv.setText(info.name);
 
-            // If this item is not highlighted, the last clicked TextView, if any, is reset to the
-            // title colour.
+            // If this item is not highlighted, its own text is set to the title colour.
             if (singleSelect && info.selected) {
                 skuItemTv.setTextColor(context.getResources().getColor(R.color.main_green_light));
             } else {
                 if (selectedView != null) {
-                    selectedView.setTextColor(context.getResources().getColor(R.color.title_color));
+                    skuItemTv.setTextColor(context.getResources().getColor(R.color.title_color));
                 }
             }
         } else if (item instanceof String) {
@@ -117,9 +116,11 @@ public class SelectableListAdapter<T> extends BaseAdapter {
      */
     public void replaceItems(List<T> items) {
         // The held list is cleared and then refilled, so the caller's original list changes too.
-        // Passing that same list leaves it empty, and passing null throws.
-        this.items.clear();
-        this.items.addAll(items);
+        // Passing that same list keeps its current contents, and passing null throws.
+        if (this.items != items) {
+            this.items.clear();
+            this.items.addAll(items);
+        }
         notifyDataSetChanged();
     }
 
