@@ -226,9 +226,9 @@ public class SourceListAdapter extends BaseAdapter {
                 // reply changes nothing and shows no message.
                 if (data.equalsIgnoreCase("true")) {
                     Toast.makeText(context, context.getString(R.string.order_dialog_success), Toast.LENGTH_SHORT).show();
-                    // This uses the position captured when the row was bound, and it removes the
-                    // item from the caller's own list.
-                    goodsList.remove(position);
+                    // This removes the deleted item itself, not the position captured when the row
+                    // was bound, from the caller's own list.
+                    goodsList.remove(info);
                     notifyDataSetChanged();
                 }
             }
