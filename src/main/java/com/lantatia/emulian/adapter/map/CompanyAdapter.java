@@ -136,7 +136,7 @@ public class CompanyAdapter extends BaseAdapter {
                     // Navigation needs both a listener and status "1"; every other case shows the
                     // toast instead.
                     if (listener != null && company.status.equals("1")) {
-                        ActionRouter.openUserWebPage(context, Integer.valueOf(company.status));
+                        ActionRouter.openUserWebPage(context, Integer.valueOf(company.user_id));
                     } else {
                         Toast.makeText(context, "2", Toast.LENGTH_SHORT).show();
                     }

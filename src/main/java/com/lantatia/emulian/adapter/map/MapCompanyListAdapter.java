@@ -177,7 +177,7 @@ public class MapCompanyListAdapter extends BaseAdapter {
                         // When no listener is set, a click shows the no-homepage toast even for
                         // status "1".
                         if (listener != null && info.status.equals("1")) {
-                            ActionRouter.openUserWebPage(context, Integer.valueOf(info.status));
+                            ActionRouter.openUserWebPage(context, Integer.valueOf(info.user_id));
                         } else {
                             Toast.makeText(context, context.getString(R.string.map_company_no_homepage), Toast.LENGTH_SHORT).show();
                         }

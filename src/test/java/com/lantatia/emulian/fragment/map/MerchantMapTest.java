@@ -21,7 +21,9 @@ import android.widget.TextView;
 import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.model.Marker;
 import com.lantatia.emulian.R;
+import com.lantatia.emulian.Screens;
 import com.lantatia.emulian.Ui;
+import com.lantatia.emulian.activity.BaseWebViewActivity;
 import com.lantatia.emulian.activity.MainActivity;
 import com.lantatia.emulian.activity.map.MapSearchActivity;
 import com.lantatia.emulian.bean.map.MapCompanyInfo;
@@ -76,6 +78,20 @@ public class MerchantMapTest {
         searchFor(search, "红松");
         assertTrue(Ui.await(() -> shows(search, "没有找到相关商家")));
         assertFalse(shows(search, "南海九江原木堆场"));
+    }
+
+    /** A found merchant's homepage button opens its owner's shop page: user 1001's. */
+    @Test
+    public void aMerchantsHomepageButtonOpensItsOwnersShop() {
+        Screens.logIn("13800000001", "123456");
+        MapSearchActivity search = openSearch(openMapTab());
+        searchFor(search, "嘉林");
+        assertTrue(Ui.await(() -> shows(search, "嘉林木业有限公司")));
+        search.findViewById(R.id.map_to_homepage_btn).performClick();
+        assertTrue(Ui.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        Intent homepage = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        assertEquals(BaseWebViewActivity.class.getName(), homepage.getComponent().getClassName());
+        assertTrue(homepage.getExtras().toString().contains("/shop/wgoods/SP000001"));
     }
 
     private static MapFragment openMapTab() {
