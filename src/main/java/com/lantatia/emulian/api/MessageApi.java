@@ -119,8 +119,8 @@ public class MessageApi {
         params.put("userId", AppCache.getUser().userid);
         params.put("formCollection", collection);
         params.put("formId", id);
-        params.put("toUser", from);
-        params.put("fromUser", to);
+        params.put("toUser", to);
+        params.put("fromUser", from);
         ApiClient.request(ctx, ApiUrls.MESSAGE_DETAIL, params, listener);
     }
 
