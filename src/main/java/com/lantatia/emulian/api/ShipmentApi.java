@@ -19,8 +19,8 @@ public class ShipmentApi {
      * 申请售后
      */
     public static void applyRefund(Context context, String reason, String amount, String note, int oid, ApiClient.Callback handler) {
-        // This shares the AFTER_SALE endpoint with loadAfterSaleRecord (loadAfterSaleOrder cancels at
-        // AFTER_SALE_CANCEL). Only the parameters sent tell the requests apart.
+        // This shares the AFTER_SALE endpoint with loadAfterSaleRecord (loadAfterSaleOrder loads
+        // from one/asorder). Only the parameters sent tell the requests apart.
         RequestParams params = new RequestParams();
         params.putInt("userId", MainApplication.getCurrentUser().userid);
         params.putInt("oid", oid);
@@ -56,7 +56,7 @@ public class ShipmentApi {
         params.putInt("asoId", asoId);
 
         // Sends the same keys and values as loadAfterSaleRecord.
-        ApiClient.request(context, ApiEndpoints.AFTER_SALE_CANCEL, params, handler);
+        ApiClient.request(context, ApiEndpoints.oneAsorderService, params, handler);
     }
 
     /**
