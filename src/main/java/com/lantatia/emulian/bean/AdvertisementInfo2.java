@@ -49,8 +49,8 @@ public class AdvertisementInfo2 implements Serializable, ActionItem {
     private String note;
     private String pid;
     /**
-     * ShareInfoBean does not implement Serializable. Java serialization of this object therefore
-     * succeeds only while shareInfo is null, and otherwise throws NotSerializableException.
+     * ShareInfoBean implements Serializable, so Java serialization of this object also writes
+     * shareInfo when it is set.
      */
     private ShareInfoBean shareInfo;
     private String signStatus;
@@ -456,7 +456,7 @@ public class AdvertisementInfo2 implements Serializable, ActionItem {
      * Holds the title, description, image and link used for sharing. All four are plain strings
      * and may be null.
      */
-    public static class ShareInfoBean {
+    public static class ShareInfoBean implements Serializable {
 
         private String desc;
         private String imgUrl;
