@@ -36,9 +36,9 @@ public class Goods {
         String spec = "";
 
         if (meta_list_name != null && meta_list_name.size() > 0 && meta_list_value != null && meta_list_value.size() > 0) {
-            // The loop is bounded by the names only, so meta_list_value needs at least as many
-            // entries or get(i) throws IndexOutOfBoundsException.
-            for (int i = 0; i < meta_list_name.size(); i++) {
+            // The loop is bounded by the shorter of the two lists, so unmatched names or values
+            // are skipped.
+            for (int i = 0; i < meta_list_name.size() && i < meta_list_value.size(); i++) {
                 spec += meta_list_name.get(i) + ":" + meta_list_value.get(i) + "  ";
             }
         }
