@@ -168,10 +168,7 @@ public class GoodsInfo implements Parcelable, ActionItem {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The write order here must match GoodsInfo(Parcel) exactly. Some fields are never written
-        // and come back as defaults after a round trip: owner, isTitleBar, adType, priceVal,
-        // isPromotion, promotionIcon, newPriceVal, userInfoKey, userInfoValue and both
-        // meta_new_listGrp lists. With isTitleBar reset to 0, showToolbar then returns true.
+        // The write order here must match GoodsInfo(Parcel) exactly.
         dest.writeInt(this.wgoodsId);
         dest.writeInt(this.catId);
         dest.writeInt(this.pcatId);
@@ -214,6 +211,29 @@ public class GoodsInfo implements Parcelable, ActionItem {
         dest.writeInt(this.urecommendNum);
         dest.writeInt(this.areaId);
         dest.writeString(this.value);
+        dest.writeStringList(this.meta_new_listGrp_name);
+        dest.writeStringList(this.meta_new_listGrp_value);
+        dest.writeString(this.isPromotion);
+        dest.writeString(this.promotionIcon);
+        dest.writeString(this.newPriceVal);
+        dest.writeInt(this.priceVal);
+        dest.writeInt(this.isTitleBar);
+        dest.writeInt(this.adType);
+        dest.writeString(this.userInfoKey);
+        dest.writeString(this.userInfoValue);
+        dest.writeInt(this.owner != null ? 1 : 0);
+        if (this.owner != null) {
+            dest.writeString(this.owner.trueName);
+            dest.writeString(this.owner.company);
+            dest.writeString(this.owner.thumb);
+            dest.writeString(this.owner.mobile);
+            dest.writeInt(this.owner.vTrueName);
+            dest.writeInt(this.owner.vCompany);
+            dest.writeInt(this.owner.vBank);
+            dest.writeInt(this.owner.vOfficialSS);
+            dest.writeInt(this.owner.vOwnerQA);
+            dest.writeInt(this.owner.vWGoodsQA);
+        }
     }
 
     protected GoodsInfo(Parcel in) {
@@ -260,6 +280,29 @@ public class GoodsInfo implements Parcelable, ActionItem {
         this.urecommendNum = in.readInt();
         this.areaId = in.readInt();
         this.value = in.readString();
+        this.meta_new_listGrp_name = in.createStringArrayList();
+        this.meta_new_listGrp_value = in.createStringArrayList();
+        this.isPromotion = in.readString();
+        this.promotionIcon = in.readString();
+        this.newPriceVal = in.readString();
+        this.priceVal = in.readInt();
+        this.isTitleBar = in.readInt();
+        this.adType = in.readInt();
+        this.userInfoKey = in.readString();
+        this.userInfoValue = in.readString();
+        if (in.readInt() != 0) {
+            this.owner = new Owner();
+            this.owner.trueName = in.readString();
+            this.owner.company = in.readString();
+            this.owner.thumb = in.readString();
+            this.owner.mobile = in.readString();
+            this.owner.vTrueName = in.readInt();
+            this.owner.vCompany = in.readInt();
+            this.owner.vBank = in.readInt();
+            this.owner.vOfficialSS = in.readInt();
+            this.owner.vOwnerQA = in.readInt();
+            this.owner.vWGoodsQA = in.readInt();
+        }
     }
 
     public static final Creator<GoodsInfo> CREATOR = new Creator<GoodsInfo>() {
@@ -275,8 +318,8 @@ public class GoodsInfo implements Parcelable, ActionItem {
     };
 
     /**
-     * Non-static inner class, so each Owner keeps a reference to its enclosing GoodsInfo. It is
-     * not included in the parcel.
+     * Non-static inner class, so each Owner keeps a reference to its enclosing GoodsInfo. Its
+     * fields are written into the parcel by GoodsInfo.
      */
     public class Owner {
         public String trueName;
