@@ -155,17 +155,35 @@ public class MarketFilterBean implements Parcelable {
     dest.writeString(this.displayName);
     dest.writeString(this.type);
     dest.writeString(this.entityName);
-    dest.writeList(this.list);
+    int size = this.list == null ? 0 : this.list.size();
+    dest.writeInt(size);
+    for (int i = 0; i < size; i++) {
+      FilterItem item = this.list.get(i);
+      dest.writeString(item.displayName);
+      dest.writeString(item.value);
+      dest.writeString(item.name);
+      dest.writeByte(item.isSelected ? (byte) 1 : (byte) 0);
+      dest.writeInt(item.valueMarSet);
+      dest.writeInt(item.valueUploadSet);
+    }
   }
 
   protected MarketFilterBean(Parcel in) {
     this.displayName = in.readString();
     this.type = in.readString();
     this.entityName = in.readString();
-    // readList appends into an existing list and does not create one, so the list is allocated
-    // first.
+    // The items are read back one by one into a new list, so a null list comes back empty.
     this.list = new ArrayList<>();
-    in.readList(this.list, FilterItem.class.getClassLoader());
+    for (int i = in.readInt(); i > 0; i--) {
+      FilterItem item = new FilterItem();
+      item.displayName = in.readString();
+      item.value = in.readString();
+      item.name = in.readString();
+      item.isSelected = in.readByte() != 0;
+      item.valueMarSet = in.readInt();
+      item.valueUploadSet = in.readInt();
+      this.list.add(item);
+    }
   }
 
   public static final Creator<MarketFilterBean> CREATOR = new Creator<MarketFilterBean>() {
