@@ -244,11 +244,14 @@ public class NewSourceGoodsInfo implements Parcelable, ActionItem {
         this.images = in.createTypedArrayList(SourceImage.CREATOR);
         this.meta_listGrp_name = in.createStringArrayList();
         this.meta_listGrp_value = in.createStringArrayList();
-        // list is never null after this, so getMetaMapList returns the parceled maps instead of
-        // rebuilding them.
+        // A non-empty parceled list is kept, so getMetaMapList returns the parceled maps instead of
+        // rebuilding them; an empty one is dropped so it is rebuilt from the name/value lists.
         this.list = new ArrayList<Map<String, String>>();
         // consume the list written by writeToParcel so the following fields stay aligned
         in.readList(this.list, NewSourceGoodsInfo.class.getClassLoader());
+        if (this.list.isEmpty()) {
+            this.list = null;
+        }
         this.status = in.readInt();
         this.updStatus = in.readInt();
         this.pUnit = in.readString();
