@@ -97,7 +97,7 @@ public class PurchaseOrderConfirmResult implements Serializable{
     /**
      * Holds the X-Forwarded-For and X-Real-IP header values, plus RemoteAddr.
      */
-    public static class IpsBean {
+    public static class IpsBean implements Serializable {
 
         /**
          * These JSON keys contain hyphens, which no Java field name can hold, so the annotation
@@ -138,7 +138,7 @@ public class PurchaseOrderConfirmResult implements Serializable{
      * One order row. Most amounts are int, while serviceFee is a double and wgoodsPrice is a
      * String, so convert explicitly when combining them.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private int oid;
         private String order_type;
