@@ -80,7 +80,7 @@ public class PurchaseOrderPreOrder implements Serializable{
     /**
      * Static, so instances can be created without an enclosing PurchaseOrderPreOrder.
      */
-    public static class SellerWGoodsInfoListBean {
+    public static class SellerWGoodsInfoListBean implements Serializable {
 
         /**
          * Per-seller subtotal, again as an int with a parallel display string.
@@ -166,7 +166,7 @@ public class PurchaseOrderPreOrder implements Serializable{
          * One goods line inside a seller group. Its fields mirror the goods fields of
          * PurchaseOrderParentInfo.
          */
-        public static class WgoodsInfoListBean {
+        public static class WgoodsInfoListBean implements Serializable {
 
             private int wgoodsId;
             private int catId;
