@@ -116,7 +116,7 @@ public class WOrderInfo implements Parcelable{
         parcel.writeStringList(afterSaleInfoKey);
         parcel.writeStringList(afterSaleInfoValue);
         parcel.writeString(payType);
-        parcel.writeDouble(afterSaleOrder.amount);
+        parcel.writeDouble(afterSaleOrder != null ? afterSaleOrder.amount : 0);
     }
 
     public WOrderInfo(Parcel in) {
@@ -157,6 +157,7 @@ public class WOrderInfo implements Parcelable{
         afterSaleInfoKey = in.createStringArrayList();
         afterSaleInfoValue = in.createStringArrayList();
         payType = in.readString();
+        in.readDouble();
     }
 
     /**

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.lantatia.emulian.activity.order.OrderListsTest.listed;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import com.lantatia.emulian.activity.MyBusinessManageActivity;
 import com.lantatia.emulian.activity.OrderListActivity;
 import com.lantatia.emulian.activity.RefuseRefundSuccessActivity;
 import com.lantatia.emulian.bean.WOrder;
+import com.lantatia.emulian.bean.WOrderInfo;
 import com.lantatia.emulian.core.MainApplication;
 import com.lantatia.emulian.view.pulltorefresh.PullToRefreshListView;
 
@@ -291,5 +293,22 @@ public class AfterSaleRefundTest {
         assertTrue(Ui.await(() -> "该订单已申请退款".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("1", String.valueOf(application.get("status"))); // still open
         assertEquals("1", String.valueOf(record("worder", "oid", 52).get("isRefund")));
+    }
+
+    /** An order with no after-sale data goes through a parcel, as the detail fragment's arguments do, and comes back whole. */
+    @Test
+    public void anOrderWithoutAfterSaleDataGoesThroughAParcel() {
+        WOrderInfo order = new WOrderInfo();
+        order.oid = 51;
+        order.payType = "offline";
+        Parcel parcel = Parcel.obtain();
+        order.writeToParcel(parcel, 0);
+        parcel.writeInt(2); // the tab index that follows it
+        parcel.setDataPosition(0);
+        WOrderInfo back = WOrderInfo.CREATOR.createFromParcel(parcel);
+        assertEquals(51, back.oid);
+        assertTrue(back.isOfflinePay());
+        assertEquals(2, parcel.readInt());
+        parcel.recycle();
     }
 }
