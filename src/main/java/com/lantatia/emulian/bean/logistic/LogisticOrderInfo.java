@@ -45,7 +45,7 @@ public class LogisticOrderInfo implements Parcelable {
                 builder.append(",").append(orderInfo.toId);
             }
         }
-        return builder.substring(1);
+        return builder.length() > 0 ? builder.substring(1) : "";
     }
 
     /**
@@ -62,7 +62,7 @@ public class LogisticOrderInfo implements Parcelable {
                 builder.append(",").append(s);
             }
         }
-        return builder.substring(1);
+        return builder.length() > 0 ? builder.substring(1) : null;
     }
 
     public LogisticOrderInfo() {
