@@ -37,9 +37,9 @@ public enum LoanStatus {
             return PREVIOUS_REPAYING.label;
         if(code.equals(WAIT_LOAN_CONFIRM.code))
             return WAIT_LOAN_CONFIRM.label;
-        if(code.equals(WAIT_COLLECTION_CONFIRM.code))
+        if(code.equals(WAIT_COLLECTION_CONFIRM.code.trim()))
             return WAIT_COLLECTION_CONFIRM.label;
-        if(code.equals(CANCEL.code))
+        if(code.equals(CANCEL.code.trim()))
             return CANCEL.label;
         if(code.equals(WAIT_PROD_RECEIVE.code))
             return WAIT_PROD_RECEIVE.label;
