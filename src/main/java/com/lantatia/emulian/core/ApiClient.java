@@ -293,12 +293,12 @@ public class ApiClient {
         }
     }
 
-    public static void sendSigned(Context context,
-                                  RequestParams params,
-                                  String url,
-                                  RequestMethod method,
-                                  String api,
-                                  String deviceId,
+    public static void sendSigned(final Context context,
+                                  final RequestParams params,
+                                  final String url,
+                                  final RequestMethod method,
+                                  final String api,
+                                  final String deviceId,
                                   final TaggedCallback callback) {
         Log.d("HttpDebug", "url:" + url);
         String cookieKey = AppCache.getCookieKey();
@@ -315,7 +315,24 @@ public class ApiClient {
                 builder.get(buildTaggedCallback(context, deviceId, callback));
             }
         } else {
-            loginAndRequest(context, params, url, method, api, callback);
+            // As in loginAndRequest, but the retry comes back here so the tag is kept.
+            AuthApi.getAppKey(context, new Callback() {
+                @Override
+                public void onSuccess(String data) throws JSONException {
+                    String key = new JSONObject(data).getString("key");
+                    if (!TextUtils.isEmpty(key)) {
+                        AppCache.setCookieKey(key);
+                        sendSigned(context, params, url, method, api, deviceId, callback);
+                    } else {
+                        callback.onFail("操作失败，请稍后重试");
+                    }
+                }
+
+                @Override
+                public void onFail(String message) {
+                    callback.onFail("操作失败，请稍后重试");
+                }
+            });
         }
     }
 

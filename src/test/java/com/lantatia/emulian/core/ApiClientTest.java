@@ -57,6 +57,29 @@ public class ApiClientTest {
         assertFalse(AppCache.getCookieKey().isEmpty());
     }
 
+    /** A tagged request made before any key is cached still answers through onResult, with its tag. */
+    @Test
+    public void aTaggedRequestWithoutAKeyKeepsItsTag() {
+        ApiClient.getSignedApi(MainApplication.appContext, ApiEndpoints.lstMapMerchantTitleService, new RequestParams(), "木", new ApiClient.TaggedCallback() {
+            @Override
+            public void onSuccess(String result) {
+                answer[1] = "untagged";
+            }
+
+            @Override
+            public void onResult(String result, String tag) {
+                answer[0] = tag;
+            }
+
+            @Override
+            public void onFail(String errorInfo) {
+                answer[1] = errorInfo;
+            }
+        });
+        await();
+        assertEquals("木", answer[0]);
+    }
+
     @Test
     public void dataFalseIsAFailure() {
         TestApplication.server.register("check/falsy.service", (params, files) -> "false");
