@@ -47,8 +47,8 @@ import com.google.gson.reflect.TypeToken;
 public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
-     * Static, so it holds the simple class name of whichever activity ran onCreate most recently,
-     * not necessarily this one.
+     * Static, so it holds the simple class name of whichever activity ran onCreate or onResume most
+     * recently, not necessarily this one.
      */
     protected static String TAG;
     protected Context mContext = null;
@@ -301,6 +301,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onResume() {
         super.onResume();
+        TAG = getClass().getSimpleName();
         if (!TAG.contains("StartActivity")) {
             try {
                 if (mStatistics) {
