@@ -57,7 +57,9 @@ public class AccountHeaderFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Subscribes so a WithdrawSucEvent can trigger a reload. This is paired with the
         // unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return inflater.inflate(R.layout.fragment_account_header, container, false);
     }
 
@@ -143,7 +145,7 @@ public class AccountHeaderFragment extends BaseFragment {
         WalletApi.fetchBalance(activityContext, MainApplication.getCurrentUser().userid, new ApiClient.Callback() {
             @Override
             public void onFail(String msg) {
-
+                showToast(msg);
             }
 
             @Override
