@@ -141,7 +141,9 @@ public class BOAnalysisFragment extends BaseFragment implements OnItemClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // rootView is kept across view recreation, so the inflated layout and its state survive.
         // autoInitViews is set to true only the first time the layout is inflated.
         if (rootView == null) {
@@ -545,6 +547,7 @@ public class BOAnalysisFragment extends BaseFragment implements OnItemClickListe
                 new ApiClient.Callback() {
                     @Override
                     public void onFail(String errMsg) {
+                        loadingMore = false;
                         refreshView.onRefreshComplete();
                         // An error state is shown only when there is nothing on screen. If items
                         // are already listed, the loading view is just hidden.
@@ -636,7 +639,10 @@ public class BOAnalysisFragment extends BaseFragment implements OnItemClickListe
      *  更新图表中数据
      */
     private void updateChart(BOMyAnalysisInfo info) {
-        if (info == null) return;
+        if (info == null || (ListUtils.isEmpty(info.intention) && ListUtils.isEmpty(info.read))) {
+            dismissProgress();
+            return;
+        }
 
         String[] xValues;
         List<Entry> intentionValues = new ArrayList<>();

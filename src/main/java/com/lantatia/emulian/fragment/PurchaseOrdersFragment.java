@@ -104,7 +104,9 @@ public class PurchaseOrdersFragment extends BaseFragment implements View.OnClick
         if (parent != null) {
             parent.removeView(rootView);
         }
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // This runs on every onCreateView, including when rootView is reused, so the list and
         // loading view references are looked up again each time.
         initRecyclerView(rootView);

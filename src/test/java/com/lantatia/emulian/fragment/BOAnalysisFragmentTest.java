@@ -2,9 +2,13 @@ package com.lantatia.emulian.fragment;
 
 import static com.lantatia.emulian.Taps.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -14,6 +18,7 @@ import com.lantatia.emulian.R;
 import com.lantatia.emulian.TestApplication;
 import com.lantatia.emulian.Ui;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -22,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J16: "my analysis", the poster's statistics, counted by the stand-in from its records. Nothing starts it, so a bare screen holds it. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +56,37 @@ public class BOAnalysisFragmentTest {
             return texts(screen, R.id.bo_info_title).size() == 2;
         }));
         assertEquals(Arrays.asList("桉木单板批发 厚度1.7mm", "求购建筑方木 4×8 花旗松"), texts(screen, R.id.bo_info_title));
+    }
+
+    /** A poster with no statistics yet (empty lists) picks another time range: the screen stays, the progress closes. */
+    @Test
+    public void aTimeRangeWithoutStatisticsKeepsTheScreen() {
+        Ui.logIn("13800000001", "123456");
+        boolean[] asked = new boolean[1];
+        TestApplication.server.register("one/infoModelAnalysis.service", (params, files) -> {
+            Map<String, Object> none = new LinkedHashMap<>();
+            none.put("date", new ArrayList<>());
+            none.put("read", new ArrayList<>());
+            none.put("intention", new ArrayList<>());
+            asked[0] = true;
+            return none;
+        });
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BOAnalysisFragment()).commitNow();
+        View screen = host.getWindow().getDecorView();
+        assertTrue(Ui.await(() -> asked[0]));
+        assertTrue(Ui.await(() -> {
+            tall(screen);
+            return screen.findViewById(R.id.topmenu_bo_analysis_time) != null;
+        }));
+        Ui.idle(850);
+        screen.findViewById(R.id.topmenu_bo_analysis_time).performClick();
+        ListView times = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.bo_analysis_time_list_view);
+        times.getAdapter().getView(1, null, times).findViewById(R.id.bo_analysis_time_item_layout).performClick(); // 近14日
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertFalse(progress != null && progress.isShowing());
     }
 
     private static void tall(View screen) {
