@@ -305,6 +305,8 @@ public class BoHomeFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadingView.hide();
+                    return;
                 }
 
                 // The full menu list and the user menus are persisted under the keys "All",
@@ -792,7 +794,7 @@ public class BoHomeFragment extends BaseFragment {
             } else {
                 for (BoListFragment fragment : boListFragments) {
                     if (fragment != null) {
-                        fragment.setLocation(selectedArea);
+                        fragment.setLocation(StringUtils.isEmpty(selectedArea) ? selectedLocation : selectedArea);
                     }
                 }
             }
@@ -1023,7 +1025,7 @@ public class BoHomeFragment extends BaseFragment {
         // Cities are fetched under the chosen province's mark whenever no city is chosen yet. That
         // covers a province change, since a province change clears selectedCity. The city button
         // only opens this drawer after a province is chosen.
-        if (selectedCity != null && ListUtils.isNotEmpty(cityList)) {
+        if (selectedCity != null && ListUtils.isNotEmpty(cityList) && cityList.contains(selectedCity)) {
             locationList.setAdapter(cityAdapter);
             cityAdapter.notifyDataSetChanged();
             locationList.smoothScrollToPosition(cityList.indexOf(selectedCity));
@@ -1085,7 +1087,9 @@ public class BoHomeFragment extends BaseFragment {
         // onCreateView having run.
         mainApplication = (MainApplication) getActivity().getApplication();
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // The inflated view is kept across view recreation. Only the first inflation sets
         // autoInitViews. A view can have just one parent, so a reused root is detached from its
         // old parent before it is returned.
