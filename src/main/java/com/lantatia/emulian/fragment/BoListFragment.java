@@ -46,6 +46,7 @@ public class BoListFragment extends BaseFragment {
     private BOAdapter adapter;
     private LoadingView loadingView;
     private int page;
+    private int loadGeneration;
     private String boType;
     private String boTypeTitle;
     private String boTypeLocation;
@@ -140,11 +141,16 @@ public class BoListFragment extends BaseFragment {
             loadingView.loading();
             page = 1;
             adapter.clear();
+            loadGeneration++;
         }
+        final int generation = loadGeneration;
         // Requests 12 items per page for this type and location.
         InfoApi.searchInfo(activityContext, page, 12, boType, null, boTypeLocation, -1, new ApiClient.Callback() {
             @Override
             public void onFail(String err) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 // Clears the no-more footer so a failed load does not show "all loaded"; the retry
                 // button reloads from page 1.
                 adapter.setNoMore(null);
@@ -153,6 +159,9 @@ public class BoListFragment extends BaseFragment {
 
             @Override
             public void onSuccess(String json) throws JSONException {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 List<BOInfo> datas = GsonProvider.getGson().fromJson(json, new TypeToken<List<BOInfo>>() {
                 }.getType());
                 page++;
