@@ -80,6 +80,7 @@ public class CategoryFragment extends BaseFragment {
 
                 categories.clear();
                 categories.addAll(data1);
+                listAdapter.notifyDataSetChanged();
 
                 // With more than one category, tab 1 is selected. With exactly one, the selection
                 // is left unchanged. With none, tab 0 is selected.
