@@ -222,6 +222,10 @@ public class HomeBOListFragment extends BaseFragment {
                     return;
                 }
                 if (isRefresh) loadingView.success();
+                if (result.list == null) {
+                    adapter.stopMore();
+                    return;
+                }
                 if (result.list.size() < 12) {
                     adapter.addAll(result.list);
                     adapter.stopMore();
