@@ -143,7 +143,9 @@ public class HomeFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mainApplication = (MainApplication) getActivity().getApplication();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // The view is inflated once and reused when the view is created again; autoInitViews is
         // true only on that first inflation.
         if (rootView == null) {
@@ -588,6 +590,7 @@ public class HomeFragment extends BaseFragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    throw e;
                 }
 
 //把获取的信息保存到本地 通过UserMenus缓存进行更新
