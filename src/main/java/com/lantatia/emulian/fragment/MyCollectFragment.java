@@ -123,8 +123,8 @@ public class MyCollectFragment extends BasePullToRefreshListViewFragment<MyColle
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAgencySuc(MyCollectEvent event) {
-        // Any MyCollectEvent reloads the list with isRefresh false, whatever the event holds.
-        loadData(false);
+        // Any MyCollectEvent reloads the list with isRefresh true, whatever the event holds.
+        loadData(true);
     }
 
     @Override
