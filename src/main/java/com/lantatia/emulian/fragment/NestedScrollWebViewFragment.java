@@ -65,11 +65,13 @@ public class NestedScrollWebViewFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        // The web view is detached and the container reference is dropped, so the fragment holds
-        // nothing from the destroyed view hierarchy.
+        // The web view is detached and destroyed and the container reference is dropped, so the
+        // fragment holds nothing from the destroyed view hierarchy.
         if (container != null) {
             if (webView != null) {
                 container.removeView(webView);
+                webView.destroy();
+                webView = null;
             }
             container = null;
         }
