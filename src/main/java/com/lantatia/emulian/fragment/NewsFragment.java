@@ -72,7 +72,7 @@ public class NewsFragment extends BasePullToRefreshListViewFragment<News> {
 
     @Override
     public void showError(String message) {
-        AppCache.cacheNews(message);
+        super.showError(message);
     }
 
     @Override
