@@ -140,7 +140,7 @@ public class OrderCommentFragment extends OrderBaseFragment {
         this.loaded = editable;
         if (!editable) {
             showScore(order.buyer_star);
-            commentText.setText("不错不错");
+            commentText.setText(commentInput.getText().toString().trim());
             commentInput.setVisibility(View.GONE);
             commentText.setVisibility(View.VISIBLE);
             commentButton.setVisibility(View.GONE);
