@@ -447,7 +447,7 @@ public class OrderPayFragment extends OrderBaseFragment {
             stockRestTimeTv.setVisibility(View.GONE);
             stockCompleteBtn.setVisibility(View.GONE);
             stockImgView.setEditable(false);
-            stockImgView.setImage(order.thumb);
+            stockImgView.setImage(order.stockup_img);
         } else {
             stockRestTimeTv.setVisibility(View.GONE);
             stockImgView.setEditable(false);
