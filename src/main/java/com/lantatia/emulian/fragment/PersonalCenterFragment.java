@@ -227,6 +227,10 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
             public void onSuccess(String result) throws JSONException {
                 java.util.List<PurchaseSupplyCollectionAmountBean.DataBean> rdList = com.lantatia.emulian.utils.GsonProvider.getGson().fromJson(result, new com.google.gson.reflect.TypeToken<java.util.List<PurchaseSupplyCollectionAmountBean.DataBean>>() {
                 }.getType());
+                if (rdList.isEmpty()) {
+                    collectionCountTv.setVisibility(View.GONE);
+                    return;
+                }
                 collectionCountTv.setVisibility(View.VISIBLE);
                 // Only the first entry of the list is shown as the count.
                 collectionCountTv.setText(String.valueOf(rdList.get(0).getValue()));
