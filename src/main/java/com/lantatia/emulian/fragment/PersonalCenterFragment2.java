@@ -637,7 +637,7 @@ public class PersonalCenterFragment2 extends BaseFragment implements View.OnClic
                     orderNumTv.setVisibility(View.GONE);
                     return;
                 }
-                orderNumTv.setVisibility(View.GONE);
+                orderNumTv.setVisibility(View.VISIBLE);
 
                 // Counts above 99 show an ellipsis to keep the badge narrow. For example, 150
                 // shows "…" and 42 shows "42".
