@@ -71,6 +71,7 @@ public abstract class PullRecyclerFragment<T> extends BaseFragment implements On
         ApiClient.getApi(activityContext, getUrl(), params, new ApiClient.Callback() {
             @Override
             public void onFail(String reason) {
+                loading = false;
                 onLoadFail(reason);
                 refreshView.onRefreshComplete();
                 if (isShowError()) {
@@ -85,7 +86,7 @@ public abstract class PullRecyclerFragment<T> extends BaseFragment implements On
 
             @Override
             public void onSuccess(String data) throws JSONException {
-                // loading is cleared only on success.
+                // loading is cleared on success and on failure.
                 loading = false;
                 onLoadSuccess(data);
                 refreshView.onRefreshComplete();
