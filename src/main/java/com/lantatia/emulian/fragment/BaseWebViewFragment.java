@@ -195,7 +195,7 @@ public class BaseWebViewFragment extends BaseFragment {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 LogUtils.logDebug(TAG, "onPageStarted: " + url);
                 super.onPageStarted(view, url, favicon);
-                if (firstLoad) {
+                if (firstLoad && (url == null || !url.startsWith("data:"))) {
                     loadingView.loading();
                 }
                 if (pageListener != null) {
@@ -208,7 +208,9 @@ public class BaseWebViewFragment extends BaseFragment {
                 LogUtils.logDebug(TAG, "onPageFinished: " + url);
                 super.onPageFinished(view, url);
 
-                loadingView.hide();
+                if (url == null || !url.startsWith("data:")) {
+                    loadingView.hide();
+                }
                 if (firstLoad) {
                     firstLoad = false;
                 }

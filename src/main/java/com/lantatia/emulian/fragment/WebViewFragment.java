@@ -92,7 +92,9 @@ public class WebViewFragment extends Fragment {
             public void onPageFinished(WebView view, String url) {
                 LogUtils.logDebug(TAG, "onPageFinished: " + url);
                 super.onPageFinished(view, url);
-                loadingView.hide();
+                if (url == null || !url.startsWith("data:")) {
+                    loadingView.hide();
+                }
                 // Re-measuring with UNSPECIFIED in both directions lets the view report the size
                 // of the loaded content.
                 int w = View.MeasureSpec.makeMeasureSpec(0,
@@ -106,7 +108,9 @@ public class WebViewFragment extends Fragment {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 LogUtils.logDebug(TAG, "onPageStarted: " + url);
                 super.onPageStarted(view, url, favicon);
-                loadingView.loading();
+                if (url == null || !url.startsWith("data:")) {
+                    loadingView.loading();
+                }
             }
 
             @Override
@@ -185,11 +189,12 @@ public class WebViewFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        // The web view is detached and the container reference dropped. The webView field itself
-        // is kept.
+        // The web view is detached and destroyed, and the container and webView references dropped.
         if (container != null) {
             if (webView != null) {
                 container.removeView(webView);
+                webView.destroy();
+                webView = null;
             }
             container = null;
         }

@@ -180,7 +180,9 @@ public class X5WebViewFragment extends BaseFragment {
             public void onPageFinished(WebView webView, String url) {
                 super.onPageFinished(webView, url);
 
-                loadingView.hide();
+                if (url == null || !url.startsWith("data:")) {
+                    loadingView.hide();
+                }
                 if (firstLoad) {
                     firstLoad = false;
                 }
@@ -199,7 +201,7 @@ public class X5WebViewFragment extends BaseFragment {
             @Override
             public void onPageStarted(WebView webView, String url, Bitmap favicon) {
                 super.onPageStarted(webView, url, favicon);
-                if (firstLoad) {
+                if (firstLoad && (url == null || !url.startsWith("data:"))) {
                     loadingView.loading();
                 }
                 if (pageListener != null) {
