@@ -366,15 +366,18 @@ public class BaseWebViewFragment extends BaseFragment {
                     if (uploadMessage != null) {
                         uploadMessage.onReceiveValue(Uri.parse(file));
                     }
-                }
-            } else {
-                if (filePathCallback != null) {
-                    filePathCallback.onReceiveValue(null);
-                }
-                if (uploadMessage != null) {
-                    uploadMessage.onReceiveValue(null);
+                    filePathCallback = null;
+                    uploadMessage = null;
                 }
             }
+            if (filePathCallback != null) {
+                filePathCallback.onReceiveValue(null);
+            }
+            if (uploadMessage != null) {
+                uploadMessage.onReceiveValue(null);
+            }
+            filePathCallback = null;
+            uploadMessage = null;
         }
     }
 

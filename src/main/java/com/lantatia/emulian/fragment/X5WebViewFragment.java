@@ -167,8 +167,9 @@ public class X5WebViewFragment extends BaseFragment {
                     customViewCallback = null;
                 }
                 if (customView != null) {
-                    videoLayout.removeView(customView);
+                    nonVideoLayout.removeView(customView);
                     nonVideoLayout.addView(X5WebViewFragment.this.webView);
+                    customView = null;
                 }
             }
         });
@@ -426,15 +427,18 @@ public class X5WebViewFragment extends BaseFragment {
                     if (uriCallback != null) {
                         uriCallback.onReceiveValue(Uri.parse(imgPath));
                     }
-                }
-            } else {
-                if (uriArrayCallback != null) {
-                    uriArrayCallback.onReceiveValue(null);
-                }
-                if (uriCallback != null) {
-                    uriCallback.onReceiveValue(null);
+                    uriArrayCallback = null;
+                    uriCallback = null;
                 }
             }
+            if (uriArrayCallback != null) {
+                uriArrayCallback.onReceiveValue(null);
+            }
+            if (uriCallback != null) {
+                uriCallback.onReceiveValue(null);
+            }
+            uriArrayCallback = null;
+            uriCallback = null;
 
         } else if (requestCode == REQUEST_LOGIN) {
             if (resultCode == Activity.RESULT_OK) {
