@@ -72,7 +72,9 @@ public class BuyerAfterSalesFragment extends BasePullToRefreshListViewFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Registered here and unregistered in onDestroy, so keep the two paired.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         // Set by newInstance; creating the fragment another way leaves no arguments here.
         userType = getArguments().getString("_user_type");
@@ -269,10 +271,13 @@ public class BuyerAfterSalesFragment extends BasePullToRefreshListViewFragment {
         ApiClient.getApi(context, getUrl(), params, new ApiCallback() {
             @Override
             public void onSuccess(String jsonString) {
-                // The response is appended to dataList. The empty state shows only if dataList is
-                // still empty after the append.
+                // The response replaces dataList on refresh and is appended otherwise. The empty
+                // state shows only if dataList is still empty after the append.
                 List<WOrder> list = new Gson().fromJson(jsonString, getDataType());
 
+                if (isRefresh) {
+                    dataList.clear();
+                }
                 dataList.addAll(list);
                 boolean prompt = dataList.size() == 0;
 

@@ -331,7 +331,9 @@ public class RefundListFragment extends PullListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroy, so events keep arriving while the
         // fragment exists.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Set before delegating to super, because createAdapter and createRequestParams read
         // userType.
         userType = getArguments().getString("_user_type");
