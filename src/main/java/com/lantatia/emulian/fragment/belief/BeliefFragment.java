@@ -95,7 +95,7 @@ public class BeliefFragment extends BaseFragment {
                 Collections.reverse(infoList);
                 // A new adapter is built on each successful load, and its constructor resets the
                 // page cache to the new list size.
-                BeliefPagerAdapter adapter = new BeliefPagerAdapter(getFragmentManager());
+                BeliefPagerAdapter adapter = new BeliefPagerAdapter(getChildFragmentManager());
                 viewPager.setAdapter(adapter);
             }
 

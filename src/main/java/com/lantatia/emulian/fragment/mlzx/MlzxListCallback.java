@@ -31,7 +31,7 @@ class MlzxListCallback implements ApiClient.Callback {
         Collections.reverse(infos);
         fragment.infos = infos;
         // A new adapter per load; its constructor sizes the page cache from infos.
-        fragment.viewPager.setAdapter(fragment.new ChildPagerAdapter(fragment.getFragmentManager()));
+        fragment.viewPager.setAdapter(fragment.new ChildPagerAdapter(fragment.getChildFragmentManager()));
     }
 
     @Override

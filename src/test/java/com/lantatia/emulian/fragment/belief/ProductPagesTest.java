@@ -47,7 +47,7 @@ public class ProductPagesTest {
 
     /** The page of the product with this name. */
     private View page(String productName) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_MLZX).getChildFragmentManager().getFragments()) {
             if (f instanceof MlzxChildFragment && f.getView() != null && productName.equals(
                     ((TextView) f.getView().findViewById(R.id.mlzx_bar_title_tv)).getText().toString())) {
                 return f.getView();
