@@ -29,6 +29,7 @@ class CreditTypeCheckedListener implements RadioGroup.OnCheckedChangeListener {
                     fragment.showAuthDialog("请先通过公司认证!", "company");
                     // check() calls this listener again with the previous id.
                     group.check(fragment.creditTypeId);
+                    return;
                 } else {
                     fragment.accountInfo.custType = "C";
                 }
