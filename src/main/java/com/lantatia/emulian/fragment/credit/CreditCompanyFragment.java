@@ -39,8 +39,8 @@ public class CreditCompanyFragment extends CreditApplyFragment{
 
     /**
      * Fetches the whole province/city/district tree once. Until it arrives, areaList stays null
-     * and every picker click in onClick returns without effect. A failed fetch is ignored, so the
-     * pickers stay inert.
+     * and every picker click in onClick returns without effect. A failed fetch shows its message,
+     * and a province tap requests the tree again.
      */
     private void loadAreas() {
         XmCreditApi.fetchCreditList(activityContext, new Callback() {
@@ -51,7 +51,7 @@ public class CreditCompanyFragment extends CreditApplyFragment{
 
             @Override
             public void onFail(String error) {
-
+                showToast(error);
             }
         });
     }
@@ -206,7 +206,10 @@ public class CreditCompanyFragment extends CreditApplyFragment{
         super.onClick(view);
         switch (view.getId()) {
             case R.id.province_tv:
-                if (areaList == null) return;
+                if (areaList == null) {
+                    loadAreas();
+                    return;
+                }
                 showAreaPicker("请选择省份", provinceTv, areaList);
                 break;
             case R.id.city_tv:

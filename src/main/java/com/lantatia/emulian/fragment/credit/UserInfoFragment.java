@@ -123,6 +123,7 @@ public class UserInfoFragment extends CreditApplyFragment {
                             // personal sets custType "P" again. If the old id is -1, the group is
                             // cleared instead.
                             group.check(checkedCreditTypeId);
+                            return;
                         } else {
                             creditInfo.custType = "C";
                         }
@@ -168,8 +169,9 @@ public class UserInfoFragment extends CreditApplyFragment {
                 break;
             case R.id.province_tv:
                 // areaList stays null until loadAreas succeeds. Taps before then, or after a
-                // failed load, do nothing.
+                // failed load, request the areas again.
                 if (areaList == null) {
+                    loadAreas();
                     return;
                 } else {
                     showAreaPicker("请选择省份", provinceTv, areaList);
@@ -266,6 +268,7 @@ public class UserInfoFragment extends CreditApplyFragment {
 
             @Override
             public void onFail(String message) {
+                showToast(message);
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.lantatia.emulian.activity.xmcredit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -159,6 +161,19 @@ public class CreditTest {
         assertEquals("请选择现住房情况", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, apply.findViewById(R.id.back_tv).getVisibility());
         assertNull(apply.findViewById(R.id.mate_tv));
+    }
+
+    /** Company credit without the company verification is turned back, on the second tap too. */
+    @Test
+    public void companyCreditWithoutTheCompanyVerificationIsNotKept() {
+        CreditApplyActivity apply = openCredit("13800000003");
+        RadioButton company = apply.findViewById(R.id.comp_credit_rb);
+        for (int tap = 1; tap <= 2; tap++) {
+            company.performClick();
+            Ui.idle(200);
+            assertFalse("tap " + tap, company.isChecked());
+            ShadowDialog.getLatestDialog().cancel(); // the verification tip, closed with back
+        }
     }
 
     /** A second repayment of the overdue loan, from its row in the list, would be more than is owed: refused. */
