@@ -89,7 +89,7 @@ public class HomeNewPurchaseFragment extends BaseFragment {
 
                 // An empty result keeps the previous rows instead of blanking the section. The
                 // clear-and-refill keeps the list instance the adapter holds.
-                if (list.size() > 0) {
+                if (list != null && list.size() > 0) {
                     purchaseList.clear();
                     purchaseList.addAll(list);
                     adapter.notifyDataSetChanged();
