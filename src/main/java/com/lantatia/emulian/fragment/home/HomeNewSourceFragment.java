@@ -132,9 +132,10 @@ public class HomeNewSourceFragment extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.change_btn1:
-                // Stepping back past page 1 wraps to the last page count known from the server.
+                // Stepping back past page 1 wraps to the last page count known from the server,
+                // or stays on page 1 while no page count is known yet.
                 if (--pageNumber <= 0) {
-                    pageNumber = pageCount;
+                    pageNumber = pageCount > 0 ? pageCount : 1;
                 }
                 loadGoods();
                 break;
