@@ -55,7 +55,7 @@ public class AgencyGoodsListFragment extends BaseListFragment<GoodsInfo> {
         catId = getArguments().getInt(KEY_CAT_ID);
         wPurchaseId = getArguments().getInt(KEY_WPURCHASE_ID);
         // Replaces the base first load. Seller paging starts only after the agency request
-        // succeeds. On failure, loadListener gets 0 and nothing else loads.
+        // succeeds. On failure, loadListener gets 1 and nothing else loads.
         loadAgencyGoods();
     }
 
@@ -80,7 +80,7 @@ public class AgencyGoodsListFragment extends BaseListFragment<GoodsInfo> {
             @Override
             public void onFail(String e) {
                 if (loadListener != null) {
-                    loadListener.onResult(0);
+                    loadListener.onResult(1);
                 }
             }
 
