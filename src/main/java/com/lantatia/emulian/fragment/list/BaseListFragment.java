@@ -40,6 +40,7 @@ public abstract class BaseListFragment<T> extends BaseFragment {
     protected LoadCallback loadListener;
 
     private HeaderAndFooterRecyclerViewAdapter headerFooterAdapter;
+    private boolean isLoading = false;
 
     protected abstract String getUrl();
     protected abstract RequestParams createParams();
@@ -97,7 +98,7 @@ public abstract class BaseListFragment<T> extends BaseFragment {
                 super.onScrolled(recyclerView, dx, dy);
                 // Loads the next page once the list reaches its end, and only while the last page
                 // came back full.
-                if (hasMore && refreshLayout.isReadyForPullEnd()) {
+                if (hasMore && !isLoading && refreshLayout.isReadyForPullEnd()) {
                     loadData(false);
                 }
             }
@@ -115,6 +116,7 @@ public abstract class BaseListFragment<T> extends BaseFragment {
         if (isFirstPage) {
             pageIndex = 1;
         }
+        isLoading = true;
         RequestParams params = createParams();
         params.put("page", pageIndex);
         // Page size 12 must match the short-page check in onSuccess.
@@ -122,12 +124,14 @@ public abstract class BaseListFragment<T> extends BaseFragment {
         ApiClient.getApi(activityContext, getUrl(), params, new ApiClient.Callback() {
             @Override
             public void onFail(String e) {
+                isLoading = false;
                 onLoadFailed(e);
                 refreshLayout.onRefreshComplete();
             }
 
             @Override
             public void onSuccess(String data) throws JSONException {
+                isLoading = false;
                 refreshLayout.onRefreshComplete();
                 List<T> infos = GsonProvider.getGson().fromJson(data, getItemType());
                 if (isFirstPage) {
