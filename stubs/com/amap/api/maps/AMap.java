@@ -27,7 +27,7 @@ public class AMap {
 
     public static final int MAP_TYPE_SATELLITE = 2;
 
-    private static final int MAP_TYPE_NORMAL = 1;
+    public static final int MAP_TYPE_NORMAL = 1;
     private static final float MIN_ZOOM = 3f;
     private static final float MAX_ZOOM = 20f;
     private static final double EARTH_RADIUS = 6378137.0;

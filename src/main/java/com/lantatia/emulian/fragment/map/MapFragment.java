@@ -228,6 +228,7 @@ public class MapFragment extends BaseFragment
     private double screenWidth;
     private boolean bubbleShown = false;
     private String requestKey;
+    private int requestSeq;
     private MapCompanyInfo headerCompanyInfo = new MapCompanyInfo(false);
     /**
      * Cleared just before a programmatic camera move that must not reload companies.
@@ -559,10 +560,10 @@ public class MapFragment extends BaseFragment
         try {
             // 地址解析监听
             geocodeSearch = new GeocodeSearch(activityContext);
+            geocodeSearch.setOnGeocodeSearchListener(this);
         } catch (AMapException e) {
             e.printStackTrace();
         }
-        geocodeSearch.setOnGeocodeSearchListener(this);
         setupMyLocationStyle();
         setupPullRefresh();
         startLocation();
@@ -686,7 +687,7 @@ public class MapFragment extends BaseFragment
                 if ("全部".equals(info.name) && !StringUtils.isEmpty(info.true_name)) {
                     GeocodeQuery query = new GeocodeQuery("中国", null);
                     targetZoom = ZOOM_COUNTRY;
-                    geocodeSearch.getFromLocationNameAsyn(query);
+                    if (geocodeSearch != null) geocodeSearch.getFromLocationNameAsyn(query);
                     areaMenu.setText("全国");
                     areaMenuShadow.setText("全国");
                     dismissPopup();
@@ -703,7 +704,7 @@ public class MapFragment extends BaseFragment
                     || "澳门特别行政区".equals(info1.true_name)|| "香港特别行政区".equals(info1.true_name)) {
                         targetZoom = ZOOM_CITY; // 直属市和特别行政区属于市级地图
                     }
-                    geocodeSearch.getFromLocationNameAsyn(query);
+                    if (geocodeSearch != null) geocodeSearch.getFromLocationNameAsyn(query);
                     areaMenu.setText(info1.true_name);
                     areaMenuShadow.setText(info1.true_name);
                     dismissPopup();
@@ -724,7 +725,7 @@ public class MapFragment extends BaseFragment
                     targetZoom = ZOOM_CITY;
                 }
                 GeocodeQuery query = new GeocodeQuery(addr, null);
-                geocodeSearch.getFromLocationNameAsyn(query);
+                if (geocodeSearch != null) geocodeSearch.getFromLocationNameAsyn(query);
                 areaMenu.setText(txt);
                 areaMenuShadow.setText(txt);
                 dismissPopup();
@@ -999,12 +1000,14 @@ public class MapFragment extends BaseFragment
         if (currentCoverage.equals(COVERAGE_DEFAULT)) {
             coverageDefaultButton.setImageResource(R.drawable.icon_map_coverage_default_selected);
             coverageDefaultText.setTextColor(getResources().getColor(R.color.map_text_blue));
+            aMap.setMapType(AMap.MAP_TYPE_NORMAL);
             aMap.setCustomMapStyle(
                     new CustomMapStyleOptions().setStyleDataPath(
                             AssetLoader.copyAssetToFiles(getActivity(), "map_coverage_default.data")));
         } else if (currentCoverage.equals(COVERAGE_GRAY)) {
             coverageGrayButton.setImageResource(R.drawable.icon_map_coverage_gray_selected);
             coverageGrayText.setTextColor(getResources().getColor(R.color.map_text_blue));
+            aMap.setMapType(AMap.MAP_TYPE_NORMAL);
             aMap.setCustomMapStyle(
                     new CustomMapStyleOptions().setStyleDataPath(
                             AssetLoader.copyAssetToFiles(getActivity(), "map_coverage_gray.data")));
@@ -1186,7 +1189,7 @@ public class MapFragment extends BaseFragment
     }
 
     private void focusCompany(MapCompanyInfo info, boolean isToDetail) {
-        if (selectedCompany == null || (!selectedCompany.latitude.equals(info.latitude) && !selectedCompany.longitude.equals(info.longitude))) {
+        if (selectedCompany == null || (!selectedCompany.latitude.equals(info.latitude) || !selectedCompany.longitude.equals(info.longitude))) {
             selectedCompany = info;
             cameraReset = false;
             cameraAction = CameraAction.DETAIL;
@@ -1279,9 +1282,11 @@ public class MapFragment extends BaseFragment
 
     private void loadCompaniesInView() {
         VisibleRegion visibleRegion = aMap.getProjection().getVisibleRegion();
-        // The viewport's far-left longitude is the request tag. The reply handler compares it with
-        // this field to tell whether the reply belongs to the latest request.
+        // The viewport's far-left longitude is the request tag. The reply handler compares it and
+        // the request's sequence number with these fields to tell whether the reply belongs to the
+        // latest request.
         requestKey = String.valueOf(visibleRegion.farLeft.longitude);
+        final int seq = ++requestSeq;
             MapApi.queryNearbyMerchants(activityContext, visibleRegion.farLeft.longitude, visibleRegion.farLeft.latitude, visibleRegion.nearRight.longitude, visibleRegion.nearRight.latitude,
                     currentZoom, merchantTypeValue, DeviceInfo.dpToPx(activityContext, 97) * aMap.getScalePerPixel(), requestKey, new TaggedCallback() {
                         @Override
@@ -1291,9 +1296,9 @@ public class MapFragment extends BaseFragment
                         @Override
                         public void onResult(String content, String requestKey) throws JSONException {
                             // Only the latest viewport query may update the list and markers.
-                            // requestKey is overwritten on every call, so a slower reply to an
-                            // earlier camera position is dropped here.
-                            if (!MapFragment.this.requestKey.equals(requestKey)) {
+                            // requestSeq grows on every call, so a slower reply to an earlier
+                            // query is dropped here, even one with the same far-left longitude.
+                            if (seq != requestSeq || !MapFragment.this.requestKey.equals(requestKey)) {
                                 return;
                             }
                             Log.d(LOG_TAG, "content:" + content);
@@ -1487,8 +1492,10 @@ public class MapFragment extends BaseFragment
         } else if (id == R.id.map_location_btn) {
             // Location runs once per start, so the button stops and restarts it. Each success
             // recentres the map and renames the area menu.
-            locationClient.stopLocation();
-            locationClient.startLocation();
+            if (locationClient != null) {
+                locationClient.stopLocation();
+                locationClient.startLocation();
+            }
         } else if (id == R.id.map_zoom_plus_btn) {
             cameraAction = CameraAction.ZOOMIN;
             moveCameraTo(null);
@@ -1496,8 +1503,10 @@ public class MapFragment extends BaseFragment
             cameraAction = CameraAction.ZOOMOUT;
             moveCameraTo(null);
         } else if (id == R.id.map_location_detail_btn) {
-            locationClient.stopLocation();
-            locationClient.startLocation();
+            if (locationClient != null) {
+                locationClient.stopLocation();
+                locationClient.startLocation();
+            }
         } else if (id == R.id.map_zoom_plus_detail_btn) {
             cameraAction = CameraAction.ZOOMIN;
             moveCameraTo(null);
@@ -1593,6 +1602,10 @@ public class MapFragment extends BaseFragment
             // Only the first match is used. The camera goes there at the targetZoom set by the
             // area selector.
             List<GeocodeAddress> addressList = geocodeResult.getGeocodeAddressList();
+            if (addressList == null || addressList.isEmpty()) {
+                showToast("数据异常，请稍后重试！");
+                return;
+            }
             GeocodeAddress address = addressList.get(0);
             LatLonPoint point = address.getLatLonPoint();
             cameraAction = CameraAction.DEFAULT;
@@ -1717,6 +1730,9 @@ public class MapFragment extends BaseFragment
         super.onDestroy();
         scaleView.destroy();
         detailScaleView.destroy();
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
         mapView.onDestroy();
         EventBus.getDefault().unregister(this);
     }
