@@ -145,7 +145,7 @@ public class MarketPurchaseFragment extends BasePullToRefreshListViewFragment<Pu
             case R.id.category_menu:
                 showCategoryMenu();
                 break;
-            case R.id.order_tv:
+            case R.id.order_menu:
                 CityListActivity.startForResultFromFragment(this, 102, REQUEST_CODE_CITY);
                 break;
         }
