@@ -89,9 +89,11 @@ public class MarketSourceFragment extends PullListFragment<GoodsInfo> {
     int headerTitleBar;
 
     private void showFilter() {
-        // Starts a new category fetch on every open. The filter view is created with the
-        // categories held at that moment.
-        loadCategories();
+        // Starts a category fetch only when no categories are held. The filter view is created
+        // with the categories held at that moment.
+        if (ListUtils.isEmpty(categories)) {
+            loadCategories();
+        }
         if (filterView == null) {
             filterView = new MarketFilterView(activityContext);
             filterView.setCategoryList(categories);
@@ -105,9 +107,11 @@ public class MarketSourceFragment extends PullListFragment<GoodsInfo> {
                     dismissPopup();
                     catId = cat_id;
                     Category parent = Category.getCategory(cat_id, categories);
-                    setCategoryTitle(parent.catname,parent.catid);
-                    if(categoryListView != null) {
-                        categoryListView.setSelectByFilter(parent);
+                    if (parent != null) {
+                        setCategoryTitle(parent.catname,parent.catid);
+                        if(categoryListView != null) {
+                            categoryListView.setSelectByFilter(parent);
+                        }
                     }
                     refreshList();
                 }
@@ -231,14 +235,16 @@ public class MarketSourceFragment extends PullListFragment<GoodsInfo> {
                     setCategory(catId);
                 } else {
                     // The cached source category is written even when the fetch returns nothing. A
-                    // failed fetch changes nothing.
+                    // failed fetch shows the network error view when no categories are held.
                     AppCache.setSourceCatIds(catId);
                 }
             }
 
             @Override
             public void onFail(String errMsg) {
-
+                if (ListUtils.isEmpty(categories)) {
+                    loadingView.netErr();
+                }
             }
         });
     }
