@@ -220,7 +220,7 @@ public class PurchaseListFragment extends PullListFragment<PurchaseInfo> {
             case R.id.category_menu: //种类
                 showCategoryMenu();
                 break;
-            case R.id.order_tv: //地区
+            case R.id.order_menu: //地区
                 CityListActivity.startForResultFromFragment(this, 102, REQUEST_CITY);
                 break;
         }
