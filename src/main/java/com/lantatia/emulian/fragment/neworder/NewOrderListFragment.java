@@ -129,7 +129,9 @@ public class NewOrderListFragment extends BasePullToRefreshListViewFragment<WNew
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registered for the fragment's whole life and released in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         orderStatus = getArguments().getString("_order_status");
         // Falls back to "buyer" when the argument is missing.
