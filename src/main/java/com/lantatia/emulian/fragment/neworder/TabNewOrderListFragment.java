@@ -77,8 +77,8 @@ public class TabNewOrderListFragment extends BaseFragment {
      */
     private OrderNumType[] tabTypes;
     /**
-     * Created by TabPagerAdapter with one slot per tab. Slots stay null until getItem builds that
-     * page, which is why refreshAll skips nulls.
+     * Created by TabPagerAdapter with one slot per tab. Slots stay null until instantiateItem builds
+     * or restores that page, which is why refreshAll skips nulls.
      */
     private NewOrderListFragment[] pageFragments;
     private String userType;
@@ -144,8 +144,16 @@ public class TabNewOrderListFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return inflater.inflate(R.layout.fragment_tab_order, container, false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        tabViews = null;
+        super.onDestroyView();
     }
 
     @Override
@@ -295,6 +303,13 @@ public class TabNewOrderListFragment extends BaseFragment {
                 pageFragments[position] = NewOrderListFragment.newInstance(tabTypes[position].getStatus(), userType);
             }
             return pageFragments[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            pageFragments[position] = (NewOrderListFragment) item;
+            return item;
         }
     }
 }
