@@ -187,7 +187,9 @@ public class OrderListFragment extends PullListFragment<WNewOrder> {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         // Read here because createRequestParams and createAdapter both use these fields.
         orderStatus = getArguments().getString("_order_status");
