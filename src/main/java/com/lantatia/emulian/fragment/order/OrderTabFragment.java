@@ -79,9 +79,9 @@ public class OrderTabFragment extends BaseFragment {
     private OrderNumType[] tabTypes;//标签的顺序
     private OrderListFragment[] orderFragments;
     /**
-     * One entry per tab in tab order; adjustTabWidths reads it by tab-strip index.
+     * One entry per tab in tab order; adjustTabWidths reads the same views by tab-strip index.
      */
-    private static List<CustomTabView> tabViews;
+    private List<CustomTabView> tabViews;
     //速成交易订单
     public static OrderTabFragment newInstance(String userType) {
         Bundle args = new Bundle();
@@ -146,7 +146,7 @@ public class OrderTabFragment extends BaseFragment {
                     // Padding is cleared so that each tab is exactly as wide as its custom view;
                     // the margins leave 20dp between tabs.
                     tabView.setPadding(0, 0, 0, 0);
-                    int width = tabViews.get(i).getWith();
+                    int width = ((CustomTabView) tabLayout.getTabAt(i).getCustomView()).getWith();
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tabView.getLayoutParams();
                     params.width = width;
                     params.leftMargin = margin;
@@ -161,7 +161,9 @@ public class OrderTabFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         return inflater.inflate(R.layout.fragment_tab_order, container, false);
     }

@@ -36,10 +36,9 @@ import org.json.JSONException;
 public class OrderTabFragment extends BaseFragment {
     public static final String TAB_STATUS_KEY = "_tab_status";
     /**
-     * It is static so the static adjustTabWidths can read it. It holds the views from the latest
-     * createTabViews call, indexed like the tabs.
+     * It holds the views from the latest createTabViews call, indexed like the tabs.
      */
-    private static List<CustomTabView> tabViews; // 所有Tab的自定义布局
+    private List<CustomTabView> tabViews; // 所有Tab的自定义布局
     private String userType; // 买家或卖家
     private TabLayout tabLayout;
     private ViewPager viewPager;
@@ -109,7 +108,7 @@ public class OrderTabFragment extends BaseFragment {
     public static void adjustTabWidths(final TabLayout tabLayout) {
         // Posted so the strip is read after the current main-thread work, when the tab views
         // exist. Each tab gets the width its custom view reports plus 10dp margins on both sides.
-        // The strip must not have more children than tabViews.
+        // Every tab in the strip must have its custom view set.
         tabLayout.post(new Runnable() {
             @Override
             public void run() {
@@ -120,7 +119,7 @@ public class OrderTabFragment extends BaseFragment {
                     //去除系统默认的padding
                     tabView.setPadding(0, 0, 0, 0);
 
-                    int with = tabViews.get(i).getWith();
+                    int with = ((CustomTabView) tabLayout.getTabAt(i).getCustomView()).getWith();
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tabView.getLayoutParams();
                     params.width = with;
                     LogUtils.logInfo("宽度：" + with);
