@@ -142,6 +142,9 @@ public class LoadPackFragment extends OrderTabBaseFragment {
                         showToast(activityContext.getString(R.string.order_dialog_success));
                         EventBus.getDefault().post(new OrderActionSucEvent());
                         // 成功
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().getSupportFragmentManager().popBackStack();
                         ((OrderInfoActivity) getActivity()).reload();
                     }
