@@ -79,13 +79,13 @@ public class OrderListFragment extends PullListFragment<WOrder> {
 
     /**
      * Deletes a finished order. Unlike the other actions the body is not checked: any success
-     * reloads this list alone and shows the toast, and onFail shows nothing.
+     * reloads this list alone and shows the toast, and onFail shows the error message.
      */
     private void deleteOrder(WOrder order) {
         AfterSaleApi.loadOrderAfterSale(activityContext, String.valueOf(order.oid), userType, new ApiClient.Callback() {
             @Override
             public void onFail(String msg) {
-
+                showToast(msg);
             }
 
             @Override
@@ -186,7 +186,9 @@ public class OrderListFragment extends PullListFragment<WOrder> {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // This is the OrderStatus group letter, sent as orderStatus in createRequestParams.
         tabStatus = getArguments().getString(OrderTabFragment.TAB_STATUS_KEY);
         userType = getArguments().getString("_user_type", "buyer");
