@@ -237,8 +237,10 @@ public abstract class BaseSourceFragment extends BaseFragment implements View.On
             // The current area is written into sourceInfo before the cache restore, so the
             // restored form shows it as well.
             AreaInfo areaInfo = AreaCache.getCurrentArea(context);
-            sourceInfo.areaId = areaInfo.areaid;
-            sourceInfo.areaName = areaInfo.areaname;
+            if (sourceInfo != null) {
+                sourceInfo.areaId = areaInfo.areaid;
+                sourceInfo.areaName = areaInfo.areaname;
+            }
             stockAddressTv.setText(areaInfo.areaname);
             if (sourceInfo != null && sourceInfo.isCache)
                 restoreFromCache();
@@ -271,7 +273,7 @@ public abstract class BaseSourceFragment extends BaseFragment implements View.On
                 if (source.equals("")) { // for backspace
                     return source;
                 }
-                if (source.toString().matches("[a-zA-Z0-9ㄱ-ㅎ가-힣\\- \\.\\，\\,\\:\\。]+")) {
+                if (source.toString().matches("[a-zA-Z0-9\\u4e00-\\u9fa5\\- \\.\\，\\,\\:\\。]+")) {
                     return source;
                 }
                 return "";
@@ -332,11 +334,12 @@ public abstract class BaseSourceFragment extends BaseFragment implements View.On
     }
 
     protected void uploadImages(List<String> imgList) {
-        // Stores the upload result only; nothing is submitted from here.
+        // Stores the upload result, then submits the source.
         MessageApi.uploadPicList(context, MainApplication.getCurrentUser().userid, MainApplication.getCurrentUser().username, imgList, new TypedCallback<ImageBean>() {
             @Override
             public void onSuccess(ImageBean bean) {
                 imageBean = bean;
+                submitSource();
             }
         });
     }
