@@ -90,7 +90,7 @@ public class PublishEucalyptusFragment extends SupplyPublishFragment {
         super.onClick(v);
         // Each picker writes the chosen string into the TextView it is given.
         switch (v.getId()) {
-            case R.id.handling_way:
+            case R.id.handling_way_man_made:
                 showUnitPicker("请选择加工方式", processMethodTv, Arrays.asList(getResources().getStringArray(R.array.handling_way)));
                 break;
             case R.id.packing_way:
