@@ -233,6 +233,7 @@ public class PublishSourceLandscapeFragment extends SupplyPublishFragment {
         sourceInfo.specTypeHeight = heightEt.getText().toString().trim();
         // The picker text is passed to PackageType.codeOf without trimming.
         sourceInfo.packageType = PackageType.codeOf(packingWayText.getText().toString());
+        sourceInfo.packageTypeStr = packingWayText.getText().toString();
 
         sourceInfo.unit = measurementUnitEt.getText().toString().trim();
         sourceInfo.packWidth = packingWidthEt.getText().toString().trim();

@@ -497,6 +497,7 @@ public class PublishTimberFragment extends SupplyPublishFragment {
         sourceInfo.peelingPercent = decorticateRatioEt.getText().toString().trim();
         sourceInfo.knot = knotEt.getText().toString().trim();
         sourceInfo.packageType = PackageType.codeOf(packingWayText.getText().toString());
+        sourceInfo.packageTypeStr = packingWayText.getText().toString();
         sourceInfo.processMethod = ProcessMethod.codeOf(handlingWayText.getText().toString());
         sourceInfo.dimenWidth = toleranceWidthEt.getText().toString().trim();
         sourceInfo.dimenHeight = toleranceHeightEt.getText().toString().trim();
