@@ -159,7 +159,7 @@ public abstract class PurchaseEditFragment extends BaseFragment {
                 // Any banned character rejects the whole inserted chunk. A pasted sentence
                 // containing one quote is dropped entirely, not stripped. Returning null accepts
                 // the input unchanged.
-                Pattern pattern = Pattern.compile("[“”\"‘’'<′]");
+                Pattern pattern = Pattern.compile("[“”\"‘’'<>′]");
                 Matcher matcher = pattern.matcher(source.toString());
                 if (matcher.find()) {
                     return "";

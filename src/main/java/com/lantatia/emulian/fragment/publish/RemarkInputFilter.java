@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
  * 备注中不允许输入引号、撇号和尖括号：含有这些字符的整段输入（包括粘贴）都被丢弃
  */
 class RemarkInputFilter implements InputFilter {
-    private static final Pattern BANNED = Pattern.compile("[“”\"‘’'<′]");
+    private static final Pattern BANNED = Pattern.compile("[“”\"‘’'<>′]");
 
     final BasePurchaseFragment fragment;
 
