@@ -126,6 +126,7 @@ public class SLandScapeFragment extends BaseSourceFragment {
         sourceInfo.specTypeHeight = heightEt.getText().toString().trim();
         // The package type code is parsed from the label currently shown on packageTypeTv.
         sourceInfo.packageType = PackageType.codeOf(packageTypeTv.getText().toString());
+        sourceInfo.packageTypeStr = packageTypeTv.getText().toString();
         sourceInfo.unit = unitEt.getText().toString().trim();
         sourceInfo.packWidth = packWidthEt.getText().toString().trim();
         sourceInfo.packHeight = packHeightEt.getText().toString().trim();

@@ -324,6 +324,7 @@ public class STimberFragment extends BaseSourceFragment {
         // Codes are looked up from the untrimmed display text, so that text must match the option
         // strings exactly.
         sourceInfo.packageType = PackageType.codeOf(packingWay.getText().toString());
+        sourceInfo.packageTypeStr = packingWay.getText().toString();
         sourceInfo.processMethod = ProcessMethod.codeOf(handlingWay.getText().toString());
         sourceInfo.dimenWidth = toleranceWidthEt.getText().toString().trim();
         sourceInfo.dimenHeight = toleranceHeightEt.getText().toString().trim();
