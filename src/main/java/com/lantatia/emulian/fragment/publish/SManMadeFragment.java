@@ -189,7 +189,7 @@ public class SManMadeFragment extends BaseSourceFragment {
         // option sheets.
         super.onClick(v);
         switch (v.getId()) {
-            case R.id.handling_way:
+            case R.id.handling_way_man_made:
                 showOptionSheet("\u8bf7\u9009\u62e9\u52a0\u5de5\u65b9\u5f0f", processMethodTv, Arrays.asList(getResources().getStringArray(R.array.handling_way)));
                 break;
             case R.id.packing_way:
