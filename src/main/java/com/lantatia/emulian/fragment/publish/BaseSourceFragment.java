@@ -190,6 +190,10 @@ public abstract class BaseSourceFragment extends BaseFragment implements View.On
                 if (TextUtils.isEmpty(s.toString())) {
                     return;
                 }
+                // A lone decimal point is not a number yet.
+                if (!isNumber(startStr) || !isNumber(s.toString().trim())) {
+                    return;
+                }
                 // Warns when stock is below the minimum sale, e.g. stock 50 and start 80 gives
                 // -30.
                 if (Float.parseFloat(s.toString().trim()) - Float.parseFloat(startStr) < 0) {
@@ -215,6 +219,9 @@ public abstract class BaseSourceFragment extends BaseFragment implements View.On
                     return;
                 }
                 if (TextUtils.isEmpty(s.toString())) {
+                    return;
+                }
+                if (!isNumber(stockStr) || !isNumber(s.toString().trim())) {
                     return;
                 }
                 if (Float.parseFloat(stockStr) - Float.parseFloat(s.toString().trim()) < 0) {
@@ -503,6 +510,15 @@ public abstract class BaseSourceFragment extends BaseFragment implements View.On
      * Subclasses validate the form and start the upload chain.
      */
     protected void publish() {
+    }
+
+    protected static boolean isNumber(String s) {
+        try {
+            Double.parseDouble(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**

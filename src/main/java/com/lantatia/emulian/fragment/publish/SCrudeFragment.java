@@ -260,8 +260,15 @@ public class SCrudeFragment extends BaseSourceFragment {
             showToast("请填写起售数");
             return;
         }
-        // Both strings are non-empty here, but parseDouble throws NumberFormatException on
-        // non-numeric text, so these fields must hold numbers. Equal stock and start counts pass.
+        if (!isNumber(stockNumEt.getText().toString().trim())) {
+            showToast("请填写库存数");
+            return;
+        }
+        if (!isNumber(startNumEt.getText().toString().trim())) {
+            showToast("请填写起售数");
+            return;
+        }
+        // Both strings are numbers here. Equal stock and start counts pass.
         if (Double.parseDouble(stockNumEt.getText().toString().trim()) < Double.parseDouble(startNumEt.getText().toString().trim())) {
             showToast("起售数不能大于库存数");
             return;

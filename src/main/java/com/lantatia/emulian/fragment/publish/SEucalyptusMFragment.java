@@ -80,6 +80,10 @@ public class SEucalyptusMFragment extends BaseSourceFragment {
             showToast("\u8bf7\u586b\u5199\u5e93\u5b58\u6570");
         } else if (startNumEt.getText().toString().trim().isEmpty()) {
             showToast("\u8bf7\u586b\u5199\u8d77\u552e\u6570");
+        } else if (!isNumber(stockNumEt.getText().toString().trim())) {
+            showToast("\u8bf7\u586b\u5199\u5e93\u5b58\u6570");
+        } else if (!isNumber(startNumEt.getText().toString().trim())) {
+            showToast("\u8bf7\u586b\u5199\u8d77\u552e\u6570");
         } else if (Double.parseDouble(stockNumEt.getText().toString().trim()) < Double.parseDouble(startNumEt.getText().toString().trim())) {
             showToast("\u8d77\u552e\u6570\u4e0d\u80fd\u5927\u4e8e\u5e93\u5b58\u6570");
         } else if (simpleInfoEt.getText().toString().trim().isEmpty()) {

@@ -150,6 +150,10 @@ public class SSPFFragment extends BaseSourceFragment {
             showToast("请填写库存数");
         }else if (startNumEt.getText().toString().trim().isEmpty()){
             showToast("请填写起售数");
+        }else if (!isNumber(stockNumEt.getText().toString().trim())){
+            showToast("请填写库存数");
+        }else if (!isNumber(startNumEt.getText().toString().trim())){
+            showToast("请填写起售数");
         }else if (Double.parseDouble(stockNumEt.getText().toString().trim()) <  Double.parseDouble(startNumEt.getText().toString().trim())){
             showToast("起售数不能大于库存数");
         } else if(simpleInfoEt.getText().toString().trim().isEmpty()) {
@@ -195,8 +199,9 @@ public class SSPFFragment extends BaseSourceFragment {
         if (wood != null) woodTv.setText(sourceInfo.mWoodInfo.mcatname);
         if (sourceInfo.specTypeLength != null)
             lengthTv.setText(sourceInfo.specTypeLength + getString(R.string.feet));
-        // The width label is restored only for the list-choice category.
+        // The width label is restored for the list-choice category, the manual field for the manual one.
         if(sourceInfo.catId == 183006 && sourceInfo.specTypeWidth!=null) widthTv.setText(sourceInfo.specTypeWidth + getString(R.string.inch));
+        if(sourceInfo.catId == 183005 && sourceInfo.specTypeWidth!=null) widthEt.setText(sourceInfo.specTypeWidth);
         // A null cached value sets empty text.
         heightEt.setText(sourceInfo.specTypeHeight);
         brandTv.setText(sourceInfo.brand);

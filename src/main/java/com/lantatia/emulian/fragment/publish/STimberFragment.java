@@ -286,6 +286,10 @@ public class STimberFragment extends BaseSourceFragment {
             showToast("请填写库存数");
         } else if (startNumEt.getText().toString().trim().equals("")) {
             showToast("请填写起售数");
+        } else if (!isNumber(stockNumEt.getText().toString().trim())) {
+            showToast("请填写库存数");
+        } else if (!isNumber(startNumEt.getText().toString().trim())) {
+            showToast("请填写起售数");
         } else if (Double.parseDouble(stockNumEt.getText().toString().trim())
                 < Double.parseDouble(startNumEt.getText().toString().trim())) {
             showToast("起售数不能大于库存数");
