@@ -22,7 +22,7 @@ class AgencyDataCallback implements ApiClient.Callback {
     @Override
     public void onFail(String errorInfo) {
         if (fragment.pageStateListener != null) {
-            fragment.pageStateListener.onStateChanged(0);
+            fragment.pageStateListener.onStateChanged(1);
         }
     }
 }
