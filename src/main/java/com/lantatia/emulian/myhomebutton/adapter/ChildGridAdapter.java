@@ -81,6 +81,7 @@ public class ChildGridAdapter extends BaseAdapter {
 			holder.deleteIcon.setVisibility(View.VISIBLE);
 			if ("1".equals(entity.getEditStatus())) {
 				holder.deleteIcon.setVisibility(View.GONE);
+				holder.background.setBackgroundColor(Color.parseColor("#ffffff"));
 			} else {
 				holder.background.setBackgroundColor(Color.parseColor("#E8E8E8"));
 				if (entity.isSelect()) {
