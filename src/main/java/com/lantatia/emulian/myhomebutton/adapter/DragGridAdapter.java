@@ -109,6 +109,8 @@ public class DragGridAdapter extends BaseAdapter implements DragPositionListener
 
             }
         });
+        holder.iconView.setVisibility(View.VISIBLE);
+        holder.nameText.setVisibility(View.VISIBLE);
         if (editMode) {
             // Items with edit status "1" have no delete icon and stay white, even in edit mode.
             if ("1".equals(entity.getEditStatus())) {
