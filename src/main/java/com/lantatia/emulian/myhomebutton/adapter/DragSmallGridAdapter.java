@@ -117,6 +117,8 @@ public class DragSmallGridAdapter extends BaseAdapter implements
             }
         });
 
+        holder.iconView.setVisibility(View.VISIBLE);
+        holder.nameText.setVisibility(View.VISIBLE);
         if (editMode) {
             // Items with edit status "1" show no delete icon and keep a white background, even in
             // edit mode.
