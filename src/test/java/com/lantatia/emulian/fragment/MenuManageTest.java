@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewParent;
+import android.widget.ImageButton;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.TestApplication;
@@ -17,6 +20,7 @@ import com.lantatia.emulian.Ui;
 import com.lantatia.emulian.myhomebutton.ui.MenuManageActivity;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -56,6 +60,36 @@ public class MenuManageTest {
         // the home tab reloads its menu in the saved order
         assertTrue(Ui.await(() -> Arrays.asList("今日价格", "发布货源", "木材资讯", "更多")
                 .equals(texts(menu, R.id.tv_gridview))));
+    }
+
+    /** The toolbar's back arrow while editing cancels the edits: editing again shows the shortcuts as they were. */
+    @Test
+    public void backWhileEditingKeepsTheShortcuts() {
+        Ui.logIn("13800000001", "123456");
+        BoHomeFragment home = openHome();
+        View menu = home.getView().findViewById(R.id.grid_view);
+        assertTrue(Ui.await(() -> Taps.find(menu, "更多") != null));
+        tap(menu, "更多");
+        MenuManageActivity manage = Robolectric.buildActivity(MenuManageActivity.class,
+                next(MenuManageActivity.class)).setup().get();
+        Ui.idle(300);
+
+        manage.findViewById(R.id.tv_edit).performClick();
+        Ui.idle(200);
+        View mine = manage.findViewById(R.id.gridview);
+        List<String> shortcuts = texts(mine, R.id.name_tv);
+        iconBeside(Taps.find(mine, "发布求购")).performClick(); // its delete corner
+        Ui.idle(200);
+        Toolbar toolbar = manage.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick(); // the back arrow
+            }
+        }
+        Ui.idle(200);
+        manage.findViewById(R.id.tv_edit).performClick();
+        Ui.idle(200);
+        assertEquals(shortcuts, texts(mine, R.id.name_tv));
     }
 
     /** The corner icon (delete or add) of the menu cell that shows this name. */

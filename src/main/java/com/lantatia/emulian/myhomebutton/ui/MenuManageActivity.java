@@ -132,9 +132,8 @@ public class MenuManageActivity extends BaseActivity {
         expandableListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int groupPostion, long childViewId) {
-                // The edit view's text acts as the mode flag. The long press sets "編輯", which
-                // differs in character form from "编辑", so this check and the edit button stop
-                // acting until the text is reset.
+                // The edit view's text acts as the mode flag; taps are handled only while it reads
+                // "编辑".
                 if (editView.getText().toString().equals("编辑")) {
                     MenuEntity entity = groupData.get(groupPostion);
                     handleItemClick(entity);
@@ -149,9 +148,7 @@ public class MenuManageActivity extends BaseActivity {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 if (editView.getText().toString().equals("编辑")) {
-                    editView.setText("編輯");
-                    selectedAdapter.enterEditMode();
-                    groupAdapter.enterEditMode();
+                    editView.performClick();
                 }
                 return false;
             }
@@ -303,9 +300,9 @@ public class MenuManageActivity extends BaseActivity {
      */
     public void removeMenus(List<MenuEntity> allUsers) {
         Iterator<MenuEntity> itrAllUsers = allUsers.iterator();
-        for (int i = 0; i < allUsers.size(); i++) {
-
-            if (allUsers.get(i).getAid().equals(allUsers.get(i).getAid())) {
+        while (itrAllUsers.hasNext()) {
+            MenuEntity menu = itrAllUsers.next();
+            if (menu.getAid().equals(menu.getAid())) {
                 itrAllUsers.remove();
             }
         }
@@ -403,12 +400,29 @@ public class MenuManageActivity extends BaseActivity {
                         //数据恢复为初始存储
                         app.writeSerializable((Serializable) userMenus, "UsersTemp");
                         app.writeSerializable((Serializable) userMenus, "Users");
+                        selectedMenus.clear();
+                        if (userMenus != null) {
+                            selectedMenus.addAll(userMenus);
+                        }
+                        for (MenuEntity group : groupData) {
+                            for (Object child : group.getChilds()) {
+                                MenuEntity childMenu = (MenuEntity) child;
+                                childMenu.setSelect(false);
+                                for (MenuEntity selected : selectedMenus) {
+                                    if (childMenu.getAid().equals(selected.getAid())) {
+                                        childMenu.setSelect(true);
+                                    }
+                                }
+                            }
+                        }
                         // 注意：去除图标占位
                         removePlaceholderFromSelected();
 
                         selectedAdapter.exitEditMode();
+                        selectedAdapter.notifyDataSetChanged();
                         if (groupAdapter != null) {
                             groupAdapter.exitEditMode();
+                            groupAdapter.notifyDataSetChanged();
                         }
                     } else {
                         finish();
@@ -473,6 +487,17 @@ public class MenuManageActivity extends BaseActivity {
         // exists.
         EventBus.getDefault().register(this); //注册EventBus，收到BOMerchantClaimBackHomeEvent时结束本页面。
         setContentView(R.layout.activity_myhome_menu_manage);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (allAppsGridView != null && allAppsGridView.getContext() == this) {
+            allAppsGridView = null;
+            selectedAdapter = null;
+            smallAdapter = null;
+            groupAdapter = null;
+        }
+        super.onDestroy();
     }
     public void toggleSelect(MenuEntity entity) {
         //移除占位
