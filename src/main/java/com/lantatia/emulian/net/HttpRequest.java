@@ -130,11 +130,14 @@ public class HttpRequest {
                     long total = response.body().contentLength();
                     long done = 0;
                     byte[] buffer = new byte[8192];
+                    if (!response.isSuccessful()) {
+                        final IOException e = new IOException("HTTP " + response.code());
+                        response.close();
+                        MAIN_HANDLER.post(() -> callback.onFailure(request, e));
+                        return;
+                    }
                     file.getParentFile().mkdirs();
                     try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(file)) {
-                        if (!response.isSuccessful()) {
-                            throw new IOException("HTTP " + response.code());
-                        }
                         for (int n; (n = in.read(buffer)) != -1; ) {
                             out.write(buffer, 0, n);
                             done += n;
@@ -185,7 +188,13 @@ public class HttpRequest {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String body = response.body().string();
+                final String body;
+                try {
+                    body = response.body().string();
+                } catch (final IOException e) {
+                    MAIN_HANDLER.post(() -> callback.onFailure(request, e));
+                    return;
+                }
                 if (response.isSuccessful()) {
                     MAIN_HANDLER.post(() -> callback.onSuccess(body));
                 } else {

@@ -14,11 +14,14 @@ import com.lantatia.emulian.bean.User;
 import com.lantatia.emulian.callback.ApiCallback;
 import com.lantatia.emulian.http.HttpManager;
 import com.lantatia.emulian.net.RequestParams;
+import com.lantatia.emulian.net.callback.HttpCallback;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import okhttp3.Request;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +145,38 @@ public class ApiClientTest {
         } finally {
             ApiClient.baseUrl = TestApplication.server.baseUrl();
             noisy.stop(0);
+        }
+    }
+
+    /** A download the server answers with an error leaves the file already at that path as it was. */
+    @Test
+    public void aFailedDownloadKeepsTheFileAtItsPath() throws Exception {
+        HttpServer missing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        missing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        missing.start();
+        try {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "update.apk");
+            Files.write(file.toPath(), "whole".getBytes(StandardCharsets.UTF_8));
+            ApiClient.sendRequest("http://127.0.0.1:" + missing.getAddress().getPort() + "/update.apk",
+                    file.getParent(), file.getName(), new HttpCallback<String>() {
+                @Override
+                public void onSuccess(String result) {
+                    answer[0] = result;
+                }
+
+                @Override
+                public void onFailure(Request request, Exception e) {
+                    answer[1] = e.getMessage();
+                }
+            });
+            await();
+            assertEquals("HTTP 404", answer[1]);
+            assertEquals("whole", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        } finally {
+            missing.stop(0);
         }
     }
 
