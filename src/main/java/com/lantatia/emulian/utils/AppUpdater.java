@@ -182,12 +182,7 @@ public class AppUpdater {
                 if (!TextUtils.isEmpty(version.getCode()) && TextUtils.isDigitsOnly(version.getCode()) && Integer.valueOf(version.getCode()) > DeviceInfo.getVersionCode(activity) && (version.getNotice_update() == 1 || isSettingClick)) {
                     File file = new File(CacheDirManager.getInstance().getCachePath(), apkName + ".apk");
                     if (file.exists()) {
-                        if (file.delete()) {
-                            showUpdateDialog();
-                        } else {
-                            File newFile = new File(CacheDirManager.getInstance().getCachePath(), apkName + ".apk");
-                            showInstallDialog(newFile);
-                        }
+                        showInstallDialog(file);
                     } else {
                         showUpdateDialog();
                     }
@@ -236,6 +231,11 @@ public class AppUpdater {
             @Override
             public void onFailure(Request response, Exception e) {
                 UiUtil.showDownloadNotification(activity, apkName, "下载失败 ", "", R.drawable.ic_notify, 3568, progress, null, true);
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                    progressDialog = null;
+                }
+                showToast("下载失败，请重试");
             }
 
             @Override
