@@ -96,7 +96,7 @@ public class CacheDirManager {
                 // Above Q the app-specific external directory is used; otherwise a package-named
                 // folder under the external storage root.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-                    path = MainApplication.appContext.getExternalFilesDir(null).getAbsolutePath() + "/log/update/";
+                    path = MainApplication.appContext.getExternalFilesDir(null).getAbsolutePath() + "/";
                 } else {
                     path =Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + ctx.getPackageName()
                             + "/";
@@ -113,6 +113,13 @@ public class CacheDirManager {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (context != null) {
+                useSdCard = false;
+                cachePath = context.getCacheDir().getAbsolutePath() + "/cache/";
+                userPath = context.getCacheDir().getAbsolutePath() + "/user/";
+                createDirectoryIfMissing(cachePath);
+                createDirectoryIfMissing(userPath);
+            }
         }
     }
 
