@@ -51,7 +51,7 @@ public class DecimalInputFilter implements InputFilter {
             if (!matcher.matches()) {
                 return "";
             } else {
-                if (DECIMAL_POINT.equals(source)) {
+                if (DECIMAL_POINT.equals(sourceText)) {
                     return "";
                 }
                 //验证小数位精度
@@ -68,13 +68,18 @@ public class DecimalInputFilter implements InputFilter {
             if (!matcher.matches()) {
                 return "";
             } else {
-                if ((DECIMAL_POINT.equals(source)) && TextUtils.isEmpty(destText)) {
+                if ((DECIMAL_POINT.equals(sourceText)) && TextUtils.isEmpty(destText)) {
                     return "";
                 }
             }
         }
         //验证输入金额的大小
-        double sumText = Double.parseDouble(destText + sourceText);
+        double sumText;
+        try {
+            sumText = Double.parseDouble(destText + sourceText);
+        } catch (NumberFormatException e) {
+            return "";
+        }
         if (sumText > maxValue) {
             return dest.subSequence(dstart, dend);
         } else if (destText.equals("0") && !sourceText.equals(".")) {

@@ -151,6 +151,16 @@ public class WalletTest {
         assertTrue(recharge.findViewById(R.id.submit_btn).isEnabled());
     }
 
+    @Test
+    public void rechargeRefusesAPastedAmountWithTwoPoints() {
+        Screens.logIn("13800000001", "123456");
+        RechargeActivity recharge = open(RechargeActivity.class);
+        EditText amount = recharge.findViewById(R.id.recharge_amount_et);
+        Ui.type(amount, "1.2.3");
+        assertEquals("", amount.getText().toString());
+        assertFalse(recharge.findViewById(R.id.submit_btn).isEnabled());
+    }
+
     /** The wallet as the "my" tab's shortcut opens it, logged in as 1001. */
     private static AccountActivity openWallet() {
         Screens.logIn("13800000001", "123456");
