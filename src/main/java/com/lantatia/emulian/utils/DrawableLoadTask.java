@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.view.View;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,9 +37,13 @@ public class DrawableLoadTask extends AsyncTask<String, Void, List<Drawable>> {
         String url = urls[0];
         List<Drawable> drawables = new ArrayList<>();
         try {
-            drawables.add(Drawable.createFromStream(new URL(urls[0]).openStream(), null));
+            try (InputStream in = new URL(urls[0]).openStream()) {
+                drawables.add(Drawable.createFromStream(in, null));
+            }
             if (urls.length > 1) {
-                drawables.add(Drawable.createFromStream(new URL(urls[1]).openStream(), null));
+                try (InputStream in = new URL(urls[1]).openStream()) {
+                    drawables.add(Drawable.createFromStream(in, null));
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
