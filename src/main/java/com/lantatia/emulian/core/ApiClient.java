@@ -172,24 +172,13 @@ public class ApiClient {
     public static void requestJson(final Context context, final String method, final RequestParams params, final Callback callback) {
         String cookieKey = AppCache.getCookieKey();
         if (TextUtils.isEmpty(cookieKey)) {
-            // As in loginAndRequest: fetch the key, keep it and come back here.
-            AuthApi.getAppKey(context, new Callback() {
+            // Fetch the key, keep it and come back here.
+            loginAndRetry(context, new Runnable() {
                 @Override
-                public void onSuccess(String data) throws JSONException {
-                    String key = new JSONObject(data).getString("key");
-                    if (!TextUtils.isEmpty(key)) {
-                        AppCache.setCookieKey(key);
-                        requestJson(context, method, params, callback);
-                    } else {
-                        callback.onFail("操作失败，请稍后重试");
-                    }
+                public void run() {
+                    requestJson(context, method, params, callback);
                 }
-
-                @Override
-                public void onFail(String message) {
-                    callback.onFail("操作失败，请稍后重试");
-                }
-            });
+            }, callback);
             return;
         }
         String url = method.startsWith("/") ? baseUrl + method : baseUrl + "/na/p/" + method;
@@ -315,37 +304,35 @@ public class ApiClient {
                 builder.get(buildTaggedCallback(context, deviceId, callback));
             }
         } else {
-            // As in loginAndRequest, but the retry comes back here so the tag is kept.
-            AuthApi.getAppKey(context, new Callback() {
+            // The retry comes back here, so the tag is kept.
+            loginAndRetry(context, new Runnable() {
                 @Override
-                public void onSuccess(String data) throws JSONException {
-                    String key = new JSONObject(data).getString("key");
-                    if (!TextUtils.isEmpty(key)) {
-                        AppCache.setCookieKey(key);
-                        sendSigned(context, params, url, method, api, deviceId, callback);
-                    } else {
-                        callback.onFail("操作失败，请稍后重试");
-                    }
+                public void run() {
+                    sendSigned(context, params, url, method, api, deviceId, callback);
                 }
-
-                @Override
-                public void onFail(String message) {
-                    callback.onFail("操作失败，请稍后重试");
-                }
-            });
+            }, callback);
         }
     }
 
-    /**
-     * If the fetched key is empty, nothing is cached and the caller gets onFail, so the retry
-     * cannot loop.
-     */
     private static void loginAndRequest(final Context context,
                                         final RequestParams params,
                                         final String url,
                                         final RequestMethod method,
                                         final String signedMethod,
                                         final Callback callback) {
+        loginAndRetry(context, new Runnable() {
+            @Override
+            public void run() {
+                sendApiRequest(context, params, url, method, signedMethod, callback);
+            }
+        }, callback);
+    }
+
+    /**
+     * Fetches the app key, keeps it and runs retry. If the fetched key is empty, nothing is cached
+     * and the caller gets onFail, so the retry cannot loop.
+     */
+    private static void loginAndRetry(Context context, final Runnable retry, final Callback callback) {
         AuthApi.getAppKey(context, new Callback() {
             @Override
             public void onSuccess(String data) throws JSONException {
@@ -353,7 +340,7 @@ public class ApiClient {
 
                 if (!TextUtils.isEmpty(key)) {
                     AppCache.setCookieKey(key);
-                    sendApiRequest(context, params, url, method, signedMethod, callback);
+                    retry.run();
                 } else {
                     callback.onFail("操作失败，请稍后重试");
                 }
@@ -380,25 +367,13 @@ public class ApiClient {
                                        final RequestParams params,
                                        final Pair<String, File>[] files,
                                        final Callback callback) {
-        // Same flow as loginAndRequest, but the retry goes back into upload.
-        AuthApi.getAppKey(context, new Callback() {
+        // The retry goes back into upload.
+        loginAndRetry(context, new Runnable() {
             @Override
-            public void onSuccess(String data) throws JSONException {
-                String key = new JSONObject(data).getString("key");
-
-                if (!TextUtils.isEmpty(key)) {
-                    AppCache.setCookieKey(key);
-                    upload(context, method, params, files, callback);
-                } else {
-                    callback.onFail("操作失败，请稍后重试");
-                }
+            public void run() {
+                upload(context, method, params, files, callback);
             }
-
-            @Override
-            public void onFail(String message) {
-                callback.onFail("操作失败，请稍后重试");
-            }
-        });
+        }, callback);
     }
 
 
