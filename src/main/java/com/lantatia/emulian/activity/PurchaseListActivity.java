@@ -516,8 +516,7 @@ public class PurchaseListActivity extends BasePullToRefreshListViewActivity<Purc
         // view is created. The filter lists top-level categories, so a child category opens its
         // parent, and "all" (no category found) opens 1820.
         filterView.setFilterType("purchase_filter_list");
-        Category current = Category.getCategory(catId, categories);
-        filterView.setCurrentCatId(current == null ? 1820 : current.parentid > 0 ? current.parentid : current.catid);
+        filterView.setCurrentCatId(Category.getTopCatId(catId, categories, 1820));
         filterMenu.onSelected();
         showPopupWith(filterView);
     }

@@ -143,6 +143,18 @@ public class Category extends SortModel implements IExpandListBean<Category>, Pa
     }
 
     /**
+     * The top-level category that catid belongs to (its parent, or itself when it has none), or
+     * fallback when getCategory doesn't find it.
+     */
+    public static int getTopCatId(int catid, List<Category> clist, int fallback) {
+        Category c = getCategory(catid, clist);
+        if (c == null) {
+            return fallback;
+        }
+        return c.parentid > 0 ? c.parentid : c.catid;
+    }
+
+    /**
      * Android looks this field up by name when unparceling a Category.
      */
     public static final Parcelable.Creator<Category> CREATOR = new Parcelable.Creator<Category>() {

@@ -120,8 +120,7 @@ public class MarketSourceFragment extends PullListFragment<GoodsInfo> {
         filterView.setFilterType("goods_filter_list");
         // The filter starts from the current top-level category: a child category opens its
         // parent, and an id not found in categories opens 1820.
-        Category current = Category.getCategory(catId, categories);
-        filterView.setCurrentCatId(current == null ? 1820 : current.parentid > 0 ? current.parentid : current.catid);
+        filterView.setCurrentCatId(Category.getTopCatId(catId, categories, 1820));
         filterMenu.onSelected();
         showPopup(filterView);
     }
