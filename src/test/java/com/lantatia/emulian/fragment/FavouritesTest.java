@@ -33,11 +33,7 @@ public class FavouritesTest {
 
     @Test
     public void favouritesOfEachKindAreListedAndRemoved() {
-        keepFavourites();
-        Screens.logIn("13800000002", "abc12345");
-        MainActivity main = Screens.meTab();
-        main.findViewById(R.id.my_collection_layout).performClick();
-        MyCollectActivity favourites = Screens.follow();
+        MyCollectActivity favourites = openFavourites();
 
         ListView posts = list(favourites, 0);
         assertTrue(Ui.await(() -> count(posts) == 2));
@@ -71,11 +67,7 @@ public class FavouritesTest {
     /** Two posts removed one right after the other, before the first answer comes: both go. */
     @Test
     public void twoPostsRemovedInQuickSuccessionBothGo() {
-        keepFavourites();
-        Screens.logIn("13800000002", "abc12345");
-        MainActivity main = Screens.meTab();
-        main.findViewById(R.id.my_collection_layout).performClick();
-        MyCollectActivity favourites = Screens.follow();
+        MyCollectActivity favourites = openFavourites();
 
         ListView posts = list(favourites, 0);
         assertTrue(Ui.await(() -> count(posts) == 2));
@@ -86,6 +78,15 @@ public class FavouritesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
         assertTrue(Ui.await(() -> count(posts) == 0));
         assertTrue(records("infoCollection").isEmpty());
+    }
+
+    /** User 1002's favourites, opened from the "me" tab. */
+    private static MyCollectActivity openFavourites() {
+        keepFavourites();
+        Screens.logIn("13800000002", "abc12345");
+        MainActivity main = Screens.meTab();
+        main.findViewById(R.id.my_collection_layout).performClick();
+        return Screens.follow();
     }
 
     /** A purchase request by user 1001, and user 1002's favourites of 1001's posts, goods, request and of 1001 itself. */

@@ -34,17 +34,8 @@ public class MenuManageTest {
 
     @Test
     public void shortcutsAreRearrangedAndSaved() {
-        Ui.logIn("13800000001", "123456");
-        BoHomeFragment home = openHome();
-        View menu = home.getView().findViewById(R.id.grid_view);
-        assertTrue(Ui.await(() -> Taps.find(menu, "更多") != null));
-        tap(menu, "更多");
-        MenuManageActivity manage = Robolectric.buildActivity(MenuManageActivity.class,
-                next(MenuManageActivity.class)).setup().get();
-        Ui.idle(300);
-
-        manage.findViewById(R.id.tv_edit).performClick();
-        Ui.idle(200);
+        View menu = homeMenu();
+        MenuManageActivity manage = openManager(menu);
         View mine = manage.findViewById(R.id.gridview);
         for (String shortcut : new String[] {"发布求购", "身份认证", "信用额度", "商家名录"}) {
             iconBeside(Taps.find(mine, shortcut)).performClick(); // its delete corner
@@ -65,17 +56,7 @@ public class MenuManageTest {
     /** The toolbar's back arrow while editing cancels the edits: editing again shows the shortcuts as they were. */
     @Test
     public void backWhileEditingKeepsTheShortcuts() {
-        Ui.logIn("13800000001", "123456");
-        BoHomeFragment home = openHome();
-        View menu = home.getView().findViewById(R.id.grid_view);
-        assertTrue(Ui.await(() -> Taps.find(menu, "更多") != null));
-        tap(menu, "更多");
-        MenuManageActivity manage = Robolectric.buildActivity(MenuManageActivity.class,
-                next(MenuManageActivity.class)).setup().get();
-        Ui.idle(300);
-
-        manage.findViewById(R.id.tv_edit).performClick();
-        Ui.idle(200);
+        MenuManageActivity manage = openManager(homeMenu());
         View mine = manage.findViewById(R.id.gridview);
         List<String> shortcuts = texts(mine, R.id.name_tv);
         iconBeside(Taps.find(mine, "发布求购")).performClick(); // its delete corner
@@ -90,6 +71,25 @@ public class MenuManageTest {
         manage.findViewById(R.id.tv_edit).performClick();
         Ui.idle(200);
         assertEquals(shortcuts, texts(mine, R.id.name_tv));
+    }
+
+    /** The home tab's shortcut grid, logged in as 1001, once its "更多" is there. */
+    private static View homeMenu() {
+        Ui.logIn("13800000001", "123456");
+        View menu = openHome().getView().findViewById(R.id.grid_view);
+        assertTrue(Ui.await(() -> Taps.find(menu, "更多") != null));
+        return menu;
+    }
+
+    /** "更多" opens the menu manager, put in edit mode. */
+    private static MenuManageActivity openManager(View menu) {
+        tap(menu, "更多");
+        MenuManageActivity manage = Robolectric.buildActivity(MenuManageActivity.class,
+                next(MenuManageActivity.class)).setup().get();
+        Ui.idle(300);
+        manage.findViewById(R.id.tv_edit).performClick();
+        Ui.idle(200);
+        return manage;
     }
 
     /** The corner icon (delete or add) of the menu cell that shows this name. */
