@@ -1,6 +1,5 @@
 package com.lantatia.emulian.utils;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -11,11 +10,11 @@ import android.os.StatFs;
 import android.provider.Settings;
 
 import androidx.annotation.RequiresApi;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -166,12 +165,12 @@ public class FileUtil {
         String content = null;
         try {
             int size;
-            StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] b = new byte[4096];
             while ((size = is.read(b)) != -1) {
-                sb.append(new String(b, 0, size));
+                bos.write(b, 0, size);
             }
-            content = sb.toString();
+            content = bos.toString();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -200,12 +199,11 @@ public class FileUtil {
     public static void installApk(Activity act, File file) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {  //先判断是否有安装未知来源应用的权限
             boolean hasInstallPermission = act.getPackageManager().canRequestPackageInstalls();
-            // Without the permission, this asks for it with request code 200 and returns without
-            // installing, so the caller has to call again once it is granted.
+            // Without the permission, this opens the unknown-sources settings screen and returns
+            // without installing, so the caller has to call again once it is granted.
             if (!hasInstallPermission) {
                 // 没有权限，申请安装未知来源应用的权限
-                ActivityCompat.requestPermissions(act, new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES},
-                        200);
+                openInstallPermissionSettings(act);
                 return;
             }
         }
@@ -251,7 +249,16 @@ public class FileUtil {
 
     public static String readFileToString(String p) {
         FileInputStream is = openFileInputStream(p);
-        return is != null ? readStreamToString(is) : null;
+        if (is == null) return null;
+        try {
+            return readStreamToString(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+        }
     }
 
     public static void writeStringToFile(File f, String c) {
@@ -385,7 +392,7 @@ public class FileUtil {
                         outStream.flush();
                     }
 
-                    if (f.exists()) {
+                    if (f.exists() && tmp.length() > 0) {
                         f.delete();
                     }
 
