@@ -19,6 +19,7 @@ import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Static bitmap helpers. Several size limits come from MainApplication.screenWidth and
@@ -80,7 +81,7 @@ public class ImageUtils {
         int inSampleSize;
 
         // Uses the rounded ratio of the longer side, e.g. 4000x3000 against 1000x1000 gives
-        // round(4.0) = 4. An image that already fits still gets 2, so it is halved.
+        // round(4.0) = 4. An image that already fits gets 1 and keeps its size.
         if (options.outHeight > reqHeight || options.outWidth > reqWidth) {
             final int heightRatio = Math.round((float) options.outHeight
                     / (float) reqHeight);
@@ -88,7 +89,7 @@ public class ImageUtils {
                     / (float) reqWidth);
             inSampleSize = options.outHeight > options.outWidth ? heightRatio : widthRatio;
         } else {
-            inSampleSize = 2;
+            inSampleSize = 1;
         }
 
         return inSampleSize;
@@ -126,8 +127,14 @@ public class ImageUtils {
             // The first pass reads only the bounds. The stream is opened again for the real decode
             // because the first one has been consumed.
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(context.getContentResolver()
-                    .openInputStream(imageUri), null, options);
+            InputStream boundsStream = context.getContentResolver().openInputStream(imageUri);
+            try {
+                BitmapFactory.decodeStream(boundsStream, null, options);
+            } finally {
+                if (boundsStream != null) {
+                    boundsStream.close();
+                }
+            }
 
             options.inJustDecodeBounds = false;
             int wb = 1024;
@@ -146,8 +153,14 @@ public class ImageUtils {
             } else {
                 options.inSampleSize = 1;
             }
-            return BitmapFactory.decodeStream(context.getContentResolver()
-                    .openInputStream(imageUri), null, options);
+            InputStream imageStream = context.getContentResolver().openInputStream(imageUri);
+            try {
+                return BitmapFactory.decodeStream(imageStream, null, options);
+            } finally {
+                if (imageStream != null) {
+                    imageStream.close();
+                }
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -186,7 +199,7 @@ public class ImageUtils {
             // outHeight/outWidth now hold the decoded size. If it is still over twice maxdim, a
             // new sample is taken from that size and the first bitmap is freed before decoding
             // again.
-            if (options.outHeight > maxdim * 2 || options.outWidth > maxdim * 2) {
+            if (maxdim != 0 && (options.outHeight > maxdim * 2 || options.outWidth > maxdim * 2)) {
                 options.inSampleSize = calculateInSampleSize(options, maxdim, maxdim);
                 bitmap.recycle();
                 bitmap = BitmapFactory.decodeFile(file, options);
@@ -346,8 +359,8 @@ public class ImageUtils {
 
     /**
      * Rotates, then scales the unrotated width (wide images) or height to the screen, e.g.
-     * 2000x1000 on a 1080-wide screen gives 1080x540. This may scale up. The input is recycled and
-     * must not be reused.
+     * 2000x1000 on a 1080-wide screen gives 1080x540. This may scale up. The input is recycled unless
+     * it is itself returned, and must not be reused.
      */
     public static Bitmap rotateAndScale(int rotate, Bitmap bitmap) {
         Matrix matrix = new Matrix();
@@ -363,7 +376,9 @@ public class ImageUtils {
         }
         Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix,
                 true);
-        bitmap.recycle();
+        if (rotatedBitmap != bitmap) {
+            bitmap.recycle();
+        }
         return rotatedBitmap;
     }
 

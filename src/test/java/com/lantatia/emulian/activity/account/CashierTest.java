@@ -169,6 +169,7 @@ public class CashierTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
         assertTrue(Ui.await(() -> TestApplication.server.records("porder").get(0).get("thumb") != null));
         assertEquals(0L, ((Number) order().get("paymentStatus")).longValue()); // waits for the platform's check
+        assertEquals(64L, TestApplication.server.records("upload").get(0).get("width")); // a photo that fits keeps its size
 
         CertImageViewActivity.start(offline, 2);
         CertImageViewActivity vouchers = Screens.follow();
