@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.math.BigInteger;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.security.MessageDigest;
@@ -27,10 +26,7 @@ public class Md5Utils {
 			MappedByteBuffer byteBuffer = in.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, file.length());
 			MessageDigest md5 = MessageDigest.getInstance("MD5");
 			md5.update(byteBuffer);
-			// BigInteger hex drops leading zeros, so the result can be shorter than 32 characters,
-			// unlike md5OfString.
-			BigInteger bi = new BigInteger(1, md5.digest());
-			value = bi.toString(16);
+			value = bytesToHex(md5.digest(), "");
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -58,8 +54,7 @@ public class Md5Utils {
 			while ((len = in.read(buf)) != -1) {
 				md5.update(buf, 0, len);
 			}
-			BigInteger bi = new BigInteger(1, md5.digest());
-			value = bi.toString(16);
+			value = bytesToHex(md5.digest(), "");
 		} catch (Exception ignored) {
 			ignored.printStackTrace();
 		} finally {
