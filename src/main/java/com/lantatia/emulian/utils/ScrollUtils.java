@@ -16,14 +16,14 @@ public class ScrollUtils {
     }
 
     public static int pxToDp(Context context, float px) {
-        return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
+        return Math.round(px / context.getResources().getDisplayMetrics().density);
     }
 
     /**
      * 按给定的 density 换算：density 3.0 时 24dp 为 72px
      */
     public static int dpToPx(float dp, float density) {
-        return (int) (dp * density + 0.5f);
+        return Math.round(dp * density);
     }
 
     public static int dipToPx(float dp, float density) {
