@@ -90,10 +90,11 @@ public class SignUtils2 {
         }
 
         String[] stringList = new String[]{"operation", "mbtoken", "hashsign", "timestamp", "url"};
+        String[] removedList = new String[stringList.length];
         for (int i = 0; i < stringList.length; i++) {
             String value = stringList[i];
             if (parameters.containsKey(value)) {
-                parameters.remove(value);
+                removedList[i] = parameters.remove(value);
             }
         }
 
@@ -124,6 +125,12 @@ public class SignUtils2 {
 
         if (value_v != null) {
             parameters.put("v", value_v);
+        }
+
+        for (int j = 0; j < stringList.length; j++) {
+            if (removedList[j] != null) {
+                parameters.put(stringList[j], removedList[j]);
+            }
         }
 
         String sha1 = sha1Hex(builder.toString());
