@@ -41,11 +41,12 @@ public class SoftInputUtils {
 		if (inputMethodManager != null) {
 			// The 200 ms delay gives the view time to take focus. The show call runs on the
 			// Timer's own thread, and each call starts a new Timer.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					inputMethodManager.showSoftInput(view, 0);
+					timer.cancel();
 				}
 			}, 200);
 		}
