@@ -94,7 +94,7 @@ public class UiUtil {
             nm.createNotificationChannel(notificationChannel);
             Notification.Builder builder = new Notification.Builder(ctx, "1");
             builder.setSmallIcon(id).setContentText(notifyMessage).setContentTitle(ctx.getString(R.string.app_name))
-                    .setAutoCancel(true);
+                    .setAutoCancel(autoCancel);
             builder.setDefaults(0);
             notification = builder.build();
         } else {
