@@ -27,7 +27,7 @@ public class ViewRecycler {
 		synchronized (viewMap) {
 			for (View view : viewMap.keySet()) {
 				if (view == null) {
-					return;
+					continue;
 				}
 				int[] viewIds = viewMap.get(view);
 				if (view instanceof AbsListView) {
@@ -72,9 +72,9 @@ public class ViewRecycler {
 			return;
 		}
 		synchronized (listView) {
-			// Walks only the visible positions, and takes each row from the adapter.
+			// Walks only the visible positions, and takes each row from the on-screen children.
 			for (int i = listView.getFirstVisiblePosition(); i <= listView.getLastVisiblePosition(); i++) {
-				ViewGroup view = (ViewGroup) listView.getAdapter().getView(i, null, listView);
+				ViewGroup view = (ViewGroup) listView.getChildAt(i - listView.getFirstVisiblePosition());
 				for (int j = 0; j < viewIds.length; j++) {
 					recycleImage(view.findViewById(viewIds[j]));
 				}
