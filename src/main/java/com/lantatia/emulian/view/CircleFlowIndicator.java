@@ -58,6 +58,7 @@ public class CircleFlowIndicator extends View implements FlowIndicator, Animatio
 		activeRadius = typedArray.getDimension(1, 0.5f);
 		fadeOutTime = typedArray.getInt(5, 0);
 		mCentered = typedArray.getBoolean(3, false);
+		typedArray.recycle();
 		this.initColors(fillColor, strokeColor, activeType, inactiveType);
 	}
 
@@ -120,9 +121,7 @@ public class CircleFlowIndicator extends View implements FlowIndicator, Animatio
 		if (fadeOutTime > 0) {
 			// A running timer is extended by zeroing its counter; otherwise a new task is created,
 			// since an AsyncTask instance executes only once.
-			if (timer != null && timer._run)
-				timer.resetTimer();
-			else {
+			if (timer == null || !timer.resetTimer()) {
 				timer = new FadeTimer();
 				timer.execute();
 			}
@@ -214,8 +213,10 @@ public class CircleFlowIndicator extends View implements FlowIndicator, Animatio
 		private int timer = 0;
 		private boolean _run = true;
 
-		public void resetTimer() {
-			timer = 0;
+		public synchronized boolean resetTimer() {
+			if (_run)
+				timer = 0;
+			return _run;
 		}
 
 		@Override
@@ -225,9 +226,11 @@ public class CircleFlowIndicator extends View implements FlowIndicator, Animatio
 			while (_run) {
 				try {
 					Thread.sleep(1);
-					timer++;
-					if (timer == fadeOutTime)
-						_run = false;
+					synchronized (this) {
+						timer++;
+						if (timer == fadeOutTime)
+							_run = false;
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
