@@ -113,20 +113,21 @@ public class CityDialog extends LinearLayout {
 						mAreaList.addAll(list);
 					} else {
 						mAreaList = list;
+						initView();
 						loadingView.hide();
 					}
 					mPagerAdapter.notifyDataSetChanged();
 				}
 				// The error state appears only when neither the server nor the cache supplied
 				// areas.
-				if (list == null && mAreaList == null) {
+				if ((list == null || list.size() <= 0) && (mAreaList == null || mAreaList.size() <= 0)) {
 					loadingView.netErr();
 				}
 			}
 
 			@Override
 			public void onFail(String msg) {
-				if (mAreaList == null)
+				if (mAreaList == null || mAreaList.size() <= 0)
 					loadingView.netErr();
 			}
 		});
@@ -208,8 +209,9 @@ public class CityDialog extends LinearLayout {
 			if (pager_position == 0) {
 				mList = mAreaList;
 			} else {
-				// Later pages list the children of the area chosen in the first column.
-				mList = mAreaList.get(first_position).arrchild;
+				// Later pages list a copy of the children of the area chosen in the first column, as
+				// refreshList refills this list in place.
+				mList = new ArrayList<AreaInfo>(mAreaList.get(first_position).arrchild);
 			}
 			final SelectListAdapter mAdapter = new SelectListAdapter<AreaInfo>(mContext, mList, "left", false);
 			listView.setAdapter(mAdapter);

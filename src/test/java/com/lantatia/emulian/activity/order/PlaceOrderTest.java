@@ -90,12 +90,17 @@ public class PlaceOrderTest {
         }
     }
 
-    /** Picks a row of the area dialog's current column. */
-    private static void pickArea(Dialog dialog, int column, int row) {
+    /** Lays out the area dialog as a 1080-wide screen does. */
+    private static void layOut(Dialog dialog) {
         View root = dialog.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+    }
+
+    /** Picks a row of the area dialog's current column. */
+    private static void pickArea(Dialog dialog, int column, int row) {
+        layOut(dialog);
         ViewPager pager = dialog.findViewById(R.id.view_pager);
         ListView list = (ListView) pager.getChildAt(column);
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
@@ -186,6 +191,30 @@ public class PlaceOrderTest {
         assertEquals("周五前装车", order.get("remark"));
         assertEquals("20", order.get("requireQuantity"));
         assertEquals(7L, order.get("addrId"));
+    }
+
+    /** The area dialog, laid out before the areas arrive, lists them; a city picked again keeps its own districts. */
+    @Test
+    public void areaDialogFillsAfterItsLayoutAndKeepsEachCitysDistricts() {
+        Screens.logIn("13800000001", "123456");
+        NewAddressActivity form = Robolectric.buildActivity(NewAddressActivity.class).setup().get();
+        Dialog areas;
+        synchronized (TestApplication.server) { // the areas' answer waits until the dialog is laid out
+            form.findViewById(R.id.area_tv).performClick();
+            areas = ShadowDialog.getLatestDialog();
+            Ui.idle(100);
+            layOut(areas);
+        }
+        ViewPager pager = areas.findViewById(R.id.view_pager);
+        assertTrue(Ui.await(() -> {
+            layOut(areas);
+            return pager.getChildCount() > 0 && ((ListView) pager.getChildAt(0)).getAdapter().getCount() == 8;
+        }));
+        pickArea(areas, 0, 0); // 广州市
+        pickArea(areas, 0, 2); // 佛山市 instead
+        pickArea(areas, 0, 0); // 广州市 again
+        pickArea(areas, 1, 1); // 番禺区
+        assertEquals("广州市番禺区", ((TextView) form.findViewById(R.id.area_tv)).getText().toString());
     }
 
     @Test
