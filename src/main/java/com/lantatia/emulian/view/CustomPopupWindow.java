@@ -3,6 +3,7 @@ package com.lantatia.emulian.view;
 import android.graphics.Rect;
 import android.os.Build;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 /**
@@ -11,8 +12,11 @@ import android.widget.PopupWindow;
  */
 public class CustomPopupWindow extends PopupWindow {
 
+    private final boolean fillBelow;
+
     public CustomPopupWindow(View contentView, int width, int height, boolean focusable) {
         super(contentView, width, height, focusable);
+        fillBelow = height == ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
     @Override
@@ -28,7 +32,7 @@ public class CustomPopupWindow extends PopupWindow {
     }
 
     private void fitHeightBelow(View anchor) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        if (fillBelow && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect visibleFrame = new Rect();
             anchor.getGlobalVisibleRect(visibleFrame);
             int screenHeight = anchor.getResources().getDisplayMetrics().heightPixels;
