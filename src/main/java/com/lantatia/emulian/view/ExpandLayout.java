@@ -50,6 +50,7 @@ public class ExpandLayout extends RelativeLayout {
         // reads it to pick the direction.
         isExpand = true;
         animationDuration = ANIMATION_DURATION;
+        setViewDimensions();
     }
 
     private void setViewDimensions() {
@@ -117,7 +118,7 @@ public class ExpandLayout extends RelativeLayout {
                 clickView.setText("点击展开");
 
             if (clickImage != null)
-                clickImage.setImageResource(R.drawable.icon_arrow_down);
+                clickImage.setImageResource(R.drawable.icon_arrow_down_black);
 
             animateToggle(10);
         }
