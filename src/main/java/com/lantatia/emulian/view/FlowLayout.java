@@ -67,6 +67,7 @@ public class FlowLayout extends ViewGroup {
             if (lineWidth > 0 && lineWidth + horizontalSpacing + childWidth > maxLineWidth) {
                 if (isClearRemainSpace) {
                     stretchLine(lineStart, i, maxLineWidth - lineWidth);
+                    lineWidth = Math.max(lineWidth, maxLineWidth);
                 }
                 usedWidth = Math.max(usedWidth, lineWidth);
                 totalHeight += (lineCount > 0 ? verticalSpacing : 0) + lineHeight;
