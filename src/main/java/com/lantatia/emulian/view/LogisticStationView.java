@@ -138,6 +138,8 @@ public class LogisticStationView extends LinearLayout {
                     message.what = REQUEST;
                     message.obj = keyword;
                     handler.sendMessageDelayed(message, 300);
+                } else {
+                    clear();
                 }
             }
         });
