@@ -212,6 +212,7 @@ public class MapScaleView extends View {
             }
             this.text = text;
             this.lineWidth = px;
+            textPaint.getTextBounds(text, 0, text.length(), rect);
             dPoint.recycle();
 
             requestLayout();
