@@ -141,9 +141,9 @@ public class BOLocationDialog extends LinearLayout {
                         initView();
                     }
 
-                    // The error view appears here only if parsing gave null and nothing had been
-                    // loaded before.
-                    if (locations == null && mAreaList == null) {
+                    // The error view appears here only if parsing gave no areas and nothing had
+                    // been loaded before.
+                    if ((locations == null || locations.size() <= 0) && (mAreaList == null || mAreaList.size() <= 0)) {
                         loadingView.netErr();
                     }
                 }
