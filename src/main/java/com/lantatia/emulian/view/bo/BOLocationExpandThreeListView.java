@@ -186,10 +186,10 @@ public class BOLocationExpandThreeListView extends LinearLayout{
                 // A click on the already selected row leaves the third column untouched.
                 if (secondAdapter.getSelectedPosition() != position) {
                     selectSecond(position);
-                    // The third selection is reset before refreshThird refills the list, so it
+                    // refreshThird refills the list before the third selection is reset, so it
                     // points at row 0 of the new children.
-                    selectThird(DEFAULT_THIRD_SELECT);
                     refreshThird(position);
+                    selectThird(DEFAULT_THIRD_SELECT);
                 }
                 lastSelectFirst = firstAdapter.getSelectedPosition();
                 lastSelectSecond = secondAdapter.getSelectedPosition();
@@ -391,6 +391,7 @@ public class BOLocationExpandThreeListView extends LinearLayout{
         }
         lastSelectFirst = firstAdapter.getSelectedPosition();
         lastSelectSecond = secondAdapter.getSelectedPosition();
+        lastSelectThird = thirdAdapter.getSelectedPosition();
     }
 
     public void setOnItemSelectListener(OnItemSelectListener listener){
