@@ -57,19 +57,19 @@ public class RectCardView extends View {
     private void drawCenterRect(Canvas canvas) {
         int drawWidth;
         int drawHeight;
+        float centerRatio = mCenterRatio;
         if (certCardId == CERT_CARD_HAND) {
-            // The field is overwritten, so later draws keep this ratio even after certCardId
-            // changes.
-            mCenterRatio = (float) width / (float) height;
+            // Only this draw uses the view's ratio; the field keeps the card ratio.
+            centerRatio = (float) width / (float) height;
         }
         // The frame takes 90% of the limiting side. Example: a 1080x1920 view gives 0.5625 <
         // 1.585, so width 972, height 972 / 1.5851852 = 613, and rect (54, 653, 1026, 1266).
-        if ((float) width / (float) height > mCenterRatio) {
+        if ((float) width / (float) height > centerRatio) {
             drawHeight = (int) (height * 0.9);
-            drawWidth = (int) (drawHeight * mCenterRatio);
-        } else if ((float) width / (float) height < mCenterRatio) {
+            drawWidth = (int) (drawHeight * centerRatio);
+        } else if ((float) width / (float) height < centerRatio) {
             drawWidth = (int) (width * 0.9);
-            drawHeight = (int) (drawWidth / mCenterRatio);
+            drawHeight = (int) (drawWidth / centerRatio);
         } else {
             // Exactly equal ratios, as in hand mode, make the frame the whole view.
             drawWidth = width;
@@ -85,7 +85,7 @@ public class RectCardView extends View {
         mErasePaint.setStrokeWidth(DeviceInfo.dpToPx(context, 3));
         // The dashed border (16dp dash, 16dp gap, 3dp white) is skipped when the frame has the
         // view's own ratio.
-        if ((float) width / (float) height != mCenterRatio) {
+        if ((float) width / (float) height != centerRatio) {
             float[] dashes = new float[]{DeviceInfo.dpToPx(context, 16), DeviceInfo.dpToPx(context, 16)};
             mErasePaint.setPathEffect(new DashPathEffect(dashes, 0));
             canvas.drawRect(mCenterRect, mErasePaint);
@@ -95,11 +95,11 @@ public class RectCardView extends View {
         switch (certCardId) {
             case CERT_CARD_FRONT:
                 Bitmap support_icon = BitmapFactory.decodeResource(getResources(), R.drawable.icon_take_picture_avatar);
-                int iconRatio = support_icon.getWidth() / support_icon.getHeight();
+                float iconRatio = (float) support_icon.getWidth() / support_icon.getHeight();
                 // Right edge at 544/590 of the frame width. Top and bottom sit at 69/371 and
                 // 271/371 of its height. Width is that 202/371 height times iconRatio.
                 canvas.drawBitmap(support_icon, null, new Rect(
-                                mCenterRect.left + (drawWidth * 544 / 590) - iconRatio * drawHeight * 202 / 371,
+                                mCenterRect.left + (drawWidth * 544 / 590) - (int) (iconRatio * drawHeight * 202 / 371),
                                 mCenterRect.top + drawHeight * 69 / 371,
                                 mCenterRect.left + (drawWidth * 544 / 590),
                                 mCenterRect.top + drawHeight * 271 / 371),
