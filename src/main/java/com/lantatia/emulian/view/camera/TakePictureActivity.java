@@ -248,12 +248,14 @@ public class TakePictureActivity extends BaseActivity {
                     // takePictureResult on the UI thread.
                     imgPath=CacheDirManager.getInstance().getCachePath()+System.currentTimeMillis()+".jpeg";
                     BufferedOutputStream os=null;
+                    boolean written=false;
                     try {
                         os = new BufferedOutputStream(new FileOutputStream(imgPath));
                         // Saved as JPEG at quality 100. The size reduction happens later, in
                         // takePictureResult.
                         bitmap.compress(Bitmap.CompressFormat.JPEG,100,os);
                         os.flush();
+                        written=true;
                     } catch (IOException e) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -268,7 +270,7 @@ public class TakePictureActivity extends BaseActivity {
                             bitmap.recycle();
                             try {
                                 os.close();
-                                runOnUiThread(new Runnable() {
+                                if (written) runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         toast("拍照成功");
