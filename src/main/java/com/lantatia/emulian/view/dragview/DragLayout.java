@@ -51,6 +51,7 @@ public class DragLayout extends LinearLayout{
         if (isOpen() && viewDragHelper.smoothSlideViewTo(contentView, 0, 0)) {
             ViewCompat.postInvalidateOnAnimation(this);
         }
+        settleToOpen = false;
     }
 
     @Override
@@ -69,8 +70,7 @@ public class DragLayout extends LinearLayout{
     }
 
     /**
-     * settleToOpen is only updated on release, so open() and close() do not change what this
-     * returns.
+     * settleToOpen is updated on release and by open() and close().
      */
     public boolean isOpen() {
         return this.settleToOpen;
@@ -137,6 +137,7 @@ public class DragLayout extends LinearLayout{
         if (!isOpen() && viewDragHelper.smoothSlideViewTo(contentView, -dragDistance, 0)) {
             ViewCompat.postInvalidateOnAnimation(this);
         }
+        settleToOpen = true;
     }
 
     public void setDragEnable(boolean dragEnable) {
@@ -175,13 +176,13 @@ public class DragLayout extends LinearLayout{
 
         @Override
         public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
-            draggedX = left;
             if (changedView == contentView) {
                 // The other child moves by the same dx, so the two stay side by side.
                 actionView.offsetLeftAndRight(dx);
             } else {
                 contentView.offsetLeftAndRight(dx);
             }
+            draggedX = contentView.getLeft();
             invalidate();
         }
 
