@@ -102,11 +102,11 @@ public class ExpandThreeListView<T extends IExpandListBean> extends LinearLayout
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 if(secondAdapter.getSelectedPosition()!=i){
-                    // The third level drops back to row 0, then its rows are reloaded from second
-                    // row i.
+                    // The third level's rows are reloaded from second row i, then it drops back
+                    // to row 0.
                     selectSecond(i);
-                    selectThird(0);
                     refreshThird(i);
+                    selectThird(0);
                 }
 
                 // Commits the current triple as the restore point. The listener gets the first and
@@ -304,13 +304,13 @@ public class ExpandThreeListView<T extends IExpandListBean> extends LinearLayout
         for(T node : firstData){
             if(node.getText().equals(t.getText())){
                 // Matches top-level text only and resets the lower levels to row 0.
-                // lastSelectThird keeps its previous value.
                 setSelect(firstData.indexOf(node) , 0 ,0);
                 break;
             }
         }
         lastSelectFirst = firstAdapter.getSelectedPosition();
         lastSelectSecond = secondAdapter.getSelectedPosition();
+        lastSelectThird = thirdAdapter.getSelectedPosition();
     }
 
     /**
