@@ -12,6 +12,9 @@ import androidx.core.view.ViewCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 首尾相接、可以无限循环滑动的 ViewPager。
  * <p>
@@ -23,16 +26,22 @@ public class LoopViewPager extends ViewPager {
 
     private LoopAdapterWrapper adapterWrapper;
     private OnPageChangeListener outerListener;
+    private final List<OnPageChangeListener> outerListeners = new ArrayList<>();
     private int lastRealPosition = -1;
 
     private final OnPageChangeListener innerListener = new OnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            if (outerListener == null) {
+            if (outerListener == null && outerListeners.isEmpty()) {
                 return;
             }
             int realPosition = adapterWrapper != null ? adapterWrapper.toRealPosition(position) : position;
-            outerListener.onPageScrolled(realPosition, positionOffset, positionOffsetPixels);
+            if (outerListener != null) {
+                outerListener.onPageScrolled(realPosition, positionOffset, positionOffsetPixels);
+            }
+            for (int i = 0; i < outerListeners.size(); i++) {
+                outerListeners.get(i).onPageScrolled(realPosition, positionOffset, positionOffsetPixels);
+            }
         }
 
         @Override
@@ -42,6 +51,9 @@ public class LoopViewPager extends ViewPager {
                 lastRealPosition = realPosition;
                 if (outerListener != null) {
                     outerListener.onPageSelected(realPosition);
+                }
+                for (int i = 0; i < outerListeners.size(); i++) {
+                    outerListeners.get(i).onPageSelected(realPosition);
                 }
             }
         }
@@ -59,6 +71,9 @@ public class LoopViewPager extends ViewPager {
             }
             if (outerListener != null) {
                 outerListener.onPageScrollStateChanged(state);
+            }
+            for (int i = 0; i < outerListeners.size(); i++) {
+                outerListeners.get(i).onPageScrollStateChanged(state);
             }
         }
     };
@@ -130,6 +145,21 @@ public class LoopViewPager extends ViewPager {
     @Deprecated
     public void setOnPageChangeListener(OnPageChangeListener listener) {
         this.outerListener = listener;
+    }
+
+    @Override
+    public void addOnPageChangeListener(@NonNull OnPageChangeListener listener) {
+        outerListeners.add(listener);
+    }
+
+    @Override
+    public void removeOnPageChangeListener(@NonNull OnPageChangeListener listener) {
+        outerListeners.remove(listener);
+    }
+
+    @Override
+    public void clearOnPageChangeListeners() {
+        outerListeners.clear();
     }
 
     @Override
