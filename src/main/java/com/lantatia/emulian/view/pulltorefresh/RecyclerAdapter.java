@@ -103,7 +103,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             //视频
             if (imageBean.fileurl.contains(".mp4")) {
-                cHolder.goodIv.setVisibility(View.VISIBLE);
+                cHolder.goodsVideoIv.setVisibility(View.VISIBLE);
             } else {
                 cHolder.goodsVideoIv.setVisibility(View.GONE);
             }
