@@ -22,6 +22,7 @@ import com.lantatia.emulian.bean.AreaInfo;
 import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.core.AppCache;
 import com.lantatia.emulian.utils.GsonProvider;
+import com.lantatia.emulian.utils.ListUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.reflect.TypeToken;
 
@@ -120,14 +121,14 @@ public class CityDialog extends LinearLayout {
 				}
 				// The error state appears only when neither the server nor the cache supplied
 				// areas.
-				if ((list == null || list.size() <= 0) && (mAreaList == null || mAreaList.size() <= 0)) {
+				if (ListUtils.isEmpty(list) && ListUtils.isEmpty(mAreaList)) {
 					loadingView.netErr();
 				}
 			}
 
 			@Override
 			public void onFail(String msg) {
-				if (mAreaList == null || mAreaList.size() <= 0)
+				if (ListUtils.isEmpty(mAreaList))
 					loadingView.netErr();
 			}
 		});

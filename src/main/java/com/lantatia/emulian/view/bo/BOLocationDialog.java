@@ -22,6 +22,7 @@ import com.lantatia.emulian.bean.BOMerchantLocationInfo;
 import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.core.AppCache;
 import com.lantatia.emulian.utils.GsonProvider;
+import com.lantatia.emulian.utils.ListUtils;
 import com.lantatia.emulian.view.LoadingView;
 import com.lantatia.emulian.view.NoScrollViewPager;
 import com.google.android.material.tabs.TabLayout;
@@ -143,7 +144,7 @@ public class BOLocationDialog extends LinearLayout {
 
                     // The error view appears here only if parsing gave no areas and nothing had
                     // been loaded before.
-                    if ((locations == null || locations.size() <= 0) && (mAreaList == null || mAreaList.size() <= 0)) {
+                    if (ListUtils.isEmpty(locations) && ListUtils.isEmpty(mAreaList)) {
                         loadingView.netErr();
                     }
                 }
