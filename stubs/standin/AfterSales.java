@@ -1,4 +1,4 @@
-// Stand-in of the app's server, for tests and the start: after-sale refunds of orders (J40). The buyer
+// Stand-in of the app's server, for tests and the start: after-sale refunds of orders. The buyer
 // applies for a refund of what was paid on an order, edits or cancels the application; the seller agrees
 // (the refund is done on the order) or refuses. Seed records: seed-after-sales.json.
 package standin;

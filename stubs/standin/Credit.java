@@ -1,4 +1,4 @@
-// Stand-in of the app's server, for tests and the start: XM shopping credit (J35, J36): the
+// Stand-in of the app's server, for tests and the start: XM shopping credit: the
 // identity-photo check and the application of a credit account, the account with its limits,
 // the province/city/district codes of the forms, the loans (financing orders) and repayment
 // requests with their interest, and each loan's contract page. A repayment request stays unpaid (markPaid on "lrepayment").

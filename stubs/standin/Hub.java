@@ -1,4 +1,4 @@
-// Stand-in of the app's server, for tests and the start: the "me" tab's hub (J51, J52): the user's
+// Stand-in of the app's server, for tests and the start: the "me" tab's hub: the user's
 // favourites of business-info posts, goods, purchase requests and companies, the shop (merchant)
 // behind the business card and the shop homepage (its number, homepage fields, album pictures and
 // background colours), the card, the goods the user recommends on the homepage, and the homepage

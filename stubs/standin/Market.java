@@ -1,4 +1,4 @@
-// Stand-in of the app's server, for tests and the start: the wood-goods market (J20, J21, J47):
+// Stand-in of the app's server, for tests and the start: the wood-goods market:
 // the goods list by category, city, filter and sort, search words and results, the goods detail
 // with the caller's favourite, favourites, adding to the purchase list (cart), and the hot cities.
 // Seed records: seed-market.json.

@@ -1,4 +1,4 @@
-// Stand-in of the app's server, for tests and the start: the message centre and the chat (J48, J49):
+// Stand-in of the app's server, for tests and the start: the message centre and the chat:
 // notices with their read log, a user's messages, the unread counts of the tabs, leave-messages
 // between two users about one business post, the customer-service contacts, and the Q&A chat threads.
 package standin;

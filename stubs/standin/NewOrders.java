@@ -1,5 +1,5 @@
 // Stand-in of the app's server, for tests and the start: the new (FAST, offline) order's detail
-// screen (OrderDetailNewActivity, J37): what the screen reads of the order as its buyer or seller
+// screen (OrderDetailNewActivity): what the screen reads of the order as its buyer or seller
 // sees it, its goods, the seller repricing goods or changing the total, and confirming (either
 // party cancels by OrderLists' cancel/worder). The orders are Orders.java's "worder" records; seed
 // records: seed-new-orders.json (oids 20-29).

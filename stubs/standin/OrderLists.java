@@ -1,4 +1,4 @@
-// Stand-in of the app's server, for tests and the start: the order lists (J37, J38) and their tab
+// Stand-in of the app's server, for tests and the start: the order lists and their tab
 // counts, for the new (FAST) and the classic order lists and the after-sale lists, read from the
 // "worder" records that Orders keeps; an order's detail as its buyer or seller sees it; and the
 // cancel and delete actions of the lists and the classic detail. Seed records: seed-order-lists.json.

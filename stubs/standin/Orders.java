@@ -1,6 +1,6 @@
 // Stand-in of the app's server, for tests and the start: the purchase cart, delivery addresses,
-// placing orders (offline/FAST orders and online orders with deposit or full payment, J29-J31,
-// J46) and paying them at the cashier (J32-J34). Payment is a billing service: every payment
+// placing orders (offline/FAST orders and online orders with deposit or full payment)
+// and paying them at the cashier. Payment is a billing service: every payment
 // stays unpaid here; only a test's own call (StandInServer.markPaid) sets an order or payment paid.
 // Seed records: seed-orders.json.
 package standin;

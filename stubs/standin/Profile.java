@@ -1,5 +1,5 @@
-// Stand-in of the app's server, for tests and the start: the profile and verification screens
-// (J10, J11): a user's own fields, picture uploads, the real-name / company / corporate-account
+// Stand-in of the app's server, for tests and the start: the profile and verification screens:
+// a user's own fields, picture uploads, the real-name / company / corporate-account
 // verification records, and the pay-settings check the verification result screen asks for.
 package standin;
 

@@ -1,5 +1,5 @@
 // Stand-in of the app's server, for tests and the start: loading and shipping classic orders and the
-// buyer's receipt (J39), on the "worder" records that Orders keeps: the seller's load-pack form (the
+// buyer's receipt, on the "worder" records that Orders keeps: the seller's load-pack form (the
 // stock-up of a deposit order, or loading and shipping at once of an order paid in full) with its
 // quantity, amount, driver, truck, freight and photos; shipping a loaded order; the buyer's
 // confirmation of receipt. Seed records: seed-shipping.json.

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** J47: the city picker (areas of the stand-in) and the province-city-district picker (the local city database). */
+/** The city picker (areas of the stand-in) and the province-city-district picker (the local city database). */
 @RunWith(RobolectricTestRunner.class)
 public class CitySelectionTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J54: the help centre lists its items and opens them; the web page's bridge calls reach the app. */
+/** The help centre lists its items and opens them; the web page's bridge calls reach the app. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpCenterTest {
 

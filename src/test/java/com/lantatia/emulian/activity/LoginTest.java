@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** J04-J09: log in by password, by SMS code and by WeChat (binding a phone), bind WeChat, register, reset the password. */
+/** Log in by password, by SMS code and by WeChat (binding a phone), bind WeChat, register, reset the password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

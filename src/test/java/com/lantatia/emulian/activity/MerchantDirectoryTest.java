@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: the merchant directory by type and area, a merchant's page and detail, adding a merchant; its rules. */
+/** The merchant directory by type and area, a merchant's page and detail, adding a merchant; its rules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp") // a tall screen, so every merchant of the list is laid out
 public class MerchantDirectoryTest {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** J26 publish or edit a purchase request, J27 my purchase requests, J28 agency purchasing. */
+/** Publish or edit a purchase request, my purchase requests, agency purchasing. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPurchaseTest {
 

@@ -47,7 +47,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J24 publish a supply, J25 my supplies: from the my-supplies screen. */
+/** Publish a supply, my supplies: from the my-supplies screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MySupplyTest {
 

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J22: the purchase-request market, from the "continue quoting" button of the quote-complete page. */
+/** The purchase-request market, from the "continue quoting" button of the quote-complete page. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseMarketTest {
 

@@ -41,7 +41,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-/** J23: a purchase request's detail, and a seller's supply offered for it. */
+/** A purchase request's detail, and a seller's supply offered for it. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseSupplyTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20 (search from the market's toolbar): hot words, suggested words, and the goods found. */
+/** Search from the market's toolbar: hot words, suggested words, and the goods found. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: a goods detail from the stand-in; favourite, share, add to the purchase list and buy. */
+/** A goods detail from the stand-in; favourite, share, add to the purchase list and buy. */
 @RunWith(RobolectricTestRunner.class)
 public class SourceDetailActivityTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J01, J02: the launcher's consent and countdown, the guide on a new version, the main screen on its home tab. */
+/** The launcher's consent and countdown, the guide on a new version, the main screen on its home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** J03: "检查更新" on the settings screen asks the stand-in for the version; a newer one offers the update. */
+/** "检查更新" on the settings screen asks the stand-in for the version; a newer one offers the update. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J16: "my analysis", the poster's statistics, counted by the stand-in from its records. Nothing starts it, so a bare screen holds it. */
+/** "My analysis", the poster's statistics, counted by the stand-in from its records. Nothing starts it, so a bare screen holds it. */
 @RunWith(RobolectricTestRunner.class)
 public class BOAnalysisFragmentTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12, J14: the home tab's business-info feed by category and area, its search, and a post's detail. */
+/** The home tab's business-info feed by category and area, its search, and a post's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class BoHomeFragmentTest {
 
@@ -110,7 +110,7 @@ public class BoHomeFragmentTest {
         assertEquals(Collections.emptyList(), texts(screen, R.id.bo_info_title));
     }
 
-    /** J22: the home banner's slide 求购大厅 opens the purchase market. */
+    /** The home banner's slide 求购大厅 opens the purchase market. */
     @Test
     public void theBannerSlideOpensThePurchaseMarket() {
         androidx.viewpager.widget.ViewPager banner = openHome().getView().findViewById(R.id.gallery);

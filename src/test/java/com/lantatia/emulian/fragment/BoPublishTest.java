@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: publishing a business-info post from the home tab, editing and deleting it in "my posts"; the publish rules. */
+/** Publishing a business-info post from the home tab, editing and deleting it in "my posts"; the publish rules. */
 @RunWith(RobolectricTestRunner.class)
 public class BoPublishTest {
 

@@ -27,7 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J51: user 1002's favourites of each kind, listed from the "me" tab and removed one by one. */
+/** User 1002's favourites of each kind, listed from the "me" tab and removed one by one. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J20: the market tab lists the stand-in's goods by category, sort, filter and city; a goods opens its detail. */
+/** The market tab lists the stand-in's goods by category, sort, filter and city; a goods opens its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTest {
 

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J53: the "me" tab of a signed-in user, and the "my business" hub it opens. */
+/** The "me" tab of a signed-in user, and the "my business" hub it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
 

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: the home tab's "更多" opens the menu manager, where the shortcuts are changed and saved. */
+/** The home tab's "更多" opens the menu manager, where the shortcuts are changed and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuManageTest {
 

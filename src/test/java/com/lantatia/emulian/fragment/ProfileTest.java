@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** J10: the profile from the "me" tab: fields saved on the stand-in, a new avatar from the media store, logging out. */
+/** The profile from the "me" tab: fields saved on the stand-in, a new avatar from the media store, logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J49: QaChatFragment, which nothing hosts, lists the user's Q&A threads and opens the chat of one. */
+/** QaChatFragment, which nothing hosts, lists the user's Q&A threads and opens the chat of one. */
 @RunWith(RobolectricTestRunner.class)
 public class QaChatFragmentTest {
 

@@ -45,7 +45,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-/** J52: user 1001's business card and shop homepage, from the "me" tab. */
+/** User 1001's business card and shop homepage, from the "me" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 

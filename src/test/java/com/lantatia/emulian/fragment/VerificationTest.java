@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J11: real-name, company and corporate-account verification from the "me" tab's badges and the profile's
+ * Real-name, company and corporate-account verification from the "me" tab's badges and the profile's
  * verification page: the form, pictures from the media store uploaded to the stand-in, the preview, the
  * submission and the result screen.
  */

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J32-J34: the cashier of user 1001's unpaid deposit order 2 (seed), paying by bank card; payment stays pending until paid. */
+/** The cashier of user 1001's unpaid deposit order 2 (seed), paying by bank card; payment stays pending until paid. */
 @RunWith(RobolectricTestRunner.class)
 public class CashierTest {
 
@@ -52,7 +52,7 @@ public class CashierTest {
         }
         List<PTypeInfo> types = new ArrayList<>(Arrays.asList(new PTypeInfo("bankcard", "银行卡快捷支付"),
                 new PTypeInfo("offline", "线下转账")));
-        Activity orderScreen = Robolectric.buildActivity(Activity.class).setup().get(); // the order screens (issue 16) call this
+        Activity orderScreen = Robolectric.buildActivity(Activity.class).setup().get(); // the order screens call this
         CashierActivity.startForDeposit(orderScreen, 1821, 3, 2, 100000, addTime, types, "20231115000002");
         return Screens.follow();
     }
@@ -152,7 +152,7 @@ public class CashierTest {
         assertTrue(TestApplication.server.records("porder").isEmpty());
     }
 
-    /** J33: an offline transfer uploads its voucher, which the stand-in keeps and the voucher screen shows. */
+    /** An offline transfer uploads its voucher, which the stand-in keeps and the voucher screen shows. */
     @Test
     public void offlineTransferKeepsItsVoucher() throws Exception {
         Screens.logIn("13800000001", "123456");
@@ -177,7 +177,7 @@ public class CashierTest {
         assertTrue(Ui.await(() -> shown.getAdapter() != null && shown.getAdapter().getCount() >= 1));
     }
 
-    /** J34 (XM credit, user 1002): the pay password is asked; a wrong one is refused (14004) and nothing is paid. */
+    /** XM credit (user 1002): the pay password is asked; a wrong one is refused (14004) and nothing is paid. */
     @Test
     public void xmCreditPaymentRefusesAWrongPayPassword() {
         Screens.logIn("13800000002", "abc12345");
@@ -212,7 +212,7 @@ public class CashierTest {
         assertEquals(1, TestApplication.server.records("porder").size());
         assertEquals(0L, ((Number) mine.get("paymentStatus")).longValue());
     }
-    /** J34 (LJL credit, user 1001): the credit host's payment page opens for the order; it stays unpaid until paid. */
+    /** LJL credit (user 1001): the credit host's payment page opens for the order; it stays unpaid until paid. */
     @Test
     public void ljlCreditPaymentOpensTheCreditHostsPageAndStaysUnpaidUntilPaid() {
         Screens.logIn("13800000001", "123456");

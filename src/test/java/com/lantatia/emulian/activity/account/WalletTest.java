@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** J41-J45: the wallet, bank cards, the pay password, withdrawal and recharge, for user 1001. */
+/** The wallet, bank cards, the pay password, withdrawal and recharge, for user 1001. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** J50: query a waybill (billing stays unpaid), find it in the history, see its track once paid, pin and delete it. */
+/** Query a waybill (billing stays unpaid), find it in the history, see its track once paid, pin and delete it. */
 @RunWith(RobolectricTestRunner.class)
 public class LogisticsTest {
 

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J48, J49: the message centre from the bells, reading notices, messages and leave-messages, answering one; the Q&A chat. */
+/** The message centre from the bells, reading notices, messages and leave-messages, answering one; the Q&A chat. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest {
 

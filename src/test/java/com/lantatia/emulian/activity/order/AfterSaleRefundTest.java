@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J40: after-sale refunds of buyer 1003's orders with seller 1004 (seed-after-sales.json). */
+/** After-sale refunds of buyer 1003's orders with seller 1004 (seed-after-sales.json). */
 @RunWith(RobolectricTestRunner.class)
 public class AfterSaleRefundTest {
 

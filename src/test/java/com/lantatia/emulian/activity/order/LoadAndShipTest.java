@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J39: the seller loads and ships a paid classic order; the buyer sees it on the way and confirms receipt. */
+/** The seller loads and ships a paid classic order; the buyer sees it on the way and confirms receipt. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadAndShipTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J37: a new (FAST) order's detail from the order list; the seller reprices and confirms, the buyer cancels. */
+/** A new (FAST) order's detail from the order list; the seller reprices and confirms, the buyer cancels. */
 @RunWith(RobolectricTestRunner.class)
 public class NewOrderDetailTest {
 

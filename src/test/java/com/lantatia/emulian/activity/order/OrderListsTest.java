@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J37 and J38: the orders by status, new (FAST) and classic, from the business hub's order button (seed-order-lists.json). */
+/** The orders by status, new (FAST) and classic, from the business hub's order button (seed-order-lists.json). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListsTest {
 

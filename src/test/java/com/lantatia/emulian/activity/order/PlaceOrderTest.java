@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J30, J31, J46: offline and online orders from the purchase cart or of one goods; delivery addresses. */
+/** Offline and online orders from the purchase cart or of one goods; delivery addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceOrderTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29: goods go into the purchase cart from their detail; the cart (from the business hub) changes quantities and removes goods. */
+/** Goods go into the purchase cart from their detail; the cart (from the business hub) changes quantities and removes goods. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseCartTest {
 

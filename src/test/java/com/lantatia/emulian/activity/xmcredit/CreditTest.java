@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J35: applying for XM shopping credit in five steps; J36: the credit account, its loans and repayment; their rules. */
+/** Applying for XM shopping credit in five steps; the credit account, its loans and repayment; their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditTest {
 

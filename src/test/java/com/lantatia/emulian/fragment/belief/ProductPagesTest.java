@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19: the product-pages tab lists the stand-in's products, each opening its pages in the web container. */
+/** The product-pages tab lists the stand-in's products, each opening its pages in the web container. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductPagesTest {
 

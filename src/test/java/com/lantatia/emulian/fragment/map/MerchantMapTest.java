@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J18: the map tab's search finds a merchant by word, the map goes to it and shows the merchants nearby as markers. */
+/** The map tab's search finds a merchant by word, the map goes to it and shows the merchants nearby as markers. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantMapTest {
 
