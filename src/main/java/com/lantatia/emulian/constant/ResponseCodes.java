@@ -9,7 +9,7 @@ public class ResponseCodes {
      * These values are set by the backend's response codes, so they must match what the server
      * sends.
      */
-    public static final int CODE_PRIMARY = 14004;
-    public static final int CODE_SECONDARY = 14008;
-    public static final int CODE_TERTIARY = 14009;
+    public static final int CODE_WRONG_PAY_PASSWORD = 14004;
+    public static final int CODE_NO_BANK_CARD = 14008;
+    public static final int CODE_NO_PAY_PASSWORD = 14009;
 }

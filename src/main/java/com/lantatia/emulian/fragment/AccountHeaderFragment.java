@@ -21,6 +21,7 @@ import com.lantatia.emulian.activity.account.WithdrawActivity;
 import com.lantatia.emulian.api.WalletApi;
 import com.lantatia.emulian.bean.AccountInfo;
 import com.lantatia.emulian.callback.ApiCallback;
+import com.lantatia.emulian.constant.ResponseCodes;
 import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.core.BaseFragment;
 import com.lantatia.emulian.core.MainApplication;
@@ -122,10 +123,10 @@ public class AccountHeaderFragment extends BaseFragment {
                 // Failure codes are branched on: 14008 shows a long toast and opens
                 // BindCardActivity, 14009 opens PayPasswordActivity just as success does, and any
                 // other code only shows the server message.
-                if (code == 14008) {
+                if (code == ResponseCodes.CODE_NO_BANK_CARD) {
                     showToastWithDuration("请先绑定银行卡，再设置支付密码", Toast.LENGTH_LONG);
                     BindCardActivity.start(activityContext);
-                } else if (code == 14009) {
+                } else if (code == ResponseCodes.CODE_NO_PAY_PASSWORD) {
                     PayPasswordActivity.start(activityContext);
                 } else {
                     showToast(msg);

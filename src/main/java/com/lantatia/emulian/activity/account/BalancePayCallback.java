@@ -2,6 +2,7 @@ package com.lantatia.emulian.activity.account;
 
 import com.lantatia.emulian.bean.PayResult;
 import com.lantatia.emulian.callback.ApiCallback;
+import com.lantatia.emulian.constant.ResponseCodes;
 import com.lantatia.emulian.utils.GsonProvider;
 
 import org.json.JSONException;
@@ -16,7 +17,7 @@ class BalancePayCallback extends ApiCallback {
     @Override
     public void onError(int errCode, String errMsg) {
         listener.dialog.showFailure();
-        if (errCode == 14004) {
+        if (errCode == ResponseCodes.CODE_WRONG_PAY_PASSWORD) {
             //支付密码错误时提示重新输入或找回密码
             listener.activity.showPasswordError("balance", listener.orderId);
         } else {

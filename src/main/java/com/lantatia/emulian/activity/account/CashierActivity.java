@@ -34,6 +34,7 @@ import com.lantatia.emulian.bean.PTypeInfo;
 import com.lantatia.emulian.bean.PayResult;
 import com.lantatia.emulian.bean.xmcredit.CreAccountInfo;
 import com.lantatia.emulian.callback.ApiCallback;
+import com.lantatia.emulian.constant.ResponseCodes;
 import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.core.BaseActivity;
 import com.lantatia.emulian.core.MainApplication;
@@ -300,11 +301,11 @@ public class CashierActivity extends BaseActivity {
             @Override
             public void onError(int errCode, String errMsg) {
                 stopWaiting();
-                if (errCode == 14008) {
+                if (errCode == ResponseCodes.CODE_NO_BANK_CARD) {
                     //没有绑定银行卡
                     toast("请先绑定银行卡，再设置支付密码", Toast.LENGTH_LONG);
                     BindCardActivity.start(CashierActivity.this);
-                } else if (errCode == 14009) {
+                } else if (errCode == ResponseCodes.CODE_NO_PAY_PASSWORD) {
                     //支付密码
                     toast("请设置支付密码", Toast.LENGTH_LONG);
                     PayPasswordActivity.start(mContext);

@@ -2,6 +2,7 @@ package com.lantatia.emulian.activity.account;
 
 import com.lantatia.emulian.bean.WithdrawInfo;
 import com.lantatia.emulian.callback.ApiCallback;
+import com.lantatia.emulian.constant.ResponseCodes;
 import com.lantatia.emulian.utils.GsonProvider;
 
 import org.json.JSONException;
@@ -32,7 +33,7 @@ class WithdrawRequestCallback extends ApiCallback {
     @Override
     public void onError(int code, String msg) {
         passwordCallback.dialog.showFailure();
-        if (code == 14004) {
+        if (code == ResponseCodes.CODE_WRONG_PAY_PASSWORD) {
             passwordCallback.activity.showPasswordErrorDialog(passwordCallback.bankCardId, passwordCallback.amount);
         } else {
             passwordCallback.activity.toast(msg);

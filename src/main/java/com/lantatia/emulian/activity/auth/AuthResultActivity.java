@@ -20,6 +20,7 @@ import com.lantatia.emulian.api.AuthApi;
 import com.lantatia.emulian.api.WalletApi;
 import com.lantatia.emulian.bean.BaseAuthInfo;
 import com.lantatia.emulian.callback.ApiCallback;
+import com.lantatia.emulian.constant.ResponseCodes;
 import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.core.BaseActivity;
 import com.lantatia.emulian.core.MainApplication;
@@ -130,11 +131,11 @@ public class AuthResultActivity extends BaseActivity {
             public void onError(int errno, String errorMessage) {
                 // 14008 and 14009 show the same button text. The stored errorCode decides which
                 // screen onClick opens.
-                if (errno == 14008) {//未绑定银行卡
+                if (errno == ResponseCodes.CODE_NO_BANK_CARD) {//未绑定银行卡
                     errorCode = errno;
                     commitView.setText(getString(R.string.auth_cor_confirm_set_pwd));
                     loadingView.hide();
-                } else if (errno == 14009) {//未设置支付密码
+                } else if (errno == ResponseCodes.CODE_NO_PAY_PASSWORD) {//未设置支付密码
                     errorCode = errno;
                     commitView.setText(getString(R.string.auth_cor_confirm_set_pwd));
                     loadingView.hide();
@@ -206,11 +207,11 @@ public class AuthResultActivity extends BaseActivity {
                     UserAuthActivity.start(AuthResultActivity.this, "company");
                     break;
                 case "corAccount":
-                    if (errorCode == 14008) {
+                    if (errorCode == ResponseCodes.CODE_NO_BANK_CARD) {
                         toast("请先绑定银行卡，再设置支付密码", Toast.LENGTH_LONG);
                         //跳转绑卡页面
                         BindCardActivity.start(mContext);
-                    } else if (errorCode == 14009) {
+                    } else if (errorCode == ResponseCodes.CODE_NO_PAY_PASSWORD) {
                         //跳转设置支付密码页面
                         PayPasswordActivity.start(mContext);
                     }
