@@ -427,7 +427,7 @@ public class HomeFragment extends BaseFragment {
                     locationText.setTextColor(getResources().getColor(R.color.white));
                     // Relative compound drawables need API 17; on older devices the location icon
                     // is not swapped.
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         locationText.setCompoundDrawablesRelativeWithIntrinsicBounds(
                                 getResources().getDrawable(R.drawable.icon_home_place2), null,
                                 null, null);
@@ -441,7 +441,7 @@ public class HomeFragment extends BaseFragment {
                     messageIcon.setImageResource(R.drawable.icon_message_dark);
                     searchText.setBackgroundResource(R.drawable.bg_round_gray_50tran);
                     locationText.setTextColor(getResources().getColor(R.color.title_color));
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         locationText.setCompoundDrawablesRelativeWithIntrinsicBounds(
                                 getResources().getDrawable(R.drawable.icon_home_place), null,
                                 null, null);

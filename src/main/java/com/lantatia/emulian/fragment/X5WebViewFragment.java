@@ -290,7 +290,7 @@ public class X5WebViewFragment extends BaseFragment {
             cookieManager.setCookie(".webapp.example", "username=" + user.username);
             cookieManager.setCookie(".webapp.example", "truename=" + user.truename);
             cookieManager.setCookie(".webapp.example", "eml_thumb=" + user.thumb);
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager.getInstance().sync();
             } else {
                 CookieManager.getInstance().flush();

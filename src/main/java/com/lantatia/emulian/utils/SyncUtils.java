@@ -31,7 +31,7 @@ public class SyncUtils {
         cookieManager.setCookie(COOKIE_DOMAIN, "username=" + user.username);
         cookieManager.setCookie(COOKIE_DOMAIN, "truename=" + user.truename);
         cookieManager.setCookie(COOKIE_DOMAIN, "eml_thumb=" + user.thumb);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             cookieManager.flush();

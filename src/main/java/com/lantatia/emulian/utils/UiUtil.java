@@ -81,7 +81,7 @@ public class UiUtil {
     public static void showDownloadNotification(Context context, String notifyTitle, String downloadState,
                                                 String notifyMessage, int id, int status, int progress, File currentFile, boolean autoCancel) {
         final Context ctx = MainApplication.appContext;
-        NotificationManager nm = (NotificationManager) ctx.getSystemService("notification");
+        NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel("1", "Channel1",
                     NotificationManager.IMPORTANCE_LOW);

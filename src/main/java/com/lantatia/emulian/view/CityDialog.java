@@ -140,10 +140,9 @@ public class CityDialog extends LinearLayout {
 		Window window = dialog.getWindow();
 		window.getDecorView().setPadding(0, 0, 0, 0);
 		WindowManager.LayoutParams wl = window.getAttributes();
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT: a full-width window sized to its content
-		// and anchored at the bottom.
-		wl.width = -1;
-		wl.height = -2;
+		// A full-width window sized to its content and anchored at the bottom.
+		wl.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		wl.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		window.setGravity(Gravity.BOTTOM);
 		window.setAttributes(wl);
 		dialog.setContentView(this);

@@ -124,7 +124,7 @@ public class CommonWebActivity extends BaseActivity {
         webSettings.setAppCacheEnabled(false);
 
         // setMixedContentMode is only available from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 

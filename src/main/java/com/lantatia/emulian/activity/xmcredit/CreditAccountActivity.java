@@ -2,6 +2,7 @@ package com.lantatia.emulian.activity.xmcredit;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -99,8 +100,7 @@ public class CreditAccountActivity extends BaseActivity {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 if (scrollY < scrollThreshold) {
-                    // Colour 0 is fully transparent ARGB.
-                    appBar.setBackgroundColor(0);
+                    appBar.setBackgroundColor(Color.TRANSPARENT);
                 } else {
                     appBar.setBackgroundColor(ContextCompat.getColor(mContext, R.color.main_color));
                 }

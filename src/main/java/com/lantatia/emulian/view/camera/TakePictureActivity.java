@@ -303,7 +303,7 @@ public class TakePictureActivity extends BaseActivity {
             // imgPath is replaced with the path BitmapUtils returns.
             imgPath=BitmapUtils.saveDownsampled(imgPath,1080);
             intent.putExtra(TAKE_PICTURE_RESULT, imgPath);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }
