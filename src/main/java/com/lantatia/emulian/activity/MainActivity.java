@@ -399,7 +399,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     protected void findViews() {
         tabContainer = (RelativeLayout) findViewById(R.id.tabhost_layout);
         tabHost = (CustomFragmentTabHost) findViewById(android.R.id.tabhost);
-        shadowView = (View) findViewById(R.id.tab_shadow);
+        shadowView = findViewById(R.id.tab_shadow);
     }
 
     private View addTab(LayoutInflater inflater, String tag, Class<?> cls, int iconId, int titleId, Bundle args) {

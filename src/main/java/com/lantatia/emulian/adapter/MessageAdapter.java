@@ -74,7 +74,7 @@ public class MessageAdapter extends BaseAdapter {
             holder.titleView.setText(item.title);
             // addtime is in seconds. It is cast to long before the multiply, so 1500000000 * 1000
             // does not overflow int on its way to milliseconds.
-            holder.timeView.setText(DateUtils.formatTime((long) item.addtime * 1000));
+            holder.timeView.setText(DateUtils.formatTime(item.addtime * 1000));
             holder.contentView.setText(item.content);
         }
 

@@ -180,7 +180,7 @@ public class AdvertisementBannerFragment extends BaseFragment {
         });
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) containerLayout.getLayoutParams();
 		layoutParams.width = (int) (MainApplication.screenWidth * 0.75);
-		layoutParams.height = (int) (MainApplication.screenWidth * 1);
+		layoutParams.height = MainApplication.screenWidth;
 		containerLayout.setLayoutParams(layoutParams);
     }
 

@@ -768,7 +768,7 @@ public class BOAnalysisFragment extends BaseFragment implements OnItemClickListe
         // branch below.
         if (lineChart.getData() != null && lineChart.getData().getDataSetCount() > 1) {
             LineDataSet set1 = (LineDataSet) lineChart.getData().getDataSetByLabel("意向量", true);
-            LineDataSet set2 = (LineDataSet) ((LineData)lineChart.getData()).getDataSetByLabel("阅读量", true);
+            LineDataSet set2 = (LineDataSet) lineChart.getData().getDataSetByLabel("阅读量", true);
             set1.setValues(intentionValues);
             set2.setValues(readValues);
             lineChart.getData().notifyDataChanged();

@@ -313,7 +313,7 @@ public class BaseWebViewFragment extends BaseFragment {
 
     public void setTitleCallback(VideoEnabledWebChromeClient.onReceivedTitleCallback callback) {
         if (chromeClient != null) {
-            ((VideoEnabledWebChromeClient)chromeClient).setOnReceivedTitleCallback(callback);
+            chromeClient.setOnReceivedTitleCallback(callback);
         }
     }
 

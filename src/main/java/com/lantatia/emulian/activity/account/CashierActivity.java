@@ -518,7 +518,7 @@ public class CashierActivity extends BaseActivity {
                 // 支付超时
                 showPayTimeout();
             } else {
-                startCountDown((int) countDown);
+                startCountDown(countDown);
             }
         } else if (payType == PayType.BALANCE) {
             payAdapter.setShowOffline(true);

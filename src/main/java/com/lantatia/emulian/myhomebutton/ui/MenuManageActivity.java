@@ -178,9 +178,9 @@ public class MenuManageActivity extends BaseActivity {
 
             if (adapter != null) {
                 if (i != adapter.getCount() - 1) {
-                    appIds = appIds + ((MenuEntity) adapter.getItems().get(i)).getAid() + ",";
+                    appIds = appIds + adapter.getItems().get(i).getAid() + ",";
                 } else {
-                    appIds = appIds + ((MenuEntity) adapter.getItems().get(i)).getAid();
+                    appIds = appIds + adapter.getItems().get(i).getAid();
                 }
             }
         }
@@ -522,8 +522,8 @@ public class MenuManageActivity extends BaseActivity {
 
                 // Children are matched by title here, not aid, and get the opposite of the
                 // entity's flag as read at that moment.
-                if (((MenuEntity) groupData.get(i).getChilds().get(j)).getTitle().equals(entity.getTitle())) {
-                    ((MenuEntity) groupData.get(i).getChilds().get(j)).setSelect(!entity.isSelect());
+                if (groupData.get(i).getChilds().get(j).getTitle().equals(entity.getTitle())) {
+                    groupData.get(i).getChilds().get(j).setSelect(!entity.isSelect());
                 }
             }
         }
@@ -538,8 +538,8 @@ public class MenuManageActivity extends BaseActivity {
             for (int j = 0; j < groupData.get(i).getChilds().size(); j++) {
                 // Matched by aid; every group child with that aid is cleared, and selectedMenus is
                 // left unchanged.
-                if (((MenuEntity) groupData.get(i).getChilds().get(j)).getAid().equals(menu.getAid())) {
-                    ((MenuEntity) groupData.get(i).getChilds().get(j)).setSelect(false);
+                if (groupData.get(i).getChilds().get(j).getAid().equals(menu.getAid())) {
+                    groupData.get(i).getChilds().get(j).setSelect(false);
                 }
             }
         }

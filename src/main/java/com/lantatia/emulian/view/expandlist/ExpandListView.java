@@ -112,7 +112,7 @@ public class ExpandListView<T extends IExpandListBean> extends LinearLayout{
                 lastSelectLeft = leftAdapter.getSelectedPosition();
                 lastSelectRight = rightAdapter.getSelectedPosition();
                 if(mOnItemSelectListener!=null)
-                    mOnItemSelectListener.onItemSelect((T)rightData.get(i));
+                    mOnItemSelectListener.onItemSelect(rightData.get(i));
             }
         });
     }

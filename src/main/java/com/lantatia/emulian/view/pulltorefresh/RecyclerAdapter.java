@@ -92,7 +92,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Subtracting 1 skips the header row. Position 1 is the first list item.
             final SourceImage imageBean = list.get(position - 1);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) cHolder.goodIv.getLayoutParams();
-            params.width = (int) MainApplication.screenWidth;
+            params.width = MainApplication.screenWidth;
             // Scales the image to full screen width while keeping its aspect ratio. For example,
             // screen 1080 and an image of 540x300 give prop 2.0, so the height is 600.
             float prop = (float) MainApplication.screenWidth / imageBean.width;

@@ -100,7 +100,7 @@ public class MessageCenterTest {
         MessageCenterActivity centre = openCentre();
         TabLayout tabs = centre.findViewById(R.id.tabs);
         pageTo(centre, 2);
-        RecyclerView threads = (RecyclerView) recycler(centre, 2);
+        RecyclerView threads = recycler(centre, 2);
         assertTrue(Ui.await(() -> threads.getAdapter().getItemCount() > 0));
         View thread = holder(threads, 0, R.id.leave_message_user_name_tv).itemView;
         assertEquals("13800000002", ((TextView) thread.findViewById(R.id.leave_message_user_name_tv)).getText().toString());
