@@ -51,8 +51,7 @@ public class GenericListAdapter<T> extends RecyclerView.Adapter<GenericListAdapt
         View v = inflater.inflate(R.layout.item_simple_list, parent, false);
         // The listener is handed to each holder when it is created, so it must be set before the
         // first rows are built.
-        ItemViewHolder vh = new ItemViewHolder(v, itemClickListener);
-        return vh;
+        return new ItemViewHolder(v, itemClickListener);
     }
 
     /**

@@ -46,8 +46,7 @@ public class BoCollectListFragment extends PullListFragment<BOMyCollectInfo> {
 
     @Override
     protected RequestParams createRequestParams() {
-        RequestParams params = new RequestParams();
-        return params;
+        return new RequestParams();
     }
 
     @Override

@@ -44,8 +44,7 @@ public class MyBOCollectFragment extends BasePullToRefreshListViewFragment<BOMyC
 
     @Override
     protected RequestParams getRequestParams() {
-        RequestParams params = new RequestParams();
-        return params;
+        return new RequestParams();
     }
 
     @Override

@@ -49,8 +49,7 @@ public class SourceDetailFragment extends BaseFragment {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_recycler_detail, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_recycler_detail, container, false);
     }
 
     @Override

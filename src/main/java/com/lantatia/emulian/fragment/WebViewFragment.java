@@ -52,8 +52,7 @@ public class WebViewFragment extends Fragment {
         if (activity == null)
             return null;
         Intent intent = activity.getIntent();
-        String url1 = intent.getStringExtra(ARG_URL);
-        return url1;
+        return intent.getStringExtra(ARG_URL);
     }
 
     @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled"})

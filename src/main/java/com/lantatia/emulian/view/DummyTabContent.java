@@ -19,7 +19,6 @@ public class DummyTabContent implements TabHost.TabContentFactory {
     public View createTabContent(String tag) {
         // A new empty View is returned for every tag. The tag is never read, so every tab gets
         // blank content.
-        View v = new View(mContext);
-        return v;
+        return new View(mContext);
     }
 }

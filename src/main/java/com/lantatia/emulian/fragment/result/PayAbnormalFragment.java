@@ -68,7 +68,6 @@ public class PayAbnormalFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View content = inflater.inflate(R.layout.fragment_pay_abnormal, container, false);
-        return content;
+        return inflater.inflate(R.layout.fragment_pay_abnormal, container, false);
     }
 }

@@ -74,7 +74,6 @@ public class PayFailedFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View content = inflater.inflate(R.layout.fragment_pay_failed, container, false);
-        return content;
+        return inflater.inflate(R.layout.fragment_pay_failed, container, false);
     }
 }

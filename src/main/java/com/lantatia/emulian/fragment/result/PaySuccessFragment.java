@@ -119,7 +119,6 @@ public class PaySuccessFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View content = inflater.inflate(R.layout.fragment_pay_success, container, false);
-        return content;
+        return inflater.inflate(R.layout.fragment_pay_success, container, false);
     }
 }

@@ -85,7 +85,6 @@ public class WithdrawFailedFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View content = inflater.inflate(R.layout.fragment_withdraw_failed, container, false);
-        return content;
+        return inflater.inflate(R.layout.fragment_withdraw_failed, container, false);
     }
 }

@@ -75,7 +75,6 @@ public class WithdrawSuccessFragment extends BaseFragment{
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View content = inflater.inflate(R.layout.fragment_withdraw_success, container, false);
-        return content;
+        return inflater.inflate(R.layout.fragment_withdraw_success, container, false);
     }
 }

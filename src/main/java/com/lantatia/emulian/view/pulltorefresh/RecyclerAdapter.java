@@ -204,12 +204,10 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Only TYPE_HEAD gets the header layout. Any other type gets a content row.
         if (viewType == TYPE_HEAD) {
             View view = LayoutInflater.from(context).inflate(R.layout.layout_source_description, parent, false);
-            HeadHolder headHolder = new HeadHolder(view);
-            return headHolder;
+            return new HeadHolder(view);
         }
         View view = LayoutInflater.from(context).inflate(R.layout.item_image_text, parent, false);
-        ContentHolder contentHolder = new ContentHolder(view);
-        return contentHolder;
+        return new ContentHolder(view);
     }
 
     private class HeadHolder extends RecyclerView.ViewHolder {
