@@ -96,7 +96,7 @@ public class AppCache {
     }
 
     public static void setVersionCode(int code) {
-        SpUtils.putInt2(MainApplication.appContext, "versionCode", code);
+        SpUtils.putInt(MainApplication.appContext, "versionCode", code);
     }
 
     /** Android's version names by API level, e.g. "29" to "10". */
@@ -186,7 +186,7 @@ public class AppCache {
     }
 
     public static void setSourceCatIds(int catId) {
-        SpUtils.putInt2(MainApplication.appContext, "sourceCatIds", catId);
+        SpUtils.putInt(MainApplication.appContext, "sourceCatIds", catId);
     }
 
     public static List<String> getSearchHistory() {
@@ -289,7 +289,7 @@ public class AppCache {
     }
 
     public static void setHasSubscribed(boolean subscribed) {
-        SpUtils.putBoolean2(MainApplication.appContext, "hasSubscribed", subscribed);
+        SpUtils.putBoolean(MainApplication.appContext, "hasSubscribed", subscribed);
     }
 
     /** The newest version code the update check found; 0 before any check. */
@@ -298,7 +298,7 @@ public class AppCache {
     }
 
     public static void setNewVersionCode(Integer code) {
-        SpUtils.putInt2(MainApplication.appContext, "newVersionCode", code == null ? 0 : code);
+        SpUtils.putInt(MainApplication.appContext, "newVersionCode", code == null ? 0 : code);
     }
 
     private static String getString(String key) {
@@ -306,7 +306,7 @@ public class AppCache {
     }
 
     private static void putString(String key, String value) {
-        SpUtils.putString2(MainApplication.appContext, key, value);
+        SpUtils.putString(MainApplication.appContext, key, value);
     }
 
     private static <T> T getObject(String key, Type type) {

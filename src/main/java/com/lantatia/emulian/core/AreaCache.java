@@ -26,7 +26,7 @@ public class AreaCache {
     }
 
     public static void setAreaInfo(Context context, AreaInfo area) {
-        SpUtils.putString2(context, "areaInfo", GsonProvider.getGson().toJson(area));
+        SpUtils.putString(context, "areaInfo", GsonProvider.getGson().toJson(area));
     }
 
     /** The chosen area; the same as getAreaInfo. */
@@ -74,6 +74,6 @@ public class AreaCache {
     }
 
     private static void putList(Context context, String key, List<AreaInfo> areas) {
-        SpUtils.putString2(context, key, areas == null ? "" : GsonProvider.getGson().toJson(areas));
+        SpUtils.putString(context, key, areas == null ? "" : GsonProvider.getGson().toJson(areas));
     }
 }

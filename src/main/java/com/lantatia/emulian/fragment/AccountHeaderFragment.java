@@ -108,7 +108,7 @@ public class AccountHeaderFragment extends BaseFragment {
         toggleView.setImageResource(is2Show ? R.drawable.icon_account_asset_show : R.drawable.icon_account_asset_hide);
         // Stored under the toggle's tag, so refreshAmounts restores each field's choice. The tag
         // must be set in the layout, or toString throws on null.
-        SpUtils.putBoolean2(activityContext, toggleView.getTag().toString(), is2Show);
+        SpUtils.putBoolean(activityContext, toggleView.getTag().toString(), is2Show);
     }
 
     /**

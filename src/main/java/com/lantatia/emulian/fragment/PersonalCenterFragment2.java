@@ -457,7 +457,7 @@ public class PersonalCenterFragment2 extends BaseFragment implements View.OnClic
                 // Flips the stored flag, then redraws with the new value. A missing key counts as
                 // shown, the same default refreshAccountBalance uses, so the first tap hides the
                 // amount. With no account info loaded, "0.00" is shown.
-                SpUtils.putBoolean2(activityContext, "isShowIncome", !SpUtils.getBoolean(activityContext, "isShowIncome", true));
+                SpUtils.putBoolean(activityContext, "isShowIncome", !SpUtils.getBoolean(activityContext, "isShowIncome", true));
                 MoneyUtils.setAmountVisibility(activityContext,
                         accountInfo != null ? MoneyUtils.formatFenWithSeparators(MoneyUtils.formatCentsAsYuan(accountInfo.recentIncomeAmount)) : "0.00",
                         my_account_balance_month_income_tv, SpUtils.getBoolean(activityContext, "isShowIncome", false),
@@ -466,7 +466,7 @@ public class PersonalCenterFragment2 extends BaseFragment implements View.OnClic
             case R.id.my_account_balance_month_expenditure_iv://是否显示本月支出
                 // Same toggle as the income flag, under its own key, so each amount is shown or
                 // hidden on its own.
-                SpUtils.putBoolean2(activityContext, "isShowExpenditure", !SpUtils.getBoolean(activityContext, "isShowExpenditure", true));
+                SpUtils.putBoolean(activityContext, "isShowExpenditure", !SpUtils.getBoolean(activityContext, "isShowExpenditure", true));
                 MoneyUtils.setAmountVisibility(activityContext,
                         accountInfo != null ? MoneyUtils.formatFenWithSeparators(MoneyUtils.formatCentsAsYuan(accountInfo.recentExpendAmount)) : "0.00",
                         my_account_balance_month_expenditure_tv, SpUtils.getBoolean(activityContext, "isShowExpenditure", false),
@@ -475,7 +475,7 @@ public class PersonalCenterFragment2 extends BaseFragment implements View.OnClic
             case R.id.account_balance_iv://是否显示账户余额总额
                 // Same toggle for the total balance. The key spelling "isshowAccountBalance" must
                 // match the one read in refreshAccountBalance.
-                SpUtils.putBoolean2(activityContext, "isshowAccountBalance", !SpUtils.getBoolean(activityContext, "isshowAccountBalance", true));
+                SpUtils.putBoolean(activityContext, "isshowAccountBalance", !SpUtils.getBoolean(activityContext, "isshowAccountBalance", true));
                 MoneyUtils.setAmountVisibility(activityContext,
                         accountInfo != null ? MoneyUtils.formatFenWithSeparators(MoneyUtils.formatCentsAsYuan(accountInfo == null ? 0L : accountInfo.amount)) : "0.00",
                         account_balance_tv, SpUtils.getBoolean(activityContext, "isshowAccountBalance", false),

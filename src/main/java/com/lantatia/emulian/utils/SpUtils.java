@@ -39,22 +39,18 @@ public class SpUtils {
     /**
      * commit() writes synchronously on the calling thread.
      */
-    public static void putBoolean2(Context context, String key, Boolean value) {
+    public static void putBoolean(Context context, String key, Boolean value) {
         initPrefs(context);
         prefs.edit().putBoolean(key, value).commit();
     }
 
-    public static void putInt2(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         initPrefs(context);
         prefs.edit().putInt(key, value).commit();
     }
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         initPrefs(context);
         prefs.edit().putString(key, value).commit();
-    }
-
-    public static void putBoolean(Context context, String key, boolean value) {
-        putBoolean2(context, key, value);
     }
 }

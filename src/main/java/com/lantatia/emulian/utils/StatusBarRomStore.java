@@ -25,6 +25,6 @@ public class StatusBarRomStore {
      */
     public static void setRomType(Context context, String rom) {
         // The write is committed synchronously before this returns.
-        SpUtils.putString2(context, KEY_STATUS_BAR_ROM, rom);
+        SpUtils.putString(context, KEY_STATUS_BAR_ROM, rom);
     }
 }
