@@ -166,7 +166,7 @@ public class MainApplication extends MultiDexApplication {
     }
 
     private void readScreenSize() {
-        DisplayMetrics dm = DeviceInfo.getDisplayMetrics2(this);
+        DisplayMetrics dm = DeviceInfo.getDisplayMetrics(this);
         screenHeight = dm.heightPixels;
         screenWidth = dm.widthPixels;
     }

@@ -20,7 +20,7 @@ import java.util.Enumeration;
  */
 public class DeviceInfo {
 
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         return context.getResources().getDisplayMetrics();
     }
 

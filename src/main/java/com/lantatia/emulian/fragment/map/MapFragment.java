@@ -1684,8 +1684,8 @@ public class MapFragment extends BaseFragment
         StatusBarUtils.setStatusBarLightModeAuto(true, getActivity());
         // Screen size must be known before info windows are built or panels are dragged, since
         // both read it.
-        screenHeight = DeviceInfo.getDisplayMetrics2(activityContext).heightPixels;
-        screenWidth = DeviceInfo.getDisplayMetrics2(activityContext).widthPixels;
+        screenHeight = DeviceInfo.getDisplayMetrics(activityContext).heightPixels;
+        screenWidth = DeviceInfo.getDisplayMetrics(activityContext).widthPixels;
         // 锁定侧边抽屉，禁止手势滑出
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
