@@ -77,7 +77,7 @@ public class HelpCenterActivity extends BaseActivity {
 
     private void loadData() {
         loadingView.loading();
-        GeneralApi.getVersion36(this, new ApiClient.Callback() {
+        GeneralApi.getHelpList(this, new ApiClient.Callback() {
             @Override
             public void onFail(String errTip) {
                 loadingView.netErr();

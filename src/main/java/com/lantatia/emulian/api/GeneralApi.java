@@ -37,17 +37,13 @@ public class GeneralApi {
         ApiClient.getApi(context, ApiEndpoints.lstBackgroundService, params, callback);
     }
 
-    /**
-     * The method name mirrors the fixed v value. Changing one without the other leaves them out of
-     * step.
-     */
-    public static void getVersion36(Context context, Callback callback) {
+    public static void getHelpList(Context context, Callback callback) {
         RequestParams params = new RequestParams();
         params.putString("v", "3.6");
         ApiClient.getApi(context, ApiEndpoints.lstHelpService, params, callback);
     }
 
-    public static void getVersion34(Context context, Callback callback) {
+    public static void getHomeButtonList(Context context, Callback callback) {
         RequestParams params = new RequestParams();
         params.putString("v", "3.4");
         ApiClient.getApi(context, ApiEndpoints.lstHomebtnService, params, callback);
