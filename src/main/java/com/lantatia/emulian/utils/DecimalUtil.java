@@ -64,7 +64,7 @@ public class DecimalUtil {
         return bigDecimal.doubleValue();
     }
 
-    public static double add2(double v1, double v2) {
+    public static double add(double v1, double v2) {
         // Double.toString gives the shortest decimal form, so 0.1 + 0.2 returns 0.3 rather than
         // 0.30000000000000004.
         BigDecimal b1 = new BigDecimal(Double.toString(v1));
@@ -72,19 +72,19 @@ public class DecimalUtil {
         return b1.add(b2).doubleValue();
     }
 
-    public static double subtract2(double v1, double v2) {
+    public static double subtract(double v1, double v2) {
         BigDecimal b1 = new BigDecimal(Double.toString(v1));
         BigDecimal b2 = new BigDecimal(Double.toString(v2));
         return b1.subtract(b2).doubleValue();
     }
 
-    public static double multiply2(double v1, double v2) {
+    public static double multiply(double v1, double v2) {
         BigDecimal b1 = new BigDecimal(Double.toString(v1));
         BigDecimal b2 = new BigDecimal(Double.toString(v2));
         return b1.multiply(b2).doubleValue();
     }
 
-    public static double divide2(double v1, double v2, int scale) {
+    public static double divide(double v1, double v2, int scale) {
         BigDecimal b1 = new BigDecimal(Double.toString(v1));
         BigDecimal b2 = new BigDecimal(Double.toString(v2));
         // Rounds half up to scale places, so 1 / 3 at scale 2 gives 0.33. A v2 of zero throws
