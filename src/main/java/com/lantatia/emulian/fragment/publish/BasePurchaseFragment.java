@@ -131,7 +131,7 @@ public abstract class BasePurchaseFragment extends BaseFragment {
    * 网络请求(去更新采购)
    */
   protected void updatePurchase() {
-    showProgress3(getString(R.string.working));
+    showUncancelableProgress(getString(R.string.working));
     PurchaseApi.updatePurchase(context, purchaseInfo, new UpdateCallback(this));
   }
 
@@ -250,7 +250,7 @@ public abstract class BasePurchaseFragment extends BaseFragment {
   /**
    * 一个进度条显示methods
    */
-  public void showProgress3(String label) {
+  public void showUncancelableProgress(String label) {
     // Dismisses any earlier dialog so that only one is on screen.
     if (progressDialog != null) {
       dismissProgress();
@@ -269,7 +269,7 @@ public abstract class BasePurchaseFragment extends BaseFragment {
    */
   protected void publishPurchase() {
 
-    showProgress3(getString(R.string.working));
+    showUncancelableProgress(getString(R.string.working));
     PurchaseApi.submitPurchase(context, purchaseInfo, new PublishCallback(this));
   }
 
@@ -373,7 +373,7 @@ public abstract class BasePurchaseFragment extends BaseFragment {
    * 重新打开
    */
   protected void refreshPurchase(PurchaseDetailInfo purchase) {
-    showProgress3(getString(R.string.open));
+    showUncancelableProgress(getString(R.string.open));
     // Acts on the purchase passed in, not on the form's purchaseInfo.
     PurchaseApi.updatePurchaseStatus(context, 3, purchase.wpurchaseId, new RefreshCallback(this));
   }

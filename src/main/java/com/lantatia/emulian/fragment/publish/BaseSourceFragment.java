@@ -545,7 +545,7 @@ public abstract class BaseSourceFragment extends BaseFragment implements View.On
      *
      * @param message 等待的文字
      */
-    public void showProgress4(String message) {
+    public void showUncancelableProgress(String message) {
         // Any dialog already shown is dismissed first so only one is on screen. The new one cannot
         // be closed by back or by an outside touch.
         if (progressDialog != null) {

@@ -317,7 +317,7 @@ public class PublishCrudeFragment extends SupplyPublishFragment {
             // The button stays unclickable so repeated taps cannot start a second publish while
             // the upload runs.
             publishButton.setClickable(false);
-            showProgress3("正在发布...");
+            showUncancelableProgress("正在发布...");
             // Posting with a 1 ms delay lets the progress dialog and disabled button take effect
             // before uploadVideos starts.
             publishButton.postDelayed(new Runnable() {

@@ -131,7 +131,7 @@ public class PublishEucalyptusFragment extends SupplyPublishFragment {
             showToast("请上传货品详情图");
         } else {
             publishButton.setClickable(false);
-            showProgress3("正在发布...");
+            showUncancelableProgress("正在发布...");
             // The form is copied into sourceInfo and cached before the delayed upload starts.
             fillSourceInfo();
             // The 50 ms delay lets the progress dialog appear and the disabled button take effect

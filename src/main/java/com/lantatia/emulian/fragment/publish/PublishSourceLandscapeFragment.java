@@ -202,7 +202,7 @@ public class PublishSourceLandscapeFragment extends SupplyPublishFragment {
         publishButton.setClickable(false);
         // The button is made unclickable before publishing so repeated taps do not start a second
         // upload. Nothing in this class makes it clickable again.
-        showProgress3("正在发布...");
+        showUncancelableProgress("正在发布...");
 
         // Posting the upload 50 ms later lets the progress dialog appear before uploadVideos runs
         // on the main thread.

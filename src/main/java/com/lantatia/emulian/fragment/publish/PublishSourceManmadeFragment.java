@@ -234,7 +234,7 @@ public class PublishSourceManmadeFragment extends SupplyPublishFragment {
         publishButton.setClickable(false);
         // The button is made unclickable before publishing so repeated taps do not start a second
         // upload. Nothing in this class makes it clickable again.
-        showProgress3("正在发布...");
+        showUncancelableProgress("正在发布...");
 
         // sourceInfo and the cache are filled here, before the delayed upload is posted.
         fillSourceInfo();

@@ -367,7 +367,7 @@ public class PublishSourceSpfFragment extends SupplyPublishFragment {
         // The button stays unclickable so a second tap cannot start another submit while this one
         // is pending.
         publishButton.setClickable(false);
-        showProgress3("正在发布...");
+        showUncancelableProgress("正在发布...");
 
         fillSourceInfo();
 

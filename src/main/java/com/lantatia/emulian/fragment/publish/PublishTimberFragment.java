@@ -470,7 +470,7 @@ public class PublishTimberFragment extends SupplyPublishFragment {
         // runs first so sourceInfo and the cache hold the form before the upload starts 50 ms
         // later.
         publishButton.setClickable(false);
-        showProgress3("正在发布...");
+        showUncancelableProgress("正在发布...");
         fillSourceInfo();
         publishButton.postDelayed(new Runnable() {
             @Override

@@ -457,7 +457,7 @@ public abstract class PurchaseEditFragment extends BaseFragment {
     // 编辑求购信息并提交
     protected void updatePurchase() {
         // Replaces any open progress dialog.
-        showProgress2(getString(R.string.working));
+        showUncancelableProgress(getString(R.string.working));
         PurchaseApi.updatePurchase(activityContext, purchaseDetail, new ApiClient.Callback() {
             @Override
             public void onFail(String msg) {
@@ -509,7 +509,7 @@ public abstract class PurchaseEditFragment extends BaseFragment {
      * Closes any dialog already open, so only one is ever shown. It cannot be cancelled, so the
      * user cannot leave mid-request.
      */
-    public void showProgress2(String msg) {
+    public void showUncancelableProgress(String msg) {
         if (progressDialog != null) {
             dismissProgress();
         }
@@ -524,7 +524,7 @@ public abstract class PurchaseEditFragment extends BaseFragment {
      * 重开求购
      */
     protected void autoOpenPurchase(PurchaseDetailInfo purchaseDetail) {
-        showProgress2(getString(R.string.open));
+        showUncancelableProgress(getString(R.string.open));
         PurchaseApi.updatePurchaseStatus(activityContext, 3, purchaseDetail.wpurchaseId, new ApiClient.Callback() {
             @Override
             public void onFail(String msg) {
@@ -547,7 +547,7 @@ public abstract class PurchaseEditFragment extends BaseFragment {
     }
 
     protected void createPurchase() {
-        showProgress2(getString(R.string.working));
+        showUncancelableProgress(getString(R.string.working));
         PurchaseApi.submitPurchase(activityContext, purchaseDetail, new ApiClient.Callback() {
             @Override
             public void onFail(String msg) {

@@ -289,9 +289,9 @@ public class SCrudeFragment extends BaseSourceFragment {
 
         // The button is made unclickable before the progress dialog, so repeated taps can't start
         // a second publish. The 1 ms post runs PublishRunnable on a later main-thread turn, after
-        // showProgress4 returns.
+        // showUncancelableProgress returns.
         publishTv.setClickable(false);
-        showProgress4("正在发布...");
+        showUncancelableProgress("正在发布...");
         publishTv.postDelayed(new PublishRunnable(this), 1);
     }
 

@@ -110,7 +110,7 @@ public class SLandScapeFragment extends BaseSourceFragment {
         } else {
             // Blocks further taps on the publish button while the publish is under way.
             publishTv.setClickable(false);
-            showProgress4("\u6b63\u5728\u53d1\u5e03...");
+            showUncancelableProgress("\u6b63\u5728\u53d1\u5e03...");
             // Runs 50 ms later through the view's message queue, so the upload starts only after
             // this handler has returned.
             publishTv.postDelayed(new PublishLandscapeTask(), 50);

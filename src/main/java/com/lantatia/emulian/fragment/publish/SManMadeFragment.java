@@ -130,7 +130,7 @@ public class SManMadeFragment extends BaseSourceFragment {
         } else {
             // Blocks further taps on the publish button while the publish is under way.
             publishTv.setClickable(false);
-            showProgress4("\u6b63\u5728\u53d1\u5e03...");
+            showUncancelableProgress("\u6b63\u5728\u53d1\u5e03...");
             // The draft is saved to the cache before the publish task runs.
             fillSourceInfo();
             // Runs 50 ms later through the view's message queue, so the task starts only after

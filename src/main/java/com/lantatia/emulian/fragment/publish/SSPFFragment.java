@@ -167,7 +167,7 @@ public class SSPFFragment extends BaseSourceFragment {
             // Blocks repeat taps while publishing. fillSourceInfo runs first so sourceInfo is
             // complete and saved before the task posted 50 ms later runs.
             publishTv.setClickable(false);
-            showProgress4("正在发布...");
+            showUncancelableProgress("正在发布...");
             fillSourceInfo();
             publishTv.postDelayed(new PublishTask2(this), 50);
         }

@@ -303,7 +303,7 @@ public class STimberFragment extends BaseSourceFragment {
             // The button stays unclickable from here. sourceInfo is filled and cached before the
             // delayed task is posted, so that task finds it complete.
             publishTv.setClickable(false);
-            showProgress4("正在发布...");
+            showUncancelableProgress("正在发布...");
             fillSourceInfo();
             publishTv.postDelayed(new TimberPublishRunnable(this), 50);
         }

@@ -303,7 +303,7 @@ public abstract class SupplyPublishFragment extends BaseFragment implements View
      * An open progress dialog is closed before a new one is made, so only one is ever shown. It
      * cannot be cancelled, so the upload chain cannot be dismissed halfway.
      */
-    public void showProgress3(String message) {
+    public void showUncancelableProgress(String message) {
         if (progressDialog != null) {
             dismissProgress();
         }
