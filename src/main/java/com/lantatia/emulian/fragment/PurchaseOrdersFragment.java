@@ -122,11 +122,11 @@ public class PurchaseOrdersFragment extends BaseFragment implements View.OnClick
 
     /**
      * Any PurchaseOrderEvent causes a full reload. It is delivered on the main thread because
-     * loadData2 changes view visibility.
+     * loadCart changes view visibility.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PurchaseOrderEvent event) {
-        loadData2();
+        loadCart();
     }
 
     private void initRecyclerView(View rootView) {
@@ -224,8 +224,8 @@ public class PurchaseOrdersFragment extends BaseFragment implements View.OnClick
     protected void initEvents() {
 
         // The first load is started here. loadData is left empty, so every load goes through
-        // loadData2.
-        loadData2();
+        // loadCart.
+        loadCart();
     }
 
     @Override
@@ -237,7 +237,7 @@ public class PurchaseOrdersFragment extends BaseFragment implements View.OnClick
      * Resets the screen to the loading state and drops the old rows before sending the request.
      * With no cached user the request is skipped and the loading view stays shown.
      */
-    private void loadData2() {
+    private void loadCart() {
         goodsInfoLayout.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
         noOrderLayout.setVisibility(View.GONE);
@@ -249,7 +249,7 @@ public class PurchaseOrdersFragment extends BaseFragment implements View.OnClick
                 @Override
                 public void onFail(String message) {
                     // A failure shows the empty-order layout together with the no-network layout.
-                    // Tapping the no-network layout calls loadData2 again.
+                    // Tapping the no-network layout calls loadCart again.
                     loadingView.setVisibility(View.GONE);
                     goodsInfoLayout.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.GONE);
@@ -274,7 +274,7 @@ public class PurchaseOrdersFragment extends BaseFragment implements View.OnClick
                         adapter.setSourceListener(new SimpleCallback() {
                             @Override
                             public void onFinished() {
-                                loadData2();
+                                loadCart();
                             }
                         });
                         adapter.setActionListener(new OrderCallback() {
@@ -382,7 +382,7 @@ public class PurchaseOrdersFragment extends BaseFragment implements View.OnClick
                 MainActivity.startMarketCategory(activityContext, AppCache.getSourceCatIds());
                 break;
             case R.id.purchase_order_no_net_ll:
-                loadData2();
+                loadCart();
                 break;
             case R.id.purchase_order_fast_order:
                 // Fast order needs at least one selected goods row. The last three arguments are
