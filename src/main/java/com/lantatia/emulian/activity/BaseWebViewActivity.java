@@ -227,12 +227,12 @@ public class BaseWebViewActivity extends BaseActivity {
         });
         webViewFragment.setPageListener(new X5WebViewFragment.PageListener() {
             @Override
-            public void onPageStarted2(WebView webView, String s) {
+            public void onPageStarted(WebView webView, String s) {
 
             }
 
             @Override
-            public void onPageFinished2(WebView webView, String s) {
+            public void onPageFinished(WebView webView, String s) {
                 LogUtils.logWarn("h5url: ",s);
                 if (showHtmlTitle) {
                     setTitle(webView.getTitle());

@@ -195,7 +195,7 @@ public class X5WebViewFragment extends BaseFragment {
 
 
                 if (pageListener != null) {
-                    pageListener.onPageFinished2(webView, url);
+                    pageListener.onPageFinished(webView, url);
                 }
             }
 
@@ -206,7 +206,7 @@ public class X5WebViewFragment extends BaseFragment {
                     loadingView.loading();
                 }
                 if (pageListener != null) {
-                    pageListener.onPageStarted2(webView, url);
+                    pageListener.onPageStarted(webView, url);
                 }
             }
 
@@ -494,9 +494,9 @@ public class X5WebViewFragment extends BaseFragment {
     }
 
     public interface PageListener {
-        void onPageStarted2(WebView webView, String url);
+        void onPageStarted(WebView webView, String url);
 
-        void onPageFinished2(WebView view, String url);
+        void onPageFinished(WebView view, String url);
 
         void onShouldOverrideUrl(WebView webView, String url);
     }

@@ -393,7 +393,7 @@ public class DialogUtils {
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onCancel2(dialog, contentEditText);
+                        listener.onCancel(dialog, contentEditText);
                     }
                 });
             }
@@ -813,7 +813,7 @@ public class DialogUtils {
         /**
          * Also receives the input field, so cancel handling can read what was typed.
          */
-        public void onCancel2(Dialog alertDialog, EditText input);
+        public void onCancel(Dialog alertDialog, EditText input);
     }
 
     /**
