@@ -214,7 +214,7 @@ public class PhoneCheckActivity extends BaseActivity {
         // re-enables it here; success hands over to codeBtn.start().
         codeBtn.setEnabled(false);
         // The image code field text is sent as entered, without trimming.
-        AuthApi.sendSms(this, mobile, "sms001", imageEt.getText().toString(), new ApiClient.Callback() {
+        AuthApi.sendSms(this, mobile, AuthApi.SMS_TYPE_CHECK_MOBILE, imageEt.getText().toString(), new ApiClient.Callback() {
 
             @Override
             public void onFail(String message) {

@@ -204,7 +204,7 @@ public class RegisterActivity extends BaseActivity {
         }
 
         smsCodeView.setEnabled(false);
-        AuthApi.sendSms(mContext, phone, "sms004", imageCode, new ApiClient.Callback() {
+        AuthApi.sendSms(mContext, phone, AuthApi.SMS_TYPE_REGISTER, imageCode, new ApiClient.Callback() {
             @Override
             public void onFail(String message) {
                 toast(message);

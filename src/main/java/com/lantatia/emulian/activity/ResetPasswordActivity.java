@@ -191,7 +191,7 @@ public class ResetPasswordActivity extends BaseActivity {
         }
 
         smsCodeView.setEnabled(false);
-        AuthApi.sendSms(this, phone, "sms006", imageCode, new ApiClient.Callback() {
+        AuthApi.sendSms(this, phone, AuthApi.SMS_TYPE_RESET_PASSWORD, imageCode, new ApiClient.Callback() {
             @Override
             public void onFail(String message) {
                 smsCodeView.setEnabled(true);

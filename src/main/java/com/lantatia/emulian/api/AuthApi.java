@@ -22,15 +22,15 @@ public class AuthApi {
     /**
      * Fixed code strings "sms001" to "sms009", numbered in sequence.
      */
-    public static final String SMS_TYPE_1 = "sms001";
+    public static final String SMS_TYPE_CHECK_MOBILE = "sms001";
     public static final String SMS_TYPE_2 = "sms002";
     public static final String SMS_TYPE_3 = "sms003";
-    public static final String SMS_TYPE_4 = "sms004";
+    public static final String SMS_TYPE_REGISTER = "sms004";
     public static final String SMS_TYPE_5 = "sms005";
-    public static final String SMS_TYPE_6 = "sms006";
+    public static final String SMS_TYPE_RESET_PASSWORD = "sms006";
     public static final String SMS_TYPE_7 = "sms007";
     public static final String SMS_TYPE_8 = "sms008";
-    public static final String SMS_TYPE_9 = "sms009";
+    public static final String SMS_TYPE_PAY_PASSWORD = "sms009";
 
     /**
      * 向对应的手机号发送验证码

@@ -162,7 +162,7 @@ public class PayPasswordActivity extends BaseActivity {
             return;
         }
         codeButton.setEnabled(false);
-        AuthApi.sendSms(this, MainApplication.getCurrentUser().mobile, "sms009", imageCodeEdit.getText().toString(), new ApiClient.Callback() {
+        AuthApi.sendSms(this, MainApplication.getCurrentUser().mobile, AuthApi.SMS_TYPE_PAY_PASSWORD, imageCodeEdit.getText().toString(), new ApiClient.Callback() {
             @Override
             public void onFail(String message) {
                 codeButton.setEnabled(true);

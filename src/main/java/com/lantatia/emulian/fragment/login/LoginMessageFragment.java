@@ -151,7 +151,7 @@ public class LoginMessageFragment extends BaseFragment {
             return;
         }
         codeBtn.setEnabled(false);
-        AuthApi.sendSms(activityContext, trim, "sms001", imgCode, new ApiClient.Callback() {
+        AuthApi.sendSms(activityContext, trim, AuthApi.SMS_TYPE_CHECK_MOBILE, imgCode, new ApiClient.Callback() {
 
             @Override
             public void onFail(String err) {
