@@ -27,6 +27,7 @@ import com.lantatia.emulian.bean.Category;
 import com.lantatia.emulian.bean.PurchaseInfo;
 import com.lantatia.emulian.bean.SortOrderInfo;
 import com.lantatia.emulian.constant.EmptyState;
+import com.lantatia.emulian.constant.StatusCodes;
 import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.core.ApiEndpoints;
 import com.lantatia.emulian.core.AppCache;
@@ -279,16 +280,16 @@ public class PurchaseListActivity extends BasePullToRefreshListViewActivity<Purc
 
         // Four fixed catids get fixed labels; every other id shows the category's own name.
         switch (catid) {
-            case 1820:
+            case StatusCodes.CAT_ID_CRUDE:
                 categoryMenu.setText("原木");
                 break;
-            case 1830:
+            case StatusCodes.CAT_ID_TIMBER:
                 categoryMenu.setText("锯材");
                 break;
-            case 1880:
+            case StatusCodes.CAT_ID_MANMADE:
                 categoryMenu.setText("人造板");
                 break;
-            case 1890:
+            case StatusCodes.CAT_ID_LANDSCAPE:
                 categoryMenu.setText("景观木");
                 break;
             default:
@@ -516,7 +517,7 @@ public class PurchaseListActivity extends BasePullToRefreshListViewActivity<Purc
         // view is created. The filter lists top-level categories, so a child category opens its
         // parent, and "all" (no category found) opens 1820.
         filterView.setFilterType("purchase_filter_list");
-        filterView.setCurrentCatId(Category.getTopCatId(catId, categories, 1820));
+        filterView.setCurrentCatId(Category.getTopCatId(catId, categories, StatusCodes.CAT_ID_CRUDE));
         filterMenu.onSelected();
         showPopupWith(filterView);
     }

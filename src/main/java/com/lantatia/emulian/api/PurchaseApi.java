@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lantatia.emulian.bean.PurchaseDetailInfo;
+import com.lantatia.emulian.constant.StatusCodes;
 import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.core.ApiEndpoints;
 import com.lantatia.emulian.net.RequestParams;
@@ -246,16 +247,16 @@ public class PurchaseApi {
                 // keys it shares with 1880 and 1890. 1820 sends diameters instead. Any other
                 // pcatId adds nothing beyond the common fields.
                 switch (p.pcatId) {
-                    case 1830:
+                    case StatusCodes.CAT_ID_TIMBER:
                         params.put("mcatId", p.mcatId);
                         // fall through
-                    case 1880:
-                    case 1890:
+                    case StatusCodes.CAT_ID_MANMADE:
+                    case StatusCodes.CAT_ID_LANDSCAPE:
                         params.put("specWidth", p.specTypeWidth);
                         params.put("specHeight", p.specTypeHeight);
                         params.put("useTimes", p.useTimes);
                         break;
-                    case 1820:
+                    case StatusCodes.CAT_ID_CRUDE:
                         params.put("floorDiameter", p.floorDiameter);
                         params.put("peakDiameter", p.peakDiameter);
                         break;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lantatia.emulian.bean.LocalSourceInfo;
+import com.lantatia.emulian.constant.StatusCodes;
 import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.core.ApiClient.Callback;
 import com.lantatia.emulian.core.ApiEndpoints;
@@ -72,16 +73,16 @@ public class WoodGoodsApi {
                 // A parent not listed here adds no extra fields, and the request still goes out
                 // with the shared ones.
                 switch (productInfo.parentid) {
-                    case 1820:
+                    case StatusCodes.CAT_ID_CRUDE:
                         fillPlaceFields(params, productInfo);
                         break;
-                    case 1830:
+                    case StatusCodes.CAT_ID_TIMBER:
                         fillTypeFields(params, productInfo);
                         break;
-                    case 1880:
+                    case StatusCodes.CAT_ID_MANMADE:
                         fillAttributeFields(context, params, productInfo);
                         break;
-                    case 1890:
+                    case StatusCodes.CAT_ID_LANDSCAPE:
                         fillSpecFields(context, params, productInfo);
                         break;
                 }
@@ -374,7 +375,7 @@ public class WoodGoodsApi {
 
     private static void fillAttributeFields(Context context, RequestParams params, LocalSourceInfo productInfo) {
         // 188011 sends length in place of plate and material.
-        if (productInfo.catId == 188011) {
+        if (productInfo.catId == StatusCodes.CAT_ID_EUCALYPTUS) {
             params.putString("specTypeLength", productInfo.specTypeLength);
         } else {
             params.putString("plate", "");

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.lantatia.emulian.constant.StatusCodes;
 import com.lantatia.emulian.utils.DateUtils;
 import com.lantatia.emulian.utils.MoneyUtils;
 
@@ -43,7 +44,7 @@ public class PurchaseDetailInfo implements Parcelable {
             info.floorPrice = convertString(info.floorPrice, "100", 2);
             info.peakPrice = convertString(info.peakPrice, "100", 2);
 
-            if(info.pcatId == 1820){    //木材
+            if(info.pcatId == StatusCodes.CAT_ID_CRUDE){    //木材
                 // A null divisor leaves the diameters unchanged except that "0" becomes "". They
                 // still must be non-null.
                 info.floorDiameter = convertString(info.floorDiameter, null, 0);

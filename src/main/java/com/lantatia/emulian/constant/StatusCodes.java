@@ -9,12 +9,12 @@ public class StatusCodes {
      * Plain int constants. Each six-digit code starts with the digits of one four-digit code
      * above; for example, 182016 starts with 1820.
      */
-    public static final int CODE_1820 = 1820;
-    public static final int CODE_1830 = 1830;
-    public static final int CODE_1880 = 1880;
-    public static final int CODE_1890 = 1890;
+    public static final int CAT_ID_CRUDE = 1820;
+    public static final int CAT_ID_TIMBER = 1830;
+    public static final int CAT_ID_MANMADE = 1880;
+    public static final int CAT_ID_LANDSCAPE = 1890;
     public static final int CODE_182016 = 182016;
-    public static final int CODE_188011 = 188011;
+    public static final int CAT_ID_EUCALYPTUS = 188011;
     public static final int CODE_188009 = 188009;
     public static final int CODE_183001 = 183001;
     public static final int CODE_183002 = 183002;

@@ -10,6 +10,7 @@ import com.lantatia.emulian.api.ProductApi;
 import com.lantatia.emulian.api.PurchaseApi;
 import com.lantatia.emulian.bean.Category;
 import com.lantatia.emulian.bean.PurchaseDetailInfo;
+import com.lantatia.emulian.constant.StatusCodes;
 import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.core.BaseActivity;
 import com.lantatia.emulian.fragment.publish.CrudePurchaseFragment;
@@ -62,7 +63,7 @@ public class PublishAndUpdatePurchaseActivity extends BaseActivity {
         if (info.catId == 183005 || info.catId == 183006) {
             return PublishPurchaseSpfFragment.newInstance(info, edit);
         }
-        if (info.pcatId == 1820) {
+        if (info.pcatId == StatusCodes.CAT_ID_CRUDE) {
             return CrudePurchaseFragment.newInstance(info, edit);
         }
         return PublishPurchaseTmlFragment.newInstance(info, edit);

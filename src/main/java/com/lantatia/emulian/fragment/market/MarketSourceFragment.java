@@ -19,6 +19,7 @@ import com.lantatia.emulian.bean.Category;
 import com.lantatia.emulian.bean.GoodsInfo;
 import com.lantatia.emulian.bean.SortOrderInfo;
 import com.lantatia.emulian.constant.EmptyState;
+import com.lantatia.emulian.constant.StatusCodes;
 import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.core.ApiEndpoints;
 import com.lantatia.emulian.core.AppCache;
@@ -120,7 +121,7 @@ public class MarketSourceFragment extends PullListFragment<GoodsInfo> {
         filterView.setFilterType("goods_filter_list");
         // The filter starts from the current top-level category: a child category opens its
         // parent, and an id not found in categories opens 1820.
-        filterView.setCurrentCatId(Category.getTopCatId(catId, categories, 1820));
+        filterView.setCurrentCatId(Category.getTopCatId(catId, categories, StatusCodes.CAT_ID_CRUDE));
         filterMenu.onSelected();
         showPopup(filterView);
     }
@@ -350,16 +351,16 @@ public class MarketSourceFragment extends PullListFragment<GoodsInfo> {
     private void setCategoryTitle(String catName,int cateId) {
         // These four ids show fixed labels. Any other id shows the name passed in.
         switch (cateId) {
-            case 1820:
+            case StatusCodes.CAT_ID_CRUDE:
                 categoryMenu.setText("原木");
                 break;
-            case 1830:
+            case StatusCodes.CAT_ID_TIMBER:
                 categoryMenu.setText("锯材");
                 break;
-            case 1880:
+            case StatusCodes.CAT_ID_MANMADE:
                 categoryMenu.setText("人造板");
                 break;
-            case 1890:
+            case StatusCodes.CAT_ID_LANDSCAPE:
                 categoryMenu.setText("景观木");
                 break;
             default:
@@ -626,7 +627,7 @@ public class MarketSourceFragment extends PullListFragment<GoodsInfo> {
                 this.setCategoryTitle(category.catname,category.catid);
                 selectCategory(category);
             }else {
-                this.catId = 1820;
+                this.catId = StatusCodes.CAT_ID_CRUDE;
             }
             refreshList();
         } else {

@@ -19,6 +19,7 @@ import com.lantatia.emulian.api.CatalogApi;
 import com.lantatia.emulian.bean.AreaInfo;
 import com.lantatia.emulian.bean.PurchaseDetailInfo;
 import com.lantatia.emulian.bean.WoodInfo;
+import com.lantatia.emulian.constant.StatusCodes;
 import com.lantatia.emulian.core.BaseFragment;
 import com.lantatia.emulian.utils.DecimalInputFilter;
 import com.lantatia.emulian.utils.DialogUtils;
@@ -300,16 +301,16 @@ public abstract class BasePurchaseFragment extends BaseFragment {
   protected void fillForm() {
     // 按采购分类设置备注提示
     switch (purchaseInfo.pcatId) {
-      case 1820:
+      case StatusCodes.CAT_ID_CRUDE:
         remarkEt.setHint(getString(R.string.purchase_ps_crude_hint));
         break;
-      case 1830:
+      case StatusCodes.CAT_ID_TIMBER:
         remarkEt.setHint(getString(R.string.purchase_ps_timber_hint));
         break;
-      case 1890:
+      case StatusCodes.CAT_ID_LANDSCAPE:
         remarkEt.setHint(getString(R.string.purchase_ps_landscape_hint));
         break;
-      case 1880:
+      case StatusCodes.CAT_ID_MANMADE:
         remarkEt.setHint(getString(R.string.purchase_ps_manmade_hint));
         break;
     }

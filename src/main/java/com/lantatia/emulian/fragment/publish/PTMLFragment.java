@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.bean.PurchaseDetailInfo;
+import com.lantatia.emulian.constant.StatusCodes;
 import com.lantatia.emulian.core.AppCache;
 import com.lantatia.emulian.utils.DecimalInputFilter;
 import com.lantatia.emulian.utils.MoneyUtils;
@@ -59,7 +60,7 @@ public class PTMLFragment extends BasePurchaseFragment {
 
         // The species row is shown only for pcatId 1830. This matches publish(), which requires a
         // species only for 1830.
-        if (purchaseInfo.pcatId != 1830) {
+        if (purchaseInfo.pcatId != StatusCodes.CAT_ID_TIMBER) {
             woodLayout.setVisibility(View.GONE);
         } else {
             woodLayout.setVisibility(View.VISIBLE);
@@ -73,19 +74,19 @@ public class PTMLFragment extends BasePurchaseFragment {
         // Example values in the hints differ per pcatId. Other pcatIds keep the hint text from the
         // layout.
         switch (purchaseInfo.pcatId) {
-            case 1830:
+            case StatusCodes.CAT_ID_TIMBER:
                 lengthHintText.setText(getString(R.string.purchase_length_hint, "4"));
                 widthHintText.setText(getString(R.string.purchase_width_hint, "38"));
                 heightHintText.setText(getString(R.string.purchase_height_hint, "68"));
                 purchaseNumHintText.setText(getString(R.string.purchase_timber_unit));
                 break;
-            case 1880:
+            case StatusCodes.CAT_ID_MANMADE:
                 lengthHintText.setText(getString(R.string.purchase_length_hint, "3"));
                 widthHintText.setText(getString(R.string.purchase_width_hint, "915"));
                 heightHintText.setText(getString(R.string.purchase_height_hint, "13"));
                 purchaseNumHintText.setText(getString(R.string.purchase_manmade_unit));
                 break;
-            case 1890:
+            case StatusCodes.CAT_ID_LANDSCAPE:
                 lengthHintText.setText(getString(R.string.purchase_length_hint, "4"));
                 widthHintText.setText(getString(R.string.purchase_width_hint, "90"));
                 heightHintText.setText(getString(R.string.purchase_height_hint, "10"));
@@ -142,7 +143,7 @@ public class PTMLFragment extends BasePurchaseFragment {
             }
         }
 
-        if (purchaseInfo.pcatId == 1830 && extraView.getText().toString().isEmpty()) {
+        if (purchaseInfo.pcatId == StatusCodes.CAT_ID_TIMBER && extraView.getText().toString().isEmpty()) {
             showToast("请选择求购树种");
             return;
         }

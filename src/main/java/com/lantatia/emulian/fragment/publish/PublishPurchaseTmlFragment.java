@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.bean.PurchaseDetailInfo;
+import com.lantatia.emulian.constant.StatusCodes;
 import com.lantatia.emulian.core.AppCache;
 import com.lantatia.emulian.utils.DecimalInputFilter;
 import com.lantatia.emulian.utils.MoneyUtils;
@@ -65,7 +66,7 @@ public class PublishPurchaseTmlFragment extends PurchaseEditFragment {
             }
         }
         //校验其它
-        if (purchaseDetail.pcatId == 1830 && woodText.getText().toString().isEmpty()) {
+        if (purchaseDetail.pcatId == StatusCodes.CAT_ID_TIMBER && woodText.getText().toString().isEmpty()) {
             showToast("请选择求购树种");
         } else if (lengthText.getText().toString().trim().isEmpty()) {
             showToast("请填写具体长度");
@@ -175,7 +176,7 @@ public class PublishPurchaseTmlFragment extends PurchaseEditFragment {
     protected void initEvents() {
         super.initEvents();
 
-        if(purchaseDetail.pcatId != 1830) {
+        if(purchaseDetail.pcatId != StatusCodes.CAT_ID_TIMBER) {
             woodLayout.setVisibility(View.GONE);
         } else {
             woodLayout.setVisibility(View.VISIBLE);
@@ -185,19 +186,19 @@ public class PublishPurchaseTmlFragment extends PurchaseEditFragment {
 
         // Any other pcatId keeps the hint texts from the layout.
         switch (purchaseDetail.pcatId) {
-            case 1830:
+            case StatusCodes.CAT_ID_TIMBER:
                 lengthHintTv.setText(getString(R.string.purchase_length_hint, "4"));
                 widthHintTv.setText(getString(R.string.purchase_width_hint, "38"));
                 heightHintTv.setText(getString(R.string.purchase_height_hint, "68"));
                 purchaseNumHintTv.setText(getString(R.string.purchase_timber_unit));
                 break;
-            case 1880:
+            case StatusCodes.CAT_ID_MANMADE:
                 lengthHintTv.setText(getString(R.string.purchase_length_hint, "3"));
                 widthHintTv.setText(getString(R.string.purchase_width_hint, "915"));
                 heightHintTv.setText(getString(R.string.purchase_height_hint, "13"));
                 purchaseNumHintTv.setText(getString(R.string.purchase_manmade_unit));
                 break;
-            case 1890:
+            case StatusCodes.CAT_ID_LANDSCAPE:
                 lengthHintTv.setText(getString(R.string.purchase_length_hint, "4"));
                 widthHintTv.setText(getString(R.string.purchase_width_hint, "90"));
                 heightHintTv.setText(getString(R.string.purchase_height_hint, "10"));

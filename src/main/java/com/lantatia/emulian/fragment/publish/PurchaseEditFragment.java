@@ -26,6 +26,7 @@ import com.lantatia.emulian.api.PurchaseApi;
 import com.lantatia.emulian.bean.AreaInfo;
 import com.lantatia.emulian.bean.PurchaseDetailInfo;
 import com.lantatia.emulian.bean.WoodInfo;
+import com.lantatia.emulian.constant.StatusCodes;
 import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.core.AppCache;
 import com.lantatia.emulian.core.BaseFragment;
@@ -432,16 +433,16 @@ public abstract class PurchaseEditFragment extends BaseFragment {
     protected void fillForm() {
         // 按求购品类设置备注提示
         switch (purchaseDetail.pcatId) {
-            case 1830:
+            case StatusCodes.CAT_ID_TIMBER:
                 psEt.setHint(getString(R.string.purchase_ps_timber_hint));
                 break;
-            case 1820:
+            case StatusCodes.CAT_ID_CRUDE:
                 psEt.setHint(getString(R.string.purchase_ps_crude_hint));
                 break;
-            case 1890:
+            case StatusCodes.CAT_ID_LANDSCAPE:
                 psEt.setHint(getString(R.string.purchase_ps_landscape_hint));
                 break;
-            case 1880:
+            case StatusCodes.CAT_ID_MANMADE:
                 psEt.setHint(getString(R.string.purchase_ps_manmade_hint));
                 break;
         }
