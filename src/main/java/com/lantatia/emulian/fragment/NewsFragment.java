@@ -66,7 +66,7 @@ public class NewsFragment extends BasePullToRefreshListViewFragment<News> {
         // The banner fragment is declared in the header layout, so it is looked up through the
         // child fragment manager.
         bannerFragment = (BannerFragment) getChildFragmentManager().findFragmentById(R.id.banner_frag);
-        bannerFragment.setAspectRatio((float) 0.6); // 设置幻灯片比例
+        bannerFragment.setAspectRatio(0.6f); // 设置幻灯片比例
         bannerFragment.setBannerListener(new BannerPageListener(this));
     }
 
