@@ -31,6 +31,7 @@ import com.lantatia.emulian.bean.BOMerchantDetailInfo;
 import com.lantatia.emulian.bean.BOMerchantLocationInfo;
 import com.lantatia.emulian.bean.BOMerchantTypeInfo;
 import com.lantatia.emulian.bean.BOMerchantUpdLocationInfo;
+import com.lantatia.emulian.bean.BaseAuthInfo;
 import com.lantatia.emulian.bean.ImageBean;
 import com.lantatia.emulian.bean.PicInfo;
 import com.lantatia.emulian.constant.CertificateType;
@@ -607,7 +608,7 @@ public class BOMerchantInfoEditActivity extends BaseActivity implements EditImag
                 picList.add(new PicInfo(companyAuth.image3, false));
             }
             collectImageUrls();
-            if (companyAuth.status == 3 || companyAuth.status == 2) {
+            if (companyAuth.status == BaseAuthInfo.STATUS_APPROVED || companyAuth.status == BaseAuthInfo.STATUS_VERIFYING) {
                 lockCompanyFields();
             } else {
                 picAdapter.notifyDataSetChanged();
@@ -702,7 +703,7 @@ public class BOMerchantInfoEditActivity extends BaseActivity implements EditImag
             certHandImage.setImage(personalAuth.image3);
 
             // Status 2 or 3 locks the personal fields, and the personal auth step is skipped.
-            if (personalAuth.status == 3 || personalAuth.status == 2) {
+            if (personalAuth.status == BaseAuthInfo.STATUS_APPROVED || personalAuth.status == BaseAuthInfo.STATUS_VERIFYING) {
                 lockPersonalFields();
             }
         } else {

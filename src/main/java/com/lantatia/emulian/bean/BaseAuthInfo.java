@@ -11,7 +11,7 @@ import java.util.List;
 public class BaseAuthInfo implements Parcelable {
 
     /**
-     * Review states. isAuthApproved compares against 3, the same value as STATUS_APPROVED.
+     * Review states.
      */
     public static final int STATUS_FAILED = 1;
     public static final int STATUS_VERIFYING = 2;
@@ -48,7 +48,7 @@ public class BaseAuthInfo implements Parcelable {
     public static boolean isAuthApproved(String type, List<BaseAuthInfo> list) {
         BaseAuthInfo info = getAuthByType(type, list);
         // A missing entry counts as not approved.
-        return info != null && info.status == 3;
+        return info != null && info.status == STATUS_APPROVED;
     }
 
     /**

@@ -90,7 +90,7 @@ public abstract class AuthInfoFragment extends BaseFragment implements EditImage
 
         // In states 2 and 3 images are read-only, and empty slots are hidden instead of showing an
         // add placeholder.
-        if (authInfo.status == 3 || authInfo.status == 2) {
+        if (authInfo.status == BaseAuthInfo.STATUS_APPROVED || authInfo.status == BaseAuthInfo.STATUS_VERIFYING) {
             for (EditImageView imageView : imageViews) {
                 imageView.setEditable(false);
                 if (TextUtils.isEmpty(imageView.getImage())) {
@@ -315,7 +315,7 @@ public abstract class AuthInfoFragment extends BaseFragment implements EditImage
             case R.id.cancel_tv:
                 // While still editable (status 1) this button cancels the application; in other
                 // states it offers to close the page instead.
-                if (authInfo.status == 1) {
+                if (authInfo.status == BaseAuthInfo.STATUS_FAILED) {
                     showCancelConfirm();
                 } else {
                     showCloseConfirm();

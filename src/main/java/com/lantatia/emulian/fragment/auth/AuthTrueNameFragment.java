@@ -54,8 +54,8 @@ public class AuthTrueNameFragment extends AuthInfoFragment {
         super.bindAuthInfo();
 
         // The photo tip is hidden for status 2 or 3 and shown otherwise.
-        if (authInfo.status == 3 ||
-                authInfo.status == 2) {
+        if (authInfo.status == BaseAuthInfo.STATUS_APPROVED ||
+                authInfo.status == BaseAuthInfo.STATUS_VERIFYING) {
             imgTipLayout.setVisibility(View.GONE);
         } else {
             imgTipLayout.setVisibility(View.VISIBLE);

@@ -161,7 +161,7 @@ public abstract class BaseAuthFragment extends BaseFragment implements EditImage
             case R.id.cancel_tv:
                 // While status is 1, cancel asks to cancel the auth; in any other status it offers
                 // to close the input.
-                if (authInfo.status == 1) {
+                if (authInfo.status == BaseAuthInfo.STATUS_FAILED) {
                     showCancelDialog();
                 } else {
                     showCloseInputDialog();
@@ -191,7 +191,7 @@ public abstract class BaseAuthFragment extends BaseFragment implements EditImage
 
         // Under review (2) or certified (3) the images are read-only, and empty slots are hidden
         // instead of staying as add buttons.
-        if (authInfo.status == 3 || authInfo.status == 2) {
+        if (authInfo.status == BaseAuthInfo.STATUS_APPROVED || authInfo.status == BaseAuthInfo.STATUS_VERIFYING) {
             for (EditImageView iv : this.imageViews) {
                 iv.setEditable(false);
                 if (TextUtils.isEmpty(iv.getImage()))
