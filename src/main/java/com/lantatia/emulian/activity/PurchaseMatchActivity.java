@@ -168,8 +168,8 @@ public class PurchaseMatchActivity extends BaseActivity implements BaseListFragm
         // toggling (re-open) and editing. Status 5 disables everything. Status 1 allows only
         // editing. Any other value leaves the buttons unchanged.
         switch (purchaseInfo.status) {
-            case 2:
-            case 3:
+            case PurchaseInfo.STATUS_CHECK_WAIT:
+            case PurchaseInfo.STATUS_CHECK_PASS:
                 toggleView.setText(mContext.getString(R.string.purchase_cancel));
                 toggleView.setEnabled(true);
                 findViewById(R.id.edit_tv).setEnabled(true);
@@ -180,7 +180,7 @@ public class PurchaseMatchActivity extends BaseActivity implements BaseListFragm
 
                 refreshCountDown();
                 break;
-            case 4:
+            case PurchaseInfo.STATUS_OFF_THE_SHELVES:
                 applyTimeView.setVisibility(View.GONE);
                 toggleView.setText(mContext.getString(R.string.purchase_open));
                 toggleView.setEnabled(true);
@@ -188,7 +188,7 @@ public class PurchaseMatchActivity extends BaseActivity implements BaseListFragm
                 findViewById(R.id.complete_tv).setEnabled(false);
                 findViewById(R.id.apply_tv).setEnabled(false);
                 break;
-            case 5:
+            case PurchaseInfo.STATUS_COMPLETED:
                 applyTimeView.setVisibility(View.GONE);
                 toggleView.setText(mContext.getString(R.string.purchase_open));
                 toggleView.setEnabled(false);
@@ -196,7 +196,7 @@ public class PurchaseMatchActivity extends BaseActivity implements BaseListFragm
                 findViewById(R.id.complete_tv).setEnabled(false);
                 findViewById(R.id.apply_tv).setEnabled(false);
                 break;
-            case 1:
+            case PurchaseInfo.STATUS_CHECK_NOT_PASS:
                 applyTimeView.setVisibility(View.GONE);
                 toggleView.setText(mContext.getString(R.string.purchase_cancel));
                 toggleView.setEnabled(false);
@@ -366,17 +366,17 @@ public class PurchaseMatchActivity extends BaseActivity implements BaseListFragm
             case R.id.toggle_tv:  //暂停、手动开启
                 // Status 4 sends a request for status 3. Every other status sends a request for 4.
                 // Completion always sends 5.
-                if (purchaseInfo.status == 4) {  //手动开启采购
-                    showConfirmDialog(mContext.getString(R.string.purchase_update_open_tips), 3);
+                if (purchaseInfo.status == PurchaseInfo.STATUS_OFF_THE_SHELVES) {  //手动开启采购
+                    showConfirmDialog(mContext.getString(R.string.purchase_update_open_tips), PurchaseInfo.STATUS_CHECK_PASS);
                 } else {  //暂停采购
-                    showConfirmDialog(mContext.getString(R.string.purchase_update_close_tips), 4);
+                    showConfirmDialog(mContext.getString(R.string.purchase_update_close_tips), PurchaseInfo.STATUS_OFF_THE_SHELVES);
                 }
                 break;
             case R.id.edit_tv:  //编辑
                 PublishAndUpdatePurchaseActivity.startEdit(this, catId, purchaseId);
                 break;
             case R.id.complete_tv:  //提供完成
-                showConfirmDialog(getString(R.string.purchase_update_complete_tips), 5);
+                showConfirmDialog(getString(R.string.purchase_update_complete_tips), PurchaseInfo.STATUS_COMPLETED);
                 break;
             case R.id.apply_tv:  //代理
                 AgencyActivity.start(this, purchaseId);

@@ -184,7 +184,7 @@ public class PurchaseMatchNewActivity extends BaseActivity implements BaseListFr
 
         // Status values outside 1 to 5 leave the buttons in whatever state they were already in.
         switch (purchaseInfo.status) {
-            case 1:
+            case PurchaseInfo.STATUS_CHECK_NOT_PASS:
                 applyTimeTv.setVisibility(View.GONE);
                 toggleTv.setText(mContext.getString(R.string.purchase_cancel));
                 toggleTv.setEnabled(false);
@@ -193,8 +193,8 @@ public class PurchaseMatchNewActivity extends BaseActivity implements BaseListFr
                 findViewById(R.id.apply_tv).setEnabled(false);
                 break;
 
-            case 2:
-            case 3:
+            case PurchaseInfo.STATUS_CHECK_WAIT:
+            case PurchaseInfo.STATUS_CHECK_PASS:
                 toggleTv.setText(mContext.getString(R.string.purchase_cancel));
                 toggleTv.setEnabled(true);
                 findViewById(R.id.edit_tv).setEnabled(true);
@@ -205,7 +205,7 @@ public class PurchaseMatchNewActivity extends BaseActivity implements BaseListFr
                 refreshCountdown();
                 break;
 
-            case 4: // 已经关闭，此按钮为开启按钮
+            case PurchaseInfo.STATUS_OFF_THE_SHELVES: // 已经关闭，此按钮为开启按钮
                 applyTimeTv.setVisibility(View.GONE);
                 toggleTv.setText(mContext.getString(R.string.purchase_open));
                 toggleTv.setEnabled(true);
@@ -214,7 +214,7 @@ public class PurchaseMatchNewActivity extends BaseActivity implements BaseListFr
                 findViewById(R.id.apply_tv).setEnabled(false);
                 break;
 
-            case 5: // 已撮合成功
+            case PurchaseInfo.STATUS_COMPLETED: // 已撮合成功
                 applyTimeTv.setVisibility(View.GONE);
                 toggleTv.setText(mContext.getString(R.string.purchase_open));
                 toggleTv.setEnabled(false);
@@ -304,14 +304,14 @@ public class PurchaseMatchNewActivity extends BaseActivity implements BaseListFr
             case R.id.toggle_tv: // 关闭或打开
                 // Status 4 means closed, so the toggle reopens the order by sending 3. Any other
                 // status closes it by sending 4.
-                if (purchaseInfo.status == 4) {
-                    showStatusConfirm(mContext.getString(R.string.purchase_update_open_tips), 3);
+                if (purchaseInfo.status == PurchaseInfo.STATUS_OFF_THE_SHELVES) {
+                    showStatusConfirm(mContext.getString(R.string.purchase_update_open_tips), PurchaseInfo.STATUS_CHECK_PASS);
                 } else {
-                    showStatusConfirm(mContext.getString(R.string.purchase_update_close_tips), 4);
+                    showStatusConfirm(mContext.getString(R.string.purchase_update_close_tips), PurchaseInfo.STATUS_OFF_THE_SHELVES);
                 }
                 break;
             case R.id.complete_tv: // 完成
-                showStatusConfirm(getString(R.string.purchase_update_complete_tips), 5);
+                showStatusConfirm(getString(R.string.purchase_update_complete_tips), PurchaseInfo.STATUS_COMPLETED);
                 break;
             case R.id.apply_tv: // 申请代理
                 AgencyActivity.start(this, purchaseId);

@@ -101,7 +101,7 @@ public class MyPurchaseAdapter extends BaseAdapter implements View.OnClickListen
         // Statuses 1 to 5 each set their own texts and enabled states. Any other status returns
         // without touching the row.
         switch (purchase.status) {
-            case 1:
+            case PurchaseInfo.STATUS_CHECK_NOT_PASS:
                 holder.statusText.setText(context.getString(R.string.purchase_doing));
                 holder.applyTime.setVisibility(View.GONE);
 
@@ -115,10 +115,10 @@ public class MyPurchaseAdapter extends BaseAdapter implements View.OnClickListen
                 holder.applyBtn.setEnabled(false);
 
                 break;
-            case 2:
+            case PurchaseInfo.STATUS_CHECK_WAIT:
             // Statuses 2 and 3 share one branch. Only here can the agency button be enabled and
             // the countdown shown.
-            case 3:
+            case PurchaseInfo.STATUS_CHECK_PASS:
                 holder.statusText.setText(context.getString(R.string.purchase_doing));
                 holder.leftBtn.setText(context.getString(R.string.purchase_cancel));
                 holder.middleBtn.setText(context.getString(R.string.purchase_edit));
@@ -160,7 +160,7 @@ public class MyPurchaseAdapter extends BaseAdapter implements View.OnClickListen
 
                 }
                 break;
-            case 4: // 关闭
+            case PurchaseInfo.STATUS_OFF_THE_SHELVES: // 关闭
                 holder.statusText.setText(context.getString(R.string.purchase_close_done));
                 holder.applyTime.setVisibility(View.GONE);
 
@@ -178,7 +178,7 @@ public class MyPurchaseAdapter extends BaseAdapter implements View.OnClickListen
                 holder.applyBtn.setEnabled(false);
 
                 break;
-            case 5: // 完成
+            case PurchaseInfo.STATUS_COMPLETED: // 完成
                 holder.statusText.setText(context.getString(R.string.purchase_complete_done));
                 holder.applyTime.setVisibility(View.GONE);
 
@@ -387,7 +387,7 @@ public class MyPurchaseAdapter extends BaseAdapter implements View.OnClickListen
                 // deletes it after confirmation.
                 if (userRole.equalsIgnoreCase("A")) { // "取消采购"
                     confirmStatusChange(context.getString(R.string.purchase_update_close_tips),
-                            4, purchase.wpurchaseId, position);
+                            PurchaseInfo.STATUS_OFF_THE_SHELVES, purchase.wpurchaseId, position);
                 } else { // "删除"
                     confirmDelete(AppCache.getUserInfo().userid, purchase.wpurchaseId, position);
                 }
@@ -396,10 +396,10 @@ public class MyPurchaseAdapter extends BaseAdapter implements View.OnClickListen
                 if (userRole.equalsIgnoreCase("A")) { // 点击"完成采购"
                     // Role "A" moves the purchase to status 5; other roles reopen it as status 3.
                     confirmStatusChange(context.getString(R.string.purchase_update_complete_tips),
-                            5, purchase.wpurchaseId, position); // 状态“完结”
+                            PurchaseInfo.STATUS_COMPLETED, purchase.wpurchaseId, position); // 状态“完结”
                 } else { // 点击"上架"
                     confirmStatusChange(context.getString(R.string.purchase_update_open_tips),
-                            3, purchase.wpurchaseId, position);
+                            PurchaseInfo.STATUS_CHECK_PASS, purchase.wpurchaseId, position);
                 }
                 break;
             case R.id.middle_tv: // 编辑

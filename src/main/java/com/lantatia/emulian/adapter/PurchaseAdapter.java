@@ -160,7 +160,7 @@ public class PurchaseAdapter extends BaseAdapter {
         });
 
         // With status 5 the supply button stays visible but cannot be tapped.
-        if (purchase.status == 5) {
+        if (purchase.status == PurchaseInfo.STATUS_COMPLETED) {
             holder.supplyButton.setEnabled(false);
         } else {
             holder.supplyButton.setEnabled(true);

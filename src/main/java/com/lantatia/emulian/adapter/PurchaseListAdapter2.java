@@ -223,7 +223,7 @@ public class PurchaseListAdapter2 extends BaseAdapter {
                     }
                 });
                 // Status 5 disables the supply button, and every other status enables it.
-                if (purchase.status == 5) {
+                if (purchase.status == PurchaseInfo.STATUS_COMPLETED) {
                     holder.supplyBtn.setEnabled(false);
                 } else {
                     holder.supplyBtn.setEnabled(true);

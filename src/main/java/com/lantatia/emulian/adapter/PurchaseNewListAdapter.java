@@ -141,7 +141,7 @@ public class PurchaseNewListAdapter extends BaseAdapter {
             holder.addressValueTv.setText(purchase.wPurchaseInfoListValue.get(3));
         }
         // Status 5 disables the supply button, and every other status enables it.
-        if (purchase.status == 5) {
+        if (purchase.status == PurchaseInfo.STATUS_COMPLETED) {
             holder.supplyBtn.setEnabled(false);
         } else {
             holder.supplyBtn.setEnabled(true);

@@ -18,6 +18,7 @@ import com.lantatia.emulian.api.PurchaseApi;
 import com.lantatia.emulian.api.CatalogApi;
 import com.lantatia.emulian.bean.AreaInfo;
 import com.lantatia.emulian.bean.PurchaseDetailInfo;
+import com.lantatia.emulian.bean.PurchaseInfo;
 import com.lantatia.emulian.bean.WoodInfo;
 import com.lantatia.emulian.constant.StatusCodes;
 import com.lantatia.emulian.core.BaseFragment;
@@ -376,6 +377,6 @@ public abstract class BasePurchaseFragment extends BaseFragment {
   protected void refreshPurchase(PurchaseDetailInfo purchase) {
     showUncancelableProgress(getString(R.string.open));
     // Acts on the purchase passed in, not on the form's purchaseInfo.
-    PurchaseApi.updatePurchaseStatus(context, 3, purchase.wpurchaseId, new RefreshCallback(this));
+    PurchaseApi.updatePurchaseStatus(context, PurchaseInfo.STATUS_CHECK_PASS, purchase.wpurchaseId, new RefreshCallback(this));
   }
 }

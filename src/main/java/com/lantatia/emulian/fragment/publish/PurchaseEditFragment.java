@@ -25,6 +25,7 @@ import com.lantatia.emulian.api.CatalogApi;
 import com.lantatia.emulian.api.PurchaseApi;
 import com.lantatia.emulian.bean.AreaInfo;
 import com.lantatia.emulian.bean.PurchaseDetailInfo;
+import com.lantatia.emulian.bean.PurchaseInfo;
 import com.lantatia.emulian.bean.WoodInfo;
 import com.lantatia.emulian.constant.StatusCodes;
 import com.lantatia.emulian.core.ApiClient;
@@ -526,7 +527,7 @@ public abstract class PurchaseEditFragment extends BaseFragment {
      */
     protected void autoOpenPurchase(PurchaseDetailInfo purchaseDetail) {
         showUncancelableProgress(getString(R.string.open));
-        PurchaseApi.updatePurchaseStatus(activityContext, 3, purchaseDetail.wpurchaseId, new ApiClient.Callback() {
+        PurchaseApi.updatePurchaseStatus(activityContext, PurchaseInfo.STATUS_CHECK_PASS, purchaseDetail.wpurchaseId, new ApiClient.Callback() {
             @Override
             public void onFail(String msg) {
                 dismissProgress();
