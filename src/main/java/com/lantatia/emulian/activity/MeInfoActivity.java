@@ -184,19 +184,19 @@ public class MeInfoActivity extends BaseActivity {
                 textTitle.setTextColor(getResources().getColor(R.color.content_color));
                 setAuthIcon(imageView, false);
                 break;
-            case 2:
+            case BaseAuthInfo.STATUS_VERIFYING:
                 textView.setText(getString(R.string.auth_doing));
                 textTitle.setTextColor(getResources().getColor(R.color.content_color));
                 setAuthIcon(imageView, false);
                 break;
-            case 3:
+            case BaseAuthInfo.STATUS_APPROVED:
                 textView.setText(getString(R.string.auth_done));
                 textTitle.setTextColor(getResources().getColor(R.color.title_color));
                 textView.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.blue));
                 // Only the done state gets the verified icon and the title color.
                 setAuthIcon(imageView, true);
                 break;
-            case 1:
+            case BaseAuthInfo.STATUS_FAILED:
                 textView.setText(getString(R.string.auth_fail));
                 textTitle.setTextColor(getResources().getColor(R.color.content_color));
                 setAuthIcon(imageView, false);

@@ -170,16 +170,16 @@ public class SourceListAdapter extends BaseAdapter {
         // changeSourceStatus will submit. 1–3 submit 4 and 4–5 submit 2. Any other status leaves
         // both the text and updStatus untouched.
         switch (info.status) {
-            case 1:
-            case 2:
-            case 3:
+            case GoodsInfo.STATUS_CHECK_NOT_PASS:
+            case GoodsInfo.STATUS_CHECK_WAIT:
+            case GoodsInfo.STATUS_CHECK_PASS:
                 holder.toggleTv.setText(context.getString(R.string.source_cancel));
-                info.updStatus = 4;
+                info.updStatus = GoodsInfo.UPD_STATUS_CANCEL;
                 break;
-            case 4:
-            case 5:
+            case GoodsInfo.STATUS_OFF_THE_SHELVES:
+            case GoodsInfo.STATUS_COMPLETED:
                 holder.toggleTv.setText(context.getString(R.string.source_open));
-                info.updStatus = 2;
+                info.updStatus = GoodsInfo.UPD_STATUS_OPEN;
                 // Taken-down items cannot open the detail page from the row.
                 convertView.setOnClickListener(null);
                 break;

@@ -130,15 +130,15 @@ public class UserAuthActivity extends BaseActivity {
             // 0 and unknown values hide the icon. Status 0 is also the state in which leaving asks
             // for confirmation.
             switch (authInfo.status) {
-                case 1://认证失败
+                case BaseAuthInfo.STATUS_FAILED://认证失败
                     stateImage.setImageResource(R.drawable.icon_auth_failed);
                     stateImage.setVisibility(View.VISIBLE);
                     break;
-                case 2://认证中
+                case BaseAuthInfo.STATUS_VERIFYING://认证中
                     stateImage.setImageResource(R.drawable.icon_auth_verifying);
                     stateImage.setVisibility(View.VISIBLE);
                     break;
-                case 3://认证通过
+                case BaseAuthInfo.STATUS_APPROVED://认证通过
                     stateImage.setImageResource(R.drawable.icon_auth_approved);
                     stateImage.setVisibility(View.VISIBLE);
                     break;

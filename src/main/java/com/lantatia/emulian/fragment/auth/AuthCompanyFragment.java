@@ -120,7 +120,7 @@ public class AuthCompanyFragment extends AuthInfoFragment {
                 }
                 // For status 2 or 3 nothing is toggled, so a check made while showing stored data
                 // cannot re-enable a field that showReviewState disabled.
-                if (compInfo.status == 3 || compInfo.status == 2) {
+                if (compInfo.status == BaseAuthInfo.STATUS_APPROVED || compInfo.status == BaseAuthInfo.STATUS_VERIFYING) {
                     return;
                 }
                 hintTv.setVisibility(View.VISIBLE);

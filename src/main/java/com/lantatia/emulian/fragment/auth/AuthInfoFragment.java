@@ -100,20 +100,20 @@ public abstract class AuthInfoFragment extends BaseFragment implements EditImage
         }
 
         switch (authInfo.status) {
-            case 1:
+            case BaseAuthInfo.STATUS_FAILED:
                 cancelText.setText(getString(R.string.auth_cancel));
                 confirmText.setText(getString(R.string.auth_commit));
                 setupInputViews();
                 setupEditableForm();
                 break;
-            case 2:
+            case BaseAuthInfo.STATUS_VERIFYING:
                 defaultLayout.setVisibility(View.GONE);
                 cancelAuthText.setVisibility(View.VISIBLE);
                 showReviewState();
                 showCompletedState();
                 break;
 
-            case 3:
+            case BaseAuthInfo.STATUS_APPROVED:
                 defaultLayout.setVisibility(View.GONE);
                 showReviewState();
                 showCompletedState();

@@ -202,7 +202,7 @@ public abstract class BaseAuthFragment extends BaseFragment implements EditImage
         // Status values other than 1, 2 and 3 change only the images, not the buttons.
         switch (authInfo.status) {
             // 未认证
-            case 1:
+            case BaseAuthInfo.STATUS_FAILED:
                 cancelTv.setText(getString(R.string.auth_cancel));
                 nextOrConfirmTv.setText(getString(R.string.auth_commit));
                 setupDraftButtons();
@@ -210,7 +210,7 @@ public abstract class BaseAuthFragment extends BaseFragment implements EditImage
                 break;
 
             // 审核中
-            case 2:
+            case BaseAuthInfo.STATUS_VERIFYING:
                 defaultLayout.setVisibility(View.GONE);
                 cancelAuthTv.setVisibility(View.VISIBLE);
                 hideEditControls();
@@ -218,7 +218,7 @@ public abstract class BaseAuthFragment extends BaseFragment implements EditImage
                 break;
 
             // 已认证
-            case 3:
+            case BaseAuthInfo.STATUS_APPROVED:
                 defaultLayout.setVisibility(View.GONE);
                 hideEditControls();
                 disableEditing();
