@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.lantatia.emulian.R;
+import com.lantatia.emulian.bean.MyCollectInfo;
 import com.lantatia.emulian.core.BaseActivity;
 import com.lantatia.emulian.fragment.BoCollectListFragment;
 import com.lantatia.emulian.fragment.MyCollectListFragment;
@@ -72,8 +73,8 @@ public class MyCollectActivity extends BaseActivity {
             if (fragments[position] == null) {
                 fragments[position] =
                         position == 0 /*我的舶讯*/ ? BoCollectListFragment.newInstance() :
-                                MyCollectListFragment.newInstance(position == 1/*供求*/ ? 1 :
-                                        (position == 2/*求购*/ ? 2 : 3/*企业*/));
+                                MyCollectListFragment.newInstance(position == 1/*供求*/ ? MyCollectInfo.TYPE_GOODS :
+                                        (position == 2/*求购*/ ? MyCollectInfo.TYPE_PURCHASE : MyCollectInfo.TYPE_HOMEPAGE/*企业*/));
             }
             return fragments[position];
         }

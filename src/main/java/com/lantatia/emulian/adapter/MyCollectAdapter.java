@@ -49,7 +49,7 @@ public class MyCollectAdapter extends BaseAdapter {
      * 1 is goods, 2 is purchase, 3 is company. For any other value getView binds nothing and
      * returns the bare inflated row.
      */
-    private int type = 1;
+    private int type = MyCollectInfo.TYPE_GOODS;
 
     public MyCollectAdapter(Context context, List<MyCollectInfo> items, int type) {
         this.context = context;
@@ -85,17 +85,17 @@ public class MyCollectAdapter extends BaseAdapter {
             // view; the list attaches it itself.
             convertView = LayoutInflater.from(context).inflate(R.layout.item_collect_base_draglayout, parent, false);
             switch (type) {
-                case 1:
+                case MyCollectInfo.TYPE_GOODS:
                     LinearLayout layout_goods = (LinearLayout) convertView.findViewById(R.id.layout_goods);
                     goodsHolder = new GoodsHolder(convertView, layout_goods);
                     convertView.setTag(goodsHolder);
                     break;
-                case 2:
+                case MyCollectInfo.TYPE_PURCHASE:
                     LinearLayout layout_purchase = (LinearLayout) convertView.findViewById(R.id.layout_purchase);
                     purchaseHolder = new PurchaseHolder(convertView, layout_purchase);
                     convertView.setTag(purchaseHolder);
                     break;
-                case 3:
+                case MyCollectInfo.TYPE_HOMEPAGE:
                     LinearLayout layout_company = (LinearLayout) convertView.findViewById(R.id.layout_company);
                     companyHolder = new CompanyHolder(convertView, layout_company);
                     convertView.setTag(companyHolder);
@@ -108,13 +108,13 @@ public class MyCollectAdapter extends BaseAdapter {
             // The cast is valid only because type is fixed for the adapter's lifetime, so every
             // recycled view carries the holder class created for that same type.
             switch (type) {
-                case 1:
+                case MyCollectInfo.TYPE_GOODS:
                     goodsHolder = (GoodsHolder) convertView.getTag();
                     break;
-                case 2:
+                case MyCollectInfo.TYPE_PURCHASE:
                     purchaseHolder = (PurchaseHolder) convertView.getTag();
                     break;
-                case 3:
+                case MyCollectInfo.TYPE_HOMEPAGE:
                     companyHolder = (CompanyHolder) convertView.getTag();
                     break;
                 default:
@@ -226,15 +226,15 @@ public class MyCollectAdapter extends BaseAdapter {
         // Type picks which id is sent and the table value that goes with it. Any type other than 2
         // or 3 falls back to the goods id and table.
         switch (type) {
-            case 1:
+            case MyCollectInfo.TYPE_GOODS:
                 key = item.wgoodsId;
                 table = 17;
                 break;
-            case 2:
+            case MyCollectInfo.TYPE_PURCHASE:
                 key = item.wpurchaseId;
                 table = 18;
                 break;
-            case 3:
+            case MyCollectInfo.TYPE_HOMEPAGE:
                 key = item.userid;
                 table = 4;
                 break;

@@ -30,7 +30,7 @@ public class MyCollectFragment extends BasePullToRefreshListViewFragment<MyColle
      * 1 means supply, 2 purchase and 3 company. Any other value behaves like 1 in getEmptyState
      * and getRequestParams.
      */
-    private int showType = 1;
+    private int showType = MyCollectInfo.TYPE_GOODS;
 
     // 标识key
     public static final String SHOW_TYPE_KEY = "key_showtype";
@@ -62,9 +62,9 @@ public class MyCollectFragment extends BasePullToRefreshListViewFragment<MyColle
     @Override
     protected EmptyState getEmptyState() {
         switch (showType) {
-            case 2:
+            case MyCollectInfo.TYPE_PURCHASE:
                 return EmptyState.COLLECT_PURCHASE_LIST;
-            case 3:
+            case MyCollectInfo.TYPE_HOMEPAGE:
                 return EmptyState.COLLECT_COMPANY_LIST;
             default:
                 return EmptyState.COLLECT_SOURCE_LIST;
@@ -77,10 +77,10 @@ public class MyCollectFragment extends BasePullToRefreshListViewFragment<MyColle
         // "company", and anything else keeps "wgoods".
         String type = "wgoods";
         switch (showType) {
-            case 2:
+            case MyCollectInfo.TYPE_PURCHASE:
                 type = "wpurchase";
                 break;
-            case 3:
+            case MyCollectInfo.TYPE_HOMEPAGE:
                 type = "company";
                 break;
             default:
@@ -132,7 +132,7 @@ public class MyCollectFragment extends BasePullToRefreshListViewFragment<MyColle
         EventBus.getDefault().register(this);
         // Read before super.onCreate so showType is set before the base class runs. getArguments()
         // is non-null only when the fragment is built through newInstance.
-        showType = getArguments().getInt(SHOW_TYPE_KEY, 1);
+        showType = getArguments().getInt(SHOW_TYPE_KEY, MyCollectInfo.TYPE_GOODS);
         super.onCreate(savedInstanceState);
     }
 

@@ -31,7 +31,7 @@ public class MyCollectListFragment extends PullListFragment<MyCollectInfo> {
     /**
      * 1 selects wgoods, 2 wpurchase and 3 company. Any other value behaves as 1 in both switches.
      */
-    private int showType = 1;
+    private int showType = MyCollectInfo.TYPE_GOODS;
 
     public static MyCollectListFragment newInstance(int showType) {
         Bundle bundle = new Bundle();
@@ -46,11 +46,11 @@ public class MyCollectListFragment extends PullListFragment<MyCollectInfo> {
         // Default shares case 1, so an unknown type shows the source-list empty state.
         switch (showType) {
             default:
-            case 1:
+            case MyCollectInfo.TYPE_GOODS:
                 return EmptyState.COLLECT_SOURCE_LIST;
-            case 2:
+            case MyCollectInfo.TYPE_PURCHASE:
                 return EmptyState.COLLECT_PURCHASE_LIST;
-            case 3:
+            case MyCollectInfo.TYPE_HOMEPAGE:
                 return EmptyState.COLLECT_COMPANY_LIST;
         }
     }
@@ -60,13 +60,13 @@ public class MyCollectListFragment extends PullListFragment<MyCollectInfo> {
         String t;
         switch (showType) {
             default:
-            case 1:
+            case MyCollectInfo.TYPE_GOODS:
                 t = "wgoods";
                 break;
-            case 2:
+            case MyCollectInfo.TYPE_PURCHASE:
                 t = "wpurchase";
                 break;
-            case 3:
+            case MyCollectInfo.TYPE_HOMEPAGE:
                 t = "company";
                 break;
         }
@@ -114,7 +114,7 @@ public class MyCollectListFragment extends PullListFragment<MyCollectInfo> {
         EventBus.getDefault().register(this);
         // Read before super.onCreate so the type is set for anything the base class does there. It
         // falls back to 1 when the key is absent.
-        showType = getArguments().getInt(KEY_SHOW_TYPE, 1);
+        showType = getArguments().getInt(KEY_SHOW_TYPE, MyCollectInfo.TYPE_GOODS);
         super.onCreate(savedInstanceState);
     }
 
