@@ -375,10 +375,10 @@ public class UserInfoActivity extends BaseActivity {
         final String[] genderArr = new String[]{getString(R.string.male), getString(R.string.female)};
         int selected = 0;
         switch (MainApplication.getCurrentUser().gender) {
-            case 1: // 男
+            case Gender.MALE: // 男
                 selected = 0;
                 break;
-            case 2: // 女
+            case Gender.FEMALE: // 女
                 selected = 1;
                 break;
         }
@@ -387,7 +387,7 @@ public class UserInfoActivity extends BaseActivity {
                 .setSingleChoiceItems(genderArr, selected, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        int s = which == 0 ? 1 : 2;
+                        int s = which == 0 ? Gender.MALE : Gender.FEMALE;
                         updateUserField("gender", s + "");
                         // Dismissed right after the request starts, so the label changes only once
                         // the server replies.
