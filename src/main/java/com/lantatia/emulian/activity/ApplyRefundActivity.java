@@ -589,8 +589,8 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
      */
     private void cancelOrderBySeller() {
         String strCancelReason = selectCategoryTv.getText().toString().trim();
-        String explaination1 = noteEt.getText().toString().trim();
-        ShipmentApi.submitOrderReview(mContext, order.oid, "seller", strCancelReason, explaination1, new ApiClient.Callback() {
+        String explaination = noteEt.getText().toString().trim();
+        ShipmentApi.submitOrderReview(mContext, order.oid, "seller", strCancelReason, explaination, new ApiClient.Callback() {
             @Override
             public void onFail(String msg) {
                 toast(msg);

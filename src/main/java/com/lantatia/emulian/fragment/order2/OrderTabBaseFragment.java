@@ -163,22 +163,22 @@ public class OrderTabBaseFragment extends BaseFragment {
     public View createTabView(int index) {
 
         // Inflated with a null parent because the TabLayout attaches the view itself.
-        @SuppressLint("InflateParams") View tabView2 =
+        @SuppressLint("InflateParams") View tabView =
                 LayoutInflater.from(activityContext).inflate(R.layout.layout_order_info_tab, null);
-        TextView statusText = (TextView) tabView2.findViewById(R.id.status_tv);
+        TextView statusText = (TextView) tabView.findViewById(R.id.status_tv);
         statusText.setText(orderStatuses[index].toString());
         if (index == currentTabIndex) {
-            ImageView iconIv = (ImageView) tabView2.findViewById(R.id.icon_iv);
+            ImageView iconIv = (ImageView) tabView.findViewById(R.id.icon_iv);
             iconIv.setImageResource(R.drawable.tab_order_current_disable);
             statusText.setTextColor(ContextCompat.getColor(activityContext, R.color.orange_btn_normal));
         }
         if (index > currentTabIndex) {
-            ImageView iconIv = (ImageView) tabView2.findViewById(R.id.icon_iv);
+            ImageView iconIv = (ImageView) tabView.findViewById(R.id.icon_iv);
             iconIv.setImageResource(R.drawable.tab_order_undoing);
         }
-        tabView2.setFocusable(false);
-        tabView2.setClickable(false);
-        return tabView2;
+        tabView.setFocusable(false);
+        tabView.setClickable(false);
+        return tabView;
 
     }
 
