@@ -44,8 +44,8 @@ public class ScreenMetrics {
             statusBarHeight = resources.getDimensionPixelSize(statusBarH);
             // Example: a height of 1920 with a 72 px status bar gives 1848.
             contentHeight = screenHeight - statusBarHeight;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         LogUtils.logInfo("--mScreenWdith---" + screenWidth + "---mScreenHeight-" + screenHeight);
 

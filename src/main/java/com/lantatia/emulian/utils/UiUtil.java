@@ -30,10 +30,10 @@ public class UiUtil {
 
     public static void hideKeyboard(Activity act) {
         try {
-            View localView = act.getCurrentFocus();
-            if (localView != null) {
+            View focusView = act.getCurrentFocus();
+            if (focusView != null) {
                 ((InputMethodManager) act.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
-                        localView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        focusView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         } catch (Exception e) {
             e.printStackTrace();
