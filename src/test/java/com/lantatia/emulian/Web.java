@@ -13,6 +13,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The web engine's part for the app's web containers, which Robolectric's WebView does not play: it runs no
@@ -58,6 +59,7 @@ public final class Web {
         }
         shadow.getWebViewClient().onPageStarted(view, url, null);
         shadow.getWebViewClient().onPageFinished(view, url);
+        ReflectionHelpers.setField(shadow, "originalUrl", url); // a script the app runs in the page leaves its URL
         int start = html.indexOf("<title>") + "<title>".length();
         if (shadow.getWebChromeClient() != null) {
             shadow.getWebChromeClient().onReceivedTitle(view, html.substring(start, html.indexOf("</title>", start)));

@@ -160,6 +160,10 @@ public class BaseWebViewFragment extends BaseFragment {
                 LogUtils.logDebug(TAG, "shouldOverrideUrlLoading: " + url);
                 try {
                     if (!TextUtils.isEmpty(url) && url.startsWith("emulian://jsbridge/call/")) {
+                        // Only the app's own pages, on mobileUrl's host, may call the app.
+                        if (!TextUtils.equals(Uri.parse(ApiEndpoints.mobileUrl).getHost(), Uri.parse(String.valueOf(view.getUrl())).getHost())) {
+                            return true;
+                        }
                         String[] parts = url.replace("emulian://jsbridge/call/", "")
                                 .split("/", 3);
                         String cmd = parts[0];

@@ -229,6 +229,10 @@ public class X5WebViewFragment extends BaseFragment {
 
                 try {
                     if (!TextUtils.isEmpty(url) && url.startsWith("emulian://jsbridge/call/")) {
+                        // Only the app's own pages, on mobileUrl's host, may call the app.
+                        if (!TextUtils.equals(Uri.parse(ApiEndpoints.mobileUrl).getHost(), Uri.parse(String.valueOf(webView.getUrl())).getHost())) {
+                            return true;
+                        }
                         String[] fields = url.replace("emulian://jsbridge/call/", "").split("/", 3);
                         String func = fields[0];
                         String callbackId = fields[1];

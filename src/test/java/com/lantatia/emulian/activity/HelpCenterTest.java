@@ -138,6 +138,17 @@ public class HelpCenterTest {
     }
 
     @Test
+    public void pageOfAnotherHostCannotCallTheApp() {
+        // the same server under another host name
+        BaseWebViewActivity.startWithUrl(RuntimeEnvironment.getApplication(),
+                TestApplication.server.baseUrl().replace("127.0.0.1", "localhost") + "/help/publish.html");
+        BaseWebViewActivity web = Screens.follow();
+        Web.load(web);
+        assertTrue(Web.call(web, "closePage", "{}")); // taken, and nothing done
+        assertFalse(web.isFinishing());
+    }
+
+    @Test
     public void loginCallWhenLoggedOutOpensLogin() {
         BaseWebViewActivity web = openHelpPage();
         Web.call(web, "login", "{}");
