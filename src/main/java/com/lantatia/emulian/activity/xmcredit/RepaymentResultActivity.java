@@ -38,7 +38,7 @@ public class RepaymentResultActivity extends BaseActivity {
      */
     private void requestConfirm() {
         waitingSomething(getString(R.string.working));
-        XmCreditApi.queryLoanOffer(mContext, orderLoid, new ApiClient.Callback() {
+        XmCreditApi.queryLoanProgress(mContext, orderLoid, new ApiClient.Callback() {
             @Override
             public void onFail(String errorMsg) {
                 stopWaiting();

@@ -203,6 +203,20 @@ public class CreditTest {
         assertEquals(before + 1, TestApplication.server.records("lrepayment").size());
     }
 
+    /** The failure screen's confirm sends the loan's repayment request again, and closes once it is taken. */
+    @Test
+    public void theRepaymentFailureScreenSubmitsTheRequestOnConfirm() {
+        Activity login = Ui.logIn("13800000004", "123456").get();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        RepaymentResultActivity.launch(login, 1, false);
+        RepaymentResultActivity result = Screens.follow();
+        int before = TestApplication.server.records("lrepayment").size();
+        result.findViewById(R.id.commit_tv).performClick();
+        assertTrue(Ui.await(result::isFinishing));
+        assertEquals(before + 1, TestApplication.server.records("lrepayment").size());
+        assertEquals(1218000L, last("lrepayment").get("amount"));
+    }
+
     // ---- Steps -------------------------------------------------------------------------------
 
     /** Logs in and taps the home menu's 信用额度 (emuCredit), as the app routes it; returns the apply screen if it opened. */
