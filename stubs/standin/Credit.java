@@ -118,6 +118,7 @@ final class Credit {
         account.put("custType", p.get("custType"));
         account.put("custPhone", p.getOrDefault("custPhone", ""));
         account.put("custEmail", p.get("custEmail"));
+        account.put("bizCode", p.getOrDefault("bizCode", ""));
         account.put("acStat", 2L);
         account.put("isChecking", 1L);
         account.put("infoCheckStatus", 1L);

@@ -34,6 +34,7 @@ public class XmCreditApi {
         String resArea = info.mbXMCreditInfoHouse.resideArea;
         String resAddr = info.mbXMCreditInfoHouse.resideAddr;
         String custEmail = info.custEmail;
+        String bizCode = info.bizCode;
         String cpName = info.mbXMCreditInfoMarry.coupleName;
         String cpPhone = info.mbXMCreditInfoMarry.couplePhone;
         String cpPid = info.mbXMCreditInfoMarry.couplePid;
@@ -86,6 +87,7 @@ public class XmCreditApi {
         requestParams.putString("resArea", resArea);
         requestParams.putString("resAddr", resAddr);
         requestParams.putString("custEmail", custEmail);
+        requestParams.putString("bizCode", bizCode);
         requestParams.putString("cpName", cpName);
         requestParams.putString("cpPhone", cpPhone);
         requestParams.putString("cpPid", cpPid);

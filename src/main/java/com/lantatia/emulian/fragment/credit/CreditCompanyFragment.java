@@ -262,6 +262,7 @@ public class CreditCompanyFragment extends CreditApplyFragment{
     @Override
     public void save() {
         creditInfo.mbXMCreditInfoWork.comName = compNameEt.getText().toString().trim();
+        creditInfo.bizCode = creditInfo.custType.equals("C") ? socialIdEt.getText().toString().trim() : "";
         creditInfo.mbXMCreditInfoWork.comPhone = mobileEt.getText().toString().trim();
         creditInfo.mbXMCreditInfoWork.comLoc = addressEt.getText().toString().trim();
         creditInfo.mbXMCreditInfoWork.workLife = yearEt.getText().toString().trim();

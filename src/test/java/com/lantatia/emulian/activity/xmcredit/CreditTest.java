@@ -30,6 +30,7 @@ import com.lantatia.emulian.view.LoadingView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -52,25 +53,8 @@ public class CreditTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        fillUserStep(apply);
-        tap(apply, R.id.mate_tv, 1);          // 未婚
-        tap(apply, R.id.child_tv, 0);         // 有
-        tap(apply, R.id.car_tv, 1);           // 无
-        type(apply, R.id.contact_one_name_et, "王松");
-        type(apply, R.id.contact_one_mobile_et, "13900000031");
-        tap(apply, R.id.contact_one_relation_tv, 0); // 父母
-        type(apply, R.id.contact_two_name_et, "周楠");
-        type(apply, R.id.contact_two_mobile_et, "13900000032");
-        tap(apply, R.id.contact_two_relation_tv, 4); // 朋友
-        next(apply, R.id.debit_bank_tv);
-
-        apply.findViewById(R.id.debit_bank_tv).performClick(); // loads the banks, then the sheet
-        Ui.idle(300);
-        Screens.tapListRow(ShadowDialog.getLatestDialog(), 0); // 中国工商银行
-        type(apply, R.id.debit_id_et, "6222020200998877665");
-        type(apply, R.id.debit_mobile_et, "13800000003");
-        type(apply, R.id.deposit_et, "工商银行贵港港北支行");
-        next(apply, R.id.comp_name_et);
+        fillUserStep(apply, R.id.personal_credit_rb);
+        fillFamilyAndBankSteps(apply);
 
         type(apply, R.id.comp_name_et, "森林木材加工厂");
         type(apply, R.id.mobile_et, "0775-4201234");
@@ -101,6 +85,42 @@ public class CreditTest {
         assertEquals("24000000", ((Map<?, ?>) account.get("mbXMCreditInfoWork")).get("income"));
         assertEquals("450802", ((Map<?, ?>) account.get("mbXMCreditInfoWork")).get("comArea"));
         assertTrue(String.valueOf(account.get("rightProof")).contains("/uploads/"));
+    }
+
+    /** A company applicant's certificate number (the company step's social ID) goes with the application. */
+    @Test
+    public void aCompanyApplicationKeepsTheCertificateNumber() throws Exception {
+        Map<String, Object> company = new HashMap<>();
+        company.put("userid", 1003L);
+        company.put("type", "company");
+        company.put("status", 3L);
+        company.put("image1", "/auth/1003_licence.jpg");
+        TestApplication.server.records("validate").add(company);
+        CreditApplyActivity apply = openCredit("13800000003");
+        MediaStoreImages.add("Camera", 800, 500);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        fillUserStep(apply, R.id.comp_credit_rb);
+        fillFamilyAndBankSteps(apply);
+        type(apply, R.id.comp_name_et, "森林木材加工厂");
+        type(apply, R.id.social_id_et, "91450802MA5K0W1X2Y");
+        type(apply, R.id.mobile_et, "0775-4201234");
+        pickArea(apply, 2, 0, 0);
+        type(apply, R.id.address_et, "港北区木材加工园3号");
+        type(apply, R.id.year_et, "2015");
+        type(apply, R.id.incom_et, "2400000");
+        next(apply, R.id.bank_front_img);
+        for (int slot : new int[] {R.id.bank_front_img, R.id.bank_back_img, R.id.place_img, R.id.contract_img}) {
+            pickPicture(apply, slot); // the licence comes from the company verification
+        }
+        apply.findViewById(R.id.next_tv).performClick();
+        assertTrue(Ui.await(apply::isFinishing));
+
+        Map<String, Object> account = TestApplication.server.records("creditaccount").stream()
+                .filter(a -> "1003".equals(String.valueOf(a.get("xmcaccId")))).findFirst().get();
+        assertEquals("C", account.get("custType"));
+        assertEquals("91450802MA5K0W1X2Y", account.get("bizCode"));
     }
 
     /** The account shows the limits the loans leave, the submitted information by category, a loan and its repayment. */
@@ -242,14 +262,36 @@ public class CreditTest {
         return apply;
     }
 
-    /** The first step: personal credit, residence, the area picked from the codes, address and mail. */
-    private static void fillUserStep(CreditApplyActivity apply) {
-        apply.findViewById(R.id.personal_credit_rb).performClick();
+    /** The first step: the credit type, residence, the area picked from the codes, address and mail. */
+    private static void fillUserStep(CreditApplyActivity apply, int creditType) {
+        apply.findViewById(creditType).performClick();
         tap(apply, R.id.reside_type_tv, 0); // 自有住房
         pickArea(apply, 1, 1, 0);            // 广东省 佛山市 南海区
         type(apply, R.id.detail_address_et, "南海区桂城街道海八路9号");
         type(apply, R.id.email_et, "wangsen@senlin-wood.cn");
         next(apply, R.id.mate_tv);
+    }
+
+    /** The second and third steps: unmarried with a child and no car, two contacts; then the debit card. */
+    private static void fillFamilyAndBankSteps(CreditApplyActivity apply) {
+        tap(apply, R.id.mate_tv, 1);          // 未婚
+        tap(apply, R.id.child_tv, 0);         // 有
+        tap(apply, R.id.car_tv, 1);           // 无
+        type(apply, R.id.contact_one_name_et, "王松");
+        type(apply, R.id.contact_one_mobile_et, "13900000031");
+        tap(apply, R.id.contact_one_relation_tv, 0); // 父母
+        type(apply, R.id.contact_two_name_et, "周楠");
+        type(apply, R.id.contact_two_mobile_et, "13900000032");
+        tap(apply, R.id.contact_two_relation_tv, 4); // 朋友
+        next(apply, R.id.debit_bank_tv);
+
+        apply.findViewById(R.id.debit_bank_tv).performClick(); // loads the banks, then the sheet
+        Ui.idle(300);
+        Screens.tapListRow(ShadowDialog.getLatestDialog(), 0); // 中国工商银行
+        type(apply, R.id.debit_id_et, "6222020200998877665");
+        type(apply, R.id.debit_mobile_et, "13800000003");
+        type(apply, R.id.deposit_et, "工商银行贵港港北支行");
+        next(apply, R.id.comp_name_et);
     }
 
     private static void pickArea(CreditApplyActivity apply, int province, int city, int area) {
