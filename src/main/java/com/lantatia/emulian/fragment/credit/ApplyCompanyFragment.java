@@ -122,6 +122,7 @@ public class ApplyCompanyFragment extends BaseApplyFragment {
     @Override
     public void submit() {
         accountInfo.mbXMCreditInfoWork.comName = comNameEdit.getText().toString().trim();
+        accountInfo.bizCode = accountInfo.custType.equals("C") ? socialIdEdit.getText().toString().trim() : "";
         accountInfo.mbXMCreditInfoWork.comPhone = mobileEdit.getText().toString().trim();
         accountInfo.mbXMCreditInfoWork.comLoc = addressEdit.getText().toString().trim();
         accountInfo.mbXMCreditInfoWork.workLife = yearEdit.getText().toString().trim();
