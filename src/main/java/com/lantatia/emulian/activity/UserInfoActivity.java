@@ -290,7 +290,13 @@ public class UserInfoActivity extends BaseActivity {
         }
         switch (requestCode) {
             case REQUEST_AVATAR:
-                handler.sendEmptyMessage(MSG_REFRESH_AVATAR);
+                // The picker returns the clipped picture to upload; the avatar screen has saved it already.
+                String picked = data == null ? null : data.getStringExtra(PhotoPickerActivity.RESULT_SELECT);
+                if (!TextUtils.isEmpty(picked)) {
+                    uploadAvatar(picked);
+                } else {
+                    handler.sendEmptyMessage(MSG_REFRESH_AVATAR);
+                }
                 break;
             case REQUEST_NICKNAME:
                 // Shows whatever the shared current user holds when this result arrives.
@@ -402,8 +408,8 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     /**
-     * Square crop, at most 1080 by 1080. The result returns under REQUEST_AVATAR, which refreshes
-     * the avatar from the current user.
+     * Square crop, at most 1080 by 1080. The result returns under REQUEST_AVATAR, which uploads the
+     * clipped picture and saves it as the avatar.
      */
     public void openAvatarPicker() {
         CropOption options = new CropOption();

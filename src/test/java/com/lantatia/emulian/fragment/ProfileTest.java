@@ -135,6 +135,26 @@ public class ProfileTest {
     }
 
     @Test
+    public void aPictureClippedFromTheProfileBecomesTheAvatar() throws Exception {
+        logIn();
+        MediaStoreImages.add("Camera", 640, 480);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        UserInfoActivity info = openUserInfo();
+        info.openAvatarPicker();
+        PhotoPickerActivity picker = Screens.follow();
+        android.widget.GridView grid = picker.findViewById(R.id.photo_grid);
+        grid.performItemClick(grid.getChildAt(0), 0, grid.getAdapter().getItemId(0));
+        ImageClipActivity clip = Screens.follow();
+        clip.findViewById(R.id.ok).performClick();
+        Screens.giveBack(picker, clip);
+        Screens.giveBack(info, picker);
+
+        assertTrue(Ui.await(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(TestApplication.server.records("upload").get(0).get("url"), user(1001).get("thumb"));
+    }
+
+    @Test
     public void loggingOutClearsTheUser() {
         logIn();
         MainActivity main = Screens.meTab();
