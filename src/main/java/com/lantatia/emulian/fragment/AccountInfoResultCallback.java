@@ -5,7 +5,8 @@ import com.lantatia.emulian.core.ApiClient;
 import com.lantatia.emulian.utils.GsonProvider;
 
 /**
- * Stores the parsed account info in the one-element array that MeFragment.getAccountInfo returns.
+ * Stores the parsed account info in the one-element array and as the fragment's account info, which
+ * MeFragment.getAccountInfo returns.
  */
 class AccountInfoResultCallback implements ApiClient.Callback {
     final MeFragment fragment;
@@ -18,7 +19,7 @@ class AccountInfoResultCallback implements ApiClient.Callback {
 
     @Override
     public void onSuccess(String data) {
-        result[0] = GsonProvider.getGson().fromJson(data, AccountInfo.class);
+        fragment.accountInfo = result[0] = GsonProvider.getGson().fromJson(data, AccountInfo.class);
     }
 
     @Override

@@ -564,10 +564,11 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         WalletApi.fetchBalance(context, MainApplication.getCurrentUser().userid, new AccountInfoCallback(this));
     }
 
+    /** The account data last fetched (null until a fetch returns); the fetch started here keeps it current. */
     public AccountInfo getAccountInfo() {
         final AccountInfo[] returnValue = new AccountInfo[1];
         WalletApi.fetchBalance(context, MainApplication.getCurrentUser().userid, new AccountInfoResultCallback(this, returnValue));
-        return returnValue[0];
+        return accountInfo;
     }
 
     // 收藏、供应、采购数量

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.Screens;
 import com.lantatia.emulian.Ui;
@@ -28,6 +30,7 @@ import com.lantatia.emulian.activity.PurchaseOrdersActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -78,6 +81,17 @@ public class MeTabTest {
         assertEquals(AfterSalesListActivity.class, tap(hub, R.id.to_after_sales_btn));
         assertEquals(AddressListActivity.class, tap(hub, R.id.to_my_address_btn));
         assertEquals(AccountActivity.class, tap(hub, R.id.balance_layout));
+    }
+
+    /** The older "me" page, on a bare screen, gives the account it has loaded. */
+    @Test
+    public void theMePageGivesTheLoadedAccount() {
+        Screens.logIn("13800000001", "123456");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MeFragment me = new MeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+        assertTrue(Ui.await(() -> "12,580.00".equals(text(host, R.id.account_balance_tv))));
+        assertEquals(1258000L, me.getAccountInfo().amount);
     }
 
     /** Taps the view and answers the screen it started. */
