@@ -25,6 +25,10 @@ public class BusinessTypeAdapter extends BaseAdapter {
      * check.
      */
     BusinessTypeCallback  listener;
+    /**
+     * The row shown as selected: the first until another is tapped.
+     */
+    private int selectedPosition = 0;
 
     public BusinessTypeAdapter(Context context, List<PurchaseOrderBusinessType> types) {
         this.types = types;
@@ -68,29 +72,24 @@ public class BusinessTypeAdapter extends BaseAdapter {
         }
         holder.nameText.setText(item.config_name);
 
-        //设置第一项默认选择
-        if (position==0){
+        //设置选中项，默认第一项
+        if (position==selectedPosition){
             holder.nameText.setBackgroundResource(R.drawable.btn_bg_green_stroke_selected);
             holder.nameText.setTextColor(context.getResources().getColor(R.color.green_light));
+        }else {
+            holder.nameText.setBackgroundResource(R.drawable.btn_bg_green_stroke_unselected);
+            holder.nameText.setTextColor(context.getResources().getColor(R.color.title_color));
         }
-        final BusinessTypeHolder clickHolder = holder;
         // The listener is replaced on each bind, so a recycled view reports the position it was
         // last bound to.
         holder.nameText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The listener is told first, with the position and the whole list, before this
-                // row is restyled.
+                // The listener is told first, with the position and the whole list, before the
+                // rows are restyled.
                 listener.onBusinessTypes(position,types);
-                for (int i = 0; i < types.size(); i++) {
-                    if (i == position){
-                        clickHolder.nameText.setBackgroundResource(R.drawable.btn_bg_green_stroke_selected);
-                        clickHolder.nameText.setTextColor(context.getResources().getColor(R.color.green_light));
-                    }else {
-                        clickHolder.nameText.setBackgroundResource(R.drawable.btn_bg_green_stroke_unselected);
-                        clickHolder.nameText.setTextColor(context.getResources().getColor(R.color.title_color));
-                    }
-                }
+                selectedPosition = position;
+                notifyDataSetChanged();
             }
         });
 

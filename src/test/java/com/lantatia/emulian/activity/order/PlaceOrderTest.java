@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -131,6 +132,16 @@ public class PlaceOrderTest {
         assertTrue(Ui.await(() -> list.<ListView>findViewById(R.id.listView).getAdapter().getCount() == 1));
     }
 
+    /** The name of a row of the open deal-type popup, once laid out; null while it has no such row. */
+    private static TextView typeRow(int row) {
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        content.layout(0, 0, content.getMeasuredWidth(), content.getMeasuredHeight());
+        View child = content.<ViewGroup>findViewById(R.id.business_type_Gv).getChildAt(row);
+        return child == null ? null : child.findViewById(R.id.tv_history_record);
+    }
+
     @Test
     public void offlineOrderOfCartGoodsNeedsAnAddressAndLandsInTheOrderList() {
         Screens.logIn("13800000001", "123456");
@@ -182,6 +193,18 @@ public class PlaceOrderTest {
         PurchaseOrdersFastConfirmInfoActivity confirm = Screens.follow();
         assertTrue(Ui.await(() -> "17200.00".contentEquals(((TextView) confirm.findViewById(R.id.purchase_order_total_price)).getText())
                 && "张林".contentEquals(((TextView) confirm.findViewById(R.id.name_tv)).getText())));
+        // the deal type tapped last is the one marked
+        assertTrue(Ui.await(() -> {
+            confirm.findViewById(R.id.business_type_ll).performClick();
+            Ui.idle(100);
+            return typeRow(1) != null;
+        }));
+        typeRow(1).performClick();
+        Ui.idle(100);
+        typeRow(0).performClick();
+        Ui.idle(100);
+        assertEquals(0xFFA5D6A7, typeRow(0).getCurrentTextColor());
+        assertEquals(0xFF222222, typeRow(1).getCurrentTextColor());
         Ui.type(confirm.findViewById(R.id.child_et), "周五前装车");
         Ui.idle(850);
         confirm.findViewById(R.id.confirm_btn).performClick();
