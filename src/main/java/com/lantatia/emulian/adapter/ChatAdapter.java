@@ -92,10 +92,10 @@ public class ChatAdapter extends BaseAdapter {
         }
 
         ChatInfo msg = messages.get(position);
-        // When the text is empty, msgTv and chatImg keep whatever this row showed before.
+        // When the text is empty, chatImg keeps whatever this row showed before.
+        holder.msgTv.setText(msg.word);
         if (!StringUtils.isEmpty(msg.word)) {
             holder.chatImg.setVisibility(View.GONE);
-            holder.msgTv.setText(msg.word);
         }
 
         // 与上一条消息间隔不超过 180 秒时不显示时间
