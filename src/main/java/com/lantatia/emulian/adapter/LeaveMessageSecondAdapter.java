@@ -1,7 +1,6 @@
 package com.lantatia.emulian.adapter;
 
 import android.content.Context;
-import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,9 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lantatia.emulian.R;
-import com.lantatia.emulian.activity.SourceDetailActivity;
+import com.lantatia.emulian.activity.BOSourceDetailActivity;
 import com.lantatia.emulian.bean.LeaveMessageSecondInfo;
-import com.lantatia.emulian.utils.StringUtils;
 import com.lantatia.emulian.view.RecyclerView.CustomViewHolder;
 import com.lantatia.emulian.view.RecyclerView.OnItemClickListener;
 import com.lantatia.emulian.view.SpanTextView;
@@ -86,7 +84,7 @@ public class LeaveMessageSecondAdapter extends RecyclerView.Adapter<CustomViewHo
         /**
          * position is the value at bind time, and that is what the callback receives.
          */
-        public void bindInfo(final int position, LeaveMessageSecondInfo info) {
+        public void bindInfo(final int position, final LeaveMessageSecondInfo info) {
             if (info == null)
                 return;
             timeView.setText(info.date);
@@ -106,11 +104,8 @@ public class LeaveMessageSecondAdapter extends RecyclerView.Adapter<CustomViewHo
             titleView.setText(buildTitleSpans(title), new SpanTextView.OnClickableSpanListener() {
                 @Override
                 public void onClick(TextView view, String content) {
-                    Intent intent = new Intent(context, SourceDetailActivity.class);
-                    // The clicked span text is converted with StringUtils.toInt; text that does
-                    // not parse gives 0 as the goods id.
-                    intent.putExtra(SourceDetailActivity.EXTRA_ID, StringUtils.toInt(content, 0));
-                    context.startActivity(intent);
+                    // Opens the post the message was left on, by its form_id and form_collection.
+                    BOSourceDetailActivity.start(context, info.form_id, info.form_collection, 1007);
                 }
             }, "#32AAFF", true);
 
