@@ -106,8 +106,8 @@ public class SubscribeAdapter extends BaseAdapter {
                             selectedCheckBox = finalViewHolder.checkBox;
                         } else {
                             subscribedIds.remove(Integer.valueOf(subscribe.catid));
-                            selectedSubscribe = null;
-                            selectedCheckBox = null;
+                            if (selectedSubscribe == subscribe) selectedSubscribe = null;
+                            if (selectedCheckBox == buttonView) selectedCheckBox = null;
                         }
 
                 subscribe.is_subscribe = isChecked;
