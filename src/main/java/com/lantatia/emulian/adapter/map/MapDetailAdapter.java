@@ -181,7 +181,7 @@ public class MapDetailAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         if (info.status.equals("1")) {
-                            ActionRouter.openUserWebPage(context, Integer.valueOf(info.status));
+                            ActionRouter.openUserWebPage(context, Integer.valueOf(info.user_id));
                         } else {
                             Toast.makeText(context, context.getString(R.string.map_company_no_homepage), Toast.LENGTH_SHORT).show();
                         }

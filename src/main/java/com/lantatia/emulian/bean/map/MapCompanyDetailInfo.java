@@ -29,6 +29,7 @@ public class MapCompanyDetailInfo implements Serializable {
     }
 
     public String _id;
+    public String user_id;
     public String phone;
     public String title; //商家名称
     public MapSimpleSonInfo type; //商家类型

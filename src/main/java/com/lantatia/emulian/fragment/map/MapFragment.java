@@ -1269,6 +1269,7 @@ public class MapFragment extends BaseFragment
         currentDetailInfo.title = info.title;
         currentDetailInfo.stru_icon = "";
         currentDetailInfo.status = info.status;
+        currentDetailInfo.user_id = info.user_id;
         currentDetailInfo.phone = info.phone;
         currentDetailInfo.stru_address = info.address;
         currentDetailInfo.stru_introduction = info.introduction;

@@ -94,6 +94,24 @@ public class MerchantMapTest {
         assertTrue(homepage.getExtras().toString().contains("/shop/wgoods/SP000001"));
     }
 
+    /** The merchant picked from the search shows on the map, where its homepage button opens its owner's shop. */
+    @Test
+    public void thePickedMerchantsHomepageButtonOnTheMapOpensItsOwnersShop() {
+        Screens.logIn("13800000001", "123456");
+        MapFragment map = openMapTab();
+        MapSearchActivity search = openSearch(map);
+        searchFor(search, "嘉林");
+        assertTrue(Ui.await(() -> shows(search, "嘉林木业有限公司")));
+        clickText(search.getWindow().getDecorView(), "嘉林木业有限公司");
+        View detail = map.getView().findViewById(R.id.scrolllayout_detail);
+        assertTrue(Ui.await(() -> detail.findViewById(R.id.map_to_homepage_btn) != null));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        detail.findViewById(R.id.map_to_homepage_btn).performClick();
+        assertTrue(Ui.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getExtras().toString()
+                .contains("/shop/wgoods/SP000001"));
+    }
+
     private static MapFragment openMapTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Ui.idle(500);
