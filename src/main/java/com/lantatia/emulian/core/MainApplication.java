@@ -47,8 +47,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class MainApplication extends MultiDexApplication {
     /**
-     * Set true when any activity stops and false when any activity is created or paused. It
-     * therefore reflects the last such event across all activities, not a count.
+     * Set true when the last started activity stops and false when any activity is created or
+     * resumed, so a screen starting just then reads true only on a return from the background.
      */
     public static boolean inBackground; // 应用是否在后台运行标志
     public static int screenHeight;
@@ -132,6 +132,8 @@ public class MainApplication extends MultiDexApplication {
 
     private void registerActivityCallbacks() {
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            private int started;
+
             @Override
             public void onActivityCreated(Activity activity, Bundle arg1) {
                 inBackground = false;
@@ -143,11 +145,11 @@ public class MainApplication extends MultiDexApplication {
 
             @Override
             public void onActivityPaused(Activity activity) {
-                inBackground = false;
             }
 
             @Override
             public void onActivityResumed(Activity activity) {
+                inBackground = false;
             }
 
             @Override
@@ -156,11 +158,14 @@ public class MainApplication extends MultiDexApplication {
 
             @Override
             public void onActivityStarted(Activity activity) {
+                started++;
             }
 
             @Override
             public void onActivityStopped(Activity activity) {
-                inBackground = true;
+                if (--started == 0) {
+                    inBackground = true;
+                }
             }
         });
     }

@@ -24,6 +24,7 @@ import com.lantatia.emulian.Taps;
 import com.lantatia.emulian.TestApplication;
 import com.lantatia.emulian.Ui;
 import com.lantatia.emulian.core.AppCache;
+import com.lantatia.emulian.core.MainApplication;
 import com.lantatia.emulian.fragment.BoHomeFragment;
 import com.lantatia.emulian.utils.DeviceInfo;
 import com.lantatia.emulian.utils.SharedPrefsHelper;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The launcher's consent and countdown, the guide on a new version, the main screen on its home tab. */
@@ -64,6 +66,18 @@ public class StartActivityTest {
                 assertTrue(shows(mainActivity.getWindow().getDecorView(), String.valueOf(button.get("title"))));
             }
         }
+    }
+
+    /** The guide's screen stops after the main screen has come up: the app is still in front, until that one stops too. */
+    @Test
+    public void goingOnToTheNextScreenLeavesTheAppInFront() {
+        ActivityController<GuideActivity> guide = Robolectric.buildActivity(GuideActivity.class).setup();
+        guide.pause();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        guide.stop();
+        assertFalse(MainApplication.inBackground);
+        main.pause().stop();
+        assertTrue(MainApplication.inBackground);
     }
 
     /** A version that has run before skips the guide. */
