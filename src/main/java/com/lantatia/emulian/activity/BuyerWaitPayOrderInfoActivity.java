@@ -170,6 +170,9 @@ public class BuyerWaitPayOrderInfoActivity extends BaseActivity {
             @Override
             public void onSuccess(String data) throws JSONException {
                 orderInfo = GsonProvider.getGson().fromJson(data, WOrderInfo.class);
+                if (order == null) {
+                    order = GsonProvider.getGson().fromJson(data, WOrder.class);
+                }
                 if (orderInfo != null) {
                     checkOfflinePayment();
                 }else {
@@ -193,8 +196,8 @@ public class BuyerWaitPayOrderInfoActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.connect_seller: // 联系卖家
-                // userType must be non-null. order comes only from the intent extra and is never
-                // filled from the loaded orderInfo, so the order-less start path leaves it null.
+                // userType must be non-null. order comes from the intent extra, or on the
+                // order-less start path from the loaded order.
                 if (userType.equals("buyer")) {
                     PhoneUtils.dial(mContext, order.sellerMobile);
                 } else {

@@ -170,6 +170,20 @@ public class OrderListsTest {
         assertEquals(null, order(18).get("sellerDeleted")); // the seller still sees it
     }
 
+    /** An order's detail opened by its id alone calls its seller from the loaded order. */
+    @Test
+    public void anOrderOpenedByItsIdCallsItsSeller() {
+        Screens.logIn("13800000001", "123456");
+        BuyerWaitPayOrderInfoActivity.startById(openClassicOrders(), 18, "");
+        BuyerWaitPayOrderInfoActivity detail = Screens.follow();
+        assertTrue(Ui.await(() -> detail.findViewById(R.id.order_status) != null
+                && "已完成".equals(text(detail.findViewById(R.id.order_detail_layout), R.id.order_status))));
+        detail.findViewById(R.id.connect_seller).performClick();
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:13800000002", call.getDataString());
+    }
+
     @Test
     public void aTransferPaidOrderShowsItsVoucher() {
         Screens.logIn("13800000001", "123456");
