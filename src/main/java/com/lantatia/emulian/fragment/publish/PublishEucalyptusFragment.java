@@ -94,7 +94,7 @@ public class PublishEucalyptusFragment extends SupplyPublishFragment {
                 showUnitPicker("请选择加工方式", processMethodTv, Arrays.asList(getResources().getStringArray(R.array.handling_way)));
                 break;
             case R.id.packing_way:
-                showUnitPicker("请选择包装方式", packingWayTv, Arrays.asList(getResources().getStringArray(R.array.handling_way)));
+                showUnitPicker("请选择包装方式", packingWayTv, Arrays.asList(getResources().getStringArray(R.array.pack_way)));
                 break;
         }
     }

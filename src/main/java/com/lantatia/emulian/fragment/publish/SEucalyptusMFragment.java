@@ -157,7 +157,7 @@ public class SEucalyptusMFragment extends BaseSourceFragment {
                 showOptionSheet("\u8bf7\u9009\u62e9\u52a0\u5de5\u65b9\u5f0f", processMethodTv, Arrays.asList(getResources().getStringArray(R.array.handling_way)));
                 break;
             case R.id.packing_way:
-                showOptionSheet("\u8bf7\u9009\u62e9\u5305\u88c5\u65b9\u5f0f", packageTypeTv, Arrays.asList(getResources().getStringArray(R.array.handling_way)));
+                showOptionSheet("\u8bf7\u9009\u62e9\u5305\u88c5\u65b9\u5f0f", packageTypeTv, Arrays.asList(getResources().getStringArray(R.array.pack_way)));
                 break;
         }
     }
