@@ -1,10 +1,12 @@
 package com.lantatia.emulian.bean.map;
 
+import java.io.Serializable;
+
 /**
  * 孙items
  */
 @SuppressWarnings("unused")
-public class MapGrandSonInfo {
+public class MapGrandSonInfo implements Serializable {
     /**
      * Leaf item held in the value of MapListSonInfo or MapSingleSonInfo.
      */

@@ -1,10 +1,12 @@
 package com.lantatia.emulian.bean.map;
 
+import java.io.Serializable;
+
 /**
  * logo
  */
 @SuppressWarnings("unused")
-public class MapLogoSonInfo {
+public class MapLogoSonInfo implements Serializable {
     /**
      * Logo entry held in stru_logo; the int fields read zero until set.
      */

@@ -1,10 +1,12 @@
 package com.lantatia.emulian.bean.map;
 
+import java.io.Serializable;
+
 /**
  * 简单的子items
  */
 @SuppressWarnings("unused")
-public class MapSimpleSonInfo {
+public class MapSimpleSonInfo implements Serializable {
     public String title;
     public String name;
     public String value;
