@@ -117,12 +117,8 @@ public class ProfileTest {
         AvatarShowAndEditActivity avatar = Screens.follow();
         avatar.findViewById(R.id.change_avatar_tv).performClick();
         PhotoPickerActivity picker = Screens.follow();
-        android.widget.GridView grid = picker.findViewById(R.id.photo_grid);
-        assertEquals(1, grid.getAdapter().getCount());
-        grid.performItemClick(grid.getChildAt(0), 0, grid.getAdapter().getItemId(0));
-        ImageClipActivity clip = Screens.follow();
-        clip.findViewById(R.id.ok).performClick();
-        Screens.giveBack(picker, clip);
+        assertEquals(1, ((android.widget.GridView) picker.findViewById(R.id.photo_grid)).getAdapter().getCount());
+        clipTheFirstPicture(picker);
         Screens.giveBack(avatar, picker);
 
         assertTrue(Ui.await(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast())));
@@ -143,11 +139,7 @@ public class ProfileTest {
         UserInfoActivity info = openUserInfo();
         info.openAvatarPicker();
         PhotoPickerActivity picker = Screens.follow();
-        android.widget.GridView grid = picker.findViewById(R.id.photo_grid);
-        grid.performItemClick(grid.getChildAt(0), 0, grid.getAdapter().getItemId(0));
-        ImageClipActivity clip = Screens.follow();
-        clip.findViewById(R.id.ok).performClick();
-        Screens.giveBack(picker, clip);
+        clipTheFirstPicture(picker);
         Screens.giveBack(info, picker);
 
         assertTrue(Ui.await(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast())));
@@ -187,6 +179,15 @@ public class ProfileTest {
         Ui.type((EditText) modify.findViewById(R.id.edit_text), text);
         shadowOf(modify).clickMenuItem(R.id.action_save);
         return modify;
+    }
+
+    /** Picks the picker's first picture, clips it and hands the clip back to the picker. */
+    private static void clipTheFirstPicture(PhotoPickerActivity picker) {
+        android.widget.GridView grid = picker.findViewById(R.id.photo_grid);
+        grid.performItemClick(grid.getChildAt(0), 0, grid.getAdapter().getItemId(0));
+        ImageClipActivity clip = Screens.follow();
+        clip.findViewById(R.id.ok).performClick();
+        Screens.giveBack(picker, clip);
     }
 
     private static Map<String, Object> user(long id) {

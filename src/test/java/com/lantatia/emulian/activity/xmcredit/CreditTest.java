@@ -55,14 +55,7 @@ public class CreditTest {
 
         fillUserStep(apply, R.id.personal_credit_rb);
         fillFamilyAndBankSteps(apply);
-
-        type(apply, R.id.comp_name_et, "森林木材加工厂");
-        type(apply, R.id.mobile_et, "0775-4201234");
-        pickArea(apply, 2, 0, 0); // 广西壮族自治区 贵港市 港北区
-        type(apply, R.id.address_et, "港北区木材加工园3号");
-        type(apply, R.id.year_et, "6");
-        type(apply, R.id.incom_et, "240000");
-        next(apply, R.id.bank_front_img);
+        fillCompanyStep(apply);
 
         for (int slot : new int[] {R.id.img_iv_1, R.id.bank_front_img, R.id.bank_back_img, R.id.place_img, R.id.contract_img}) {
             pickPicture(apply, slot);
@@ -103,14 +96,8 @@ public class CreditTest {
 
         fillUserStep(apply, R.id.comp_credit_rb);
         fillFamilyAndBankSteps(apply);
-        type(apply, R.id.comp_name_et, "森林木材加工厂");
         type(apply, R.id.social_id_et, "91450802MA5K0W1X2Y");
-        type(apply, R.id.mobile_et, "0775-4201234");
-        pickArea(apply, 2, 0, 0);
-        type(apply, R.id.address_et, "港北区木材加工园3号");
-        type(apply, R.id.year_et, "2015");
-        type(apply, R.id.incom_et, "2400000");
-        next(apply, R.id.bank_front_img);
+        fillCompanyStep(apply);
         for (int slot : new int[] {R.id.bank_front_img, R.id.bank_back_img, R.id.place_img, R.id.contract_img}) {
             pickPicture(apply, slot); // the licence comes from the company verification
         }
@@ -292,6 +279,17 @@ public class CreditTest {
         type(apply, R.id.debit_mobile_et, "13800000003");
         type(apply, R.id.deposit_et, "工商银行贵港港北支行");
         next(apply, R.id.comp_name_et);
+    }
+
+    /** The fourth step: the company's name, phone, area, address, years and monthly income. */
+    private static void fillCompanyStep(CreditApplyActivity apply) {
+        type(apply, R.id.comp_name_et, "森林木材加工厂");
+        type(apply, R.id.mobile_et, "0775-4201234");
+        pickArea(apply, 2, 0, 0); // 广西壮族自治区 贵港市 港北区
+        type(apply, R.id.address_et, "港北区木材加工园3号");
+        type(apply, R.id.year_et, "6");
+        type(apply, R.id.incom_et, "240000");
+        next(apply, R.id.bank_front_img);
     }
 
     private static void pickArea(CreditApplyActivity apply, int province, int city, int area) {
