@@ -79,6 +79,7 @@ public class WalletTest {
         again.findViewById(R.id.bind_card_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
         assertTrue(Ui.await(() -> !records("bankcard").contains(card)));
+        assertTrue(Ui.await(() -> list.getAdapter().getItemCount() == 2)); // the list is reloaded: the answers are in before the test ends
     }
 
     @Test
