@@ -144,8 +144,8 @@ public class MerchantAdapter extends RecyclerView.Adapter<MerchantAdapter.Mercha
                 } else {
                     foldButton.setVisibility(View.GONE);
                     unfoldButton.setVisibility(View.GONE);
-                    introText.setText(introduction);
                     introText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(INTRO_SHORT_LIMIT)});
+                    introText.setText(introduction);
                 }
 
                 foldButton.setOnClickListener(new View.OnClickListener() {

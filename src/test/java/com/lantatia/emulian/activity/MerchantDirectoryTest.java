@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.amap.api.maps.TextureMapView;
 import com.google.gson.Gson;
 import com.lantatia.emulian.R;
@@ -171,6 +173,36 @@ public class MerchantDirectoryTest {
         assertFalse(shadowOf(page).getNextStartedActivity() != null);
     }
 
+    /** A row last showing a long introduction folded, reused for one of 31 to 49 characters, shows that one whole. */
+    @Test
+    public void aReusedRowShowsAShortIntroductionWhole() {
+        String shorter = "专营桉木松木板材与原木，常年现货供应，量大从优，欢迎来电咨询洽谈合作事宜，送货上门"; // 41 characters
+        synchronized (TestApplication.server) {
+            for (Map<String, Object> m : TestApplication.server.records("mapMerchant")) {
+                m.put("introduction", "番禺红木家具厂".equals(m.get("title")) ? shorter : shorter + shorter);
+            }
+        }
+        BOMerchantListActivity list = openDirectory(Ui.logIn("13800000001", "123456").get());
+        assertTrue(Ui.await(() -> shows(list, "番禺红木家具厂") && shows(list, "贵港桉木板材厂")));
+        RecyclerView rows = rows(list.getWindow().getDecorView());
+        RecyclerView.Adapter adapter = rows.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(rows, 0);
+        boolean seen = false;
+        for (int pass = 0; pass < 2; pass++) { // the second pass binds the short one after a long one
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                if (adapter.getItemViewType(i) != 0) {
+                    continue; // the list's header or footer, not a merchant
+                }
+                adapter.bindViewHolder(row, i);
+                if (pass == 1 && "番禺红木家具厂".equals(((TextView) row.itemView.findViewById(R.id.bo_merchant_name_tv)).getText().toString())) {
+                    assertEquals(shorter, ((TextView) row.itemView.findViewById(R.id.bo_merchant_introduction_tv)).getText().toString());
+                    seen = true;
+                }
+            }
+        }
+        assertTrue(seen);
+    }
+
     // ---- As a user does ------------------------------------------------------------------
 
     /** The home shortcut "商家名录" (typeid 14, merchantsList) routes to the directory. */
@@ -257,6 +289,19 @@ public class MerchantDirectoryTest {
 
     private static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private static RecyclerView rows(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = rows(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static Map<String, Object> merchant(String title) {

@@ -211,14 +211,14 @@ public class MapCompanyListAdapter extends BaseAdapter {
                     holder.introTv.setVisibility(View.VISIBLE);
                     final String intro = info.introduction;
                     if (intro.length() <= SHORT_LIMIT) {
-                        holder.introTv.setText(intro);
                         holder.foldBtn.setVisibility(View.GONE);
                         holder.unfoldBtn.setVisibility(View.GONE);
-                        // The filter is reset because a recycled row may still carry a 38- or
-                        // 300-char filter from a longer intro.
+                        // The filter is reset before setText because a recycled row may still
+                        // carry a 38- or 300-char filter from a longer intro.
                         holder.introTv.setFilters(new InputFilter[]{
                                 new InputFilter.LengthFilter(SHORT_LIMIT)
                         });
+                        holder.introTv.setText(intro);
                     } else {
                         // info.toFold is passed as the expanded flag, so a rebind restores the
                         // state last chosen for this item.

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.model.Marker;
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.Screens;
+import com.lantatia.emulian.TestApplication;
 import com.lantatia.emulian.Ui;
 import com.lantatia.emulian.activity.BaseWebViewActivity;
 import com.lantatia.emulian.activity.MainActivity;
@@ -31,6 +33,7 @@ import com.lantatia.emulian.bean.map.MapListCompanyInfo;
 
 import java.time.Duration;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import org.junit.Test;
@@ -110,6 +113,41 @@ public class MerchantMapTest {
         assertTrue(Ui.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getExtras().toString()
                 .contains("/shop/wgoods/SP000001"));
+    }
+
+    /** A list row last showing a long introduction folded, reused for one of 39 to 49 characters, shows that one whole. */
+    @Test
+    public void aReusedListRowShowsAShortIntroductionWhole() {
+        String shorter = "专营桉木松木板材与原木，常年现货供应，量大从优，欢迎来电咨询洽谈合作事宜，送货上门"; // 41 characters
+        synchronized (TestApplication.server) {
+            for (Map<String, Object> m : TestApplication.server.records("mapMerchant")) {
+                m.put("introduction", "南海九江原木堆场".equals(m.get("title")) ? shorter : shorter + shorter);
+            }
+        }
+        MapFragment map = openMapTab();
+        map.getView().findViewById(R.id.map_zoom_plus_btn).performClick();
+        pass(600);
+        MapSearchActivity search = openSearch(map);
+        searchFor(search, "九江");
+        assertTrue(Ui.await(() -> shows(search, "南海九江原木堆场")));
+        clickText(search.getWindow().getDecorView(), "南海九江原木堆场");
+        pass(600);
+        drag(map.getView().findViewById(R.id.mapview), 30, 0); // the merchants in view fill the list
+        pass(100);
+        ListView list = map.getView().findViewById(R.id.map_company_list_lv);
+        assertTrue(Ui.await(() -> list.getAdapter().getCount() >= 4)); // the arrow, both merchants of the spot, the footer
+        View row = null;
+        boolean seen = false;
+        for (int pass = 0; pass < 2; pass++) { // the second pass binds the short one after a long one
+            for (int i = 1; i < list.getAdapter().getCount() - 1; i++) {
+                row = list.getAdapter().getView(i, row, list);
+                if (pass == 1 && "南海九江原木堆场".equals(((TextView) row.findViewById(R.id.map_company_name_tv)).getText().toString())) {
+                    assertEquals(shorter, ((TextView) row.findViewById(R.id.map_company_detail_tv)).getText().toString());
+                    seen = true;
+                }
+            }
+        }
+        assertTrue(seen);
     }
 
     private static MapFragment openMapTab() {
