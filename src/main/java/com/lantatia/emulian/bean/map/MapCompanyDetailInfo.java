@@ -45,7 +45,7 @@ public class MapCompanyDetailInfo implements Serializable {
 
     public boolean showFirstItemNoneBg; //第一个item没有背景
 
-    public class Detail {
+    public class Detail implements Serializable {
         public MapSimpleSonInfo wood_category;
         public MapSimpleSonInfo purchase_num;
         public MapSimpleSonInfo unit;

@@ -1,14 +1,16 @@
 package com.lantatia.emulian.bean.map;
 
+import java.io.Serializable;
+
 @SuppressWarnings("unused")
-public class MapStringSonInfo {
+public class MapStringSonInfo implements Serializable {
     public String title;
     /**
      * The value wraps a single url string instead of holding it directly.
      */
     public MapStringGrandSonInfo value;
 
-    public class MapStringGrandSonInfo{
+    public class MapStringGrandSonInfo implements Serializable {
         public String url;
     }
 }
