@@ -52,6 +52,7 @@ public class Order implements Parcelable {
     public long updatetime;
     public String editor;
     public String buyer_reason;
+    public String buyer_comment;
     public String refund_reason;
     public String note;
     public int status;
@@ -191,6 +192,7 @@ public class Order implements Parcelable {
         dest.writeLong(this.updatetime);
         dest.writeString(this.editor);
         dest.writeString(this.buyer_reason);
+        dest.writeString(this.buyer_comment);
         dest.writeString(this.refund_reason);
         dest.writeString(this.note);
         dest.writeInt(this.status);
@@ -296,6 +298,7 @@ public class Order implements Parcelable {
         this.updatetime = in.readLong();
         this.editor = in.readString();
         this.buyer_reason = in.readString();
+        this.buyer_comment = in.readString();
         this.refund_reason = in.readString();
         this.note = in.readString();
         this.status = in.readInt();

@@ -102,12 +102,14 @@ public class OrderCompleteFragment extends OrderBaseFragment {
         //商品信息
         FrescoUtil.setImageUrl(iconView, this.order.thumb);
         nameView.setText(this.order.title);
+        infoView.setText(this.order.sell_info_detail);
 
         payWayView.setText(getResources().getString(R.string.order_pay_way, PayMode.labelOf(this.order.payment_publish)));
         priceView.setText(getResources().getString(R.string.price_num, this.order.amount));
 
         //供求信息
         supplyCompanyView.setText(this.order.seller);
+        supplyInfoView.setText(this.order.seller_detail);
         purchaseCompanyView.setText(this.order.buyer);
         purchaseNeedsView.setText(this.order.buyer_detail);
         purchasePayWayView.setText(getResources().getString(R.string.order_pay_way, PayType.labelOf(this.order.payment_settle)));
@@ -120,7 +122,7 @@ public class OrderCompleteFragment extends OrderBaseFragment {
 
         //我的评论
         setScore(this.order.buyer_star);
-        commentView.setText("不错不错");
+        commentView.setText(this.order.buyer_comment);
     }
 
     /**

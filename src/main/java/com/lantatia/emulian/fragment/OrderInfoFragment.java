@@ -70,6 +70,7 @@ public class OrderInfoFragment extends OrderBaseFragment {
 
         FrescoUtil.setImageUrl(iconView, this.order.thumb);
         nameView.setText(this.order.title);
+        infoView.setText(this.order.sell_info_detail);
 
         // The publish payment uses PayMode labels and the settlement payment uses PayType labels,
         // both inside the same order_pay_way format.
@@ -78,6 +79,7 @@ public class OrderInfoFragment extends OrderBaseFragment {
 
         //供货方
         supplyCompanyView.setText(this.order.seller);
+        supplyInfoView.setText(this.order.seller_detail);
 
         //采购方
         purchaseCompanyView.setText(this.order.buyer);
