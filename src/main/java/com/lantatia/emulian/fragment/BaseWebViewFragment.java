@@ -33,6 +33,8 @@ import com.lantatia.emulian.view.LoadingView;
 import com.lantatia.emulian.view.webvideo.VideoEnabledWebChromeClient;
 import com.lantatia.emulian.view.webvideo.VideoEnabledWebView;
 
+import org.json.JSONObject;
+
 public class BaseWebViewFragment extends BaseFragment {
 
     private static final String TAG = "BaseWebViewFragment";
@@ -275,8 +277,8 @@ public class BaseWebViewFragment extends BaseFragment {
     }
 
     public void invokeWebFunction(String funcName, String parameters) {
-        String jsFormat = "if(window.EmulianJSBridge){EmulianJSBridge._invokeWebFunction('%s', '%s')}";
-        String js = String.format(jsFormat, funcName, parameters);
+        String jsFormat = "if(window.EmulianJSBridge){EmulianJSBridge._invokeWebFunction(%s, %s)}";
+        String js = String.format(jsFormat, JSONObject.quote(funcName), JSONObject.quote(parameters));
         evaluateScript(js);
     }
 

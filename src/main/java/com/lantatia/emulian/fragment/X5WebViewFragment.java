@@ -41,6 +41,8 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
+import org.json.JSONObject;
+
 public class X5WebViewFragment extends BaseFragment {
 
     private static final String TAG = "WebViewFragment";
@@ -329,7 +331,7 @@ public class X5WebViewFragment extends BaseFragment {
      * @param body      参数
      */
     public void callWebFunction(String func, String body) {
-        String js = "if(window.EmulianJSBridge){EmulianJSBridge._invokeWebFunction('" + func + "', '" + body + "')}";
+        String js = "if(window.EmulianJSBridge){EmulianJSBridge._invokeWebFunction(" + JSONObject.quote(func) + ", " + JSONObject.quote(body) + ")}";
         evaluateJs(js);
     }
 
