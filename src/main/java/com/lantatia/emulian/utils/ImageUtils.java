@@ -17,6 +17,7 @@ import com.lantatia.emulian.core.MainApplication;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -288,11 +289,16 @@ public class ImageUtils {
         bitmap = rotateAndScale(degree, bitmap);
         BufferedOutputStream bos = null;
         try {
-            // Opening the stream truncates the file, so decoding must finish before this line.
-            bos = new BufferedOutputStream(new FileOutputStream(fileName));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);// 把bitmap转换成文件
+            // The JPEG goes to a file beside the original and replaces it only once written
+            // whole, so a failed compress or write leaves the original in place.
+            File written = new File(fileName + ".part");
+            bos = new BufferedOutputStream(new FileOutputStream(written));
+            boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);// 把bitmap转换成文件
             bos.flush();
             bos.close();
+            if (!compressed || !written.renameTo(new File(fileName))) {
+                written.delete();
+            }
         } catch (Throwable t) {
             t.printStackTrace();
         } finally {
