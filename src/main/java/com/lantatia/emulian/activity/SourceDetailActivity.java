@@ -321,17 +321,28 @@ public class SourceDetailActivity extends BaseActivity {
     /** Banner tap: the video (first item, when there is one) plays, pictures open the viewer. */
     private void openImage(int index) {
         if (info == null || info.images == null || index >= info.images.size()) return;
-        SourceImage image = info.images.get(index);
+        final SourceImage image = info.images.get(index);
         if (index == 0 && hasVideo()) {
-            Bitmap frame = getVideoFrame(image.fileurlVideo);
-            if (frame == null) {
-                toast("亲~不好意思暂无视频哟~");
-                return;
-            }
-            Intent intent = new Intent(this, VideoPlayerActivity.class);
-            intent.putExtra("path", image.fileurlVideo);
-            intent.putExtra("type", frame.getWidth() < frame.getHeight() ? "portrait" : "landscape");
-            startActivity(intent);
+            // The frame of a video on the network is read off the UI thread.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    final Bitmap frame = getVideoFrame(image.fileurlVideo);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (frame == null) {
+                                toast("亲~不好意思暂无视频哟~");
+                                return;
+                            }
+                            Intent intent = new Intent(SourceDetailActivity.this, VideoPlayerActivity.class);
+                            intent.putExtra("path", image.fileurlVideo);
+                            intent.putExtra("type", frame.getWidth() < frame.getHeight() ? "portrait" : "landscape");
+                            startActivity(intent);
+                        }
+                    });
+                }
+            }).start();
             return;
         }
         ArrayList<String> urls = new ArrayList<>();

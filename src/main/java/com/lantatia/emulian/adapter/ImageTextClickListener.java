@@ -26,19 +26,29 @@ public class ImageTextClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View v) {
-        Context context = adapter.context;
+    public void onClick(final View v) {
+        final Context context = adapter.context;
         if (position == 0 && image.fileurl.contains(".mp4")) {// 跳转到视频播放界面
-            Intent intent = new Intent(context, VideoPlayerActivity.class);
+            final Intent intent = new Intent(context, VideoPlayerActivity.class);
             intent.putExtra("path", image.fileurlVideo);
-            // 取不到视频帧说明视频无法播放
-            Bitmap bitmap = SourceDetailActivity.getVideoFrame(image.fileurlVideo);
-            if (bitmap == null) {
-                Toast.makeText(context, "亲~不好意思暂无视频哟~", Toast.LENGTH_SHORT).show();
-                return;
-            }
-            intent.putExtra("type", bitmap.getWidth() < bitmap.getHeight() ? "portrait" : "landscape");
-            context.startActivity(intent);
+            // 取不到视频帧说明视频无法播放; the frame is read off the UI thread.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    final Bitmap bitmap = SourceDetailActivity.getVideoFrame(image.fileurlVideo);
+                    v.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (bitmap == null) {
+                                Toast.makeText(context, "亲~不好意思暂无视频哟~", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
+                            intent.putExtra("type", bitmap.getWidth() < bitmap.getHeight() ? "portrait" : "landscape");
+                            context.startActivity(intent);
+                        }
+                    });
+                }
+            }).start();
         } else {
             PictureViewActivity.start(context, position, adapter.getImageList());
         }

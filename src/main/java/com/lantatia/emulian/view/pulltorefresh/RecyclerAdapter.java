@@ -145,23 +145,33 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             cHolder.txtTv.setText(imageBean.content);
             cHolder.goodIv.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view) {
+                public void onClick(final View view) {
                     // Only position 1 can open the video player, because only the first item is
                     // checked as a video.
                     if (position == 1) {
                         if (imageBean.fileurl.contains(".mp4")) {
-                            Intent intent = new Intent(context, VideoPlayerActivity.class);
+                            final Intent intent = new Intent(context, VideoPlayerActivity.class);
                             intent.putExtra("path", imageBean.fileurlVideo);
-                            // The frame is used to pick the orientation. A null frame shows a
-                            // toast and stops before any activity starts.
-                            Bitmap bitmap = SourceDetailActivity.getVideoFrame(imageBean.fileurlVideo);
-                            if (bitmap == null) {
-                                Toast.makeText(context, "亲~不好意思暂无视频哟~", Toast.LENGTH_SHORT).show();
-                                return;
-                            }
-                            // A square frame counts as landscape.
-                            intent.putExtra("type", bitmap.getWidth() < bitmap.getHeight() ? "portrait" : "landscape");
-                            context.startActivity(intent);
+                            // The frame, read off the UI thread, is used to pick the orientation.
+                            // A null frame shows a toast and stops before any activity starts.
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    final Bitmap bitmap = SourceDetailActivity.getVideoFrame(imageBean.fileurlVideo);
+                                    view.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (bitmap == null) {
+                                                Toast.makeText(context, "亲~不好意思暂无视频哟~", Toast.LENGTH_SHORT).show();
+                                                return;
+                                            }
+                                            // A square frame counts as landscape.
+                                            intent.putExtra("type", bitmap.getWidth() < bitmap.getHeight() ? "portrait" : "landscape");
+                                            context.startActivity(intent);
+                                        }
+                                    });
+                                }
+                            }).start();
                         } else {
                             //查看原图
                             if (!TextUtils.isEmpty(imageBean.adId)) {
