@@ -6,11 +6,17 @@ import com.lantatia.emulian.core.ApiEndpoints;
 import com.lantatia.emulian.core.ActivityStack;
 import com.lantatia.emulian.core.MainApplication;
 import com.lantatia.emulian.core.ObjectCache;
+import com.lantatia.emulian.http.HttpManager;
 import com.lantatia.emulian.utils.CacheDirManager;
 import com.lantatia.emulian.utils.SharedPrefsHelper;
 import com.lantatia.emulian.utils.SpUtils;
 
+import java.lang.reflect.Method;
+
+import okhttp3.Dispatcher;
+
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.TestLifecycleApplication;
 
 import standin.StandInServer;
 
@@ -19,7 +25,7 @@ import standin.StandInServer;
  * and Fresco's native loader in test mode (Robolectric has no native library dir); then MainApplication's own
  * onCreate runs whole.
  */
-public class TestApplication extends MainApplication {
+public class TestApplication extends MainApplication implements TestLifecycleApplication {
     public static StandInServer server;
 
     @Override
@@ -44,6 +50,28 @@ public class TestApplication extends MainApplication {
         clear(ObjectCache.class, "instance");
         super.onCreate();
         CacheDirManager.getInstance().init(this); // as the launcher does first; tests open screens directly
+    }
+
+    @Override
+    public void beforeTest(Method method) {
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+    }
+
+    /** Requests still on their way when a test ends are cancelled and answered now, before the main looper is reset, not in the next test. */
+    @Override
+    public void afterTest(Method method) {
+        Dispatcher calls = HttpManager.getInstance().getClient().dispatcher();
+        calls.cancelAll();
+        for (int i = 0; i < 500 && calls.runningCallsCount() > 0; i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
     }
 
     private static void clear(Class<?> type, String field) {
