@@ -5,11 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -145,6 +148,34 @@ public class SourceDetailActivity extends BaseActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /**
+     * Opens the player for a goods video. Its first frame, read off the UI thread, shows that the
+     * video can be read and picks the orientation: taller than wide is "portrait", a square frame
+     * landscape. With no frame, a toast is shown and nothing opens.
+     */
+    public static void playVideo(final Context context, final String videoUrl) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final Bitmap frame = getVideoFrame(videoUrl);
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (frame == null) {
+                            Toast.makeText(context, "亲~不好意思暂无视频哟~", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        Intent intent = new Intent(context, VideoPlayerActivity.class);
+                        intent.putExtra("path", videoUrl);
+                        intent.putExtra("type", frame.getWidth() < frame.getHeight() ? "portrait" : "landscape");
+                        context.startActivity(intent);
+                    }
+                });
+            }
+        }).start();
     }
 
     /**
@@ -321,28 +352,9 @@ public class SourceDetailActivity extends BaseActivity {
     /** Banner tap: the video (first item, when there is one) plays, pictures open the viewer. */
     private void openImage(int index) {
         if (info == null || info.images == null || index >= info.images.size()) return;
-        final SourceImage image = info.images.get(index);
+        SourceImage image = info.images.get(index);
         if (index == 0 && hasVideo()) {
-            // The frame of a video on the network is read off the UI thread.
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    final Bitmap frame = getVideoFrame(image.fileurlVideo);
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (frame == null) {
-                                toast("亲~不好意思暂无视频哟~");
-                                return;
-                            }
-                            Intent intent = new Intent(SourceDetailActivity.this, VideoPlayerActivity.class);
-                            intent.putExtra("path", image.fileurlVideo);
-                            intent.putExtra("type", frame.getWidth() < frame.getHeight() ? "portrait" : "landscape");
-                            startActivity(intent);
-                        }
-                    });
-                }
-            }).start();
+            playVideo(this, image.fileurlVideo);
             return;
         }
         ArrayList<String> urls = new ArrayList<>();

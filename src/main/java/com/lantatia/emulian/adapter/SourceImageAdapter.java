@@ -1,22 +1,18 @@
 package com.lantatia.emulian.adapter;
 
 import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantatia.emulian.R;
 import com.lantatia.emulian.activity.PictureViewActivity;
 import com.lantatia.emulian.activity.SourceDetailActivity;
-import com.lantatia.emulian.activity.video.VideoPlayerActivity;
 import com.lantatia.emulian.bean.SourceImage;
 import com.lantatia.emulian.core.MainApplication;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -140,33 +136,12 @@ public class SourceImageAdapter extends RecyclerView.Adapter<SourceImageAdapter.
 
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(final View v) {
+            public void onClick(View v) {
                 // Only a video at position 0 opens the player. Any other tap opens the picture
                 // viewer with every fileurl in the list.
                 if(position == 0 && image.fileurl.contains(".mp4")){//跳转到视频播放界面
-                    final Intent intent = new Intent(context, VideoPlayerActivity.class);
                     // The player gets fileurlVideo, not fileurl.
-                    intent.putExtra("path", image.fileurlVideo);
-                    // The frame is read on tap, off the UI thread, to check the video can be read
-                    // and to choose its orientation: taller than wide means "portrait". With no
-                    // frame, a toast is shown and nothing opens.
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            final Bitmap bitmap = SourceDetailActivity.getVideoFrame(image.fileurlVideo);
-                            v.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    if(bitmap == null){//无法获取的视频
-                                        Toast.makeText(context,"亲~不好意思暂无视频哟~",Toast.LENGTH_SHORT).show();
-                                        return;
-                                    }
-                                    intent.putExtra("type",bitmap.getWidth() < bitmap.getHeight() ? "portrait" : "landscape");
-                                    context.startActivity(intent);
-                                }
-                            });
-                        }
-                    }).start();
+                    SourceDetailActivity.playVideo(context, image.fileurlVideo);
                 }else{
                     PictureViewActivity.start(context, position, getImageList());
                 }

@@ -1,8 +1,6 @@
 package com.lantatia.emulian.view.pulltorefresh;
 
 import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,7 +15,6 @@ import com.lantatia.emulian.R;
 import com.lantatia.emulian.action.ActionRouter;
 import com.lantatia.emulian.activity.PictureViewActivity;
 import com.lantatia.emulian.activity.SourceDetailActivity;
-import com.lantatia.emulian.activity.video.VideoPlayerActivity;
 import com.lantatia.emulian.bean.MetaSourceInfo;
 import com.lantatia.emulian.bean.SourceImage;
 import com.lantatia.emulian.bean.SourceShipperInfo;
@@ -145,33 +141,12 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             cHolder.txtTv.setText(imageBean.content);
             cHolder.goodIv.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(final View view) {
+                public void onClick(View view) {
                     // Only position 1 can open the video player, because only the first item is
                     // checked as a video.
                     if (position == 1) {
                         if (imageBean.fileurl.contains(".mp4")) {
-                            final Intent intent = new Intent(context, VideoPlayerActivity.class);
-                            intent.putExtra("path", imageBean.fileurlVideo);
-                            // The frame, read off the UI thread, is used to pick the orientation.
-                            // A null frame shows a toast and stops before any activity starts.
-                            new Thread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    final Bitmap bitmap = SourceDetailActivity.getVideoFrame(imageBean.fileurlVideo);
-                                    view.post(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            if (bitmap == null) {
-                                                Toast.makeText(context, "亲~不好意思暂无视频哟~", Toast.LENGTH_SHORT).show();
-                                                return;
-                                            }
-                                            // A square frame counts as landscape.
-                                            intent.putExtra("type", bitmap.getWidth() < bitmap.getHeight() ? "portrait" : "landscape");
-                                            context.startActivity(intent);
-                                        }
-                                    });
-                                }
-                            }).start();
+                            SourceDetailActivity.playVideo(context, imageBean.fileurlVideo);
                         } else {
                             //查看原图
                             if (!TextUtils.isEmpty(imageBean.adId)) {
