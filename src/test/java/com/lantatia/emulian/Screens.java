@@ -81,7 +81,8 @@ public final class Screens {
         Ui.idle(100);
     }
 
-    private static <V> V find(View view, Class<V> type) {
+    /** The first view of that type in the tree, or null. */
+    public static <V> V find(View view, Class<V> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }

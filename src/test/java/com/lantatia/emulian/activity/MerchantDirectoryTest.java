@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.amap.api.maps.TextureMapView;
 import com.google.gson.Gson;
 import com.lantatia.emulian.R;
+import com.lantatia.emulian.Screens;
 import com.lantatia.emulian.TestApplication;
 import com.lantatia.emulian.Ui;
 import com.lantatia.emulian.action.ActionRouter;
@@ -184,7 +185,7 @@ public class MerchantDirectoryTest {
         }
         BOMerchantListActivity list = openDirectory(Ui.logIn("13800000001", "123456").get());
         assertTrue(Ui.await(() -> shows(list, "番禺红木家具厂") && shows(list, "贵港桉木板材厂")));
-        RecyclerView rows = rows(list.getWindow().getDecorView());
+        RecyclerView rows = Screens.find(list.getWindow().getDecorView(), RecyclerView.class);
         RecyclerView.Adapter adapter = rows.getAdapter();
         RecyclerView.ViewHolder row = adapter.createViewHolder(rows, 0);
         boolean seen = false;
@@ -289,19 +290,6 @@ public class MerchantDirectoryTest {
 
     private static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    private static RecyclerView rows(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = rows(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static Map<String, Object> merchant(String title) {
